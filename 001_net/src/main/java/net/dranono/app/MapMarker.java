@@ -1,0 +1,78 @@
+package net.dranono.app;
+
+import net.dranono.map.MapHelper;
+
+public final class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
+	private static org.jxmapviewer.e.g position;
+	/**
+	 * Static: set from Settings at class load and refreshed by every constructor, so all markers
+	 * share one position.
+	 */
+	private static int tileIndex = MapHelper.tileIndexOf(position = new org.jxmapviewer.e.g(Settings.getConfig().getLatitude(), Settings.getConfig().getLongitude()));
+	
+	private boolean visible;
+	
+	public MapMarker(){
+	
+		visible = true;
+		position = new org.jxmapviewer.e.g(Settings.getConfig().getLatitude(),Settings.getConfig().getLongitude());
+		tileIndex = MapHelper.tileIndexOf(position);
+	}
+	
+	public boolean a() {
+		return visible;
+	}
+	
+	@Override
+	public String toString() {
+		return ((new StringBuilder()).append("MapMarker at ") 
+				.append( position.a() ).append(' ')
+				.append( position.b() )
+				.toString());
+	}
+	
+	
+	public static boolean isInJapanLatitude(double lat) {
+		// Both bounds are exclusive.
+		if(lat > 23.3 && lat < 45.56) {
+			return true;
+		}
+		return false;
+	}
+	
+	public static boolean isInJapanLongitude(double lon) {
+		if(lon > 122 && lon < 145.9) {
+			return true;
+		}
+		return false;
+	}
+	
+	public static void setLatitude(double lat) {
+		// With no prior position the tile index is left as it was.
+		if(position == null) {
+			position = new org.jxmapviewer.e.g(lat, 0);
+		} else {
+			// Rebuilds the position with the new first argument and recomputes the tile index.
+			double currentLongitude = position.b();
+			
+			position = new org.jxmapviewer.e.g(lat, currentLongitude);
+			tileIndex = MapHelper.tileIndexOf(position);
+		}
+	}
+	
+	public static void setLongitude(double lon) {
+		if(position == null) {
+			position = new org.jxmapviewer.e.g(0, lon);
+		} else {
+			double currentLatitude = position.a();
+			
+			position = new org.jxmapviewer.e.g(currentLatitude,lon);
+			
+			tileIndex = MapHelper.tileIndexOf(position);
+		}
+	}
+	
+	public static int getTileIndex() {
+		return tileIndex;
+	}
+}

@@ -1,0 +1,98 @@
+package net.dranono.region;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import net.dranono.mark.QuakeMark;
+
+public final class RegionBounds {
+	private final LinkedList points;
+	private final int level;
+	private int state;
+	private final org.jxmapviewer.e.g[] corners = new org.jxmapviewer.e.g[4];
+
+	/**
+	 * points is a list of lists of QuakeMark; only the first four corners of each shape are read,
+	 * so each shape must supply at least four.
+	 */
+	public RegionBounds (LinkedList points, int level) {
+		this.state = 0;
+		this.points = points;
+		this.level = level;
+		// Maxima start at 0 and minima at 200, so a maximum never drops below 0; with no points
+		// the corners become (0,200), (0,0), (200,200), (200,0).
+		double minLat = 200.0;
+		double maxLat = 0.0;
+		double minLong = 200.0;
+		double maxLong = 0.0;
+		Iterator iterator = points.iterator();
+
+		while (iterator.hasNext()) {
+			LinkedList pointsList = (LinkedList) iterator.next();
+			Iterator pointsIterator = pointsList.iterator();
+
+			while (pointsIterator.hasNext()) {
+				QuakeMark item = (QuakeMark) pointsIterator.next();
+				QuakeMark mark = item;
+				org.jxmapviewer.e.g[] coords = item.getShape().getCorners();
+
+				for (int j = 0; j < 4; ++j) {
+					org.jxmapviewer.e.g c = coords[j];
+					if (c.a() < minLat) {
+						minLat = c.a();
+					}
+
+					if (c.a() > maxLong) {
+						maxLong = c.a();
+					}
+
+					if (c.b() < minLong) {
+						minLong = c.b();
+					}
+
+					if (c.b() > maxLat) {
+						maxLat = c.b();
+					}
+				}
+			}
+		}
+
+		// minLat and maxLong track a(), minLong and maxLat track b(); corners 0 and 1 take the
+		// largest a(), corners 2 and 3 the smallest.
+		this.corners[0] = new org.jxmapviewer.e.g(maxLong, minLong);
+		this.corners[1] = new org.jxmapviewer.e.g(maxLong, maxLat);
+		this.corners[2] = new org.jxmapviewer.e.g(minLat, minLong);
+		this.corners[3] = new org.jxmapviewer.e.g(minLat, maxLat);
+	}
+	
+	public final int getState () {
+		return this.state;
+	}
+
+	public final void setState (int state) {
+		this.state = state;
+	}
+
+	public final LinkedList getPoints () {
+		return this.points;
+	}
+
+	public final int getLevel () {
+		return this.level;
+	}
+
+	/**
+	 * Returns the stored array itself, so writes by callers change these bounds.
+	 */
+	public final org.jxmapviewer.e.g[] getCorners() {
+		return this.corners;
+	}
+
+	public final org.jxmapviewer.e.g getCornerOne () {
+		return this.corners[0];
+	}
+
+	public final org.jxmapviewer.e.g getCornerTwo () {
+		return this.corners[1];
+	}
+}

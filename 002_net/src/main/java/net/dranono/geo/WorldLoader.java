@@ -1,0 +1,113 @@
+package net.dranono.geo;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jxmapviewer.e.g;
+
+public final class WorldLoader {
+
+    public static List getPolygons() {
+        return INSTANCE.polygons;
+    }
+
+    /**
+     * Calling this loads the class and so reads the world outlines.
+     */
+    public static void preload() {
+    }
+
+    /**
+     * Loads world.geojson once, when the class initialises. The scanner expects coordinate pairs
+     * at bracket depth 4 and rings at depth 3, with each record ending in a newline.
+     */
+    private WorldLoader() {
+        polygons = Collections.synchronizedList(new ArrayList());
+        ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
+        InputStream stream = classLoader.getResourceAsStream("world.geojson");
+        try {
+            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+            BufferedReader bufferedReader = new BufferedReader(reader);
+            ArrayList ring = null;
+            StringBuilder s = new StringBuilder();
+            StringBuilder latBuilder = new StringBuilder();
+            boolean sb = true;
+            char c[] = new char[106];
+            char d[] = new char[1];
+            do {
+                if (!bufferedReader.ready())
+                    break;
+
+                // Discard the first 106 characters of each line
+                bufferedReader.read(c);
+                int bracketAmount = 0;
+                boolean flag = false;
+                do {
+                    if (flag)
+                        break;
+                    bufferedReader.read(d);
+                    if (d[0] == '[') {
+                        bracketAmount++;
+                        if (bracketAmount == 4) {
+                            // The read replaces d, so the character after '[' still goes through
+                            // the checks below. Only a second '[' there would go uncounted.
+                            bufferedReader.read(d); // Skip the character after the bracket
+                            latBuilder = new StringBuilder();
+                            s = new StringBuilder();
+                            sb = true;
+                        }
+                        if (bracketAmount == 3)
+                            ring = new ArrayList();
+                    }
+                    if (d[0] == ']') {
+                        bracketAmount--;
+                        // Closing a pair stores it. Closing a ring adds it as its own polygon
+                        // entry.
+                        if (bracketAmount == 3) {
+                            float lon = Float.parseFloat(s.toString());
+                            float lat = Float.parseFloat(latBuilder.toString());
+                            ring.add(new g(lat, lon));
+                        }
+                        if (bracketAmount == 2)
+                            polygons.add(ring);
+                    }
+                    // Ends the inner loop; the bracket depth restarts at 0 on the next line.
+                    if (d[0] == '\n')
+                        flag = true;
+                    // Characters before the comma build longitude and those after it build
+                    // latitude. The character after the comma is appended even if it is a space,
+                    // which parseFloat trims. For example, "[139.7, 35.6]" gives longitude 139.7
+                    // and latitude 35.6.
+                    if (bracketAmount == 4 && d[0] != ' ') {
+                        if (d[0] == ',') {
+                            sb = false;
+                            bufferedReader.read(d);
+                        }
+                        if (sb)
+                            s.append(d[0]);
+                        else
+                            latBuilder.append(d[0]);
+                    }
+                } while (true);
+            } while (true);
+            stream.close();
+            return;
+        } catch (UnsupportedEncodingException unsupportedencodingexception) {
+            unsupportedencodingexception.printStackTrace();
+            return;
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+            return;
+        }
+    }
+
+    private List polygons;
+    private static WorldLoader INSTANCE = new WorldLoader();
+
+}

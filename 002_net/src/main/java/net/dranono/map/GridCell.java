@@ -1,0 +1,109 @@
+package net.dranono.map;
+
+import java.awt.geom.Point2D;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+import org.jxmapviewer.e.f;
+import org.jxmapviewer.e.g;
+import org.jxmapviewer.e.h;
+
+/**
+ * A rectangular region of the map grid holding the stations inside it.
+ */
+public final class GridCell implements h {
+
+    /**
+     * Highest stage among the cell's stations.
+     */
+    int maxLevel = 0;
+    /**
+     * Stations inside this cell.
+     */
+    List items;
+    /**
+     * Set by recompute when any station reports a near delay.
+     */
+    private boolean flagged = false;
+    f area;
+    final Point2D corner1;
+    final Point2D corner2;
+    final f bounds;
+
+    /**
+     * Creates a new GridCell object.
+     *
+     * @param position1 the first corner's position
+     * @param position2 the second corner's position
+     * @param point1    the first corner's pixel point
+     * @param point2    the second corner's pixel point
+     */
+    public GridCell(g position1, g position2, Point2D point1, Point2D point2) {
+        // The corner points are kept by reference, and CellGrid moves them in place when
+        // recentring. bounds keeps the area from construction, while area changes with setArea.
+        corner1 = point1;
+        corner2 = point2;
+        Set set;
+        (set = new HashSet<>()).add(position1);
+        set.add(position2);
+        setArea(position1, position2, point1, point2);
+        items = new LinkedList();
+        bounds = new f(set);
+    }
+
+    /* (non-Javadoc)
+     * @see org.jxmapviewer.e.h#a()
+     */
+    @Override
+    public final f a() {
+        return area;
+    }
+
+    /**
+     * Recalculates the highest stage and the flag from the stations.
+     */
+    public final void recompute() {
+        // Holds the items lock while scanning. An empty cell, or one whose stages are all 0 or
+        // below, gives maxLevel 0 and no flag.
+        int i = 0;
+        synchronized (items) {
+            boolean flag = false;
+            for (Station2 station : (List<Station2>) items) {
+                if (station.getStage() > i) {
+                    i = station.getStage();
+                }
+                if (station.isNearDelay() && !flag) {
+                    flag = true;
+                }
+            }
+            maxLevel = i;
+            flagged = flag;
+        }
+    }
+
+    public final int getMaxLevel() {
+        return maxLevel;
+    }
+
+    /**
+     * Duplicates are kept. maxLevel and the flag change only on the next recompute.
+     */
+    public final void addItem(Station2 station) {
+        items.add(station);
+    }
+
+    public final void setArea(g position1, g position2,
+                                     Point2D point1, Point2D point2) {
+        Set set;
+        (set = new HashSet<>()).add(position1);
+        set.add(position2);
+        area = new f(set);
+    }
+
+    public final boolean isFlagged() {
+        return flagged;
+    }
+
+}

@@ -1,0 +1,18 @@
+package net.dranono.model;
+
+/**
+ * Fields are package-private and mutable; SectionRegistry raises value in place.
+ */
+public final class Reading
+{
+	int code;
+	boolean flagged;
+	int value;
+	
+	public Reading(int code, int value, boolean flagged)
+	{
+		this.code = code;
+		this.flagged = flagged;
+		this.value = value;
+	}
+}

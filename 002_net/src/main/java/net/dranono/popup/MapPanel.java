@@ -1,0 +1,193 @@
+package net.dranono.popup;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.RenderingHints;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JPanel;
+
+import net.dranono.app.GeoPoint;
+import net.dranono.app.PositionMarker;
+import net.dranono.event.EventStore;
+import net.dranono.map.GridCellCountComparator;
+import net.dranono.map.SortedItemList;
+import net.dranono.map.StationMap;
+import net.dranono.model.CapitalRegistry;
+import net.dranono.overlay.CrosshairPainter;
+import net.dranono.overlay.EventMarkerPainter;
+import net.dranono.overlay.GreatCirclePainter;
+import net.dranono.overlay.GridCellIntensityOverlay;
+import net.dranono.overlay.HotspotPainter;
+import net.dranono.overlay.LabelPainter;
+import net.dranono.overlay.LabelPainter2;
+import net.dranono.overlay.RectPainter;
+
+/**
+ * Mini map: a map viewer with a fixed stack of painter layers, clipped to a pentagon with the
+ * lower-right corner cut.
+ */
+public final class MapPanel extends JPanel {
+
+	private org.jxmapviewer.m mapViewer;
+	public MapPanel(int overlaykind,SortedItemList dataModel,final OverlayPanel overlay) {
+		// layout
+		setLayout(null);
+
+	    setOpaque(false);
+    	mapConfig=new GeoPoint();
+    	
+		// Holds the overlay's own list instance, so re-sorting through updateModel shows up on the
+		// next paint.
+		java.util.Set<SortedItemList> hotspots = new HashSet<SortedItemList>();
+		hotspots.add(dataModel);
+	
+		GridCellIntensityOverlay c2 = new GridCellIntensityOverlay();
+		pointLayer=new org.jxmapviewer.e.r();
+		trackLayer=new org.jxmapviewer.e.i();
+		List<org.jxmapviewer.e.n> tileFactories = new ArrayList<org.jxmapviewer.e.n>();
+		// The first tileFactory is the map
+		mapViewer=new org.jxmapviewer.m(overlaykind,1.0f,overlay);
+		org.jxmapviewer.s tileFactoryInfo = new org.jxmapviewer.s(org.jxmapviewer.s.a);
+		tileFactories.add(
+				new org.jxmapviewer.e.d(tileFactoryInfo));
+		mapViewer.a(tileFactories.get(0));
+		mapViewer.a(5.0f);
+
+		pointLayer.a(c2);
+		pointLayer.a(hotspots);
+
+		RectPainter rs = new RectPainter();
+		// Station indices are copied once here; later changes to the station list do not reach
+		// this layer.
+		Set l2 = new HashSet(StationMap.getStationIndexList());
+		
+		trackLayer.a(rs);
+		trackLayer.a(l2);
+		// One set holding the event selected at construction is shared by three layers.
+		java.util.Set selectedEv = new HashSet();
+		selectedEv.add(EventStore.getSelectedEvent());
+		layerE=new org.jxmapviewer.e.r();
+		EventMarkerPainter fp = new EventMarkerPainter();
+		layerE.a(fp);
+		layerE.a(selectedEv);
+		
+		layerF=new org.jxmapviewer.e.r();
+		GreatCirclePainter dp = new GreatCirclePainter();
+		layerF.a(dp);
+		layerF.a(selectedEv);
+		
+		layerG=new org.jxmapviewer.e.r();
+		HotspotPainter gp = new HotspotPainter(true);
+		layerG.a(gp);
+		layerG.a(selectedEv);
+		
+		java.util.Set<GeoPoint> centers=new HashSet<GeoPoint>();
+		centers.add(mapConfig);
+
+		LabelPainter2 pa = new LabelPainter2();
+		org.jxmapviewer.e.r labelLayer= new org.jxmapviewer.e.r();
+		labelLayer.a(pa);
+		labelLayer.a(centers);
+		
+		CrosshairPainter lp = new CrosshairPainter();
+		Set<PositionMarker> l1 = new HashSet<PositionMarker>(Arrays
+				.asList(new PositionMarker()));
+		org.jxmapviewer.e.r overlayL;
+		(overlayL=new org.jxmapviewer.e.r()).a(lp);
+		overlayL.a(l1);
+		
+		LabelPainter lpn=new LabelPainter();
+		// Capitals are copied once at construction.
+		java.util.Set cpl = new HashSet(CapitalRegistry.getCapitals());
+		org.jxmapviewer.e.r labelCaps;
+		(labelCaps=new org.jxmapviewer.e.r()).a(lpn);
+		labelCaps.a(cpl);
+
+		List overlays = new ArrayList();
+		overlays.add(layerG);
+		overlays.add(pointLayer);
+		overlays.add(layerF);
+		overlays.add(layerE);
+		overlays.add(labelLayer);
+		overlays.add(labelCaps);
+		overlays.add(overlayL);
+		overlays.add(trackLayer);
+
+			org.jxmapviewer.c.c mc = new org.jxmapviewer.c.c(overlays);
+		mapViewer.a(mc);
+		setLayout(new java.awt.BorderLayout());
+		mapViewer.setLayout(null);
+		add(mapViewer);
+	}
+
+	public final void clearTrack() {
+		trackLayer.a(new GridCellCountComparator());
+	}
+
+	private org.jxmapviewer.e.r pointLayer;
+	private org.jxmapviewer.e.i trackLayer;
+
+	private GeoPoint mapConfig;
+	private org.jxmapviewer.e.r layerE;
+	private org.jxmapviewer.e.r layerF;
+	private org.jxmapviewer.e.r layerG;
+	
+
+	public final void setZoom(float scale) {
+		mapViewer.d().b().f(scale);
+		mapViewer.revalidate();
+		mapViewer.repaint();
+		// After each zoom the viewer gets the same two fixed coordinates again.
+		java.util.Set<org.jxmapviewer.e.g> list=new HashSet<org.jxmapviewer.e.g>();
+		list.add(new org.jxmapviewer.e.g(28.738153, 130.405758));
+		list.add(new org.jxmapviewer.e.g(23.964756,122.834144));
+		mapViewer.a(list);
+	}
+
+	public final void repaintMap() {
+		mapViewer.s();
+		mapViewer.repaint();
+	}
+
+	@Override
+	public final void paintComponent(Graphics arg0) {
+		super.paintComponent((Graphics2D)arg0);
+	}
+	@Override
+	public final void paintChildren(final Graphics arg0) {
+		Graphics2D g0=(Graphics2D)arg0;
+		g0.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+                           RenderingHints.VALUE_ANTIALIAS_ON);
+        g0.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
+                           RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+        g0.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+                           RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		// With a size of 174x136 the points are (0,0), (171,0), (171,68), (87,133) and (0,133);
+		// the 3 px inset keeps the outline inside the panel.
+		Polygon poly=new Polygon();
+		poly.addPoint(0, 0);
+		poly.addPoint(getWidth()-3, 0);
+		poly.addPoint(getWidth()-3, getHeight()/2);
+		poly.addPoint(getWidth()/2, getHeight()-3);
+		poly.addPoint(0, getHeight()-3);
+        // clip intersects with any existing clip, so children never paint outside the pentagon.
+        g0.clip(poly);
+		super.paintChildren(g0);
+		// setClip replaces the clip so the outline can be drawn across the whole panel.
+		g0.setClip(0,0,getWidth(),getHeight());	
+		g0.setColor(Theme.getBorderColor().brighter());
+		g0.draw(poly);
+	}
+
+	public final void setMapBounds(int x, int y, int width, int height) {
+		setBounds(x, y, width, height);
+		mapViewer.setBounds(0,0, width, height);
+	}
+
+}
