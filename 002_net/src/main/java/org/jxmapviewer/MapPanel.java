@@ -23,7 +23,7 @@ import java.util.Set;
 import javax.swing.JPanel;
 
 import net.dranono.app.Intensity;
-import net.dranono.app.ScreenScale;
+import net.dranono.app.ScaleUtil;
 import net.dranono.app.Settings;
 import net.dranono.events.EventStore;
 import net.dranono.geo.ArcRef;
@@ -40,6 +40,8 @@ import net.dranono.overlay.RouteOverlay;
 import net.dranono.overlay.RoutePath;
 import net.dranono.popup.OverlayPanel;
 
+import org.jxmapviewer.c.c;
+import org.jxmapviewer.e.n;
 import org.jxmapviewer.painter.MapOverlay;
 import org.jxmapviewer.painter.ObservableOverlay;
 import org.jxmapviewer.util.GraphicsUtil;
@@ -50,7 +52,7 @@ import org.jxmapviewer.viewer.TileFactoryInfo;
 import org.jxmapviewer.viewer.TileListener;
 import org.jxmapviewer.viewer.impl.DefaultTileFactory;
 
-public final class MapPanel extends JPanel {
+public final class MapPanel extends m {
 
     private float zoom = 1.0F;
     private Point2D center = new Point2D.Double(0.0, 0.0);
@@ -193,7 +195,7 @@ public final class MapPanel extends JPanel {
                 // A zero-sized viewport (before layout) creates no buffer, so the buffer may still
                 // be null below.
                 if (viewport.getWidth() > 0.0 && viewport.getHeight() > 0.0) {
-                    if (ScreenScale.isHighDensity(this)) {
+                    if (ScaleUtil.isHiDpi(this)) {
                         // On high-density screens the buffer holds twice the pixels per axis, e.g.
                         // an 800x600 viewport gives a 1600x1200 image.
                         this.imageScale = 2.0F;
@@ -291,7 +293,7 @@ public final class MapPanel extends JPanel {
                             // The arc index selects a RoutePath in routeLayers, which follows
                             // TopoLoader region order.
                             LinkedList points = ((RoutePath) this.routeLayers.get(arc.getIndex()))
-                                    .projectToScreen(this, zoom);
+                                    .getScreenPoints(this, zoom);
                             int count = 0;
                             Iterator pointIterator = points.iterator();
                             // Each arc is appended with connect set to true, so a reversed arc is
@@ -329,9 +331,11 @@ public final class MapPanel extends JPanel {
                 g.fill(shape);
                 if (zoom > 13.6) {
                     g.setColor(new Color(176, 187, 195, 120));
+                    g.draw(shape);
                     continue;
                 }
                 g.setColor(new Color(176, 187, 195, 200));
+                g.draw(shape);
             }
 
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -487,7 +491,7 @@ public final class MapPanel extends JPanel {
 
     public final void setDrawTileBorders(boolean drawTileBorders) {
         boolean old = this.drawTileBorders;
-        this.drawTileBorders = true;
+        this.drawTileBorders = drawTileBorders;
         this.firePropertyChange("drawTileBorders", old, this.drawTileBorders);
         this.repaint();
     }
@@ -966,7 +970,7 @@ public final class MapPanel extends JPanel {
     public final void resetView() {
         // Only returns to home when there is no active event and the station map's maximum kind is
         // 0.
-        if (!EventStore.hasActiveEvent() && StationMap.currentMaxKind() == 0) {
+        if (!EventStore.hasActiveEvent() && net.dranono.stations.StationMonitor.currentMaxKind() == 0) {
             this.centerOnAddress();
         }
     }
@@ -1000,7 +1004,7 @@ public final class MapPanel extends JPanel {
     }
 
     public final void setAutoCenter(boolean autoCenter) {
-        this.autoCenter = true;
+        this.autoCenter = autoCenter;
     }
 
     private Point2D toViewPoint(GeoPosition position, Rectangle2D viewport, float zoom) {
@@ -1063,7 +1067,7 @@ public final class MapPanel extends JPanel {
 
     private void drawOverlay(Graphics2D graphics, Rectangle2D viewport, float zoom) {
         Graphics2D copy = (Graphics2D) graphics.create();
-        this.painter.paint(graphics, this, viewport, zoom);
+        this.painter.paint(copy, this, viewport, zoom);
         copy.dispose();
     }
 
@@ -1074,5 +1078,55 @@ public final class MapPanel extends JPanel {
 
     public final OverlayPanel getModel() {
         return this.model;
+    }
+
+    @Override
+    public final n d() {
+        return (n) this.tileFactory;
+    }
+
+    @Override
+    public final Point2D e() {
+        return this.getCenter();
+    }
+
+    @Override
+    public final float j() {
+        return this.getStrokeScale();
+    }
+
+    @Override
+    public final boolean k() {
+        return this.isLoading();
+    }
+
+    @Override
+    public final int l() {
+        return this.getModelMode();
+    }
+
+    @Override
+    public final void s() {
+        this.resetPaint();
+    }
+
+    @Override
+    public final void a(n factory) {
+        this.setTileFactory(factory);
+    }
+
+    @Override
+    public final void a(float zoom) {
+        this.setZoom(zoom);
+    }
+
+    @Override
+    public final void a(c overlay) {
+        this.setMapOverlay(overlay);
+    }
+
+    @Override
+    public final void a(Set positions) {
+        this.zoomToFit(positions);
     }
 }

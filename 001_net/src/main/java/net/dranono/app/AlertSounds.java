@@ -1,9 +1,11 @@
 package net.dranono.app;
 
+import javax.sound.sampled.FloatControl;
+
 /**
  * Plays clips from sounds/<soundSet>/ under basePath(), each on a new SoundPlayer thread.
  */
-public final class AlertSounds {
+public class AlertSounds {
 
 	/**
 	 * Indexed by playInfo: 0 is "foreign", 1 to 9 are the intensity names in order.
@@ -92,6 +94,46 @@ public final class AlertSounds {
 			SoundPlayer player1 = new SoundPlayer(basePath() + "sounds/" + Settings.getConfig().getSoundSet() + "/info/" + voiceNames[Settings.getConfig().getVoiceGender()] + "/" + intensityNames[seiscalType] + ".wav");
 			player1.start();
 		}
+	}
+
+	/**
+	 * Sets the volume setting on the EEW1 clip if it is playing; later sounds read it when they
+	 * start.
+	 */
+	public static void applyVolume() {
+		if (player != null && player.clip != null && player.clip.isOpen()) {
+			((FloatControl) player.clip.getControl(FloatControl.Type.MASTER_GAIN)).setValue(Settings.getConfig().getVolume());
+		}
+	}
+
+	// The names 002 calls these by (as Notifier and AlertHandler), position for position.
+
+	public static void notifyAcmap2() {
+		playPga1();
+	}
+
+	public static void notifyAcmap3() {
+		playPga2();
+	}
+
+	public static void notifyShindo1() {
+		playShindo0();
+	}
+
+	public static void notifyShindo2() {
+		playShindo1();
+	}
+
+	public static void notifyShindo3() {
+		playShindo2();
+	}
+
+	public static void notifyQuake(int seiscalType) {
+		playInfo(seiscalType);
+	}
+
+	public static void onAlert() {
+		ScaleUtil.startKeepAlive();
 	}
 
 	/**

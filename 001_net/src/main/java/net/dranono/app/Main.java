@@ -22,7 +22,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.plaf.FontUIResource;
 
 import net.dranono.history.QuakeHistory;
-import net.dranono.region.Catalog;
+import net.dranono.model.Catalog;
 import net.dranono.window.MainFrame;
 
 public class Main {
@@ -218,5 +218,12 @@ public class Main {
 				UIManager.put(key, mFont);
 			}
 		}
+	}
+
+	/**
+	 * The name 002 calls applyFont by.
+	 */
+	public static void setUIFont(FontUIResource mFont) {
+		applyFont(mFont);
 	}
 }

@@ -2,7 +2,7 @@ package net.dranono.app;
 
 import net.dranono.map.MapHelper;
 
-public final class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
+public class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
 	private static org.jxmapviewer.e.g position;
 	/**
 	 * Static: set from Settings at class load and refreshed by every constructor, so all markers
@@ -74,5 +74,21 @@ public final class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapv
 	
 	public static int getTileIndex() {
 		return tileIndex;
+	}
+	
+	public static int getSiteCode() {
+		return getTileIndex();
+	}
+	
+	public boolean isVisible() {
+		return a();
+	}
+	
+	public static boolean isValidLatitude(double lat) {
+		return isInJapanLatitude(lat);
+	}
+	
+	public static boolean isValidLongitude(double lon) {
+		return isInJapanLongitude(lon);
 	}
 }

@@ -44,8 +44,7 @@ final class MouseJiggleThread extends Thread {
                         for (int i = 0; i < 12; i++) {
                             User32 library = ScaleUtil.user32;
                             WinDef.HWND target = WinUser.HWND_BROADCAST;
-                            new WinDef.WPARAM(0xF170L);
-                            new WinDef.LPARAM(-1L);
+                            library.PostMessageA(target, WinUser.WM_SYSCOMMAND, new WinDef.WPARAM(0xF170L), new WinDef.LPARAM(-1L));
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {

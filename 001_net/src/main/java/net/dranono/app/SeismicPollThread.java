@@ -32,7 +32,7 @@ public final class SeismicPollThread extends Thread {
 			}
 			int t = tolerance;
 
-			if (StationMonitor.isEnabled() || QuakeHistory.isReplaying()) {
+			if (StationMonitor.isResetPending() || QuakeHistory.isReplaying()) {
 				Date date = new Date();
 
 				FetchResult result = FetchResult.Other;
@@ -48,13 +48,13 @@ public final class SeismicPollThread extends Thread {
 						// Replay file names are the replayed second, e.g.
 						// 20240101120000.jma_s.bin; replayMode picks .bin over .gif.
 						if (Main.replayMode) {
-							StationMonitor.loadBin(pathAccumulator + QuakeHistory.getReplayName() + "/jma_s/" + fileFormat.format(date) + ".jma_s.bin", date.getTime());
+							StationMonitor.updateFromIntensityFile(pathAccumulator + QuakeHistory.getReplayName() + "/jma_s/" + fileFormat.format(date) + ".jma_s.bin", date.getTime());
 						} else {
-							StationMonitor.loadGif(pathAccumulator + QuakeHistory.getReplayName() + "/jma_s/" + fileFormat.format(date) + ".jma_s.gif", date.getTime());
+							StationMonitor.processLocalImage(pathAccumulator + QuakeHistory.getReplayName() + "/jma_s/" + fileFormat.format(date) + ".jma_s.gif", date.getTime());
 						}
 					} else {
-						result = StationMonitor.fetch(MathUtil.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
-						int[] iArr = StationMonitor.getCounts();
+						result = StationMonitor.fetchJmaImage(MathUtil.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
+						int[] iArr = StationMonitor.getLevelCounts();
 						// Unless forced, three zero counts mark the replay idle.
 						if (!ConfigFlags.isForced() && iArr[0] + iArr[1] + iArr[2] == 0) {
 							QuakeHistory.markIdle();
@@ -77,7 +77,7 @@ public final class SeismicPollThread extends Thread {
 							date.setTime(date.getTime() / 2000 * 2000);
 						}
 
-						result = StationMonitor.fetch(MathUtil.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
+						result = StationMonitor.fetchJmaImage(MathUtil.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
 					}
 				}
 

@@ -316,7 +316,7 @@ public class TimeSync extends Thread {
 						instance.justSynced = true;
 						
 						StationMonitor.requestReset();
-						StationMonitor.clearFlags();
+						StationMonitor.clearDataFlags();
 						StationMonitor.reloadGrids();
 						
 						System.out.println("Unlocking");

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Map point placed at the user's configured coordinates.
  */
-public final class Wave extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
+public class Wave extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
 
 	public Wave() {
 		radius = 0.0D;
@@ -31,6 +31,10 @@ public final class Wave extends org.jxmapviewer.a.a_2 implements org.jxmapviewer
 
 	public final org.jxmapviewer.e.g getLocation() {
 		return location;
+	}
+
+	public final org.jxmapviewer.e.g getPosition() {
+		return getLocation();
 	}
 
 	private double radius;

@@ -88,7 +88,7 @@ public final class WindowConfig {
 				instance.properties.setProperty("showEQTab", String.format("%b", instance.settings.isShowEQTab() ) );
 
 				instance.properties.store(new FileWriter(instance.filePath), "Window configuration");
-				instance.settings.setDirty(false);
+				instance.settings.clearDirty(false);
 			} catch (IOException e) {
 				
 				System.err.println("Failed to save configuration");

@@ -80,6 +80,26 @@ public final class WindowSettings {
 		}
 	}
 	
+	/**
+	 * The window's extended state (Frame.NORMAL, Frame.MAXIMIZED_BOTH, ...), stored as state.
+	 */
+	public final int getExtendedState() {
+		return getState();
+	}
+	public final void setExtendedState(int state) {
+		setState(state);
+	}
+	
+	/**
+	 * The side panel's visibility, stored as showEQTab.
+	 */
+	public final boolean isSidebarShown() {
+		return isShowEQTab();
+	}
+	public final void setSidebarShown(boolean shown) {
+		setShowEQTab(shown);
+	}
+	
 	public final boolean isShowEQTab() {
 		return showEQTab;
 	}

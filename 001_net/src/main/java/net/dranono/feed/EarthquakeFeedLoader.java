@@ -39,14 +39,14 @@ public final class EarthquakeFeedLoader {
      * 
      * @return <code>true</code> if the update was successful
      */
-    public static boolean refreshFromDmdata(FeedConfig config) {
+    public static boolean refreshFromDmdata(QuakeList config) {
         // Set to true once the body has been read, before any JSON is parsed.
         boolean loadingSuccess = false;
         System.out.println("Refreshing EQ List from DMDATA");
         String key = Credentials.getAccessToken();
         // Brief mode requests 2 items, otherwise 50.
         int limit = 2;
-        if (!config.briefMode) {
+        if (!config.loaded) {
             limit = 50;
         }
         URL url;
@@ -98,7 +98,7 @@ public final class EarthquakeFeedLoader {
                                 // below does not catch.
                                 String eqID = eq.get("eventId").toString();
                                 // Get the EQ from the hashmap if it exists
-                                EarthquakeEvent e = (EarthquakeEvent) config.eventsById.get(eqID); // Otherwise create a new record
+                                EarthquakeEvent e = (EarthquakeEvent) config.eventMap.get(eqID); // Otherwise create a new record
                                 if (e == null)
                                     e = new EarthquakeEvent(eqID);
 
@@ -178,7 +178,7 @@ public final class EarthquakeFeedLoader {
                                 }
                                 e.setUrl("https://api.dmdata.jp/v2/gd/earthquake/" + eqID);
                                 // Store object
-                                config.eventsById.put(eqID, e);
+                                config.eventMap.put(eqID, e);
 
                             } catch (JSONException e3) {
                                 // One malformed item is logged and skipped, and the remaining
@@ -187,7 +187,7 @@ public final class EarthquakeFeedLoader {
                             }
                         }
                         // Re-load events list...
-                        config.events = new ArrayList<>(config.eventsById.values());
+                        config.events = new ArrayList<>(config.eventMap.values());
                     }
                 }
 

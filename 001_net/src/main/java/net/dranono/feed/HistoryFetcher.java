@@ -1,6 +1,7 @@
 package net.dranono.feed;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -12,14 +13,13 @@ import java.util.Scanner;
 
 import net.dranono.app.ColorUtil;
 import net.dranono.app.Settings;
-import net.dranono.region.Catalog;
+import net.dranono.model.Catalog;
 import net.dranono.region.City;
 import net.dranono.region.CityLookup;
-import net.dranono.region.Epicenter;
+import net.dranono.model.Epicenter;
 
 import org.jsoup.HttpStatusException;
 import org.jsoup.Jsoup;
-import org.jsoup.UncheckedIOException;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -39,17 +39,17 @@ public final class HistoryFetcher {
 	 * Each event takes four td cells, starting at cell 4: date with detail link, place, magnitude,
 	 * max intensity. A null page or a missing "eqhist" element leaves the feed untouched.
 	 */
-	private static void parseHistoryList(Document doc, QuakeFeed dataFeed, boolean intendedReload) {
+	private static void parseHistoryList(Document doc, QuakeList dataFeed, boolean intendedReload) {
 		
 		if(doc != null) {
 			Element historyCells = doc.getElementById("eqhist");
 			if(historyCells != null) {
 			
 			Elements rawHistory = historyCells.getElementsByTag("td");
-			// With historyCount 10 this needs more than 46 cells; the last cell read is 4 + 36 + 3
-			// = 43.
-			if(rawHistory.size() > 6 + ( QuakeFeed.historyCount << 2)) { //Data exists
-				for(int i = 0; i < QuakeFeed.historyCount ; ++i) {
+			// With capacity 50 this needs more than 206 cells; the last cell read is 4 + 196 + 3
+			// = 203.
+			if(rawHistory.size() > 6 + ( QuakeList.capacity << 2)) { //Data exists
+				for(int i = 0; i < QuakeList.capacity ; ++i) {
 					int currentFieldOffset = 4 + (i << 2);
 					
 					String detailUrl = rawHistory.get(currentFieldOffset).getElementsByTag("a").attr("href");
@@ -122,7 +122,7 @@ public final class HistoryFetcher {
 	 * HTTP status errors reach the caller. Other I/O failures are only logged and leave the feed
 	 * unchanged.
 	 */
-	public static void loadList(QuakeFeed dataFeed) throws HttpStatusException {
+	public static void loadList(QuakeList dataFeed) throws HttpStatusException {
 		boolean emptyHistory = dataFeed.events.isEmpty();
 		URL url = null;
 		try {
@@ -153,9 +153,9 @@ public final class HistoryFetcher {
 	 * place lists.
 	 */
 	private static void parseDetail(Document doc, EarthquakeEvent item, String detailUrl) {
-		Map<Epicenter, Integer> epicenterIntensityMap = new HashMap<Epicenter, Integer>();
-		Map<City,Integer> cityMap = new HashMap<City,Integer>();
-		Map stationMapEntries = new HashMap();
+		HashMap<Epicenter, Integer> epicenterIntensityMap = new HashMap<Epicenter, Integer>();
+		HashMap<City,Integer> cityMap = new HashMap<City,Integer>();
+		HashMap stationMapEntries = new HashMap();
 			
 		if(doc != null) {
 			Element detailLinks = doc.getElementById("eqinfdtl");
@@ -364,7 +364,7 @@ public final class HistoryFetcher {
 	 * The URL argument is a path appended to the host. Any I/O failure returns null, including
 	 * HTTP status errors.
 	 */
-	protected static EarthquakeEvent fetchDetail(QuakeFeed dataFeed, String eventDetailURL) {
+	protected static EarthquakeEvent fetchDetail(QuakeList dataFeed, String eventDetailURL) {
 		String[] parts = eventDetailURL.split("/");
 		String eventCode = parts[parts.length - 1];
 		

@@ -21,7 +21,7 @@ import net.dranono.stations.StationMonitor;
  * Replay and time-shift state held in one static instance. All access goes through the static
  * methods.
  */
-public final class QuakeHistory {
+public class QuakeHistory {
 	
 	/**
 	 * Set so that the current time minus this offset equals the moment being replayed.
@@ -304,5 +304,85 @@ public final class QuakeHistory {
 	
 	public static String getDateString() {
 		return instance.dateString;
+	}
+	
+	public static boolean isReplaying() {
+		return isActive();
+	}
+	
+	public static boolean isPlaying() {
+		return isActive();
+	}
+	
+	public static boolean isRunning() {
+		return isActive();
+	}
+	
+	public static boolean isRecordingEnabled() {
+		return isActive();
+	}
+	
+	public static boolean isSaveEnabled() {
+		return isSimulated();
+	}
+	
+	public static long getReplayOffset() {
+		return getOffsetMillis();
+	}
+	
+	public static long getTimeOffset() {
+		return getOffsetMillis();
+	}
+	
+	public static boolean isFileReplay() {
+		return isPinnedState();
+	}
+	
+	public static boolean isRecordingGrid() {
+		return isPinnedState();
+	}
+	
+	public static void setActive(boolean pinned) {
+		setPinnedState(pinned);
+	}
+	
+	public static String getReplayName() {
+		return getDateString();
+	}
+	
+	public static String getEventId() {
+		return getDateString();
+	}
+	
+	public static void markIdle() {
+		tick();
+	}
+	
+	public static void skipFrame() {
+		tick();
+	}
+	
+	public static void markActive() {
+		resetTicks();
+	}
+	
+	public static void playFrame() {
+		resetTicks();
+	}
+	
+	public static boolean canReplay(EarthquakeEvent event) {
+		return isWithinWindow(event);
+	}
+	
+	public static boolean isPlaying(EarthquakeEvent event) {
+		return matchesEvent(event);
+	}
+	
+	public static void play(EarthquakeEvent event) {
+		seekToEvent(event);
+	}
+	
+	public static void stop() {
+		stopReplay();
 	}
 }

@@ -9,7 +9,8 @@ import net.dranono.app.ColorUtil;
 import net.dranono.app.Settings;
 import net.dranono.history.QuakeHistory;
 import net.dranono.seismic.WaveType;
-import net.dranono.region.Catalog;
+import net.dranono.model.Catalog;
+import net.dranono.overlay.Heading;
 
 import org.jxmapviewer.e.g;
 
@@ -17,7 +18,7 @@ import org.jxmapviewer.e.g;
  * Per-event state for one quake: location text, epicenter, timing, display flags, and the P and S
  * wave front rings drawn around the epicenter.
  */
-public final class QuakeEvent {
+public class QuakeEvent {
 	
 	private String name;
 	private String rawLocation = "";
@@ -71,6 +72,11 @@ public final class QuakeEvent {
 	
 	HashMap extras;
 	private List traces;
+	
+	int reportNumber = 0;
+	boolean warning = false;
+	boolean canceled = false;
+	boolean finalReport = false;
 	
 	public QuakeEvent(String name, Date originTime, boolean historical) {
 		this.name = name;
@@ -375,7 +381,7 @@ public final class QuakeEvent {
 		return tertiaryTravel;
 	}
 	
-	public final ArrayList getWaveArrivals(WaveType waveType) {
+	public final ArrayList getWaveArrivals(Heading waveType) {
 		// Any type other than P gets the S ring.
 		if (waveType == WaveType.P) {
 			return pWaveArrivals;
@@ -451,5 +457,214 @@ public final class QuakeEvent {
 	
 	public final void setPriority(int priority) {
 		this.priority = priority;
+	}
+	
+	public final Date getOriginTime() {
+		return originTime;
+	}
+	
+	public final float getMagnitude() {
+		return weight;
+	}
+	
+	public final int getDepth() {
+		return range;
+	}
+	
+	public final int getMaxIntensity() {
+		return intensity;
+	}
+	
+	public final int getReportNumber() {
+		return reportNumber;
+	}
+	
+	public final boolean isWarning() {
+		return warning;
+	}
+	
+	public final boolean isAlert() {
+		return warning;
+	}
+	
+	public final boolean isCanceled() {
+		return canceled;
+	}
+	
+	public final boolean isFinalReport() {
+		return finalReport;
+	}
+	
+	public final boolean isFinal() {
+		return finalReport;
+	}
+	
+	/**
+	 * The magnitude of the final report; 0 until the final report is in.
+	 */
+	public final float getFinalMagnitude() {
+		return finalReport ? weight : 0f;
+	}
+	
+	/**
+	 * 2 for a warning, 1 for a forecast of intensity 4 or more, 0 for other forecasts.
+	 */
+	public final int getAlertLevel() {
+		return priority;
+	}
+	
+	public final int getLevel() {
+		return priority;
+	}
+	
+	public final int getClassification() {
+		return priority;
+	}
+	
+	public final int getEventCount() {
+		return count;
+	}
+	
+	public final String getRegionName() {
+		return displayLocation;
+	}
+	
+	public final String getRegion() {
+		return displayLocation;
+	}
+	
+	/**
+	 * An assumed hypocenter is sent as magnitude 1.0 at depth 10 km; it has no real magnitude,
+	 * depth or wave fronts.
+	 */
+	public final boolean isAssumedHypocenter() {
+		return weight == 1.0f && range == 10;
+	}
+	
+	public final boolean isPlumMethod() {
+		return isAssumedHypocenter();
+	}
+	
+	public final boolean isTentative() {
+		return isAssumedHypocenter();
+	}
+	
+	public final boolean isEstimated() {
+		return isAssumedHypocenter();
+	}
+	
+	public final boolean isMagnitudeUnknown() {
+		return isAssumedHypocenter();
+	}
+	
+	public final boolean isArrivalUnknown() {
+		return isAssumedHypocenter();
+	}
+	
+	public final boolean isOutOfRange() {
+		return isLargeRange();
+	}
+	
+	public final float getLocalIntensity() {
+		return getAdjustment();
+	}
+	
+	public final boolean hasLocalEstimate() {
+		return adjusted;
+	}
+	
+	public final long getArrivalTime() {
+		return arrivalMillis;
+	}
+	
+	public final boolean isArrived() {
+		return System.currentTimeMillis() >= arrivalMillis;
+	}
+	
+	public final boolean isImminent() {
+		return countdown >= 0;
+	}
+	
+	public final boolean isFaded() {
+		return countdown < 0;
+	}
+	
+	/**
+	 * How far the S front has come from the epicenter to the home position, from 0 to 1.
+	 */
+	public final double getProgress() {
+		long start = eventTime.getTime() + ConfigFlags.getDelayMillis();
+		if (arrivalMillis <= start) {
+			return 1.0;
+		}
+		return (double) (System.currentTimeMillis() - start) / (arrivalMillis - start);
+	}
+	
+	public final double getWaveRadius() {
+		return primaryTravel;
+	}
+	
+	public final ArrayList getWaveFront(Heading heading) {
+		return getWaveArrivals(heading);
+	}
+	
+	public final g getPosition() {
+		return epicenter;
+	}
+	
+	public final boolean isFiltered() {
+		return isSuppressed();
+	}
+	
+	public final boolean isFinished() {
+		return done;
+	}
+	
+	public final boolean isConcealed() {
+		return hidden;
+	}
+	
+	public final boolean isUnset() {
+		return isIntensityUnknown();
+	}
+	
+	public final int getStatus() {
+		return countdown;
+	}
+	
+	public final List getReadings() {
+		return traces;
+	}
+	
+	public final int getFirstIndex() {
+		return rank;
+	}
+	
+	public final int getLastIndex() {
+		return index;
+	}
+	
+	public final HashMap getCodeValues() {
+		return extras;
+	}
+	
+	public final void setMaxIntensity(float adjustment) {
+		setAdjustment(adjustment);
+	}
+	
+	public final void setIntensity(float altAdjustment) {
+		setAltAdjustment(altAdjustment);
+	}
+	
+	public final void setFlagged(boolean automatic) {
+		setAutomatic(automatic);
+	}
+	
+	/**
+	 * An adjusted event whose rank is above its index takes the site reading only when it is
+	 * automatic.
+	 */
+	public final boolean requiresFlagged() {
+		return adjusted && rank > index;
 	}
 }

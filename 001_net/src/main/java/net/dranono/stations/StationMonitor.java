@@ -271,8 +271,8 @@ public final class StationMonitor {
 
 			for (Iterator<Vessel> it = instance.stations.iterator(); it.hasNext();) {
     			Vessel s = it.next();
-    			if(s.getOverlapIndex() != -1){
-    				s.checkOverlap();
+    			if(s.getGroupId() != -1){
+    				s.updateIsolation();
     			}
     		}
 			// Uses the home location from Settings, so the settings must be loaded first.
@@ -315,8 +315,8 @@ public final class StationMonitor {
 				// 0, 0xffffff and 0xff000000 count as no reading.
 				if (vessel.isStationary() && ((pixels != null && pixels[p] != 0 && pixels[p] != 0xffffff && pixels[p] != 0xff000000)
 						|| (intensities != null && intensities[p] != 0f))) {
-					if (!vessel.isRising()) {
-						vessel.setRising(true);
+					if (!vessel.isShaking()) {
+						vessel.setShaking(true);
 						changed = true;
 					}
 					// The timer restarts at 5 on each reading and drops by 1 on each missed frame.
@@ -338,7 +338,7 @@ public final class StationMonitor {
 					// 235 -> 23 -> 2.3. Small negatives truncate toward zero: -0.05 -> -5 -> 0 ->
 					// 0.0.
 					float level = Math.round(value * 100f) / 10 / 10f;
-					vessel.update(level, now, color);
+					vessel.updateLevel(level, now, color);
 					vessel.isPaused();
 					if (vessel.isPaused() || level <= 0f) {
 					} else {
@@ -348,11 +348,11 @@ public final class StationMonitor {
 						changed = true;
 						vessel.markDirty();
 					}
-				} else if (vessel.isStationary() && vessel.isRising()) {
+				} else if (vessel.isStationary() && vessel.isShaking()) {
 					vessel.setTimer(vessel.getTimer() - 1);
 					if (vessel.getTimer() <= -5) {
-						vessel.resetAll();
-						vessel.setRising(false);
+						vessel.reset();
+						vessel.setShaking(false);
 						changed = true;
 					}
 				}
@@ -484,7 +484,7 @@ public final class StationMonitor {
                 Iterator<Vessel> it = instance.stations.iterator();
                 while (it.hasNext()) {
                     Vessel s = it.next();
-                    s.resetAll();
+                    s.reset();
                 }
             }
             instance.pointSet.clear();
@@ -858,8 +858,8 @@ public final class StationMonitor {
             Iterator<Vessel> i = instance.stations.iterator();
             while (i.hasNext()) {
                 Vessel s = i.next();
-                s.markIdle(0f);
-                s.setDeadline(9223372036854775807L);
+                s.resetPendingLevel(0f);
+                s.setExpiry(9223372036854775807L);
             }
         }
     }
@@ -889,7 +889,7 @@ public final class StationMonitor {
                     float val = 0.0f;
                     if(pixels != null){
                         Color.RGBtoHSB(pixels[p] >> 16 & 255, pixels[p] >> 8 & 255, pixels[p] & 255, hsb);
-                        val = (float) Vessel.estimateRate(hsb, p);
+                        val = (float) Vessel.computeAcceleration(hsb, p);
                         color = new Color(pixels[p]);
                     }else{
                         // Maps 0..1 onto 10^-2..10^3; for example, 0.4 gives 10^0 = 1.
@@ -915,7 +915,7 @@ public final class StationMonitor {
                             vessel.setPaused(true);
                         }
                     }
-                    vessel.pushSample(val, color);
+                    vessel.updateAcceleration(val, color);
                 }
                 j = j2 + 1;
             }
@@ -1157,7 +1157,7 @@ public final class StationMonitor {
             
             while (i.hasNext()) {
                 Vessel station = i.next();
-                if (! (station.isRising() && station.isStationary())) {
+                if (! (station.isShaking() && station.isStationary())) {
                     continue;
                 }
                 if (station.isPaused()) {
@@ -1206,7 +1206,7 @@ public final class StationMonitor {
                     }
                     // getPeak is compared with the radius setting times 1000; for example, a
                     // radius of 50 allows up to 50000.
-                    if (Settings.getConfig().isTier1Enabled() && vessel.getStateBeta() == 1 && vessel.getPeak() <= Settings.getConfig().getTier1Radius() * 1000.0F) {
+                    if (Settings.getConfig().isTier1Enabled() && vessel.getStateBeta() == 1 && vessel.getRate() <= Settings.getConfig().getTier1Radius() * 1000.0F) {
                         // A tier takes over only when it is higher than any found so far, so
                         // warnBeta ends as the highest tier seen.
                         if (! (warnBeta > 0)) {
@@ -1220,7 +1220,7 @@ public final class StationMonitor {
                             }
                         }
                     }
-                    if (Settings.getConfig().isTier2Enabled() && vessel.getStateBeta() == 2 && vessel.getPeak() <= Settings.getConfig().getTier2Radius() * 1000.0F) {
+                    if (Settings.getConfig().isTier2Enabled() && vessel.getStateBeta() == 2 && vessel.getRate() <= Settings.getConfig().getTier2Radius() * 1000.0F) {
                         if (2 > warnBeta) {
                             warnBeta = 2;
                             if (alerter == null) {
@@ -1232,7 +1232,7 @@ public final class StationMonitor {
                             }
                         }
                     }
-                    if (Settings.getConfig().isTier3Enabled() && vessel.getStateBeta() == 3 && vessel.getPeak() <= Settings.getConfig().getTier3Radius() * 1000.0F) {
+                    if (Settings.getConfig().isTier3Enabled() && vessel.getStateBeta() == 3 && vessel.getRate() <= Settings.getConfig().getTier3Radius() * 1000.0F) {
                         if (3 > warnBeta) {
                             warnBeta = 3;
                             if (alerter == null) {
@@ -1282,7 +1282,7 @@ public final class StationMonitor {
                 Iterator<Vessel> j = newAlertStations.iterator();
                 while (j.hasNext()) {
                 	Vessel s = j.next();
-                    s.clearLinks();
+                    s.tickLock();
                 }
             }
             instance.maxLevelPrev = maxLevel;
@@ -1336,7 +1336,7 @@ public final class StationMonitor {
                         primVal = speed;
                         primaryAlert = vessel;
                     }
-                    if (Settings.getConfig().isTier2Active() && vessel.getStateAlpha() == 2 && vessel.getPeak() <= Settings.getConfig().getTier2Limit() * 1000.0F) {
+                    if (Settings.getConfig().isTier2Active() && vessel.getStateAlpha() == 2 && vessel.getRate() <= Settings.getConfig().getTier2Limit() * 1000.0F) {
                         if (2 > alphaBeta) {
 	                        alphaBeta = 2;
 	                        if (alphaRef == null) {
@@ -1348,7 +1348,7 @@ public final class StationMonitor {
 	                        }
                         }
                     }
-                    if (Settings.getConfig().isTier3Active() && vessel.getStateAlpha() == 3 && vessel.getPeak() <= Settings.getConfig().getTier3Limit() * 1000.0F) {
+                    if (Settings.getConfig().isTier3Active() && vessel.getStateAlpha() == 3 && vessel.getRate() <= Settings.getConfig().getTier3Limit() * 1000.0F) {
                     	if (3 > alphaBeta) {
 	                        alphaBeta = 3;
 	                        if (alphaRef == null) {
@@ -1383,9 +1383,6 @@ public final class StationMonitor {
                 }
                 if (vessel.getTally() >= 20) {
                     vessel.setPaused(true);
-                }
-                if (vessel.getStateAlpha() > maxState) {
-                    maxState = vessel.getStateAlpha();
                 }
                 if (vessel.getStateAlpha() > 0) {
                     if (vessel.getStateAlpha() >= maxState) {
@@ -1572,7 +1569,7 @@ public final class StationMonitor {
         }
         instance.warningIssued = true;
         instance.advisoryIssued = true;
-        if (Settings.getConfig().isSevereSoundOn() || Settings.getConfig().isSevereSoundOn()) {
+        if (Settings.getConfig().isSevereSoundOn() || Settings.getConfig().isSeverePopupOn()) {
             ScaleUtil.startKeepAlive();
         }
     }
@@ -1658,7 +1655,7 @@ public final class StationMonitor {
 	                    	TravelTimes.travelSeconds(((QuakeEvent) events.get(k)).getRange(), (float) d, WaveType.S);
 	                    }
 	                }
-	                vessel.setDeadline(tSMin);
+	                vessel.setExpiry(tSMin);
 	            }
 			}
 			clearPoints();
@@ -1667,7 +1664,7 @@ public final class StationMonitor {
 	        	Iterator<Vessel> i = instance.stations.iterator();
 	            while (i.hasNext()) {
 	            	Vessel vessel = i.next();
-	            	vessel.setDeadline(9223372036854775807L);
+	            	vessel.setExpiry(9223372036854775807L);
 	            }
 			}
         }
@@ -1766,14 +1763,14 @@ public final class StationMonitor {
 	    it = instance.stations.iterator();
 	    while (it.hasNext()) {
 	       Vessel vessel = it.next();
-	       vessel.resetSets();
+	       vessel.initLinks();
 	    }
 	    ArrayList points = new ArrayList(instance.stations.size() / 2);
 	    it = instance.stations.iterator();
 	    while (it.hasNext()) {
 	        Vessel vessel = it.next();
 	        // Only rising stations are triangulated, though every station's sets were reset above.
-	        if(vessel.isRising()) {
+	        if(vessel.isShaking()) {
 	        	points.add(new Vector2D(vessel.getLon(), vessel.getLat(), vessel));
 	        }
 	    }
@@ -1950,12 +1947,50 @@ public final class StationMonitor {
         return pg;
 	}
 
+    // Names the map UI uses for the members above.
+
+    public static void cancelGrids() {
+        requestAcmapReset();
+    }
+
+    public static int currentMaxKind() {
+        return maxAlertLevel();
+    }
+
+    public static EstimateTracker getDistanceTracker() {
+        return getTracker();
+    }
+
+    public static int[] getKindCounts() {
+        return getLevelCounts();
+    }
+
+    public static int getLevelCount() {
+        return getAlertCount();
+    }
+
+    public static List getLevelList() {
+        return getAlertStationList();
+    }
+
+    public static Vessel getNearestStation() {
+        return findNearestActive();
+    }
+
+    public static void updateNearestStation() {
+        recomputeDistances();
+    }
+
+    public static List getStationIndexList() {
+        return getAlertStatus();
+    }
+
     public static long getLastTimeA() {
-        return instance.lastTimeB;
+        return instance.lastTimeA;
     }
 
     public static long getLastTimeB() {
-        return instance.lastTimeA;
+        return instance.lastTimeB;
     }
     
     /**

@@ -54,6 +54,7 @@ public final class Vessel extends Track {
    private byte triggerState = 0;
    private double homeDistance;
    private boolean rising = false;
+   private boolean shaking = false;
    private boolean primed = false;
    private float numGate = 0.7F;
    private boolean needsInit = true;
@@ -81,6 +82,7 @@ public final class Vessel extends Track {
    private int lockReleaseTicks = 60;
    private long lastIncreaseTime = 0L;
    private Target target;
+   private final String sourceKey;
 
    public Vessel(
       String name,
@@ -100,6 +102,7 @@ public final class Vessel extends Track {
       float factor
    ) {
       super(prefecture, shortName, latitude, longitude);
+      this.sourceKey = name;
       this.id = id;
       this.kind = kind;
       this.groupId = groupId;
@@ -441,6 +444,10 @@ public final class Vessel extends Track {
       return result;
    }
 
+   public static double fitValue(float[] values) {
+      return computeLevel(values);
+   }
+
    public final float getLevel() {
       return this.level;
    }
@@ -736,10 +743,10 @@ public final class Vessel extends Track {
             Member member = (Member)iterator.next();
             Vessel other = member.station;
             Double memberDistance = member.distance;
-            // A neighbour reporting exactly this level is skipped unless the monitor's update and
-            // evaluated counts match and its acceleration differs.
+            // A neighbour reporting exactly this level is skipped unless the monitor's two scans ran
+            // in the same second and its acceleration differs.
             if (other.level == this.level) {
-               if (StationMonitor.getUpdateCount() != StationMonitor.getEvaluatedCount()) {
+               if (StationMonitor.getLastTimeB() != StationMonitor.getLastTimeA()) {
                   continue;
                }
 
@@ -953,6 +960,11 @@ public final class Vessel extends Track {
       return 0;
    }
 
+   @Override
+   public final int getStage() {
+      return this.getState();
+   }
+
    public final byte getMode() {
       if (this.kind != 1) {
          return this.triggerState;
@@ -1027,6 +1039,17 @@ public final class Vessel extends Track {
       return this.rising;
    }
 
+   /**
+    * Receiving readings: set on the first reading, cleared after 10 missed frames.
+    */
+   public final boolean isShaking() {
+      return this.shaking;
+   }
+
+   public final void setShaking(boolean value) {
+      this.shaking = value;
+   }
+
    public final int getGroupId() {
       return this.groupId;
    }
@@ -1049,6 +1072,11 @@ public final class Vessel extends Track {
     */
    public final boolean isNearExpiry() {
       return System.currentTimeMillis() > this.expiresAt - 5000L ? true : false;
+   }
+
+   @Override
+   public final boolean isNearDelay() {
+      return this.isNearExpiry();
    }
 
    public final void setExpiry(long value) {
@@ -1223,5 +1251,70 @@ public final class Vessel extends Track {
 
    public final float getSpeed() {
       return this.factor;
+   }
+
+   // Names the intensity painter uses for the members above.
+
+   public final boolean hasData() {
+      return this.shaking;
+   }
+
+   public final boolean isExcluded() {
+      return this.paused;
+   }
+
+   public final boolean isAlertMuted() {
+      return this.paused;
+   }
+
+   public final byte getIntensityLevel() {
+      return this.getPrevState();
+   }
+
+   public final byte getMaxIntensity() {
+      return this.getPendingState();
+   }
+
+   public final int getTriggerCount() {
+      return this.getMode();
+   }
+
+   public final boolean matchesMode(int mode) {
+      return this.getState() == mode + 1;
+   }
+
+   public final boolean isSuspect() {
+      return this.locked;
+   }
+
+   /**
+    * True once 60 identical readings above 3 came in a row.
+    */
+   public final boolean isFaulty() {
+      return this.phaseCount >= 60;
+   }
+
+   public final float getDebugValue() {
+      return this.score;
+   }
+
+   public final String getSourceKey() {
+      return this.sourceKey;
+   }
+
+   public final float getPga() {
+      return this.acceleration;
+   }
+
+   public final float getShindo() {
+      return this.level;
+   }
+
+   public final byte getAlertLevel() {
+      return this.getStateAlpha();
+   }
+
+   public final boolean isTriggered() {
+      return this.active;
    }
 }

@@ -31,7 +31,7 @@ import net.dranono.app.WindowConfig;
 import net.dranono.app.ColorUtil;
 import net.dranono.feed2.Shutdown;
 import net.dranono.quake.ConfigFlags;
-import net.dranono.ui.MenuActions;
+import net.dranono.gui.MenuActions;
 import net.dranono.stations.StationMonitor;
 import net.dranono.stations.Vessel;
 
@@ -50,7 +50,7 @@ public class MainFrame extends JFrame {
     /**
      * Default window minimum width
      */
-    private static int minimumWidth = 344;
+    static int minimumWidth = 344;
 
     /**
      * The standard width of the sidebar.
@@ -140,7 +140,7 @@ public class MainFrame extends JFrame {
      * Creates the main frame at the given position, optionally in full
      * screen.
      */
-    private MainFrame(boolean fullScreen, boolean initial, int x, int y) {
+    protected MainFrame(boolean fullScreen, boolean initial, int x, int y) {
         super("DranoNo");
 
         setBackground(Color.BLACK);
@@ -279,6 +279,7 @@ public class MainFrame extends JFrame {
         alwaysOnTop.setBackground(themeColor);
 
         alwaysOnTop.setForeground(Color.WHITE);
+        toolbar.add(alwaysOnTop);
 
         // Register global key listener
         addKeyListener(new KeyShortcutListener(this));
@@ -984,7 +985,7 @@ public class MainFrame extends JFrame {
                 // instance.
                 MainFrame.setup();
                 mapWidget.refresh();
-                MainFrame.repaintAll(StationMonitor.findNearestActive());
+                MainFrame.repaintAll(StationMonitor.collectActiveCoords());
                 MainFrame.repaintAll(ConfigFlags.getFlags());
             }
         } else {
@@ -1096,5 +1097,120 @@ public class MainFrame extends JFrame {
     public static void repaintMain() {
         mainMap.resetMapPosition();
         mainMap.repaint();
+    }
+
+    // The names 002 calls this window by (as popup.Theme), position for position.
+
+    public static void refresh() {
+        refreshMap();
+    }
+
+    public static void refresh(boolean changed) {
+        applyMapChange(changed);
+    }
+
+    public static void showText(String name) {
+        updateMaps(name);
+    }
+
+    public static void showMainWindow() {
+        showWindow();
+    }
+
+    public static void playAlertSound() {
+        restoreWindow();
+    }
+
+    public static JFrame getFrame() {
+        return instance;
+    }
+
+    /**
+     * Whether the window is minimised or hidden to the tray.
+     */
+    public static boolean isMinimized() {
+        return (instance.getExtendedState() & ICONIFIED) != 0 || !instance.isVisible();
+    }
+
+    public static Color getBackgroundColor() {
+        return getThemeColor();
+    }
+
+    public static Color baseColor() {
+        return getThemeColor();
+    }
+
+    public static Color hoverColor() {
+        return lighterColor();
+    }
+
+    public static Color pressedColor() {
+        return darkerColor();
+    }
+
+    public static Color getMutedColor() {
+        return lighterColor();
+    }
+
+    /**
+     * The colour of the line around the side panel.
+     */
+    public static Color getBorderColor() {
+        return Color.DARK_GRAY;
+    }
+
+    public static void applyMode(int kind, int mode) {
+        setToolbarVisible(kind, mode);
+    }
+
+    public static void setNearestStation(Vessel vessel) {
+        setMapListener(vessel);
+    }
+
+    /**
+     * Called with the 002 twin's station; the window shows the nearest station of the engine
+     * that runs, StationMonitor.
+     */
+    public static void setNearestStation(net.dranono.map.Station2 station) {
+        setMapListener(StationMonitor.findNearestActive());
+    }
+
+    public static void repaintStations() {
+        repaintMaps();
+    }
+
+    public static void clearEvent() {
+        refreshMainMap();
+    }
+
+    public static void setLevel(int color, boolean drawn) {
+        setSideColor(color, drawn);
+    }
+
+    public static void setAcmapLevel(float opacity, Color color, boolean stroke) {
+        setOverlayStyle(opacity, color, stroke);
+    }
+
+    public static void focusRegion(int mapType, int mapSubtype) {
+        setMapSize(mapType, mapSubtype);
+    }
+
+    public static void updateSelectedMode() {
+        refreshAll();
+    }
+
+    /**
+     * Gives the window's components the fonts set in the look and feel.
+     */
+    public static void updateFonts() {
+        javax.swing.SwingUtilities.updateComponentTreeUI(instance);
+    }
+
+    public static void updateTexts() {
+        reloadLayout();
+    }
+
+    public static void repaintUserLocation() {
+        updateMainOverlay();
     }
 }

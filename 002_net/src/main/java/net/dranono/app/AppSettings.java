@@ -358,7 +358,7 @@ public final class AppSettings {
         }
         if (properties.getProperty("resetViewAfterEvent") != null)
         {
-            Boolean.parseBoolean(properties.getProperty("resetViewAfterEvent"));
+            fixedMode = !Boolean.parseBoolean(properties.getProperty("resetViewAfterEvent"));
         }
         if (properties.getProperty("userLatitude") != null)
         {
@@ -632,7 +632,7 @@ public final class AppSettings {
         {
             winChoice = Integer.parseInt(properties.getProperty("winChoice"));
         }
-        else if (Platform.usesAlternateWindow()) {
+        else if (ScaleUtil.isMacOs()) {
             winChoice = 2;
         }
         if (properties.getProperty("displayEQScrollBar") != null)
@@ -702,6 +702,10 @@ public final class AppSettings {
         if (properties.getProperty("useSmallIcons") != null)
         {
             useSmallIcons = Boolean.parseBoolean(properties.getProperty("useSmallIcons"));
+        }
+        if (properties.getProperty("roundRectangles") != null)
+        {
+            eqInfoVisible = Boolean.parseBoolean(properties.getProperty("roundRectangles"));
         }
         if (properties.getProperty("useSystemProxy") != null)
         {
@@ -819,9 +823,9 @@ public final class AppSettings {
     }
 
     public final void setUserLatitude(final float userLatitude) {
-        // The field is assigned first, and that same value goes to PositionMarker, so the marker
+        // The field is assigned first, and that same value goes to MapMarker, so the marker
         // matches the setting after the call. setUserLongitude below works the same way.
-        PositionMarker.setLatitude(this.userLatitude = userLatitude);
+        MapMarker.setLatitude(this.userLatitude = userLatitude);
     }
 
     public final float getUserLongitude() {
@@ -829,7 +833,7 @@ public final class AppSettings {
     }
 
     public final void setUserLongitude(final float userLongitude) {
-        PositionMarker.setLongitude(this.userLongitude = userLongitude);
+        MapMarker.setLongitude(this.userLongitude = userLongitude);
     }
 
     public final int getDisplayChoice() {
@@ -1568,6 +1572,614 @@ public final class AppSettings {
 
     public final void setForceForecastOnDeep(final boolean forceForecastOnDeep) {
         this.forceForecastOnDeep = forceForecastOnDeep;
+    }
+
+    /**
+     * Names other parts of the program use for the fields above.
+     */
+    public final byte getLanguage() {
+        return langChoice;
+    }
+
+    public final boolean isUseSystemProxies() {
+        return useSystemProxy;
+    }
+
+    public final boolean isMuted() {
+        return mute;
+    }
+
+    public final int getMixerIndex() {
+        return soundPeripheral;
+    }
+
+    public final int getCloseBehavior() {
+        return winChoice;
+    }
+
+    public final boolean isKeepOnTop() {
+        return alwaysOnTop;
+    }
+
+    public final boolean startsVisible() {
+        return openOnStartup;
+    }
+
+    public final boolean isKeepAwake() {
+        return wakeUpScreen;
+    }
+
+    public final boolean isVoiceEnabled() {
+        return soundEQInfo;
+    }
+
+    public final int getVoiceGender() {
+        return eqSpeakerChoice;
+    }
+
+    public final int getViewMode() {
+        return displayChoice;
+    }
+
+    public final boolean isShowWelcome() {
+        return isVersionOutdated();
+    }
+
+    public final String getLastVersion() {
+        return currentVersion;
+    }
+
+    public final int getNotificationThreshold() {
+        return eqInfoIntensity;
+    }
+
+    public final boolean isMajorNotificationEnabled() {
+        return teleseismicSound;
+    }
+
+    public final boolean isAdvancedEstimate() {
+        return advancedEEW;
+    }
+
+    public final boolean isEstimateShown() {
+        return forceForecastOnDeep;
+    }
+
+    public final boolean isCapitalLabelsEnabled() {
+        return displayCityNames;
+    }
+
+    public final boolean isMarkerShown() {
+        return userVisible;
+    }
+
+    public final boolean isTsunamiAreaShown() {
+        return showTsunami;
+    }
+
+    public final boolean isTsunamiDisplayEnabled() {
+        return showTsunami;
+    }
+
+    public final byte getTsunamiDisplayMode() {
+        return tsunamiChoice;
+    }
+
+    public final boolean isTrayEnabled() {
+        return winChoice > 0;
+    }
+
+    public final boolean isSolidBackground() {
+        return persistentMode;
+    }
+
+    public final boolean isRoundedCorners() {
+        return eqInfoVisible;
+    }
+
+    /**
+     * Fonts and colours.
+     */
+    public final String getFontName() {
+        return getLocalizedFont();
+    }
+
+    public final String getTextFontName() {
+        return defaultFont;
+    }
+
+    public final String getNumberFontName() {
+        return mediumFont;
+    }
+
+    public final String getEnglishFontName() {
+        return englishFont;
+    }
+
+    public final String getJapaneseFontName() {
+        return japaneseFont;
+    }
+
+    public final Color getForegroundColor() {
+        return fontColor;
+    }
+
+    public final Color getLandColor() {
+        return polyColor;
+    }
+
+    /**
+     * The home position is the user's location; the home view is the map's default view.
+     */
+    public final float getHomeLat() {
+        return userLatitude;
+    }
+
+    public final float getHomeLon() {
+        return userLongitude;
+    }
+
+    public final float getHomeLatitude() {
+        return userLatitude;
+    }
+
+    public final float getHomeLongitude() {
+        return userLongitude;
+    }
+
+    public final float getLatitude() {
+        return userLatitude;
+    }
+
+    public final float getLongitude() {
+        return userLongitude;
+    }
+
+    public final float getMarkerLatitude() {
+        return userLatitude;
+    }
+
+    public final float getMarkerLongitude() {
+        return userLongitude;
+    }
+
+    public final GeoPosition getHomeNorthWest() {
+        return homeViewNW;
+    }
+
+    public final GeoPosition getHomeSouthEast() {
+        return homeViewSE;
+    }
+
+    /**
+     * The server choice also sets the polling and update rate of the station images.
+     */
+    public final int getPollingMode() {
+        return serverChoice;
+    }
+
+    public final int getServerMode() {
+        return serverChoice;
+    }
+
+    public final int getUpdateRate() {
+        return serverChoice;
+    }
+
+    public final int getUpdateInterval() {
+        return serverChoice;
+    }
+
+    /**
+     * Shaking thresholds. Intensity levels 1..3 (advisory, severe, emergency) are the shindo levels
+     * 0..2; acceleration levels 2 and 3 (top, warning) are PGA levels 1 and 2. Pending stations
+     * count as alerts while the lowest intensity threshold (alpha) is below 0.5.
+     */
+    public final float getLevelThresholdLow() {
+        return getLevel0ShindoValue();
+    }
+
+    public final float getLevelThresholdMid() {
+        return getLevel1ShindoValue();
+    }
+
+    public final float getLevelThresholdHigh() {
+        return getLevel2ShindoValue();
+    }
+
+    public final float getMinIntensityStage1() {
+        return getLevel0ShindoValue();
+    }
+
+    public final float getMinIntensityStage2() {
+        return getLevel1ShindoValue();
+    }
+
+    public final float getMinIntensityStage3() {
+        return getLevel2ShindoValue();
+    }
+
+    public final float getAlpha() {
+        return getLevel0ShindoValue();
+    }
+
+    public final float getMarkerOpacity() {
+        return getLevel0ShindoValue();
+    }
+
+    public final float getAccelerationThresholdLow() {
+        return getLevel1PGAValue();
+    }
+
+    public final float getAccelerationThresholdHigh() {
+        return getLevel2PGAValue();
+    }
+
+    public final float getMinAmplitudeStage2() {
+        return getLevel1PGAValue();
+    }
+
+    public final float getMinAmplitudeStage3() {
+        return getLevel2PGAValue();
+    }
+
+    public final int getShindo0Index() {
+        return level0ShindoIndex;
+    }
+
+    public final int getShindo1Index() {
+        return level1ShindoIndex;
+    }
+
+    public final int getShindo2Index() {
+        return level2ShindoIndex;
+    }
+
+    public final int getPga1Index() {
+        return level1PGAIndex;
+    }
+
+    public final int getPga2Index() {
+        return level2PGAIndex;
+    }
+
+    public final String[] getShindo0Options() {
+        return shindoLowLabels;
+    }
+
+    public final String[] getShindo1Options() {
+        return shindoMidLabels;
+    }
+
+    public final String[] getShindo2Options() {
+        return shindoHighLabels;
+    }
+
+    public final String[] getPga1Options() {
+        return pgaLabels;
+    }
+
+    public final String[] getPga2Options() {
+        return pgaHighLabels;
+    }
+
+    /**
+     * Per level: sound, open the window, and only within the local radius. The map side calls
+     * the sound notify and the window opening a sound.
+     */
+    public final boolean isShindo0Sound() {
+        return soundShindo0;
+    }
+
+    public final boolean isShindo1Sound() {
+        return soundShindo1;
+    }
+
+    public final boolean isShindo2Sound() {
+        return soundShindo2;
+    }
+
+    public final boolean isPga1Sound() {
+        return soundPGA1;
+    }
+
+    public final boolean isPga2Sound() {
+        return soundPGA2;
+    }
+
+    public final boolean isShindo0OpenWindow() {
+        return popShindo0;
+    }
+
+    public final boolean isShindo1OpenWindow() {
+        return popShindo1;
+    }
+
+    public final boolean isShindo2OpenWindow() {
+        return popShindo2;
+    }
+
+    public final boolean isPga1OpenWindow() {
+        return popPGA1;
+    }
+
+    public final boolean isPga2OpenWindow() {
+        return popPGA2;
+    }
+
+    public final boolean isShindo0LocalOnly() {
+        return localShindo0;
+    }
+
+    public final boolean isShindo1LocalOnly() {
+        return localShindo1;
+    }
+
+    public final boolean isShindo2LocalOnly() {
+        return localShindo2;
+    }
+
+    public final boolean isPga1LocalOnly() {
+        return localPGA1;
+    }
+
+    public final boolean isPga2LocalOnly() {
+        return localPGA2;
+    }
+
+    public final boolean isAdvisorySoundOn() {
+        return soundShindo0;
+    }
+
+    public final boolean isSevereSoundOn() {
+        return soundShindo1;
+    }
+
+    public final boolean isEmergencySoundOn() {
+        return soundShindo2;
+    }
+
+    public final boolean isTopSoundOn() {
+        return soundPGA1;
+    }
+
+    public final boolean isWarningSoundOn() {
+        return soundPGA2;
+    }
+
+    public final boolean isAdvisoryPopupOn() {
+        return popShindo0;
+    }
+
+    public final boolean isSeverePopupOn() {
+        return popShindo1;
+    }
+
+    public final boolean isEmergencyPopupOn() {
+        return popShindo2;
+    }
+
+    public final boolean isTopPopupOn() {
+        return popPGA1;
+    }
+
+    public final boolean isWarningPopupOn() {
+        return popPGA2;
+    }
+
+    public final boolean isShindo1NotifyEnabled() {
+        return soundShindo0;
+    }
+
+    public final boolean isShindo2NotifyEnabled() {
+        return soundShindo1;
+    }
+
+    public final boolean isShindo3NotifyEnabled() {
+        return soundShindo2;
+    }
+
+    public final boolean isAcmap2NotifyEnabled() {
+        return soundPGA1;
+    }
+
+    public final boolean isAcmap3NotifyEnabled() {
+        return soundPGA2;
+    }
+
+    public final boolean isShindo1SoundEnabled() {
+        return popShindo0;
+    }
+
+    public final boolean isShindo2SoundEnabled() {
+        return popShindo1;
+    }
+
+    public final boolean isShindo3SoundEnabled() {
+        return popShindo2;
+    }
+
+    public final boolean isAcmap2SoundEnabled() {
+        return popPGA1;
+    }
+
+    public final boolean isAcmap3SoundEnabled() {
+        return popPGA2;
+    }
+
+    public final boolean isTier1Enabled() {
+        return localShindo0;
+    }
+
+    public final boolean isTier2Enabled() {
+        return localShindo1;
+    }
+
+    public final boolean isTier3Enabled() {
+        return localShindo2;
+    }
+
+    public final boolean isTier2Active() {
+        return localPGA1;
+    }
+
+    public final boolean isTier3Active() {
+        return localPGA2;
+    }
+
+    public final boolean isShindo1RangeEnabled() {
+        return localShindo0;
+    }
+
+    public final boolean isShindo2RangeEnabled() {
+        return localShindo1;
+    }
+
+    public final boolean isShindo3RangeEnabled() {
+        return localShindo2;
+    }
+
+    public final boolean isAcmap2RangeEnabled() {
+        return localPGA1;
+    }
+
+    public final boolean isAcmap3RangeEnabled() {
+        return localPGA2;
+    }
+
+    /**
+     * Local radii in km.
+     */
+    public final float getLevel0Radius() {
+        return localShindo0Radius;
+    }
+
+    public final float getLevel1Radius() {
+        return localShindo1Radius;
+    }
+
+    public final float getLevel2Radius() {
+        return localShindo2Radius;
+    }
+
+    public final float getTier1Radius() {
+        return localShindo0Radius;
+    }
+
+    public final float getTier2Radius() {
+        return localShindo1Radius;
+    }
+
+    public final float getTier3Radius() {
+        return localShindo2Radius;
+    }
+
+    public final float getNearRange() {
+        return localShindo0Radius;
+    }
+
+    public final float getMidRange() {
+        return localShindo1Radius;
+    }
+
+    public final float getFarRange() {
+        return localShindo2Radius;
+    }
+
+    public final float getRadiusKmForLevel0() {
+        return localShindo0Radius;
+    }
+
+    public final float getRadiusKmForLevel1() {
+        return localShindo1Radius;
+    }
+
+    public final float getRadiusKmForLevel2() {
+        return localShindo2Radius;
+    }
+
+    public final float getShindo1RangeKm() {
+        return localShindo0Radius;
+    }
+
+    public final float getShindo2RangeKm() {
+        return localShindo1Radius;
+    }
+
+    public final float getShindo3RangeKm() {
+        return localShindo2Radius;
+    }
+
+    public final float getTier2Limit() {
+        return localPGA1Radius;
+    }
+
+    public final float getTier3Limit() {
+        return localPGA2Radius;
+    }
+
+    public final float getAcmap2RangeKm() {
+        return localPGA1Radius;
+    }
+
+    public final float getAcmap3RangeKm() {
+        return localPGA2Radius;
+    }
+
+    /**
+     * These have no stored setting; each gives the program's plain behaviour. The sound set is
+     * the folder under sounds/.
+     */
+    public final String getSoundSet() {
+        return "default";
+    }
+
+    public final boolean isShutdownRequested() {
+        return net.dranono.feed2.Shutdown.isInProgress();
+    }
+
+    public final boolean isDebugMode() {
+        return Main.debugMode;
+    }
+
+    public final Color getAccentColor() {
+        return Color.yellow;
+    }
+
+    public final boolean isOverlayEnabled() {
+        return true;
+    }
+
+    public final boolean isSingleMapMode() {
+        return false;
+    }
+
+    public final boolean isLinkedView() {
+        return true;
+    }
+
+    public final boolean isTsunamiLegendEnabled() {
+        return true;
+    }
+
+    public final boolean isShowSourceKeys() {
+        return false;
+    }
+
+    public final boolean isSimplifiedMode() {
+        return false;
+    }
+
+    public final int getLabelMode() {
+        return 0;
+    }
+
+    public final boolean isAdjustmentLocked() {
+        return false;
+    }
+
+    public final boolean isMaxIntensityLocked() {
+        return false;
     }
 
     static {

@@ -63,6 +63,22 @@ public final class Intensity
 		return labels[intensity + 1];
 	}
 	
+	public static Color getColor(int intensity) {
+		return fillColor(intensity);
+	}
+	
+	public static Color getTextColor(int intensity) {
+		return textColor(intensity);
+	}
+	
+	public static String getLabel(int intensity) {
+		return label(intensity);
+	}
+	
+	public static int toScale(float jma) {
+		return toIndex(jma);
+	}
+	
 	/**
 	 * Bands are one unit wide up to 4.5 and half a unit above it. For example 4.4 gives 4, 4.5
 	 * gives 5 and 5.0 gives 6.

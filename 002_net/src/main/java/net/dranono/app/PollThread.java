@@ -5,7 +5,7 @@ import java.util.Date;
 
 import net.dranono.events.EventStore;
 import net.dranono.map.Forecaster;
-import net.dranono.map.Source;
+import net.dranono.stations.DataKind;
 import net.dranono.map.StationMap;
 import net.dranono.playback.Playback;
 import net.dranono.popup.Theme;
@@ -26,32 +26,32 @@ public final class PollThread extends Thread
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		for (;;) {
 			long startTime = System.currentTimeMillis();
-			int startDelay = Clock.now();
+			int startDelay = TimeSync.getTolerance();
 			// For server choices of 2 and above, the requested frame time ends up 500 ms later.
 			if (Settings.getConfig().getServerChoice() >= 2) {
 				startDelay -= 500;
 			}
 			if (StationMap.isReady() || Playback.isPlaying()) {
 				Date targetFrame = new Date();
-				ResultCode result = ResultCode.Other;
+				FetchResult result = FetchResult.Other;
 				if (Playback.isPlaying()) {
 					targetFrame.setTime(targetFrame.getTime() - Playback.getOffsetMillis());
 					if (Playback.isRecordingGrid()) {
 							String dataRoot = "./data/";
-							if (Platform.isPackaged()) {
+							if (ScaleUtil.isMacOs()) {
 								dataRoot = System.getProperty("user.dir") + "/data/";
 							}
-							if (Main.useBinaryGrid) {
-								StationMap.loadGridFile(
+							if (Main.replayMode) {
+								StationMap.loadShindoGrid(
 										dataRoot + Playback.getEventId() + "/jma_s/"
 										+ dateFormat.format(targetFrame) + ".jma_s.bin", targetFrame.getTime());
 							} else {
-								StationMap.loadImageFileGrid(
+								StationMap.loadShindoFile(
 										dataRoot + Playback.getEventId() + "/jma_s/"
 										+ dateFormat.format(targetFrame) + ".jma_s.gif", targetFrame.getTime());
 							}
 					} else {
-						result = StationMap.loadImageGrid(Forecaster.buildPath(targetFrame, Settings.getConfig().getServerChoice(), Source.jma_s), targetFrame.getTime());
+						result = StationMap.getPlaceholder(Forecaster.buildPath(targetFrame, Settings.getConfig().getServerChoice(), DataKind.jma_s), targetFrame.getTime());
 						int[] kindCounts = StationMap.getKindCounts();
 						// A frame is skipped when there are no events and all three kind counts
 						// are zero.
@@ -62,28 +62,28 @@ public final class PollThread extends Thread
 						}
 					}
 				} else {
-					targetFrame.setTime(targetFrame.getTime() + Clock.offset() - startDelay);
+					targetFrame.setTime(targetFrame.getTime() + TimeSync.getNtpOffset() - startDelay);
 					// Server choices of 2 and above are queried only in even seconds, floored to
 					// 2000 ms, e.g. 12:00:04.300 becomes 12:00:04.000.
 					if (((targetFrame.getTime() / 1000)) % 2 == 0 || Settings.getConfig().getServerChoice() <= 1) {
 						if (Settings.getConfig().getServerChoice() >= 2) {
 							targetFrame.setTime(2000 * (targetFrame.getTime() / 2000));
 						}
-						result = StationMap.loadImageGrid(net.dranono.map.Forecaster.buildPath(targetFrame, Settings.getConfig().getServerChoice(), net.dranono.map.Source.jma_s), targetFrame.getTime());
+						result = StationMap.getPlaceholder(net.dranono.map.Forecaster.buildPath(targetFrame, Settings.getConfig().getServerChoice(), DataKind.jma_s), targetFrame.getTime());
 					}
 				}
-				boolean showIt = result == ResultCode.OK;
+				boolean showIt = result == FetchResult.OK;
 				if (!showIt && !Playback.isPlaying()) {
 					if (((targetFrame.getTime() / 1000)) % 2 == 0 || Settings.getConfig().getServerChoice() <= 1) {
 						// post the failed result together with its frame time
-						Clock.postEvent(new ResultEvent(0, result, targetFrame.getTime()));
+						TimeSync.addPrimaryRecord(new StatusRecord(0, result, targetFrame.getTime()));
 					}
 				} else {
 					Theme.showText(formatter.format(targetFrame));
 				}
 			}
 			int parseDelay = startDelay - startDelay;
-			long targetEndTime = System.currentTimeMillis() + Clock.offset() - startDelay;
+			long targetEndTime = System.currentTimeMillis() + TimeSync.getNtpOffset() - startDelay;
 			long loadDelay = System.currentTimeMillis() - startTime;
 			// parseDelay is 0, so the loop sleeps only when the iteration took under 1000 ms.
 			// Otherwise the next pass starts at once.

@@ -34,7 +34,7 @@ public final class Settings
 	{
 		// On Windows the pointer file is resolved against user.dir. Elsewhere it is relative to
 		// the current working directory.
-		if (Platform.isWindows()) {
+		if (ScaleUtil.isWindows()) {
 			settingsPathFile = System.getProperty("user.dir") + "/SettingsPath.properties";
 		} else {
 			settingsPathFile = "./SettingsPath.properties";
@@ -54,7 +54,7 @@ public final class Settings
 		// read the same directory.
 		if (!isExisting) {
 		      // create default data storage
-			if (Platform.isWindows()) {
+			if (ScaleUtil.isWindows()) {
 				dataDir = System.getenv("localAppData") + "\\JQuake";
 			} else {
 				dataDir = System.getProperty("user.home") + "/Library/Application Support/DranoNo";
@@ -82,20 +82,20 @@ public final class Settings
 				settingsFile.close();
 		        File f = new File(dataDir);
 		        if (!f.exists()) {
-					if (Platform.isWindows()) {
+					if (ScaleUtil.isWindows()) {
 						dataDir = System.getenv("localAppData") + "\\JQuake";
 					} else {
 						dataDir = System.getProperty("user.home") + "/Library/Application Support/DranoNo";
 					}
 		        }
 			} catch (FileNotFoundException e) {
-				if (Platform.isWindows()) {
+				if (ScaleUtil.isWindows()) {
 					dataDir = System.getenv("localAppData") + "\\JQuake";
 				} else {
 					dataDir = System.getProperty("user.home") + "/Library/Application Support/DranoNo";
 				}
 			} catch (IOException e) {
-				if (Platform.isWindows()) {
+				if (ScaleUtil.isWindows()) {
 					dataDir = System.getenv("localAppData") + "\\JQuake";
 				} else {
 					dataDir = System.getProperty("user.home") + "/Library/Application Support/DranoNo";
@@ -144,12 +144,23 @@ public final class Settings
 	}
 	
 	/**
+	 * The name startup uses for init().
+	 */
+	public static void ensureLoaded() {
+		init();
+	}
+	
+	/**
 	 * Only the in-memory state is replaced. The file changes on the next save(), and keys that
 	 * save() doesn't write are then dropped.
 	 */
 	public static void reset() {
 		instance.properties = new Properties();
 		instance.config = new AppSettings(instance.properties);
+	}
+	
+	public static void reload() {
+		reset();
 	}
 	
 	/**
@@ -315,6 +326,10 @@ public final class Settings
 		return instance.config;
 	}
 	
+	public static AppSettings getInstance() {
+		return getConfig();
+	}
+	
 	public static String getVersion() {
 		return version;
 	}
@@ -327,11 +342,35 @@ public final class Settings
 		return false;
 	}
 	
+	public static boolean isDevBuild() {
+		return isDevMode();
+	}
+	
 	public static boolean isDirty() {
 		return dirty;
 	}
 	
 	public static void markDirty(boolean d) {
 		dirty = true;
+	}
+	
+	public static boolean isInitialized() {
+		return isDirty();
+	}
+	
+	/**
+	 * Sets the flag to true whatever value is passed. Nothing here clears it.
+	 */
+	public static void markInitialized(boolean value) {
+		markDirty(value);
+	}
+	
+	/**
+	 * The code names no server to ask for a newer release, so no update is ever known and the
+	 * update flag is left as it is. The version last run, which the welcome check compares
+	 * against, comes with the loaded settings (currentVersion).
+	 */
+	public static void loadVersionInfo() {
+		init();
 	}
 }

@@ -246,4 +246,48 @@ public final class EarthquakeEvent
 	public final Set getSensorEntries() {
 		return this.sensorEntries;
 	}
+	
+	public final int getMaxIntensity() {
+		return this.intensity;
+	}
+	
+	public final void setMaxIntensity(final int intensity) {
+		this.intensity = intensity;
+	}
+	
+	public final void setPlaceName(final String str) {
+		setPlaceNames(str);
+	}
+	
+	public final void setHypocenterName(final String timeLabel) {
+		this.timeLabel = timeLabel;
+	}
+	
+	public final long getEventNumber() {
+		return this.numericId;
+	}
+	
+	public final void setCoordinates(final float n, final float n2) {
+		setEpicenter(n, n2);
+	}
+	
+	public final void setDeep(final boolean flagged) {
+		this.flagged = flagged;
+	}
+	
+	/**
+	 * The parameters are epicenter, city, then station maps, as for setEntries.
+	 */
+	public final void setMapEntries(final HashMap hashMap, final HashMap hashMap2,
+			final HashMap hashMap3) {
+		setEntries(hashMap, hashMap2, hashMap3);
+	}
+	
+	public final Set getObservationEntries() {
+		return this.sensorEntries;
+	}
+	
+	public final String getSourceUrl() {
+		return this.url;
+	}
 }

@@ -359,8 +359,8 @@ public final class QuakeFeed {
 						Node commentNode = bodyELement.getElementsByTagName("Comments").item(0);
 						Element comElement = (Element) commentNode;
 						String commt = comElement.getElementsByTagName("FreeFormComment").item(0).getTextContent();
-						commt.contains("噴火");
-						event.markShown(true);
+						if (commt.contains("噴火"))
+							event.markShown(true);
 					}
 				}
 			}

@@ -215,6 +215,9 @@ public final class QuakeList implements q
 	 */
 	public static void load(final InputStream inputStream) {
 		final EarthquakeEvent eventXml = QuakeFeed.parseEventXml(inputStream);
+		if (eventXml == null) {
+			return;
+		}
 		QuakeList.instance.eventMap.put(eventXml.getEventId(), eventXml);
 		QuakeList.instance.events = new ArrayList(QuakeList.instance.eventMap.values());
 		update();

@@ -16,7 +16,7 @@ public final class Region {
     private final g[] corners;
     private boolean visible;
 
-    public final List getRing(int index) {
+    public final List<g> getRing(int index) {
         return (List) rings.get(index);
     }
 

@@ -12,15 +12,15 @@ import org.jxmapviewer.e.n;
 /**
  * Creates a grid of cells on the map.
  */
-public final class CellGrid {
+public class CellGrid {
 
-    List cells;
+    protected List cells;
 
     /**
      * Creates the grid of cells over the two covered areas.
      *
      */
-    CellGrid() {
+    public CellGrid() {
         // This is a synchronized list, but every loop below still holds the cells lock, because
         // iterating such a list requires it.
         cells = Collections.synchronizedList(new LinkedList());
@@ -74,13 +74,28 @@ public final class CellGrid {
                 }
             }
             // Add items to cells
-            List<Station2> stations = StationMap.getStations();
+            List<Station> stations = stations();
             synchronized (stations) {
-                for (Station2 station : stations) {
+                for (Station station : stations) {
                     addPoint(station);
                 }
             }
         }
+    }
+
+    /**
+     * Centers the grid on the station with the given code.
+     */
+    public final void focus(int stationCode) {
+        for (Station2 station : (List<Station2>) StationMap.getStations()) {
+            if (station.getStationCode() == stationCode) {
+                centerOn(station.getLocation());
+            }
+        }
+    }
+
+    public final void clear() {
+        refreshAll();
     }
 
     public final void refreshAll() {
@@ -97,7 +112,7 @@ public final class CellGrid {
      *
      * @param waypoint1
      */
-    public final void addPoint(Station2 waypoint1) {
+    public final void addPoint(Station waypoint1) {
         // A station joins every cell whose area contains it. A station in no cell is not kept.
         synchronized (cells) {
             for (GridCell cell :
@@ -107,6 +122,13 @@ public final class CellGrid {
                 }
             }
         }
+    }
+
+    /**
+     * The stations the grid holds.
+     */
+    protected List stations() {
+        return StationMap.getStations();
     }
 
     private void buildGrid() {

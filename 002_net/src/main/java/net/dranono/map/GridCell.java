@@ -70,7 +70,7 @@ public final class GridCell implements h {
         int i = 0;
         synchronized (items) {
             boolean flag = false;
-            for (Station2 station : (List<Station2>) items) {
+            for (Station station : (List<Station>) items) {
                 if (station.getStage() > i) {
                     i = station.getStage();
                 }
@@ -90,7 +90,7 @@ public final class GridCell implements h {
     /**
      * Duplicates are kept. maxLevel and the flag change only on the next recompute.
      */
-    public final void addItem(Station2 station) {
+    public final void addItem(Station station) {
         items.add(station);
     }
 
@@ -100,6 +100,13 @@ public final class GridCell implements h {
         (set = new HashSet<>()).add(position1);
         set.add(position2);
         area = new f(set);
+    }
+
+    /**
+     * The cell's area as built.
+     */
+    public final f getBounds() {
+        return bounds;
     }
 
     public final boolean isFlagged() {

@@ -128,6 +128,32 @@ public class Place
         outline = color;
     }
 
+    // Names the painters use for the members above.
+
+    public final Point2D getCachedPoint(IntensityPainter painter) {
+        return getPoint(painter);
+    }
+
+    public final void setCachedPoint(IntensityPainter painter, Point2D point) {
+        setPoint(painter, point);
+    }
+
+    public final TextLayout getCachedEntry(IntensityPainter painter) {
+        return getLayout(painter);
+    }
+
+    public final g getPosition() {
+        return getLocation();
+    }
+
+    public final Color getShindoColor() {
+        return getFill();
+    }
+
+    public final Color getPgaColor() {
+        return getOutline();
+    }
+
     public final boolean isHighlighted() {
         return highlighted;
     }

@@ -2,12 +2,14 @@ package net.dranono.map;
 
 import java.util.Comparator;
 
+import net.dranono.app.FetchResult;
+
 /**
  *
  * A comparator which compares two Samples by their values
  */
 final class SampleValueComparator implements Comparator {
-    SampleValueComparator(ResultCode owner) {
+    SampleValueComparator(FetchResult owner) {
     }
 
     /**

@@ -15,7 +15,7 @@ import net.dranono.app.Main;
 import net.dranono.app.Settings;
 import net.dranono.playback.Playback;
 
-public final class Station2 extends Place {
+public final class Station2 extends Station {
   private int stationCode;
   private final int phase;
   private final float weight;
@@ -105,6 +105,7 @@ public final class Station2 extends Place {
     this.windowSize = 8;
     this.holdSeconds = 4L;
     this.stationCode = stationCode;
+    this.sourceKey = code;
     this.kind = kind;
     this.spanLimit = spanLimit;
     this.span = span;
@@ -606,8 +607,8 @@ public final class Station2 extends Place {
 
   @Override
   public final String toString() {
-    return new StringBuilder(String.valueOf(this.name)).append(": ").append(this.gridX).append(",").append(this.gridY)
-        .append("; ").append(this.position.a()).append(",").append(this.position.b()).append("; ")
+    return new StringBuilder(String.valueOf(this.primaryName)).append(": ").append(this.gridX).append(",").append(this.gridY)
+        .append("; ").append(this.location.a()).append(",").append(this.location.b()).append("; ")
         .append(this.level).toString();
   }
 
@@ -829,7 +830,7 @@ public final class Station2 extends Place {
           // A neighbour with the same value counts only when both update seconds match and the raw
           // values differ.
           if (n.latestValue == this.latestValue) {
-            if (StationMap.getLastUpdateSecond() != StationMap.getLastSelectSecond()) {
+            if (StationMap.getLastUpdateSecond() != StationMap.getLastSelectTime()) {
               continue;
             }
             if (n.rawValue == this.rawValue) {
@@ -923,7 +924,7 @@ public final class Station2 extends Place {
         }
         // Test mode during playback forces the firing path. Values below 4.5 give stage 2, higher
         // ones stage 3.
-        if ((firing || (Main.testMode && Playback.isRunning())) && this.latestValue >= 0.5F) {
+        if ((firing || (Main.debugMode && Playback.isRunning())) && this.latestValue >= 0.5F) {
           if (this.latestValue < 4.5F) {
             this.alertStage = 2;
           } else {
@@ -1016,7 +1017,7 @@ public final class Station2 extends Place {
     return 0;
   }
 
-  private byte getAlertLevel() {
+  public final byte getAlertLevel() {
     if (this.kind != 1) {
       return this.pendingStage;
     }
@@ -1290,6 +1291,258 @@ public final class Station2 extends Place {
   public final float getLastScore() {
     return this.lastScore;
   }
+
+  // Names StationMap uses for the members above.
+
+  public final void updateShindo(float value, long time, Color fill) {
+    addSample(value, time, fill);
+  }
+
+  public final void updateAcmap(float value, Color outline) {
+    setRawValue(value, outline);
+  }
+
+  public static double estimateAcmapValue(float[] values, int idx) {
+    return scaleAmplitude(values, idx);
+  }
+
+  public final float getShindoValue() {
+    return getLatestValue();
+  }
+
+  public final float getAcmapValue() {
+    return getLatestRaw();
+  }
+
+  public final void setAcmapValue(float value) {
+    resetPeak(value);
+  }
+
+  public final byte getShindoKind() {
+    return getStageB();
+  }
+
+  public final byte getAcmapKind() {
+    return getStageA();
+  }
+
+  public final byte getWarningLevel() {
+    return getTrendStage();
+  }
+
+  public final boolean hasShindo(boolean active) {
+    return evaluateTrend(active);
+  }
+
+  public final boolean hasAcmap() {
+    return evaluateAlert();
+  }
+
+  public final boolean isMonitored() {
+    return isAlerting();
+  }
+
+  public final boolean isSuspended() {
+    return isMuted();
+  }
+
+  public final void setSuspended(boolean suspended) {
+    setMuted(suspended);
+  }
+
+  public final boolean isReported() {
+    return isFlagged();
+  }
+
+  public final void markReported() {
+    markFlagged();
+  }
+
+  public final int getShakeCounter() {
+    return getCounterOf();
+  }
+
+  public final void setShakeCounter(int value) {
+    setCounter(value);
+  }
+
+  public final int getShindoNoise() {
+    return getStepCounterValue();
+  }
+
+  public final void setShindoNoise(int value) {
+    setStepCounter(value);
+  }
+
+  public final int getAcmapNoise() {
+    return getPendingCount();
+  }
+
+  public final void setAcmapNoise(int value) {
+    setPendingCount(value);
+  }
+
+  public final int getStuckCount() {
+    return getDelay();
+  }
+
+  public final void setStuckCount(int value) {
+    setDelay(value);
+  }
+
+  public final int getCellX() {
+    return getGridX();
+  }
+
+  public final int getCellY() {
+    return getGridY();
+  }
+
+  public final int getCellWidth() {
+    return getSpan();
+  }
+
+  public final int getCellHeight() {
+    return getPhase();
+  }
+
+  public final int getCategory() {
+    return getKind();
+  }
+
+  public final List getNeighbors() {
+    return getNeighbours();
+  }
+
+  public final float getDistance() {
+    return getIntensity();
+  }
+
+  public final void setDistance(float value) {
+    setIntensity(value);
+  }
+
+  public final float getAlertDistance() {
+    return getIntensity();
+  }
+
+  public final void resetShindo() {
+    resetAll();
+  }
+
+  public final void resetAcmap() {
+    clearState();
+  }
+
+  public final void setArrivalTime(long value) {
+    setDelayUntil(value);
+  }
+
+  public final void clearMarker() {
+    clearAlertActive();
+  }
+
+  public final Color getAcmapColor() {
+    return getOutline();
+  }
+
+  public final int getStage() {
+    return getCounter();
+  }
+
+  public final int getNeighborIndex() {
+    return getSpanLimit();
+  }
+
+  public final void resolveNeighbors() {
+    updateNeighbours();
+  }
+
+  public final void markPeak() {
+    reset();
+  }
+
+  /**
+   * Recolours the marker from the current reading.
+   */
+  public final void updateDisplay() {
+    setFill(IntensityColors.forShindo(getLatestValue()));
+  }
+
+  public final int getRegion() {
+    return getStationCode();
+  }
+
+  // Names the intensity painter uses for the members above.
+
+  public final boolean hasData() {
+    return isShaking();
+  }
+
+  public final boolean isExcluded() {
+    return isMuted();
+  }
+
+  public final boolean isAlertMuted() {
+    return isMuted();
+  }
+
+  public final byte getIntensityLevel() {
+    return getLevel();
+  }
+
+  public final byte getMaxIntensity() {
+    return getPeakStage();
+  }
+
+  public final int getTriggerCount() {
+    return getTrendStage();
+  }
+
+  public final boolean matchesMode(int mode) {
+    return getCounter() == mode + 1;
+  }
+
+  public final boolean isSuspect() {
+    return isActive();
+  }
+
+  /**
+   * True while the reading has stayed the same for STILL_LIMIT seconds.
+   */
+  public final boolean isFaulty() {
+    return this.repeatFlag;
+  }
+
+  public final float getDebugValue() {
+    return getLastScore();
+  }
+
+  public final String getSourceKey() {
+    return this.sourceKey;
+  }
+
+  public final float getPga() {
+    return getLatestRaw();
+  }
+
+  public final float getShindo() {
+    return getLatestValue();
+  }
+
+  /**
+   * Receiving readings: set on the first reading, cleared after 10 missed passes.
+   */
+  public final boolean isShaking() {
+    return this.shaking;
+  }
+
+  public final void setShaking(boolean value) {
+    this.shaking = value;
+  }
+
+  private boolean shaking = false;
+  private final String sourceKey;
 
   private int streakCount = 0;
   private int quietTicks = 60;

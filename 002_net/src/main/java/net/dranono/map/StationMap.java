@@ -30,11 +30,11 @@ import javax.imageio.ImageIO;
 
 import lombok.SneakyThrows;
 import net.dranono.app.AlertHandler;
-import net.dranono.app.Clock;
+import net.dranono.app.TimeSync;
 import net.dranono.app.Intensity;
 import net.dranono.app.Main;
 import net.dranono.app.Notifier;
-import net.dranono.app.ResultCode;
+import net.dranono.app.FetchResult;
 import net.dranono.app.Settings;
 import net.dranono.lookup.StationLookup;
 import net.dranono.mapsettings.StorageAlert;
@@ -351,7 +351,7 @@ public final class StationMap {
                     station.isSuspended();
 
                     if (!station.isSuspended() && intensityRounded > 0) {
-                        station.registerShake();
+                        station.getSlope();
                     }
 
                     // A station's first reading always forces a redraw, even if shaking was
@@ -467,7 +467,7 @@ public final class StationMap {
         Theme.refresh();
     }
 
-    public static ResultCode getPlaceholder(String areaCode, long originTime) {
+    public static FetchResult getPlaceholder(String areaCode, long originTime) {
         Image imageA = null;
 
         boolean localHasImage = instance.hasImage;
@@ -508,17 +508,17 @@ public final class StationMap {
         } catch (SocketTimeoutException ste) {
             System.err.println("Read Timeout");
             ste.printStackTrace();
-            return ResultCode.Timout;
+            return FetchResult.Timout;
         } catch (ConnectException ce) {
             ce.printStackTrace();
-            return ResultCode.Timout;
+            return FetchResult.Timout;
         } catch (IndexOutOfBoundsException ioobe) {
             ioobe.printStackTrace();
-            return ResultCode.Other;
+            return FetchResult.Other;
         } catch (MalformedURLException mue) {
             mue.printStackTrace();
         } catch (IOException ioe) {
-            return ResultCode.ConnectionFailed;
+            return FetchResult.ConnectionFailed;
         }
 
         boolean hasNewImage = imageA != null;
@@ -544,7 +544,7 @@ public final class StationMap {
                 ioe.printStackTrace();
             } catch (StringIndexOutOfBoundsException sioobe) {
                 sioobe.printStackTrace();
-                return ResultCode.Other;
+                return FetchResult.Other;
             }
             if (imageA != null) {
                 try {
@@ -568,11 +568,11 @@ public final class StationMap {
         // A cancel that arrives during the fetch drops this frame.
         if (pixelsA != null && !instance.cancelA) {
             if (applyGridToStations(instance.gridA, null, originTime)) {
-                return ResultCode.OK;
+                return FetchResult.OK;
             }
-            return ResultCode.Other;
+            return FetchResult.Other;
         }
-        return ResultCode.H404;
+        return FetchResult.H404;
     }
 
     public static boolean loadShindoFile(String path, long originTime) {
@@ -783,7 +783,7 @@ public final class StationMap {
         return true;
     }
 
-    public static ResultCode fetchAcmapImage(String url, long originTime) {
+    public static FetchResult fetchAcmapImage(String url, long originTime) {
         if (instance.cancelB) {
             instance.cancelB = false;
             // The cooldown is zeroed so the latches can be released on the first quiet pass after
@@ -813,18 +813,18 @@ public final class StationMap {
         } catch (FileNotFoundException e) {
             // Here a missing or all-white image returns H404 at once. A malformed URL instead ends
             // in Other.
-            return ResultCode.H404;
+            return FetchResult.H404;
         } catch (SocketTimeoutException ste) {
             System.err.println("Read Timeout");
-            return ResultCode.Timout;
+            return FetchResult.Timout;
         } catch (ConnectException ce) {
             ce.printStackTrace();
-            return ResultCode.Timout;
+            return FetchResult.Timout;
         } catch (IndexOutOfBoundsException ioobe) {
-            return ResultCode.Other;
+            return FetchResult.Other;
         } catch (MalformedURLException mue) {
         } catch (IOException ioe) {
-            return ResultCode.ConnectionFailed;
+            return FetchResult.ConnectionFailed;
         }
         if (Playback.isRecordingEnabled() && Playback.isSaveEnabled() && image != null) {
             try {
@@ -842,11 +842,11 @@ public final class StationMap {
         }
         if (pixels != null && !instance.cancelB) {
             if (applyAcmapToStations(instance.gridB, null, originTime)) {
-                return ResultCode.OK;
+                return FetchResult.OK;
             }
-            return ResultCode.Other;
+            return FetchResult.Other;
         }
-        return ResultCode.Other;
+        return FetchResult.Other;
     }
 
     public static boolean loadAcmapFile(String path, long originTime) {
@@ -1135,9 +1135,6 @@ public final class StationMap {
                 if (station.getAcmapNoise() >= 20) {
                     station.setSuspended(true);
                 }
-                if (station.getAcmapKind() > maxKind) {
-                    maxKind = station.getAcmapKind();
-                }
                 if (station.getAcmapKind() > 0 && station.getAcmapKind() >= maxKind) {
                     if (station.getAcmapKind() > maxKind) {
                         maxKind = station.getAcmapKind();
@@ -1328,7 +1325,7 @@ public final class StationMap {
     }
 
     public static List getIndexedStations() {
-        return instance.stationIndex.points;
+        return instance.stationIndex.cells;
     }
 
     private static void clearStationIndex() {
@@ -1412,7 +1409,7 @@ public final class StationMap {
     }
 
     public static java.util.List getLevelStations() {
-        return instance.levelTracker.stations;
+        return instance.levelTracker.members;
     }
 
     public static int getLevelKind() {
@@ -1426,7 +1423,7 @@ public final class StationMap {
                 Forecaster.getReadTimeout(Settings.getConfig().getServerMode()));
         instance.loaderC = new ImageSource(Forecaster.getSlowConnectTimeout(Settings.getConfig().getServerMode()),
                 Forecaster.getSlowReadTimeout(Settings.getConfig().getServerMode()));
-        Clock.reset();
+        TimeSync.startSync();
     }
 
     public static void resetLoaders() {

@@ -27,8 +27,8 @@ final class LatitudeFocusListener implements FocusListener {
 				net.dranono.app.Settings.getConfig().setUserLatitude(f);
 				// Must run before getNearestStation so Theme receives the station for the new
 				// position.
-				net.dranono.map.StationMap.updateNearestStation();
-				net.dranono.popup.Theme.setNearestStation(net.dranono.map.StationMap.getNearestStation());
+				net.dranono.stations.StationMonitor.updateNearestStation();
+				net.dranono.popup.Theme.setNearestStation(net.dranono.stations.StationMonitor.getNearestStation());
 				net.dranono.overlay.PointOverlay.refresh();
 				net.dranono.popup.Theme.repaintUserLocation();
 			} else {

@@ -25,8 +25,8 @@ final class LongitudeFocusListener implements FocusListener {
 				
 				net.dranono.app.Settings.getConfig().setUserLongitude(f);
 				// Recompute first so getNearestStation returns the station for the new longitude.
-				net.dranono.map.StationMap.updateNearestStation();
-				net.dranono.popup.Theme.setNearestStation(net.dranono.map.StationMap.getNearestStation());
+				net.dranono.stations.StationMonitor.updateNearestStation();
+				net.dranono.popup.Theme.setNearestStation(net.dranono.stations.StationMonitor.getNearestStation());
 				net.dranono.popup.Theme.repaintUserLocation();
 				net.dranono.overlay.PointOverlay.refresh();
 			} else {

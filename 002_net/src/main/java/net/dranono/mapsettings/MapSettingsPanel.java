@@ -216,7 +216,7 @@ public final class MapSettingsPanel extends JPanel {
         // Must run before the switch below. Forcing winChoice to 0 makes the switch select the
         // "off" radio and disable open-on-startup, so the panel never shows an unavailable tray
         // mode as chosen.
-        if (!SystemTray.isSupported() || net.dranono.app.Platform.isTrayUnavailable()) {
+        if (!SystemTray.isSupported() || net.dranono.app.ScaleUtil.isMacOs()) {
             trayOnRadio.setEnabled(false);
             trayOtherRadio.setEnabled(false);
             openOnStartupCheck.setEnabled(false);
@@ -441,7 +441,7 @@ public final class MapSettingsPanel extends JPanel {
         EQlevels.setMaximumSize(new Dimension(150, 20));
         // The stored level is 1-based and the combo index 0-based: stored 1 selects index 0. A
         // stored 0 gives -1, which clears the selection; a value past the array length throws.
-        EQlevels.setSelectedIndex(net.dranono.app.Settings.getConfig().getLevel0ShindoValue() - 1);
+        EQlevels.setSelectedIndex(net.dranono.app.Settings.getConfig().getEqInfoIntensity() - 1);
         // EQlevels and teleseismicEqSound are locals, not fields, so their listeners receive the
         // component directly.
         EQlevels.addActionListener(new ShindoLevelListener(this, EQlevels));

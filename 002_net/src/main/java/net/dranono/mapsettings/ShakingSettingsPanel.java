@@ -197,6 +197,7 @@ public final class ShakingSettingsPanel extends JPanel {
         		LocaleStrings.getString("shindoUnit"));
         shindo0UnitLabel.setMinimumSize(new Dimension(100,20));
         shindo0UnitLabel.setPreferredSize(new Dimension(100,20));
+        shindo0Panel.add(shindo0Combo);
 
         soundCheckBox0.setText(LocaleStrings.getString("sound"));
         shindo0Panel.add(soundCheckBox0);
@@ -277,6 +278,7 @@ public final class ShakingSettingsPanel extends JPanel {
         		LocaleStrings.getString("shindoUnit"));
         shindo1UnitLabel.setMinimumSize(new Dimension(100,20));
         shindo1UnitLabel.setPreferredSize(new Dimension(100,20));
+        shindo1Panel.add(shindo1Combo);
 
         soundCheckBox1.setText(LocaleStrings.getString("sound"));
         soundCheckBox1.setSelected(Settings.getConfig().isShindo1Sound());
@@ -354,6 +356,7 @@ public final class ShakingSettingsPanel extends JPanel {
         		LocaleStrings.getString("PGAUnit"));
         pga1UnitLabel.setMinimumSize(new Dimension(100,20));
         pga1UnitLabel.setPreferredSize(new Dimension(100,20));
+        pga1Panel.add(pga1Combo);
 
         soundCheckBox2.setText(LocaleStrings.getString("sound"));
         soundCheckBox2.setSelected(Settings.getConfig().isPga1Sound());
@@ -431,6 +434,7 @@ public final class ShakingSettingsPanel extends JPanel {
         		LocaleStrings.getString("shindoUnit"));
         shindo2UnitLabel.setMinimumSize(new Dimension(100,20));
         shindo2UnitLabel.setPreferredSize(new Dimension(100,20));
+        shindo2Panel.add(shindo2Combo);
 
         soundCheckBox3.setText(LocaleStrings.getString("sound"));
         soundCheckBox3.setSelected(Settings.getConfig().isShindo2Sound());
@@ -508,6 +512,7 @@ public final class ShakingSettingsPanel extends JPanel {
         		LocaleStrings.getString("PGAUnit"));
         pga2UnitLabel.setMinimumSize(new Dimension(100,20));
         pga2UnitLabel.setPreferredSize(new Dimension(100,20));
+        pga2Panel.add(pga2Combo);
 
         soundCheckBox4.setText(LocaleStrings.getString("sound"));
         soundCheckBox4.setSelected(Settings.getConfig().isPga2Sound());

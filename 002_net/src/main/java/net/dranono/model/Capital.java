@@ -34,6 +34,9 @@ public final class Capital extends a_2 implements q
 	public final GeoPosition a()
 	{ return position; }
 	
+	public final GeoPosition getPosition()
+	{ return position; }
+	
 	// Return the name
 	public final String getName()
 	{ return name; }

@@ -249,4 +249,17 @@ public final class Catalog
 		// Epicenter not found
 		return 1;
 	}
+
+	// The names 001 calls loadAreas, getEpicenterName, getEpicenterByName and getEpicenterId by
+	public static void loadRegions()
+	{ loadAreas(); }
+
+	public static String translate(String name, int order)
+	{ return getEpicenterName(name, order); }
+
+	public static Epicenter findEntryByName(String name)
+	{ return getEpicenterByName(name); }
+
+	public static int getIdByName(String name)
+	{ return getEpicenterId(name); }
 }

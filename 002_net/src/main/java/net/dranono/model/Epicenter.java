@@ -4,7 +4,7 @@ import org.jxmapviewer.viewer.GeoPosition;
 
 public final class Epicenter extends Place
 {
-	// The magnitude of the epicentre
+	// The group index of the epicentre
 	private int magnitude = -1;
 	
 	public Epicenter(int id, String[] names, int magnitude, float latitude, float longitude)
@@ -13,8 +13,8 @@ public final class Epicenter extends Place
 		this.magnitude = magnitude;
 	}
 
-	// Returns the magnitude previously assigned to this epicentre
-	public final int getMagnitude()
+	// Returns the group index of this epicentre (the fourth column of Epicenters.txt)
+	public final int getIndex()
 	{ return magnitude; }
 	
 }

@@ -3,7 +3,7 @@ package net.dranono.model;
 /**
  * Fields are package-private and mutable; SectionRegistry raises value in place.
  */
-public final class Reading
+public class Reading
 {
 	int code;
 	boolean flagged;

@@ -90,9 +90,9 @@ public final class Section
 				while (iterator2.hasNext())
 				{
 					ArcRef arcRef = (ArcRef) iterator2.next();
-					// getPart must return a LinkedList, since the cast and descendingIterator
+					// getRing must return a LinkedList, since the cast and descendingIterator
 					// depend on it.
-					LinkedList partPoints = (LinkedList) arcRef.getArc().getPart(i);
+					LinkedList partPoints = (LinkedList) arcRef.getArc().getRing(i);
 					Iterator pointIterator = partPoints.iterator();
 					if (arcRef.isReversed())
 						// Invert if necessary

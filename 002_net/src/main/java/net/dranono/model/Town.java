@@ -2,7 +2,7 @@ package net.dranono.model;
 
 import org.jxmapviewer.viewer.GeoPosition;
 
-public final class Town extends Place
+public class Town extends Place
 {
 	private Epicenter nearestEpicenter;
 	

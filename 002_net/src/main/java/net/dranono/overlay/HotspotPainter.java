@@ -79,12 +79,12 @@ public final class HotspotPainter implements s {
 						if(waypoint.isAlert()) {
 							final Color[] colors = { new Color(255, 0, 0, 0), new Color(255, 0, 0, 150),
 									new Color(255, 0, 0, 250), new Color(255, 0, 0, 250) };
-							p = new RadialGradientPaint(center, circleDiameter, dist, colors);
+							p = new RadialGradientPaint(center, circleWidth, dist, colors);
 						}
 						else {
 							final Color[] colors = { new Color(255, 128, 0, 0), new Color(255, 128, 0, 120),
 									new Color(255, 128, 0, 250), new Color(255, 128, 0, 255) };
-							p = new RadialGradientPaint(center, circleDiameter, dist, colors);
+							p = new RadialGradientPaint(center, circleWidth, dist, colors);
 						}
 						g.setPaint(p);
 						g.fill(GreatCirclePainter.buildCirclePath(waypoint, mapViewer, Heading.BACKWARD, zoom));

@@ -23,7 +23,7 @@ import net.dranono.popup.FeatureFlags;
 import net.dranono.tsunami.TsunamiWarningService;
 
 import org.jxmapviewer.e.s;
-import lib.graphics.text.draw.TextRenderer;
+import graphics.text.draw.util.TextRenderer;
 
 /**
  * Paints station markers for a SortedItemList. At close zoom it also draws caption boxes, each

@@ -6,6 +6,8 @@ import java.util.LinkedList;
 
 import net.dranono.geo.Region;
 
+import org.jxmapviewer.e.g;
+
 public final class RoutePath {
 	private float zoom = 0.0f;
 	private Path2D path = new Path2D.Float();
@@ -20,8 +22,8 @@ public final class RoutePath {
 	public RoutePath(Region region) {
 		this.route = region;
 		// the route is closed when its first and last positions coincide
-		this.closed = route.getRing(0).get(0).a() == route.getRing(0).get(route.getRing(0).size() - 1).a()
-				&& route.getRing(0).get(0).b() == route.getRing(0).get(route.getRing(0).size() - 1).b();
+		this.closed = ((g) route.getRing(0).get(0)).a() == ((g) route.getRing(0).get(route.getRing(0).size() - 1)).a()
+				&& ((g) route.getRing(0).get(0)).b() == ((g) route.getRing(0).get(route.getRing(0).size() - 1)).b();
 	}
 
 	public LinkedList<float[]> getScreenPoints(org.jxmapviewer.m mapViewer, float zoom) {

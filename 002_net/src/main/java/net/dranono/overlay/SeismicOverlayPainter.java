@@ -288,6 +288,8 @@ public class SeismicOverlayPainter implements s {
     		
             // The epicenter is redrawn at 35 % opacity, only in this branch. The opaque composite
             // must be restored afterwards so later drawing is not translucent.
+            // drawn in unscaled pixel coordinates like the first epicenter marker
+            g.scale(1 / scale, 1 / scale);
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.35f));
     	
             // paint main epicenter marker
@@ -303,6 +305,7 @@ public class SeismicOverlayPainter implements s {
             }
             
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
+            g.scale(scale, scale);
     	}
         
         // place labels over markers
@@ -428,6 +431,8 @@ public class SeismicOverlayPainter implements s {
                 break;
             }
         }
+        // undo the marker scale
+        g.scale(1 / scale, 1 / scale);
     }
 
     // Draws a filled intensity badge with its intensity label at (x, y).

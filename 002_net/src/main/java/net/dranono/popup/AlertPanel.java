@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import javax.swing.JPanel;
 
-import lib.text.render.awt.TextRenderer;
+import graphics.text.draw.util.TextRenderer;
 import net.dranono.app.Settings;
 import net.dranono.app.Intensity;
 import net.dranono.api.ApiConfig;
@@ -535,7 +535,7 @@ public final class AlertPanel extends JPanel {
 						firstLine = k.substring(0, m);
 					}
 
-					n = k.substring(m + 1);
+					n = firstLine.length() < k.length() ? k.substring(firstLine.length() + 1) : "";
 				}
 
 				if (l == 0)
@@ -619,7 +619,7 @@ public final class AlertPanel extends JPanel {
 
 		} else {
 			// The level count (1 to 3) indexes the colour and label tables minus one.
-			int numServers = StationMap.getLevelCount();
+			int numServers = net.dranono.stations.StationMonitor.getLevelCount();
 
 			if (numServers > 0) {
 				if (TsunamiWarningService.isWarningIssued()) {
@@ -667,7 +667,7 @@ public final class AlertPanel extends JPanel {
 						((Graphics2D) g)
 								.setFont(new Font("M+ 2p", 1, 17));
 					}
-					List<String> stations = StationMap.getLevelList();
+					List<String> stations = net.dranono.stations.StationMonitor.getLevelList();
 
 					// Only the last yNotch entries are shown. The start is clamped to 0 when the
 					// list is shorter.

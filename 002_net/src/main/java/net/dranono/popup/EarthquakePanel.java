@@ -14,7 +14,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-import lib.draw.text.outline.TextRenderer;
+import graphics.text.draw.util.TextRenderer;
 import net.dranono.app.Intensity;
 import net.dranono.app.Settings;
 import net.dranono.eew.EarthquakeReport;
@@ -217,9 +217,9 @@ final class EarthquakePanel extends JPanel
                 {
                     Color shadow = new Color(50, 50, 50, 120);
 
-                    // When OsCheck.check() holds, the local scale is 4 or more and at most 10 s
+                    // When ScaleUtil.isMacOs() holds, the local scale is 4 or more and at most 10 s
                     // remain, the shadow becomes opaque white.
-                    if (OsCheck.check() && millisToArrival <= 10 && exip >= 4)
+                    if (net.dranono.app.ScaleUtil.isMacOs() && millisToArrival <= 10 && exip >= 4)
                     {
                         shadow = new Color(255, 255, 255, 255);
                     }
@@ -231,7 +231,7 @@ final class EarthquakePanel extends JPanel
                 {
                     g2.setColor(Color.RED);
                     Color shadow = new Color(50, 50, 50, 120);
-                    if (OsCheck.check() && exip >= 4)
+                    if (net.dranono.app.ScaleUtil.isMacOs() && exip >= 4)
                     {
                         shadow = new Color(255, 255, 255, 255);
                     }
@@ -252,16 +252,16 @@ final class EarthquakePanel extends JPanel
             {
                 // This branch runs only when the event list is empty. A positive kind indexes both
                 // palette and "shakingType" at mk - 1.
-                final int mk = StationMap.currentMaxKind();
+                final int mk = net.dranono.stations.StationMonitor.currentMaxKind();
                 if (mk > 0)
                 {
                     /* draws on-demand popup */
-                    final List<List<Station>> tmp = StationMap.getDistanceTracker().getStationsByLevel();
+                    final List<List<Station>> tmp = net.dranono.stations.StationMonitor.getDistanceTracker().getStationsByLevel();
                     int latestseek;
                     // Scans down from index 9 for the highest non-empty level, so the list must
-                    // hold at least ten levels.
+                    // hold at least ten levels; -1 when all are empty.
                     int ii = 9;
-                    for (; tmp.get(ii).isEmpty(); ii--)
+                    for (; ii >= 0 && tmp.get(ii).isEmpty(); ii--)
                     {
                         ;
                     }

@@ -52,7 +52,7 @@ public final class MapPanel extends JPanel {
 		trackLayer=new org.jxmapviewer.e.i();
 		List<org.jxmapviewer.e.n> tileFactories = new ArrayList<org.jxmapviewer.e.n>();
 		// The first tileFactory is the map
-		mapViewer=new org.jxmapviewer.m(overlaykind,1.0f,overlay);
+		mapViewer=new org.jxmapviewer.MapPanel(overlaykind,1.0f,overlay);
 		org.jxmapviewer.s tileFactoryInfo = new org.jxmapviewer.s(org.jxmapviewer.s.a);
 		tileFactories.add(
 				new org.jxmapviewer.e.d(tileFactoryInfo));
@@ -65,7 +65,7 @@ public final class MapPanel extends JPanel {
 		RectPainter rs = new RectPainter();
 		// Station indices are copied once here; later changes to the station list do not reach
 		// this layer.
-		Set l2 = new HashSet(StationMap.getStationIndexList());
+		Set l2 = new HashSet(net.dranono.stations.StationMonitor.getStationIndexList());
 		
 		trackLayer.a(rs);
 		trackLayer.a(l2);

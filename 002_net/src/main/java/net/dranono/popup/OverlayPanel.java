@@ -131,8 +131,8 @@ public class OverlayPanel extends JPanel {
 			mapView.addComponent(mapPanel);
 			mapView.addComponent(statusBar);
 			viewMode=Settings.getConfig().getDisplayChoice();
-		} else {
-			// Every kind other than 0 takes the sub choice here, flag 2 included.
+		} else if (flag != 2) {
+			// Kind 1 takes the sub choice here; flag 2 keeps the view mode 2 set above.
 			viewMode=Settings.getConfig().getDisplayChoiceSub();
 		}
 
@@ -219,11 +219,11 @@ public class OverlayPanel extends JPanel {
 		scalePanel.scale=scale;
 		trafficLayer.setScale(scale);
 		legendPanel.setScale(scale);
-		screenButton.setScale(scale);
+		screenButton.setScale((float)Math.max(scale,0.9));
 		statusBar.setScale(scale);
 		float scale2=(float)Math.max(scale,0.9);
 		
-		// These three take the floored scale2 so their size matches layoutComponents.
+		// These three, like the screen button, take the floored scale2 so their size matches layoutComponents.
 		minimizeButton.setScale(scale2);
 		settingsButton.setScale(scale2);
 		defaultViewButton.setScale(scale2);
@@ -345,5 +345,87 @@ public class OverlayPanel extends JPanel {
 		}
 		screenButton.setVisible(true);
 		screenButton.setImage(icons[3]);
+	}
+
+	// Names the main window (window.MapPanel) uses for this view.
+
+	public final int getMode() {
+		return viewMode;
+	}
+
+	public final MapView getViewer() {
+		return mapView;
+	}
+
+	/**
+	 * The layer the window shows and hides over the map.
+	 */
+	public final TrafficLayer getOverlay() {
+		return trafficLayer;
+	}
+
+	public final MapView getMarkerLayer() {
+		return mapView;
+	}
+
+	/**
+	 * Shows the given text (the time of the data) in the status bar.
+	 */
+	public final void setMap(String name) {
+		setStatus(name);
+	}
+
+	public final void repaintMap() {
+		refreshViews();
+	}
+
+	/**
+	 * Brings the current event into view, or clears it.
+	 */
+	public final void setZoom(int id) {
+		refreshMap();
+	}
+
+	public final void setActive(boolean active) {
+		mapView.setInteractive(active);
+	}
+
+	public final void resizeMap() {
+		updateScale();
+	}
+
+	public final void relayout() {
+		layoutComponents();
+	}
+
+	public final void updateData() {
+		updateModel();
+	}
+
+	public final void resetView() {
+		mapView.resetLayout();
+	}
+
+	public final void resetMapPosition() {
+		refreshMap();
+	}
+
+	/**
+	 * Run on first show, once the panel has its size: scales the controls to it and fits the view.
+	 */
+	public final void initMap() {
+		updateScale();
+		mapView.resetLayout();
+	}
+
+	/**
+	 * The free map area, used by the map component to fit a region.
+	 */
+	public final int getCenterX() {
+		return availableWidth();
+	}
+
+	public final int getCenterY() {
+		return availableHeight();
 	}
 }

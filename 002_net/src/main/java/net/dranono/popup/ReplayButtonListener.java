@@ -66,7 +66,7 @@ final class ReplayButtonListener implements MouseListener
             // Every accepted release first deactivates Playback and cancels grids, before play or
             // stop is chosen.
             Playback.setActive(false);
-            StationMap.cancelGrids();
+            net.dranono.stations.StationMonitor.cancelGrids();
 
             panel.replayButton.setBackground(Theme.hoverColor());
 

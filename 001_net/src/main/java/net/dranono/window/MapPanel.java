@@ -1,0 +1,52 @@
+package net.dranono.window;
+
+import java.awt.BorderLayout;
+
+import net.dranono.popup.OverlayPanel;
+import net.dranono.stations.Vessel;
+
+/**
+ * A map view of the main window: the overlay panel of kind 0 (main) or 1 (secondary), with the
+ * side bar strip that shows the current level colour, the overlay style the station engine sets,
+ * and the nearest active station.
+ */
+public class MapPanel extends OverlayPanel {
+    private final SideBar sideBar = new SideBar();
+    private final OverlayStyle overlayStyle = new OverlayStyle();
+    private Vessel nearestVessel;
+
+    public MapPanel(int kind) {
+        super(kind);
+        add(sideBar, BorderLayout.EAST);
+    }
+
+    /**
+     * The controls follow the panel's size: each layout with the final size rescales and places
+     * them.
+     */
+    @Override
+    public void doLayout() {
+        super.doLayout();
+        resizeMap();
+    }
+
+    public final SideBar getSideBar() {
+        return sideBar;
+    }
+
+    public final OverlayStyle getOverlayStyle() {
+        return overlayStyle;
+    }
+
+    /**
+     * The panel itself keeps the station marked as nearest to the user.
+     */
+    public final MapPanel getStationLayer() {
+        return this;
+    }
+
+    public final void addVessel(Vessel vessel) {
+        nearestVessel = vessel;
+        repaintMap();
+    }
+}

@@ -1,0 +1,15 @@
+package net.dranono.eew;
+
+import java.util.Date;
+
+/**
+ * An EEW report (quake.QuakeEvent) under the name the alert and earthquake panels use. The store
+ * makes every report an event.Hotspot, which is each of these names at once.
+ */
+public class EarthquakeReport extends net.dranono.event.EarthquakeReport
+{
+	public EarthquakeReport(final String name, final Date originTime, final boolean historical)
+	{
+		super(name, originTime, historical);
+	}
+}

@@ -1,0 +1,19 @@
+package net.dranono.map;
+
+import java.util.Comparator;
+
+import net.dranono.stations.Vessel;
+
+/**
+ * Orders stations ascending by their alert stage, so the highest stages come last.
+ */
+final class CountComparator implements Comparator {
+    @Override
+    public final int compare(Object first, Object second) {
+        return Integer.compare(stage(first), stage(second));
+    }
+
+    private static int stage(Object station) {
+        return station instanceof Vessel ? ((Vessel) station).getState() : ((Station2) station).getCounter();
+    }
+}

@@ -1,0 +1,19 @@
+package net.dranono.map;
+
+import java.util.Comparator;
+
+import net.dranono.stations.Vessel;
+
+/**
+ * Orders stations ascending by their distance from home.
+ */
+final class DistanceComparator implements Comparator {
+    @Override
+    public final int compare(Object first, Object second) {
+        return Double.compare(distance(first), distance(second));
+    }
+
+    private static double distance(Object station) {
+        return station instanceof Vessel ? ((Vessel) station).getRate() : ((Station2) station).getIntensity();
+    }
+}

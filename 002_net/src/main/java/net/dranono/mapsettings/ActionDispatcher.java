@@ -1,0 +1,103 @@
+package net.dranono.mapsettings;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+
+import net.dranono.app.Settings;
+import net.dranono.window.MainFrame;
+
+/**
+ * The actions behind the window's buttons and menus: the settings window (general and shaking
+ * tabs), the about box, and applying changed settings. 001 calls it MenuActions.
+ */
+public class ActionDispatcher {
+
+	private static JFrame settingsWindow;
+
+	private static final ActionDispatcher dispatcher = new ActionDispatcher();
+
+	/**
+	 * Builds the settings window, hidden; closing it applies and saves the changes.
+	 */
+	public static void init() {
+		settingsWindow = new JFrame(LocaleStrings.getString("settings"));
+		settingsWindow.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+		settingsWindow.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				applyChanges();
+			}
+		});
+		buildTabs();
+	}
+
+	private static void buildTabs() {
+		JTabbedPane tabs = new JTabbedPane();
+		tabs.addTab(LocaleStrings.getString("generalTab"),
+				new JScrollPane(new MapSettingsPanel(Settings.getConfig(), dispatcher)));
+		tabs.addTab(LocaleStrings.getString("shakingTab"), new JScrollPane(new ShakingSettingsPanel()));
+		settingsWindow.setTitle(LocaleStrings.getString("settings"));
+		settingsWindow.setContentPane(tabs);
+		settingsWindow.pack();
+	}
+
+	public static void openSettings() {
+		settingsWindow.setLocationRelativeTo(MainFrame.instance);
+		settingsWindow.setVisible(true);
+		settingsWindow.toFront();
+	}
+
+	/**
+	 * Opens the settings window, or closes it (applying the changes) when it is open.
+	 */
+	public static void toggleScreen() {
+		if (settingsWindow.isVisible()) {
+			applyChanges();
+			settingsWindow.setVisible(false);
+		} else {
+			openSettings();
+		}
+	}
+
+	/**
+	 * What a click on the "no EEW feed" notice does: opens the settings.
+	 */
+	public static void performDefaultAction() {
+		openSettings();
+	}
+
+	public static void showAbout() {
+		JOptionPane.showMessageDialog(settingsWindow, String.format(LocaleStrings.getString("about"), Settings.getVersion()),
+				"DranoNo", JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/**
+	 * Saves the settings and applies those the window follows: keep on top, close behaviour and
+	 * scale.
+	 */
+	public static void applyChanges() {
+		Settings.save();
+		MainFrame.setTopMost(Settings.getConfig().isKeepOnTop());
+		MainFrame.reapplyCloseBehavior();
+		MainFrame.reloadLayout();
+	}
+
+	/**
+	 * Redraws the maps after the history or replay state changed.
+	 */
+	public static void refresh() {
+		MainFrame.refreshAll();
+	}
+
+	/**
+	 * Rebuilds the settings window in the language just chosen.
+	 */
+	public final void dispatch() {
+		buildTabs();
+	}
+}

@@ -1,0 +1,14 @@
+package net.dranono.mapsettings;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TestSound0Listener implements ActionListener {
+	
+	TestSound0Listener(ShakingSettingsPanel p) {}
+	
+	public final void actionPerformed(ActionEvent e) {
+		net.dranono.app.AlertSounds.playShindo0();
+	}
+	
+}

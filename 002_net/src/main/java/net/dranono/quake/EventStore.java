@@ -1,0 +1,8 @@
+package net.dranono.quake;
+
+/**
+ * The EEW store (quake.ConfigFlags) under the name this package's callers use.
+ */
+public final class EventStore extends ConfigFlags
+{
+}

@@ -1,0 +1,29 @@
+package org.jxmapviewer.c;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.util.List;
+
+import org.jxmapviewer.m;
+import org.jxmapviewer.painter.MapOverlay;
+
+/**
+ * A stack of map overlays painted in list order, each on its own copy of the graphics.
+ */
+public class c implements MapOverlay<m> {
+
+    private final List layers;
+
+    public c(List layers) {
+        this.layers = layers;
+    }
+
+    @Override
+    public void paint(Graphics2D g, m map, int width, int height, Rectangle2D viewport, float zoom) {
+        for (MapOverlay<m> layer : (List<MapOverlay<m>>) layers) {
+            Graphics2D copy = (Graphics2D) g.create();
+            layer.paint(copy, map, width, height, viewport, zoom);
+            copy.dispose();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package org.jxmapviewer.e;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jxmapviewer.m;
+import org.jxmapviewer.painter.MapOverlay;
+
+/**
+ * A point layer: its renderer paints each of its items, in map pixels shifted to the view.
+ */
+public class r implements MapOverlay<m> {
+
+    private s renderer;
+    private Set items = new HashSet();
+
+    public void a(s renderer) {
+        this.renderer = renderer;
+    }
+
+    public void a(Set items) {
+        this.items = items;
+    }
+
+    @Override
+    public void paint(Graphics2D g, m map, int width, int height, Rectangle2D viewport, float zoom) {
+        g.translate(-viewport.getX(), -viewport.getY());
+        for (Object item : items) {
+            renderer.a(g, map, item, viewport, zoom);
+        }
+        g.translate(viewport.getX(), viewport.getY());
+    }
+}

@@ -1,0 +1,107 @@
+package net.dranono.window;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import net.dranono.app.Settings;
+import net.dranono.app.TestDataDir;
+import net.dranono.app.WindowConfig;
+
+/**
+ * The main window under Xvfb: it opens with both map views, keeps its size and place, and F11
+ * toggles full screen.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MainFrameTest {
+
+    @BeforeAll
+    static void openWindow() throws Exception {
+        TestDataDir.init();
+        SwingUtilities.invokeAndWait(MainFrame::setup);
+    }
+
+    /**
+     * Waits until the event queue has handled what the window system reported.
+     */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+            });
+        }
+    }
+
+    @Test
+    @Order(1)
+    void setupOpensVisibleFrameWithBothMaps() throws Exception {
+        SwingUtilities.invokeAndWait(() -> MainFrame.instance.setBounds(0, 0, 1600, 800));
+        settle();
+        assertTrue(MainFrame.instance.isVisible());
+        assertTrue(SwingUtilities.isDescendingFrom(MainFrame.mainMap, MainFrame.instance));
+        assertTrue(SwingUtilities.isDescendingFrom(MainFrame.secondaryMap, MainFrame.instance));
+        assertTrue(MainFrame.mainMap.isShowing() && MainFrame.secondaryMap.isShowing());
+    }
+
+    @Test
+    @Order(2)
+    void sizeAndPlaceAreSavedAndRestored() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            MainFrame.instance.setExtendedState(Frame.NORMAL);
+            MainFrame.instance.setBounds(40, 30, 900, 600);
+        });
+        settle();
+        WindowConfig.save();
+
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(Settings.getDataDir() + "/windowSettings.properties")) {
+            saved.load(in);
+        }
+        assertEquals("900", saved.getProperty("defaultWindowWidth"));
+        assertEquals("600", saved.getProperty("defaultWindowHeight"));
+        assertEquals("40", saved.getProperty("defaultWindowX"));
+        assertEquals("30", saved.getProperty("defaultWindowY"));
+
+        MainFrame[] restored = new MainFrame[1];
+        SwingUtilities.invokeAndWait(() -> restored[0] = new MainFrame(false, true, 0, 0));
+        assertEquals(900, restored[0].getWidth());
+        assertEquals(600, restored[0].getHeight());
+        assertEquals(40, restored[0].getX());
+        assertEquals(30, restored[0].getY());
+        SwingUtilities.invokeAndWait(restored[0]::dispose);
+    }
+
+    @Test
+    @Order(3)
+    void f11TogglesFullScreen() throws Exception {
+        MainFrame before = MainFrame.instance;
+        pressF11();
+        assertTrue(MainFrame.instance.fullScreen);
+        assertTrue(MainFrame.instance.isUndecorated());
+        assertNotSame(before, MainFrame.instance);
+
+        pressF11();
+        assertFalse(MainFrame.instance.fullScreen);
+        assertTrue(MainFrame.instance.isVisible());
+    }
+
+    private static void pressF11() throws Exception {
+        SwingUtilities.invokeAndWait(() -> MainFrame.instance.dispatchEvent(new KeyEvent(MainFrame.instance,
+                KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED)));
+        settle();
+    }
+}

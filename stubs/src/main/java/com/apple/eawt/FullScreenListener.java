@@ -1,0 +1,11 @@
+/*
+ * Compile stand-in for macOS's com.apple.eawt (gone from JDK 9+). The program calls it only on
+ * macOS paths (behind ScaleUtil.isMacOs()); it holds only the members the program calls.
+ */
+package com.apple.eawt;
+
+public interface FullScreenListener extends java.util.EventListener {
+    void windowEnteredFullScreen(AppEvent.FullScreenEvent e);
+
+    void windowExitedFullScreen(AppEvent.FullScreenEvent e);
+}
