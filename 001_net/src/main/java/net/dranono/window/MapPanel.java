@@ -1,7 +1,5 @@
 package net.dranono.window;
 
-import java.awt.BorderLayout;
-
 import net.dranono.popup.OverlayPanel;
 import net.dranono.stations.Vessel;
 
@@ -17,7 +15,6 @@ public class MapPanel extends OverlayPanel {
 
     public MapPanel(int kind) {
         super(kind);
-        add(sideBar, BorderLayout.EAST);
     }
 
     /**

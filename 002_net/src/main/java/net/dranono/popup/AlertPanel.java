@@ -152,7 +152,6 @@ public final class AlertPanel extends JPanel {
 
 		int locale = Settings.getConfig().getLanguage();
 
-		Theme.refresh();
 		Theme.getFrame().isVisible();
 
 		if (locale == 0)
