@@ -14,6 +14,7 @@ import java.util.Set;
 import javax.swing.SwingUtilities;
 
 import net.dranono.app.Settings;
+import net.dranono.app.TestDataDir;
 import net.dranono.model.Capital;
 import net.dranono.model.CapitalRegistry;
 import net.dranono.popup.OverlayPanel;
@@ -29,6 +30,7 @@ class MapPanelTest {
     /** The places the program loads at start, before any map is built. */
     @BeforeAll
     static void loadPlaces() {
+        TestDataDir.init();
         RegionIndex.load();
     }
 
