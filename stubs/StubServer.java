@@ -87,6 +87,11 @@ public class StubServer {
         return LocalDateTime.parse(s, DAY).atZone(JST).toEpochSecond();
     }
 
+    /** Intensity class label: Yahoo style ("5弱") or JMA style ("5-"); none is "---" / "". */
+    static String label(int c, boolean jma) {
+        return c < 0 ? (jma ? "" : "---") : (jma ? JMA_SHINDO : SHINDO)[c];
+    }
+
     static int shindoIndex(String s) {
         s = s.trim();
         for (int i = 0; i < SHINDO.length; i++) if (s.equals(SHINDO[i]) || s.equals(JMA_SHINDO[i])) return i;
@@ -255,13 +260,16 @@ public class StubServer {
 
     /**
      * Index 0: transparent white (no data). Index 1+k: the colour that decodes into level
-     * -3.0 + 0.1 k (the program truncates to 0.1), found by searching hue, then brightness of red.
+     * -3.0 + 0.1 k (the program truncates to 0.1), found by searching full colours, then shades of red.
      */
     static IndexColorModel buildPalette() {
         byte[] r = new byte[256], g = new byte[256], b = new byte[256], a = new byte[256];
         r[0] = g[0] = b[0] = (byte) 255;
         List<Integer> cand = new ArrayList<>();
-        for (int i = 0; i <= 3000; i++) cand.add(Color.HSBtoRGB(0.75f * i / 3000, 1, 1));
+        for (int i = 0; i < 256; i++) for (int j = 0; j <= 40; j++) { // full colours, slightly tinted for finer hue
+            cand.add(new Color(255, i, j).getRGB()); cand.add(new Color(i, 255, j).getRGB());
+            cand.add(new Color(j, 255, i).getRGB()); cand.add(new Color(j, i, 255).getRGB());
+        }
         for (int i = 26; i <= 255; i++) cand.add(new Color(i, 0, 0).getRGB());
         for (int k = 0; k <= 100; k++) {
             double want = -3 + 0.1 * k + (k >= 30 ? 0.05 : -0.05);
@@ -289,8 +297,8 @@ public class StubServer {
         byte[] px = new byte[W * H];
         for (int s = 0; s < stations.size(); s++) {
             double v = level(s, t);
-            // PGA from intensity by I = 2 log10(gal) + 0.94
-            if (acmap) v = 2 * ((v - 0.94) / 2) + 1;
+            // PGA from intensity by I = 2 log10(gal) + 0.94, on the scale level = 2 log10(gal) + 1
+            if (acmap) v += 0.06;
             px[(int) stations.get(s)[1] * W + (int) stations.get(s)[0]] = (byte) colourIndex(v);
         }
         return gif(px);
@@ -371,7 +379,7 @@ public class StubServer {
                     .append("\",\"rdt\":\"").append(rdt).append("\",\"ttl\":\"震源・震度情報\",\"ift\":\"発表\",\"ser\":\"1\",\"at\":\"")
                     .append(ISO.format(Instant.ofEpochSecond(x.time))).append("\",\"anm\":").append(q(x.place))
                     .append(",\"acd\":\"\",\"cod\":\"").append(cod(x)).append("\",\"mag\":\"").append(x.mag)
-                    .append("\",\"maxi\":\"").append(JMA_SHINDO[x.maxInt]).append("\",\"int\":[],\"json\":\"")
+                    .append("\",\"maxi\":\"").append(label(x.maxInt, true)).append("\",\"int\":[],\"json\":\"")
                     .append(TS.format(Instant.ofEpochSecond(x.time + 180))).append('_').append(eid).append("_VXSE53_1.json\",\"en_ttl\":")
                     .append("\"Earthquake and Seismic Intensity Information\",\"en_anm\":").append(q(english.getOrDefault(x.place, x.place))).append('}');
         }
@@ -387,7 +395,7 @@ public class StubServer {
                 + "\",\"Status\":\"通常\"},\"Head\":{\"EventID\":\"" + TS.format(Instant.ofEpochSecond(x.time))
                 + "\",\"InfoType\":\"発表\"},\"Body\":{\"Earthquake\":{\"OriginTime\":\"" + ISO.format(Instant.ofEpochSecond(x.time))
                 + "\",\"Hypocenter\":{\"Area\":{\"Name\":" + q(x.place) + ",\"Coordinate\":\"" + cod(x) + "\"}},\"Magnitude\":\""
-                + x.mag + "\"},\"Intensity\":{\"Observation\":{\"MaxInt\":\"" + JMA_SHINDO[x.maxInt] + "\",\"Area\":[" + areas + "]}}}}";
+                + x.mag + "\"},\"Intensity\":{\"Observation\":{\"MaxInt\":\"" + label(x.maxInt, true) + "\",\"Area\":[" + areas + "]}}}}";
     }
 
     /** Yahoo-style list: table#eqhist, a header row of 4 td, then 4 td per quake (date with link, place, M, max intensity). */
@@ -398,7 +406,7 @@ public class StubServer {
             String id = TS.format(Instant.ofEpochSecond(x.time));
             sb.append("<tr><td><a href=\"/weather/jp/earthquake/").append(id).append(".html\">")
                     .append(YJ.format(Instant.ofEpochSecond(x.time))).append("</a></td><td>").append(x.place).append("</td><td>")
-                    .append(x.mag).append("</td><td>").append(SHINDO[x.maxInt]).append("</td></tr>");
+                    .append(x.mag).append("</td><td>").append(label(x.maxInt, false)).append("</td></tr>");
         }
         return sb.append("</table></body></html>").toString();
     }
@@ -409,7 +417,7 @@ public class StubServer {
         String pos = String.format(Locale.ROOT, "%s%.1f度/%s%.1f度", x.lat >= 0 ? "北緯" : "南緯", Math.abs(x.lat),
                 x.lon >= 0 ? "東経" : "西経", Math.abs(x.lon));
         String[][] rows = {{"発生時刻", YJ.format(Instant.ofEpochSecond(x.time))},
-                {"震源地", "<a href=\"/weather/jp/earthquake/list/\">" + x.place + "</a>"}, {"最大震度", SHINDO[x.maxInt]},
+                {"震源地", "<a href=\"/weather/jp/earthquake/list/\">" + x.place + "</a>"}, {"最大震度", label(x.maxInt, false)},
                 {"マグニチュード", String.valueOf(x.mag)}, {"深さ", depth}, {"緯度/経度", pos},
                 {"情報", "この地震による津波の心配はありません。"}};
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>地震情報</title></head>"

@@ -129,7 +129,7 @@ public class IntensityPainter
     boolean rings = ctx.k();
     
     int selectedMode = StationMap.getSelectedMode();
-    int[] counts = StationMap.getKindCounts();
+    int[] counts = net.dranono.stations.StationMonitor.getKindCounts();
     
     // counts must hold at least three entries.
     boolean hideRings = (counts[1] > 0) || (counts[2] > 0);
@@ -162,7 +162,7 @@ public class IntensityPainter
     synchronized (items) {
       List itemList = items.getItems();
       Iterator itr = itemList.iterator();
-      LinkedList<Station2> extras = new LinkedList();
+      LinkedList<net.dranono.stations.Vessel> extras = new LinkedList();
       boolean firstPass = true;
       LinkedList<Rectangle2D> labelPlaced = new LinkedList();
       
@@ -205,7 +205,7 @@ public class IntensityPainter
       g2d.scale(scale, scale);
       
       while (itr.hasNext()) {
-        Station2 item = (Station2)itr.next();
+        net.dranono.stations.Vessel item = (net.dranono.stations.Vessel)itr.next();
         // the first station decides whether the cached pixel positions are still valid
         if (firstPass) {
           Point2D p = ctx.d().a(item.getPosition(), zoom);
@@ -239,7 +239,7 @@ public class IntensityPainter
           
           if ((g2d instanceof Graphics2D)) {
             // intensityColors has three entries, so selectedMode must be 0 to 2.
-            boolean doSelected = (selectedMode >= 0) && (mode <= 2) && (item.getPgaColor() != null) && (item.isActive()) && (item.hasData()) && (item.matchesMode(selectedMode));
+            boolean doSelected = (selectedMode >= 0) && (mode <= 2) && (item.getPgaColor() != null) && (item.isStationary()) && (item.hasData()) && (item.matchesMode(selectedMode));
             if (doSelected)
             {
               g2d.setColor(intensityColors[selectedMode]);
@@ -295,7 +295,7 @@ public class IntensityPainter
               g2d.setPaint(Intensity.fillColor(item.getMaxIntensity())); break;
             case 28: 
 
-              if ((item.getShindoColor() != null) && (item.isActive()) && (item.hasData()) && (!item.isExcluded())) {
+              if ((item.getShindoColor() != null) && (item.isStationary()) && (item.hasData()) && (!item.isExcluded())) {
                 byte level = item.getIntensityLevel();
                 // Stations triggered at least twice with a positive level get a ring instead of a
                 // plain dot.
@@ -349,7 +349,7 @@ public class IntensityPainter
               break;
             case 1: 
             case 2: 
-              if ((item.getShindoColor() != null) && (item.isActive()) && (item.hasData()) && (!item.isExcluded())) {
+              if ((item.getShindoColor() != null) && (item.isStationary()) && (item.hasData()) && (!item.isExcluded())) {
                 byte level = item.getIntensityLevel();
                 // With largeMarkers at 0 this branch is always taken. The enlarged and shrunken
                 // branches apply only once it is set.
@@ -390,7 +390,7 @@ public class IntensityPainter
               }
               break;
             case 0: 
-              if ((item.getPgaColor() != null) && (item.isActive()) && (item.hasData()) && (!item.isExcluded())) {
+              if ((item.getPgaColor() != null) && (item.isStationary()) && (item.hasData()) && (!item.isExcluded())) {
                 g2d.setPaint(item.getPgaColor());
                 ring.setFrame(x - radius, y - radius, width, width);
                 g2d.fill(ring);
@@ -405,7 +405,7 @@ public class IntensityPainter
             }
             
             // at close zoom, remember the station so it gets a caption below
-            if ((mode <= 3) && (item.getShindoColor() != null) && (item.isActive()) && (item.hasData()) && (!item.isExcluded())) {
+            if ((mode <= 3) && (item.getShindoColor() != null) && (item.isStationary()) && (item.hasData()) && (!item.isExcluded())) {
               if (zoomLevel > 8.5D) {
                 if ((!item.isAlertMuted()) && (item.getAlertLevel() > 0) && (FeatureFlags.isAlertFrameEnabled()))
                 {
@@ -440,7 +440,7 @@ public class IntensityPainter
       String[] lines = new String[3];
       if (zoomLevel > 9.5D) Settings.getInstance();
       while ((itr2.hasNext()) && (mode <= 2)) {
-        Station2 item = (Station2)itr2.next();
+        net.dranono.stations.Vessel item = (net.dranono.stations.Vessel)itr2.next();
         g2d.setColor(Color.WHITE);
         Point2D point = item.getCachedPoint(this);
         Rectangle2D[] capture = new Rectangle2D[4];

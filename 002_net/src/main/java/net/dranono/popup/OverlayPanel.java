@@ -82,7 +82,7 @@ public class OverlayPanel extends JPanel {
 		} 
 		expanded=Settings.getConfig().isIntensityIcon();
 		// The list is sorted with the mode set above, so flag 2 sorts with mode 2.
-		dataModel=new SortedItemList(StationMap.getStations(), viewMode);
+		dataModel=new SortedItemList(net.dranono.stations.StationMonitor.getStations(), viewMode);
 		// Set before any child is built, because every child takes the scale in its constructor.
 		scale=s;
 
@@ -264,7 +264,7 @@ public class OverlayPanel extends JPanel {
 	 * Sorts with the current viewMode, so set the mode first.
 	 */
 	public final void updateModel() {
-		dataModel.replaceAndSort(StationMap.getStations(), viewMode);
+		dataModel.replaceAndSort(net.dranono.stations.StationMonitor.getStations(), viewMode);
 	}
 
 	public final int getViewMode() {
