@@ -21,6 +21,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import net.dranono.app.Settings;
 import net.dranono.app.TestDataDir;
 import net.dranono.app.WindowConfig;
+import net.dranono.region.RegionIndex;
 
 /**
  * The main window under Xvfb: it opens with both map views, keeps its size and place, and F11
@@ -32,6 +33,8 @@ class MainFrameTest {
     @BeforeAll
     static void openWindow() throws Exception {
         TestDataDir.init();
+        // The places load before any map is built, as Main does.
+        RegionIndex.load();
         SwingUtilities.invokeAndWait(MainFrame::setup);
     }
 
