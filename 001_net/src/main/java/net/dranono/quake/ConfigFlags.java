@@ -17,6 +17,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import net.dranono.app.AlertSounds;
+import net.dranono.app.AppSettings;
+import net.dranono.app.ColorUtil;
+import net.dranono.app.ScaleUtil;
+import net.dranono.app.Settings;
 import net.dranono.app.TimeSync;
 import net.dranono.event.Hotspot;
 import net.dranono.history.QuakeHistory;
@@ -24,6 +29,7 @@ import net.dranono.model.SectionRegistry;
 import net.dranono.region.RegionRegistry;
 import net.dranono.report.MarkerCollection;
 import net.dranono.stations.StationMonitor;
+import net.dranono.window.MainFrame;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -286,6 +292,60 @@ public class ConfigFlags {
 		StationMonitor.applyEstimates(events);
 		RegionRegistry.updateRegionStates();
 		SectionRegistry.refreshLevels();
+		issueAlerts();
+	}
+	
+	/**
+	 * Raises the early-warning alerts the settings ask for, each once per quake and level, as the
+	 * stations raise theirs: EEW1 for a report whose highest forecast intensity reaches the EEW1
+	 * threshold (with localEEW1, also the intensity estimated at the user's location), EEW2 for a
+	 * report that reaches the EEW2 threshold (at the user's location with localEEW2, anywhere
+	 * otherwise; threshold index 0 asks for the warning itself), and the canceled sound when a
+	 * quake that was alerted is canceled.
+	 */
+	private static void issueAlerts() {
+		AppSettings config = Settings.getConfig();
+		Object[] list;
+		synchronized (events) {
+			list = events.toArray();
+		}
+		for (Object o : list) {
+			QuakeEvent event = (QuakeEvent) o;
+			int local = ColorUtil.toIntensityIndex(event.getLocalIntensity());
+			if (event.isCanceled()) {
+				if (event.alerted == 1 || event.alerted == 2) {
+					issueAlert(event, 3, event.alerted == 1 ? config.isSoundEEW1() : config.isSoundEEW2(), false);
+				}
+			} else if (event.alerted < 2 && (config.isLocalEEW2() ? local : event.getIntensity()) >= config.getEew2Level()
+					&& (event.isWarning() || !config.isEewZeroLevel())) {
+				issueAlert(event, 2, config.isSoundEEW2(), config.isPopEEW2());
+			} else if (event.alerted < 1 && event.getIntensity() >= config.getEewShindoIndex()
+					&& (!config.isLocalEEW1() || local >= config.getEew1LocIndex())) {
+				issueAlert(event, 1, config.isSoundEEW1(), config.isPopEEW1());
+			}
+		}
+	}
+	
+	/**
+	 * Level 1 is EEW1, 2 is EEW2 and 3 the cancellation.
+	 */
+	private static void issueAlert(QuakeEvent event, int level, boolean sound, boolean popup) {
+		if (popup) {
+			MainFrame.restoreWindow();
+		}
+		if (sound) {
+			if (level == 1) {
+				AlertSounds.playEew1();
+			} else if (level == 2) {
+				AlertSounds.playEew2();
+			} else {
+				AlertSounds.playEewCanceled();
+			}
+		}
+		event.alerted = level;
+		if (sound || popup) {
+			ScaleUtil.startKeepAlive();
+		}
 	}
 	
 	/**

@@ -77,6 +77,11 @@ public class QuakeEvent {
 	boolean warning = false;
 	boolean canceled = false;
 	boolean finalReport = false;
+	/**
+	 * The last early-warning alert ConfigFlags raised for this quake: 0 none, 1 EEW1, 2 EEW2, 3 the
+	 * cancellation.
+	 */
+	int alerted = 0;
 	
 	public QuakeEvent(String name, Date originTime, boolean historical) {
 		this.name = name;
