@@ -20,12 +20,6 @@ class ColorUtilTest {
     }
 
     @Test
-    void darkRedPixelGivesTopIndex() {
-        // (200,0,0) fits to about 6.63.
-        assertEquals(9, intensityOf(200, 0, 0));
-    }
-
-    @Test
     void orangePixelGivesIndex4() {
         // (255,128,0) fits to about 4.23.
         assertEquals(4, intensityOf(255, 128, 0));

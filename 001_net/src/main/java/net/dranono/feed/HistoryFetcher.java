@@ -1,7 +1,6 @@
 package net.dranono.feed;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -20,6 +19,7 @@ import net.dranono.model.Epicenter;
 
 import org.jsoup.HttpStatusException;
 import org.jsoup.Jsoup;
+import org.jsoup.UncheckedIOException;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -46,10 +46,10 @@ public final class HistoryFetcher {
 			if(historyCells != null) {
 			
 			Elements rawHistory = historyCells.getElementsByTag("td");
-			// With capacity 50 this needs more than 206 cells; the last cell read is 4 + 196 + 3
-			// = 203.
-			if(rawHistory.size() > 6 + ( QuakeList.capacity << 2)) { //Data exists
-				for(int i = 0; i < QuakeList.capacity ; ++i) {
+			// With historyCount 10 this needs more than 46 cells; the last cell read is 4 + 36 + 3
+			// = 43.
+			if(rawHistory.size() > 6 + ( QuakeList.historyCount << 2)) { //Data exists
+				for(int i = 0; i < QuakeList.historyCount ; ++i) {
 					int currentFieldOffset = 4 + (i << 2);
 					
 					String detailUrl = rawHistory.get(currentFieldOffset).getElementsByTag("a").attr("href");

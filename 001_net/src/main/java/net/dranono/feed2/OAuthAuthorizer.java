@@ -34,7 +34,7 @@ public class OAuthAuthorizer {
 			Credential credential = flow.loadCredential(userId);
 			// Reauthorizes when nothing is stored, or when there is no refresh token and the token
 			// expires within 60 seconds.
-			if (credential == null || (credential.getRefreshToken() == null && credential.getExpiresInSeconds() != null && credential.getExpiresInSeconds() <= 60)) {
+			if (credential == null || (credential.getRefreshToken() == null && credential.getExpiresInSeconds() <= 60)) {
 				String redirectUri = receiver.getRedirectUri();
 				StateGenerator stateGenerator = new StateGenerator(63); 
 				AuthorizationCodeRequestUrl authorizationUrl = flow.newAuthorizationUrl().setRedirectUri(redirectUri).setState(stateGenerator.next());

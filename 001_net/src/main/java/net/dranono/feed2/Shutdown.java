@@ -1,19 +1,15 @@
 package net.dranono.feed2;
 
-import java.io.File;
-import java.io.IOException;
-
 import net.dranono.app.Settings;
 import net.dranono.app.WindowConfig;
 
 /**
- * Ends the application: saves the settings and the window state, and may start the program again.
+ * Ends the application: saves the settings and the window state.
  */
 public final class Shutdown {
 
 	private static volatile boolean inProgress = false;
 	private static volatile boolean done = false;
-	private static boolean restart = false;
 
 	/**
 	 * Saves the settings and the window state. Runs when the window is closed or the app quits.
@@ -34,26 +30,17 @@ public final class Shutdown {
 	}
 
 	/**
-	 * Marks the shutdown as begun; with restart true, execute() starts the program again.
+	 * Marks the shutdown as begun.
 	 */
 	public static void prepare(boolean restartAfter) {
 		inProgress = true;
-		restart = restartAfter;
 	}
 
 	/**
-	 * Cleans up and ends the program, starting it again first when prepare asked for it.
+	 * Cleans up and ends the program.
 	 */
 	public static void execute() {
 		cleanUp();
-		if (restart) {
-			try {
-				new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-						"-cp", System.getProperty("java.class.path"), "net.dranono.app.Main").inheritIO().start();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 		System.exit(0);
 	}
 }

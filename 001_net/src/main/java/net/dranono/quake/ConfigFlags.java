@@ -287,9 +287,9 @@ public class ConfigFlags {
 			for (int k = 0; k < events.size(); k++) {
 				((QuakeEvent) events.get(k)).setCount(k + 1);
 			}
+			StationMonitor.computeArrivalTimes();
+			StationMonitor.applyEstimates(events);
 		}
-		StationMonitor.computeArrivalTimes();
-		StationMonitor.applyEstimates(events);
 		RegionRegistry.updateRegionStates();
 		SectionRegistry.refreshLevels();
 		issueAlerts();

@@ -389,8 +389,8 @@ public final class StationMonitor {
 		synchronized (instance.mapLock) {
 			Vessel primary = selectPrimary(acmap, now);
 			int maxLevel = 0;
-			// With no primary station, tracking resets only when no alert level remains, the app
-			// is online and the cooldown has run out. A sent EEW marker then triggers one main-map
+			// With no primary station, tracking resets only when no alert level remains, no
+			// early warning is in force and the cooldown has run out. A sent EEW marker then triggers one main-map
 			// refresh.
 			if (primary == null) {
 				if (maxAlertLevel() == 0 && ! ConfigFlags.isOffline()) {
@@ -1249,7 +1249,7 @@ public final class StationMonitor {
                     }
                 } else {
                     // An inactive station that reached state 2 or more counts hold ticks while
-                    // online, up to 20, and is paused at 20.
+                    // no early warning is in force, up to 20, and is paused at 20.
                     if (vessel.getPrevState() >= 2 && ! ConfigFlags.isOffline() && vessel.getHoldTicks() < 20) {
                         vessel.setHoldTicks(vessel.getHoldTicks() + 1);
                     }
@@ -1363,7 +1363,7 @@ public final class StationMonitor {
                     newRecent = true;
                 } else {
                     // The tally rises, up to 20, for a reading above 4 without a strong neighbour
-                    // while online. It falls while the station is paused, quiet and at state 0 or
+                    // while no early warning is in force. It falls while the station is paused, quiet and at state 0 or
                     // lower. A strong neighbour resets a tally above 10.
                     if (speed > 4.0f && !hasStrongNeighbor(vessel) && !ConfigFlags.isOffline() && vessel.getTally() < 20) {
                         vessel.setTally(vessel.getTally() + 1);
@@ -1769,7 +1769,7 @@ public final class StationMonitor {
 	    it = instance.stations.iterator();
 	    while (it.hasNext()) {
 	        Vessel vessel = it.next();
-	        // Only rising stations are triangulated, though every station's sets were reset above.
+	        // Only shaking stations are triangulated, though every station's sets were reset above.
 	        if(vessel.isShaking()) {
 	        	points.add(new Vector2D(vessel.getLon(), vessel.getLat(), vessel));
 	        }
@@ -1986,11 +1986,11 @@ public final class StationMonitor {
     }
 
     public static long getLastTimeA() {
-        return instance.lastTimeA;
+        return instance.lastTimeB;
     }
 
     public static long getLastTimeB() {
-        return instance.lastTimeB;
+        return instance.lastTimeA;
     }
     
     /**

@@ -358,7 +358,7 @@ public final class AppSettings {
         }
         if (properties.getProperty("resetViewAfterEvent") != null)
         {
-            fixedMode = !Boolean.parseBoolean(properties.getProperty("resetViewAfterEvent"));
+            Boolean.parseBoolean(properties.getProperty("resetViewAfterEvent"));
         }
         if (properties.getProperty("userLatitude") != null)
         {

@@ -354,15 +354,15 @@ public final class Settings
 		dirty = true;
 	}
 	
+	private static boolean initialized = false;
 	public static boolean isInitialized() {
-		return isDirty();
+		return initialized;
 	}
-	
 	/**
 	 * Sets the flag to true whatever value is passed. Nothing here clears it.
 	 */
 	public static void markInitialized(boolean value) {
-		markDirty(value);
+		Settings.initialized = true;
 	}
 	
 	/**

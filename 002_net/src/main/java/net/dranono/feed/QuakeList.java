@@ -22,6 +22,8 @@ import org.jxmapviewer.viewer.GeoPosition;
 public final class QuakeList implements q
 {
 	protected static int capacity;
+	/** How many entries of the history page are read (001's QuakeFeed.historyCount). */
+	static int historyCount = 10;
 	public static QuakeList instance;
 	protected LinkedHashMap eventMap;
 	protected List events;
@@ -215,9 +217,6 @@ public final class QuakeList implements q
 	 */
 	public static void load(final InputStream inputStream) {
 		final EarthquakeEvent eventXml = QuakeFeed.parseEventXml(inputStream);
-		if (eventXml == null) {
-			return;
-		}
 		QuakeList.instance.eventMap.put(eventXml.getEventId(), eventXml);
 		QuakeList.instance.events = new ArrayList(QuakeList.instance.eventMap.values());
 		update();

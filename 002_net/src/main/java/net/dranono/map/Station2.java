@@ -105,7 +105,6 @@ public final class Station2 extends Station {
     this.windowSize = 8;
     this.holdSeconds = 4L;
     this.stationCode = stationCode;
-    this.sourceKey = code;
     this.kind = kind;
     this.spanLimit = spanLimit;
     this.span = span;
@@ -1473,63 +1472,6 @@ public final class Station2 extends Station {
     return getStationCode();
   }
 
-  // Names the intensity painter uses for the members above.
-
-  public final boolean hasData() {
-    return isShaking();
-  }
-
-  public final boolean isExcluded() {
-    return isMuted();
-  }
-
-  public final boolean isAlertMuted() {
-    return isMuted();
-  }
-
-  public final byte getIntensityLevel() {
-    return getLevel();
-  }
-
-  public final byte getMaxIntensity() {
-    return getPeakStage();
-  }
-
-  public final int getTriggerCount() {
-    return getTrendStage();
-  }
-
-  public final boolean matchesMode(int mode) {
-    return getCounter() == mode + 1;
-  }
-
-  public final boolean isSuspect() {
-    return isActive();
-  }
-
-  /**
-   * True while the reading has stayed the same for STILL_LIMIT seconds.
-   */
-  public final boolean isFaulty() {
-    return this.repeatFlag;
-  }
-
-  public final float getDebugValue() {
-    return getLastScore();
-  }
-
-  public final String getSourceKey() {
-    return this.sourceKey;
-  }
-
-  public final float getPga() {
-    return getLatestRaw();
-  }
-
-  public final float getShindo() {
-    return getLatestValue();
-  }
-
   /**
    * Receiving readings: set on the first reading, cleared after 10 missed passes.
    */
@@ -1542,7 +1484,6 @@ public final class Station2 extends Station {
   }
 
   private boolean shaking = false;
-  private final String sourceKey;
 
   private int streakCount = 0;
   private int quietTicks = 60;

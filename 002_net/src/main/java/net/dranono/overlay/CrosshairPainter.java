@@ -52,7 +52,5 @@ public final class CrosshairPainter implements s {
             g2d.fillRect(x - 5, y - 1, 11, 3);
             g2d.fillRect(x - 1, y - 5, 3, 11);
         }
-        // undo the scale so later painters are not drawn at it
-        g2d.scale(1 / ss, 1 / ss);
     }
 }

@@ -431,8 +431,6 @@ public class SeismicOverlayPainter implements s {
                 break;
             }
         }
-        // undo the marker scale
-        g.scale(1 / scale, 1 / scale);
     }
 
     // Draws a filled intensity badge with its intensity label at (x, y).

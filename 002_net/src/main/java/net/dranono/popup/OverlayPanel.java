@@ -131,8 +131,8 @@ public class OverlayPanel extends JPanel {
 			mapView.addComponent(mapPanel);
 			mapView.addComponent(statusBar);
 			viewMode=Settings.getConfig().getDisplayChoice();
-		} else if (flag != 2) {
-			// Kind 1 takes the sub choice here; flag 2 keeps the view mode 2 set above.
+		} else {
+			// Every kind other than 0 takes the sub choice here, flag 2 included.
 			viewMode=Settings.getConfig().getDisplayChoiceSub();
 		}
 
@@ -219,11 +219,11 @@ public class OverlayPanel extends JPanel {
 		scalePanel.scale=scale;
 		trafficLayer.setScale(scale);
 		legendPanel.setScale(scale);
-		screenButton.setScale((float)Math.max(scale,0.9));
+		screenButton.setScale(scale);
 		statusBar.setScale(scale);
 		float scale2=(float)Math.max(scale,0.9);
 		
-		// These three, like the screen button, take the floored scale2 so their size matches layoutComponents.
+		// These three take the floored scale2 so their size matches layoutComponents.
 		minimizeButton.setScale(scale2);
 		settingsButton.setScale(scale2);
 		defaultViewButton.setScale(scale2);

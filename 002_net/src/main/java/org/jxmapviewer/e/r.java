@@ -28,7 +28,11 @@ public class r implements MapOverlay<m> {
     public void paint(Graphics2D g, m map, int width, int height, Rectangle2D viewport, float zoom) {
         g.translate(-viewport.getX(), -viewport.getY());
         for (Object item : items) {
-            renderer.a(g, map, item, viewport, zoom);
+            // Each item on its own copy, so what a renderer leaves set (scale, composite) stays
+            // with that item.
+            Graphics2D copy = (Graphics2D) g.create();
+            renderer.a(copy, map, item, viewport, zoom);
+            copy.dispose();
         }
         g.translate(viewport.getX(), viewport.getY());
     }
