@@ -361,8 +361,8 @@ public class MainFrame extends JFrame {
      * Restores the current window for the application
      */
     public static void restoreWindow() {
-        // Once the first show is done, this does nothing while the tray is enabled; the tray
-        // listener calls showWindow instead.
+        // Once the first show is done, while the tray is enabled, the EEW popup shows instead;
+        // clicking it (or the tray icon) calls showWindow.
         if (instance.firstShow || !Settings.getConfig().isTrayEnabled()) {
             boolean wasNotVisible = !instance.isVisible();
             boolean wasFirst = instance.firstShow;
@@ -404,6 +404,8 @@ public class MainFrame extends JFrame {
             }
 
             instance.repaint();
+        } else if (instance.overlayController != null) {
+            instance.overlayController.show();
         }
     }
 
@@ -931,9 +933,6 @@ public class MainFrame extends JFrame {
                 // Keep running in tray, otherwise hide on close
                 if (SystemTray.isSupported() && initial) {
                     TrayController.addIcon();
-                    // Returns before setting a close operation, keeping whatever is already set; a
-                    // new JFrame hides on close.
-                    return;
                 }
                 this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
                 break;

@@ -5,7 +5,8 @@ import net.dranono.popup.OverlayWindow;
 
 /**
  * The main window's hold on the EEW popup (popup.OverlayWindow) and its map panel, refreshed and
- * repainted with the main map.
+ * repainted with the main map; MainFrame.restoreWindow shows it while the window is kept in the
+ * tray.
  */
 final class OverlayController {
 
@@ -17,6 +18,10 @@ final class OverlayController {
         popup = new OverlayWindow();
         // The popup's content pane holds its map panel first.
         mapPanel = (OverlayPanel) popup.getContentPane().getComponent(0);
+    }
+
+    void show() {
+        popup.setVisible(true);
     }
 
     void repaint() {

@@ -9,7 +9,7 @@ import java.awt.RenderingHints;
 import javax.swing.JComponent;
 
 /**
- * Narrow 13x20 tab at the top right of the main map that minimises the main window.
+ * Narrow 13x20 tab at the top right of the main map that shows or hides the window's side panel.
  */
 final class MinimizeButton extends JComponent {
 	private float scale;

@@ -1,11 +1,10 @@
 package net.dranono.popup;
 
-import java.awt.Frame;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Hover tint of the minimize tab; a click minimises the main window.
+ * Hover tint of the minimize tab; a click shows or hides the main window's side panel.
  */
 final class MinimizeButtonListener extends MouseAdapter {
 	private MinimizeButton button;
@@ -28,6 +27,6 @@ final class MinimizeButtonListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		Theme.getFrame().setExtendedState(Frame.ICONIFIED);
+		Theme.toggleSidePanel();
 	}
 }
