@@ -1,14 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class FemaleVoiceListener implements ActionListener {
+final class FemaleVoiceListener extends SettingListener {
 	
-	FemaleVoiceListener(MapSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setEqSpeakerChoice(1);
+	FemaleVoiceListener(MapSettingsPanel p) {
+		super(() -> net.dranono.app.Settings.getConfig().setEqSpeakerChoice(1));
 	}
 	
 }

@@ -1,25 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-/**
- * Shows or hides the level 1 radius around the user location; only one radius is shown at a time.
- */
-final class Level1MapToggleListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Level1MapToggleListener extends LevelMapToggleListener {
 	
 	Level1MapToggleListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		if (panel.level1MapToggle.isSelected()) {
-			panel.level0MapToggle.setSelected(false);
-			panel.level2MapToggle.setSelected(false);
-		}
-		net.dranono.popup.Theme.repaintUserLocation();
+		super(p, 1);
 	}
 	
 }

@@ -1,35 +1,15 @@
 package net.dranono.mapsettings;
 
 import javax.swing.JLabel;
-import javax.swing.JSlider;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
-/**
- * Level 1 radius: each slider step is 5 km; it sets the radius of the shindo threshold and the PGA threshold of the same colour.
- */
-final class Level1SliderListener implements ChangeListener {
-	
-	private ShakingSettingsPanel panel;
-	private JLabel valueLabel;
+final class Level1SliderListener extends LevelSliderListener {
 	
 	Level1SliderListener(ShakingSettingsPanel p, JLabel valueLabel) {
-		this.panel = p;
-		this.valueLabel = valueLabel;
-	}
-
-	public final void stateChanged(ChangeEvent e) {
-		JSlider source = (JSlider)e.getSource();
-		float radius = source.getValue() * 5;
-		valueLabel.setText(Math.round(radius) + " km");
-		if (!source.getValueIsAdjusting()) {
+		// Sets the radius of the shindo threshold and the PGA threshold of the same colour.
+		super(p, valueLabel, 1, radius -> {
 			net.dranono.app.Settings.getConfig().setLocalShindo1Radius(radius);
 			net.dranono.app.Settings.getConfig().setLocalPGA1Radius(radius);
-			// A radius shown on the map follows the slider.
-			if (panel.level1MapToggle.isSelected()) {
-				net.dranono.popup.Theme.repaintUserLocation();
-			}
-		}
+		});
 	}
 	
 }

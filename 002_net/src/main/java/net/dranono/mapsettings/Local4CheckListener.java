@@ -1,18 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class Local4CheckListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Local4CheckListener extends SettingListener {
 	
 	Local4CheckListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setLocalPGA2(panel.localCheckBox4.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setLocalPGA2(p.localCheckBox4.isSelected()));
 	}
 	
 }

@@ -1,14 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class MaleVoiceListener implements ActionListener {
+final class MaleVoiceListener extends SettingListener {
 	
-	MaleVoiceListener(MapSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setEqSpeakerChoice(0);
+	MaleVoiceListener(MapSettingsPanel p) {
+		super(() -> net.dranono.app.Settings.getConfig().setEqSpeakerChoice(0));
 	}
 	
 }

@@ -1,18 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class MuteListener implements ActionListener {
-	
-	private MapSettingsPanel panel;
+final class MuteListener extends SettingListener {
 	
 	MuteListener(MapSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setMute(panel.muteToggle.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setMute(p.muteToggle.isSelected()));
 	}
 	
 }

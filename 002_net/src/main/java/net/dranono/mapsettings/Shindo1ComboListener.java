@@ -1,20 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class Shindo1ComboListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Shindo1ComboListener extends ThresholdComboListener {
 	
 	Shindo1ComboListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		// The setter moves neighbouring thresholds to keep them ordered, so all combos are resynced.
-		net.dranono.app.Settings.getConfig().setLevel1ShindoIndex(panel.shindo1Combo.getSelectedIndex());
-		panel.syncWithSettings();
+		super(p, () -> net.dranono.app.Settings.getConfig().setLevel1ShindoIndex(p.shindo1Combo.getSelectedIndex()));
 	}
 	
 }

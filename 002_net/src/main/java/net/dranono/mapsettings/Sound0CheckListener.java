@@ -1,18 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class Sound0CheckListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Sound0CheckListener extends SettingListener {
 	
 	Sound0CheckListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setSoundShindo0(panel.soundCheckBox0.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setSoundShindo0(p.soundCheckBox0.isSelected()));
 	}
 	
 }

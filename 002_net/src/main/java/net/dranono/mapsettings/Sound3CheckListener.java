@@ -1,18 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class Sound3CheckListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Sound3CheckListener extends SettingListener {
 	
 	Sound3CheckListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setSoundShindo2(panel.soundCheckBox3.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setSoundShindo2(p.soundCheckBox3.isSelected()));
 	}
 	
 }

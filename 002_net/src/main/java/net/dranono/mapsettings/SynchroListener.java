@@ -1,15 +1,10 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class SynchroListener implements ActionListener {
+final class SynchroListener extends SettingListener {
 	
-	SynchroListener(MapSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
+	SynchroListener(MapSettingsPanel p) {
 		// Starts a clock synchronisation with the server now.
-		net.dranono.app.TimeSync.startSync();
+		super(net.dranono.app.TimeSync::startSync);
 	}
 	
 }

@@ -1,20 +1,11 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 import javax.swing.JCheckBox;
 
-final class TeleseismicSoundListener implements ActionListener {
-	
-	private JCheckBox check;
+final class TeleseismicSoundListener extends SettingListener {
 	
 	TeleseismicSoundListener(MapSettingsPanel p, JCheckBox check) {
-		this.check = check;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setTeleseismicSound(check.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setTeleseismicSound(check.isSelected()));
 	}
 	
 }

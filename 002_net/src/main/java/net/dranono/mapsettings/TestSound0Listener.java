@@ -1,14 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class TestSound0Listener implements ActionListener {
+final class TestSound0Listener extends SettingListener {
 	
-	TestSound0Listener(ShakingSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.AlertSounds.playShindo0();
+	TestSound0Listener(ShakingSettingsPanel p) {
+		super(net.dranono.app.AlertSounds::playShindo0);
 	}
 	
 }

@@ -1,14 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class TestSound1Listener implements ActionListener {
+final class TestSound1Listener extends SettingListener {
 	
-	TestSound1Listener(ShakingSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.AlertSounds.playShindo1();
+	TestSound1Listener(ShakingSettingsPanel p) {
+		super(net.dranono.app.AlertSounds::playShindo1);
 	}
 	
 }

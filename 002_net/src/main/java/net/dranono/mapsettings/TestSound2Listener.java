@@ -1,14 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class TestSound2Listener implements ActionListener {
+final class TestSound2Listener extends SettingListener {
 	
-	TestSound2Listener(ShakingSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.AlertSounds.playPga1();
+	TestSound2Listener(ShakingSettingsPanel p) {
+		super(net.dranono.app.AlertSounds::playPga1);
 	}
 	
 }

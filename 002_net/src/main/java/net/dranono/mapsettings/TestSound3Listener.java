@@ -1,14 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class TestSound3Listener implements ActionListener {
+final class TestSound3Listener extends SettingListener {
 	
-	TestSound3Listener(ShakingSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.AlertSounds.playShindo2();
+	TestSound3Listener(ShakingSettingsPanel p) {
+		super(net.dranono.app.AlertSounds::playShindo2);
 	}
 	
 }

@@ -1,14 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class TestSound4Listener implements ActionListener {
+final class TestSound4Listener extends SettingListener {
 	
-	TestSound4Listener(ShakingSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.AlertSounds.playPga2();
+	TestSound4Listener(ShakingSettingsPanel p) {
+		super(net.dranono.app.AlertSounds::playPga2);
 	}
 	
 }

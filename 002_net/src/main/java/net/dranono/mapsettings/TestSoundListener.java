@@ -1,15 +1,10 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class TestSoundListener implements ActionListener {
+final class TestSoundListener extends SettingListener {
 	
-	TestSoundListener(MapSettingsPanel p) {}
-	
-	public final void actionPerformed(ActionEvent e) {
+	TestSoundListener(MapSettingsPanel p) {
 		// Plays the EQ-information voice for the chosen threshold intensity.
-		net.dranono.app.AlertSounds.playInfo(net.dranono.app.Settings.getConfig().getEqInfoIntensity());
+		super(() -> net.dranono.app.AlertSounds.playInfo(net.dranono.app.Settings.getConfig().getEqInfoIntensity()));
 	}
 	
 }

@@ -1,19 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class TrayOtherListener implements ActionListener {
-	
-	private MapSettingsPanel panel;
+final class TrayOtherListener extends TrayListener {
 	
 	TrayOtherListener(MapSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setWinChoice(2);
-		panel.openOnStartupCheck.setEnabled(true);
+		super(p, 2);
 	}
 	
 }

@@ -1,18 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class Window0CheckListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Window0CheckListener extends SettingListener {
 	
 	Window0CheckListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setPopShindo0(panel.windowCheckBox0.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setPopShindo0(p.windowCheckBox0.isSelected()));
 	}
 	
 }

@@ -1,18 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class Window1CheckListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Window1CheckListener extends SettingListener {
 	
 	Window1CheckListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setPopShindo1(panel.windowCheckBox1.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setPopShindo1(p.windowCheckBox1.isSelected()));
 	}
 	
 }

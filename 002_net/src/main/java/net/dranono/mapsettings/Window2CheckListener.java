@@ -1,18 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class Window2CheckListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Window2CheckListener extends SettingListener {
 	
 	Window2CheckListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setPopPGA1(panel.windowCheckBox2.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setPopPGA1(p.windowCheckBox2.isSelected()));
 	}
 	
 }

@@ -1,18 +1,9 @@
 package net.dranono.mapsettings;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-final class Window4CheckListener implements ActionListener {
-	
-	private ShakingSettingsPanel panel;
+final class Window4CheckListener extends SettingListener {
 	
 	Window4CheckListener(ShakingSettingsPanel p) {
-		this.panel = p;
-	}
-	
-	public final void actionPerformed(ActionEvent e) {
-		net.dranono.app.Settings.getConfig().setPopPGA2(panel.windowCheckBox4.isSelected());
+		super(() -> net.dranono.app.Settings.getConfig().setPopPGA2(p.windowCheckBox4.isSelected()));
 	}
 	
 }

@@ -10,6 +10,7 @@ import java.awt.geom.RoundRectangle2D;
 import javax.swing.JPanel;
 
 import net.dranono.app.Settings;
+import net.dranono.mapsettings.LocaleStrings;
 
 /**
  * Column of view-mode buttons at the left of a map (82 design pixels wide). The current mode of
@@ -17,13 +18,6 @@ import net.dranono.app.Settings;
  * stores and saves it.
  */
 final class LayerPanel extends JPanel {
-	/**
-	 * One row per view mode 0 to 5; one table per language (0 Japanese, 1 English).
-	 */
-	private static String[][] modeLabels = {
-			{ "加速度", "震度", "震度+地域", "最大震度", "地震情報", "震度分布" },
-			{ "Accel.", "Intensity", "Int.+Area", "Max Int.", "Quakes", "Int. Map" } };
-
 	private float scale;
 	private final OverlayPanel overlay;
 	int hoveredRow = -1;
@@ -45,7 +39,7 @@ final class LayerPanel extends JPanel {
 	 * Height of one row in panel pixels.
 	 */
 	final float rowHeight() {
-		return Math.min(getHeight() / (float) modeLabels[0].length, 30 * scale);
+		return Math.min(getHeight() / (float) LocaleStrings.getStringArray("viewModes").length, 30 * scale);
 	}
 
 	/**
@@ -53,7 +47,7 @@ final class LayerPanel extends JPanel {
 	 */
 	final int rowAt(int y) {
 		int row = (int) (y / rowHeight());
-		return row < modeLabels[0].length ? row : -1;
+		return row < LocaleStrings.getStringArray("viewModes").length ? row : -1;
 	}
 
 	@Override
@@ -63,10 +57,11 @@ final class LayerPanel extends JPanel {
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		int locale = Settings.getConfig().getLanguage();
+		String[] modeLabels = LocaleStrings.getStringArray("viewModes");
 		float h = rowHeight();
 		g2.setFont(new Font(locale == 0 ? "M+ 2p" : Settings.getConfig().getTextFontName(), Font.BOLD,
 				Math.max(1, Math.round(12 * scale))));
-		for (int i = 0; i < modeLabels[locale].length; i++) {
+		for (int i = 0; i < modeLabels.length; i++) {
 			Color c = Theme.baseColor();
 			if (i == overlay.getViewMode()) {
 				c = Theme.pressedColor();
@@ -76,8 +71,8 @@ final class LayerPanel extends JPanel {
 			g2.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 200));
 			g2.fill(new RoundRectangle2D.Float(0, i * h + 1, getWidth() - 1, h - 2, 5 * scale, 5 * scale));
 			g2.setColor(Color.white);
-			int w = g2.getFontMetrics().stringWidth(modeLabels[locale][i]);
-			g2.drawString(modeLabels[locale][i], (getWidth() - w) / 2f,
+			int w = g2.getFontMetrics().stringWidth(modeLabels[i]);
+			g2.drawString(modeLabels[i], (getWidth() - w) / 2f,
 					i * h + (h + g2.getFontMetrics().getAscent() - g2.getFontMetrics().getDescent()) / 2f);
 		}
 		g2.dispose();
