@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -273,6 +274,7 @@ public class ConfigFlags {
 	 * the stations and areas.
 	 */
 	public static void refresh() {
+		ArrayList reports;
 		synchronized (events) {
 			Iterator i = events.iterator();
 			while (i.hasNext()) {
@@ -287,9 +289,12 @@ public class ConfigFlags {
 			for (int k = 0; k < events.size(); k++) {
 				((QuakeEvent) events.get(k)).setCount(k + 1);
 			}
-			StationMonitor.computeArrivalTimes();
-			StationMonitor.applyEstimates(events);
+			reports = new ArrayList(events);
 		}
+		// The stations get a copy, outside the list's lock: the station threads hold the stations'
+		// lock while they read the current report.
+		StationMonitor.computeArrivalTimes();
+		StationMonitor.applyEstimates(reports);
 		RegionRegistry.updateRegionStates();
 		SectionRegistry.refreshLevels();
 		issueAlerts();

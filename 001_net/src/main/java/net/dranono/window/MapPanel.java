@@ -15,6 +15,8 @@ public class MapPanel extends OverlayPanel {
 
     public MapPanel(int kind) {
         super(kind);
+        // Among the controls over the map, below them; doLayout keeps it along the right edge.
+        getViewer().addComponent(sideBar);
     }
 
     /**
@@ -25,6 +27,8 @@ public class MapPanel extends OverlayPanel {
     public void doLayout() {
         super.doLayout();
         resizeMap();
+        int w = sideBar.getPreferredSize().width;
+        sideBar.setBounds(getWidth() - w, 0, w, getHeight());
     }
 
     public final SideBar getSideBar() {
@@ -40,6 +44,10 @@ public class MapPanel extends OverlayPanel {
      */
     public final MapPanel getStationLayer() {
         return this;
+    }
+
+    public final Vessel getNearestVessel() {
+        return nearestVessel;
     }
 
     public final void addVessel(Vessel vessel) {

@@ -140,6 +140,9 @@ public class IntensityPainter
     }
     // never set, so the enlarged intensity markers stay off
     int largeMarkers = 0;
+    // The main window's nearest active station is captioned at every zoom, if the setting says so.
+    Object owner = ((org.jxmapviewer.MapPanel)ctx).getModel();
+    net.dranono.stations.Vessel nearest = ((owner instanceof net.dranono.window.MapPanel) && (Settings.getInstance().isShowClosestStation())) ? ((net.dranono.window.MapPanel)owner).getNearestVessel() : null;
     
     // A smaller zoom value gives a larger zoomLevel. For example, zoom 12 gives 7.
     float zoomLevel = 19.0F - zoom;
@@ -422,6 +425,8 @@ public class IntensityPainter
                 // example, width 12 gives a 12 × 12 box centred on the station.
                 captiontop.setRect(x - width / 2, y - width / 2, width, width);
                 labelPlaced.add(captiontop);
+                extras.add(item);
+              } else if (item == nearest) {
                 extras.add(item);
               }
             }
