@@ -222,12 +222,12 @@ public class StubServer {
         return shindo(m);
     }
 
-    /** The quakes the lists show at the moment: the past ones, plus the scenario quake once it happened, newest first. */
+    /** The quakes the lists show at the moment: the past ones, plus the scenario quake once its information is out (3 minutes after it), newest first. */
     static List<Quake> listed() {
         List<Quake> l = new ArrayList<>();
         long now = System.currentTimeMillis() / 1000;
         for (Quake q : past) if (q.time <= now) l.add(q);
-        if (quake.time <= now) l.add(new Quake(quake.time, quake.place, quake.lat, quake.lon, quake.depth, quake.mag, scenarioMaxInt()));
+        if (quake.time + 180 <= now) l.add(new Quake(quake.time, quake.place, quake.lat, quake.lon, quake.depth, quake.mag, scenarioMaxInt()));
         l.sort((a, b) -> Long.compare(b.time, a.time));
         return l;
     }
@@ -273,7 +273,7 @@ public class StubServer {
         for (int i = 26; i <= 255; i++) cand.add(new Color(i, 0, 0).getRGB());
         for (int k = 0; k <= 100; k++) {
             double want = -3 + 0.1 * k + (k >= 30 ? 0.05 : -0.05);
-            int best = 0;
+            int best = cand.get(0);
             for (int c : cand) if (Math.abs(decode(c) - want) < Math.abs(decode(best) - want)) best = c;
             r[k + 1] = (byte) (best >> 16); g[k + 1] = (byte) (best >> 8); b[k + 1] = (byte) best; a[k + 1] = (byte) 255;
         }
@@ -281,7 +281,7 @@ public class StubServer {
     }
 
     static int colourIndex(double v) {
-        return 1 + (int) Math.round((Math.max(-3, Math.min(7, v)) + 3) * 10);
+        return 1 + (int) Math.floor((Math.max(-3, Math.min(7, v)) + 3) * 10 + 1e-6);
     }
 
     static byte[] gif(byte[] pixels) throws IOException {
@@ -386,18 +386,6 @@ public class StubServer {
         return sb.append(']').toString();
     }
 
-    /** The JMA detail json a list entry links (name "<report>_<eid>_VXSE53_1.json"). */
-    static String jmaDetail(Quake x) {
-        StringBuilder areas = new StringBuilder();
-        regionIntensities(x).forEach((c, names) -> names.forEach(n -> areas.append(areas.length() > 0 ? "," : "")
-                .append("{\"Name\":").append(q(n)).append(",\"MaxInt\":\"").append(JMA_SHINDO[c]).append("\"}")));
-        return "{\"Control\":{\"Title\":\"震源・震度情報\",\"DateTime\":\"" + ISO.format(Instant.ofEpochSecond(x.time + 180))
-                + "\",\"Status\":\"通常\"},\"Head\":{\"EventID\":\"" + TS.format(Instant.ofEpochSecond(x.time))
-                + "\",\"InfoType\":\"発表\"},\"Body\":{\"Earthquake\":{\"OriginTime\":\"" + ISO.format(Instant.ofEpochSecond(x.time))
-                + "\",\"Hypocenter\":{\"Area\":{\"Name\":" + q(x.place) + ",\"Coordinate\":\"" + cod(x) + "\"}},\"Magnitude\":\""
-                + x.mag + "\"},\"Intensity\":{\"Observation\":{\"MaxInt\":\"" + label(x.maxInt, true) + "\",\"Area\":[" + areas + "]}}}}";
-    }
-
     /** Yahoo-style list: table#eqhist, a header row of 4 td, then 4 td per quake (date with link, place, M, max intensity). */
     static String yahooList() {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>地震情報</title></head><body>"
@@ -435,7 +423,6 @@ public class StubServer {
     static final Pattern REALTIME = Pattern.compile("/data/map_img/RealTimeImg/(jma_s|acmap_s)/\\d{8}/(\\d{14})\\.(jma_s|acmap_s)\\.gif"),
             EEW_JSON = Pattern.compile("/webservice/hypo/eew/(\\d{14})\\.json"),
             EEW_GIF = Pattern.compile("/data/map_img/EstShindoImg/eew/\\d{8}/(\\d{14})\\.eew\\.gif"),
-            JMA_DETAIL = Pattern.compile("/bosai/quake/data/\\d{14}_(\\d{14})_\\w+\\.json"),
             YAHOO_DETAIL = Pattern.compile("/weather/jp/earthquake/(\\d{14})\\.html");
 
     static long epoch(String ts) { return LocalDateTime.parse(ts, TS).atZone(JST).toEpochSecond(); }
@@ -476,8 +463,6 @@ public class StubServer {
                 body = eewImage(epoch(m.group(1)));
             } else if (path.equals("/bosai/quake/data/list.json")) {
                 body = jmaList().getBytes(StandardCharsets.UTF_8);
-            } else if ((m = JMA_DETAIL.matcher(path)).matches() && byId(m.group(1)) != null) {
-                body = jmaDetail(byId(m.group(1))).getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/weather/jp/earthquake/list/")) {
                 type = "text/html; charset=UTF-8";
                 body = yahooList().getBytes(StandardCharsets.UTF_8);
@@ -493,7 +478,7 @@ public class StubServer {
             code = 500;
             body = new byte[0];
         }
-        if (code != 200 || !path.startsWith("/data/map_img/RealTimeImg/")) System.out.println(code + " " + host + path);
+        if (code != 200 || !path.startsWith("/data/map_img/RealTimeImg/") && !path.startsWith("/webservice/hypo/eew/")) System.out.println(code + " " + host + path);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Cache-Control", "no-cache");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);

@@ -3,9 +3,9 @@
 # given scenario (default stubs/scenario.properties), after making a self-signed certificate for
 # the stubbed host names and a trust store for the program in stubs/.run/ (not committed).
 # Needs root (ports 80/443). Prints the java flags to add to the program's command.
+SCENARIO=$(realpath "${1:-$(dirname "$0")/scenario.properties}")
 cd "$(dirname "$0")/.." || exit 1
 RUN=$PWD/stubs/.run
-SCENARIO=$(realpath "${1:-stubs/scenario.properties}")
 mkdir -p "$RUN"
 if [ ! -f "$RUN/server.p12" ]; then
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \
