@@ -1363,8 +1363,8 @@ public final class StationMonitor {
                     newRecent = true;
                 } else {
                     // The tally rises, up to 20, for a reading above 4 without a strong neighbour
-                    // while no early warning is in force. It falls while the station is paused, quiet and at state 0 or
-                    // lower. A strong neighbour resets a tally above 10.
+                    // while no early warning is in force. It falls while the station is paused,
+                    // quiet and at state 0 or lower. A strong neighbour resets a tally above 10.
                     if (speed > 4.0f && !hasStrongNeighbor(vessel) && !ConfigFlags.isOffline() && vessel.getTally() < 20) {
                         vessel.setTally(vessel.getTally() + 1);
                     }
