@@ -5,6 +5,8 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,17 +16,56 @@ import net.dranono.app.ColorUtil;
 import net.dranono.app.Settings;
 import net.dranono.feed.EarthquakeEvent;
 import net.dranono.feed.QuakeList;
+import net.dranono.popup.ReplayHost;
+import net.dranono.popup.ReplayPanel;
 
 /**
  * The side panel's list of the latest earthquake reports: time, place, magnitude and maximum
- * intensity, drawn at the window's scale.
+ * intensity, drawn at the window's scale. The row under the mouse is the replay host: a
+ * ReplayPanel over it holds its replay and website buttons.
  */
 final class MapWidget extends JPanel {
 
     private float scale = 1.0F;
 
+    private final ReplayHost host = new ReplayHost();
+    private final ReplayPanel replayPanel = new ReplayPanel(host);
+
     MapWidget() {
         setBackground(MainFrame.themeColor);
+        setLayout(null);
+        add(replayPanel);
+        // The pointer on a row puts the panel over it, with that row's report.
+        addMouseMotionListener(new MouseAdapter() {
+            @Override
+            public void mouseMoved(MouseEvent e) {
+                int rowHeight = (int) (44 * scale);
+                int row = e.getY() / rowHeight;
+                synchronized (QuakeList.getEvents()) {
+                    if (row >= QuakeList.getEvents().size()) {
+                        return;
+                    }
+                    host.report = (EarthquakeEvent) QuakeList.getEvents().get(row);
+                }
+                replayPanel.setBounds(0, row * rowHeight, getWidth(), rowHeight);
+            }
+        });
+        // The buttons forward their enter and exit here, so the row stays highlighted over them.
+        replayPanel.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseEntered(MouseEvent e) {
+                host.highlighted = true;
+                replayPanel.showButtons();
+                replayPanel.repaint();
+            }
+
+            @Override
+            public void mouseExited(MouseEvent e) {
+                host.highlighted = false;
+                replayPanel.hideButtons();
+                replayPanel.repaint();
+            }
+        });
     }
 
     void setScale(float scale) {

@@ -10,6 +10,8 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
+import net.dranono.replay.Playback;
+
 /**
  * Contains buttons for replay and opening the quake's web page
  *
@@ -107,6 +109,17 @@ public class ReplayPanel extends JPanel
         }
 
         g2.dispose();
+    }
+
+    /**
+     * Shows both buttons, the replay button with its report's icon: stop while it plays, replay
+     * while it can be replayed, disabled otherwise.
+     */
+    public final void showButtons()
+    {
+        replayButton.changeIcon(Playback.isPlaying(host.report) ? stopIcon : Playback.canReplay(host.report) ? replayIcon : replayDisabledIcon);
+        replayButton.setVisible(true);
+        websiteButton.setVisible(true);
     }
 
     /**
