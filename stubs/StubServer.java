@@ -38,7 +38,7 @@ public class StubServer {
     record Quake(long time, String place, double lat, double lon, double depth, double mag, int maxInt) {}
 
     static Quake quake;
-    static final List<Quake> past = new ArrayList<>();
+    static final List<Quake> past = new ArrayList<>(), quakes = new ArrayList<>(); // quakes: all that shake the monitor
     static final List<double[]> stations = new ArrayList<>(); // x, y, lat, lon, site amplification
     static final Map<String, double[]> regions = new LinkedHashMap<>(); // Epicenters.txt name -> lat, lon
     static final Map<String, String> english = new HashMap<>();
@@ -109,6 +109,8 @@ public class StubServer {
             String[] f = p.getProperty(k).split(",");
             past.add(new Quake(parseTime(f[0], now), f[1].trim(), d(f[2]), d(f[3]), d(f[4]), d(f[5]), shindoIndex(f[6])));
         }
+        quakes.add(quake);
+        quakes.addAll(past);
     }
 
     static double num(Properties p, String k) { return d(p.getProperty(k)); }
@@ -196,22 +198,26 @@ public class StubServer {
     }
 
     /**
-     * Realtime intensity of station s at second t: background noise, the P wave (peak - 2) from
-     * its arrival at 6 km/s, then the S wave from 3.5 km/s rising to the peak in 2 s, holding
-     * while the rupture lasts, and decaying 0.12 per second.
+     * Realtime intensity of station s at second t: background noise, or the strongest shaking of
+     * any scenario quake (upcoming or past): the P wave (peak - 2) from its arrival at 6 km/s,
+     * then the S wave from 3.5 km/s rising to the peak in 2 s, holding while the rupture lasts,
+     * and decaying 0.12 per second.
      */
     static double level(int s, long t) {
         double[] st = stations.get(s);
         double v = -2.6 + 1.1 * frac(s) + 0.3 * frac(s * 100003L + t);
-        double r = Math.hypot(km(quake.lat, quake.lon, st[2], st[3]), quake.depth), u = t - quake.time;
-        double peak = intensity(quake, st[2], st[3], st[4]), hold = Math.max(2, 3 * (quake.mag - 4));
-        double q = -9;
-        if (u >= r / 6 && u < r / 3.5) q = peak - 2;
-        else if (u >= r / 3.5) {
-            u -= r / 3.5;
-            q = u < 2 ? peak - 1 + u / 2 : u < 2 + hold ? peak : peak - 0.12 * (u - 2 - hold);
+        for (Quake quake : quakes) {
+            double r = Math.hypot(km(quake.lat, quake.lon, st[2], st[3]), quake.depth), u = t - quake.time;
+            double peak = intensity(quake, st[2], st[3], st[4]), hold = Math.max(2, 3 * (quake.mag - 4));
+            double q = -9;
+            if (u >= r / 6 && u < r / 3.5) q = peak - 2;
+            else if (u >= r / 3.5) {
+                u -= r / 3.5;
+                q = u < 2 ? peak - 1 + u / 2 : u < 2 + hold ? peak : peak - 0.12 * (u - 2 - hold);
+            }
+            v = Math.max(v, q);
         }
-        return Math.min(7, Math.max(v, q));
+        return Math.min(7, v);
     }
 
     /** Highest intensity class the scenario quake reaches at the stations or the regions. */
@@ -323,17 +329,26 @@ public class StubServer {
     // ---- EEW ----
 
     /**
-     * The EEW report in force at second t: {lat, lon, mag, depth, number, final}, or null. The
-     * first comes 5 s after the origin, one more every 3 s, the final one at 30 s; it stands 3 min.
-     * Early reports are off by up to 0.2 degrees and 0.6 in magnitude, and give depth 10 km.
+     * The EEW report in force at second t: {lat, lon, mag, depth, number, final, index in quakes},
+     * or null; of the scenario quakes (upcoming or past) with one in force, the largest. A quake
+     * gets reports when some station feels it and it has M3.5 or a station reaches intensity 3.
+     * The first comes 5 s after the origin, one more every 3 s, the final one at 30 s; it stands
+     * 3 min. Early reports are off by up to 0.2 degrees and 0.6 in magnitude, and give depth 10 km.
      */
     static double[] eew(long t) {
-        long u = t - quake.time;
-        if (u < 5 || u >= 180) return null;
-        int n = u >= 30 ? 10 : (int) (1 + (u - 5) / 3);
-        double err = (10 - n) / 9.0;
-        return new double[] {round1(quake.lat + 0.2 * err), round1(quake.lon - 0.1 * err), round1(quake.mag - 0.6 * err),
-                n < 3 ? 10 : quake.depth, n, n == 10 ? 1 : 0};
+        double[] e = null;
+        for (int i = 0; i < quakes.size(); i++) {
+            Quake quake = quakes.get(i);
+            long u = t - quake.time;
+            if (u < 5 || u >= 180 || e != null && quakes.get((int) e[6]).mag >= quake.mag) continue;
+            double p = stations.stream().mapToDouble(st -> intensity(quake, st[2], st[3], st[4])).max().orElse(0);
+            if (p < 0.5 || quake.mag < 3.5 && p < 2.5) continue;
+            int n = u >= 30 ? 10 : (int) (1 + (u - 5) / 3);
+            double err = (10 - n) / 9.0;
+            e = new double[] {round1(quake.lat + 0.2 * err), round1(quake.lon - 0.1 * err), round1(quake.mag - 0.6 * err),
+                    n < 3 ? 10 : quake.depth, n, n == 10 ? 1 : 0, i};
+        }
+        return e;
     }
 
     static double round1(double v) { return Math.round(v * 10) / 10.0; }
@@ -348,6 +363,7 @@ public class StubServer {
                     + "\"security\":{\"realm\":\"\",\"hash\":\"\"},\"magunitude\":\"\",\"report_num\":\"\",\"request_hypo_type\":\"\","
                     + "\"report_id\":\"\",\"alertflg\":\"\"}";
         }
+        Quake quake = quakes.get((int) e[6]);
         double calc = intensity(e[2], e[3], 0, 1.31);
         long issued = quake.time + (e[4] == 10 ? 30 : 5 + 3 * ((long) e[4] - 1));
         String origin = TS.format(Instant.ofEpochSecond(quake.time));
