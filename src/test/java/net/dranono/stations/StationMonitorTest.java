@@ -1,0 +1,142 @@
+package net.dranono.stations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.dranono.app.AppSettings;
+import net.dranono.app.Settings;
+import net.dranono.app.TestDataDir;
+import net.dranono.quake.TravelTimes;
+import net.dranono.region.RegionIndex;
+
+/**
+ * The realtime shaking: monitor frames (GIF files, as a file replay reads them) give the stations
+ * at the coloured pixels their level, and a station alerts only when its neighbours agree.
+ * The neighbour links are built from the stations shaking in the first frame that changes the
+ * picture, and not again for ten seconds, so the neighbour test runs first.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class StationMonitorTest {
+
+    private static AppSettings previous;
+    private static long now = 1_700_000_000_000L;
+
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void load() {
+        TestDataDir.init();
+        previous = Settings.getConfig();
+        // No alert sounds or windows: every alert kind is switched off in the settings.
+        Properties quiet = new Properties();
+        for (String kind : new String[] { "PGA1", "PGA2", "Shindo0", "Shindo1", "Shindo2" }) {
+            quiet.setProperty("pop" + kind, "false");
+            quiet.setProperty("sound" + kind, "false");
+        }
+        Settings.setConfig(new AppSettings(quiet));
+        // As Main does: places before any map, then the stations and the travel times.
+        RegionIndex.load();
+        StationMonitor.loadStations();
+        TravelTimes.load();
+    }
+
+    @AfterAll
+    static void restore() {
+        Settings.setConfig(previous);
+    }
+
+    private static Vessel station(String name) {
+        for (Object o : StationMonitor.getStations()) {
+            if (((Vessel) o).getName().equals(name)) {
+                return (Vessel) o;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /**
+     * Writes one 352 x 400 frame, black (no reading) but for the given pixels, and feeds it to
+     * the monitor one second after the last.
+     */
+    private static void frame(Map<Point, Color> pixels) throws Exception {
+        BufferedImage image = new BufferedImage(352, 400, BufferedImage.TYPE_INT_RGB);
+        pixels.forEach((p, c) -> image.setRGB(p.x, p.y, c.getRGB()));
+        File file = dir.resolve(now + ".jma_s.gif").toFile();
+        ImageIO.write(image, "gif", file);
+        StationMonitor.processLocalImage(file.getPath(), now);
+        now += 1000;
+    }
+
+    private record Point(int x, int y) {
+    }
+
+    @Test
+    @Order(1)
+    void stationAlertsOnlyWithRisingNeighbours() throws Exception {
+        // Osaka, Kobe, Kyoto and Nara lie within 40 km of each other; Sapporo is alone. Stations.csv
+        // samples them at x+dx, y+dy.
+        Point[] kansai = { new Point(140, 284), new Point(134, 284), new Point(146, 276), new Point(147, 284) };
+        Point sapporo = new Point(259, 78);
+        // Eight seconds of rising colour, hue 200 (about -1.6) to 60 (about 2.1); each station a
+        // little apart so that no two read the same level.
+        int[] hues = { 200, 190, 180, 160, 140, 120, 100, 60 };
+        for (int hue : hues) {
+            Map<Point, Color> pixels = new HashMap<>();
+            for (int k = 0; k < kansai.length; k++) {
+                pixels.put(kansai[k], Color.getHSBColor((hue + 4 * k) / 360f, 1f, 1f));
+            }
+            pixels.put(sapporo, Color.getHSBColor(hue / 360f, 1f, 1f));
+            frame(pixels);
+        }
+        for (String name : new String[] { "大阪", "神戸", "京都", "奈良" }) {
+            assertTrue(station(name).getMode() >= 2, name);
+            assertTrue(station(name).getState() > 0, name);
+        }
+        Vessel alone = station("札幌");
+        assertEquals(station("大阪").getLevel(), alone.getLevel());
+        assertEquals(0, alone.getMode());
+        assertEquals(0, alone.getState());
+    }
+
+    @Test
+    @Order(2)
+    void framePixelsGiveTheirStationsALevel() throws Exception {
+        // Ten frames without readings end any shaking left from before.
+        for (int i = 0; i < 10; i++) {
+            frame(Map.of());
+        }
+        // Sendai (250,196) and Fukuoka (37,311) in red, which reads about 5.9 (intensity 6-).
+        frame(Map.of(new Point(250, 196), Color.RED, new Point(37, 311), Color.RED));
+        for (Object o : StationMonitor.getStations()) {
+            Vessel vessel = (Vessel) o;
+            if (vessel.getName().equals("仙台") || vessel.getName().equals("福岡")) {
+                assertTrue(vessel.isShaking(), vessel.getName());
+                assertEquals(5.9f, vessel.getLevel(), 0.01f);
+                assertEquals(7, vessel.getPrevState());
+            } else {
+                assertFalse(vessel.isShaking(), vessel.getName());
+                assertEquals(-4f, vessel.getLevel(), vessel.getName());
+            }
+        }
+    }
+}
