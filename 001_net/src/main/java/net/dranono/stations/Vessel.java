@@ -1280,7 +1280,7 @@ public final class Vessel extends Track {
    }
 
    public final boolean matchesMode(int mode) {
-      return this.getState() == mode + 1;
+      return isWithinRange(mode);
    }
 
    public final boolean isSuspect() {

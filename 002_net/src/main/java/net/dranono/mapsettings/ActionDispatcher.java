@@ -9,6 +9,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 import net.dranono.app.Settings;
+import net.dranono.map.StationMap;
 import net.dranono.window.MainFrame;
 
 /**
@@ -18,6 +19,7 @@ import net.dranono.window.MainFrame;
 public class ActionDispatcher {
 
 	private static JFrame settingsWindow;
+	private static ShakingSettingsPanel shakingPanel;
 
 	private static final ActionDispatcher dispatcher = new ActionDispatcher();
 
@@ -40,13 +42,14 @@ public class ActionDispatcher {
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.addTab(LocaleStrings.getString("generalTab"),
 				new JScrollPane(new MapSettingsPanel(Settings.getConfig(), dispatcher)));
-		tabs.addTab(LocaleStrings.getString("shakingTab"), new JScrollPane(new ShakingSettingsPanel()));
+		tabs.addTab(LocaleStrings.getString("shakingTab"), new JScrollPane(shakingPanel = new ShakingSettingsPanel()));
 		settingsWindow.setTitle(LocaleStrings.getString("settings"));
 		settingsWindow.setContentPane(tabs);
 		settingsWindow.pack();
 	}
 
 	public static void openSettings() {
+		shakingPanel.syncWithSettings();
 		settingsWindow.setLocationRelativeTo(MainFrame.instance);
 		settingsWindow.setVisible(true);
 		settingsWindow.toFront();
@@ -81,6 +84,9 @@ public class ActionDispatcher {
 	 * scale.
 	 */
 	public static void applyChanges() {
+		// The radius shown on the maps from the settings goes with the settings window.
+		shakingPanel.clearMapToggles();
+		StationMap.setSelectedMode(-1);
 		Settings.save();
 		MainFrame.setTopMost(Settings.getConfig().isKeepOnTop());
 		MainFrame.reapplyCloseBehavior();

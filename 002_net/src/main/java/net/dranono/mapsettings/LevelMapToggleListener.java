@@ -5,6 +5,8 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JToggleButton;
 
+import net.dranono.map.StationMap;
+
 /**
  * Shows or hides one level's radius around the user location; only one radius is shown at a time.
  */
@@ -34,6 +36,8 @@ class LevelMapToggleListener implements ActionListener {
 				}
 			}
 		}
+		// The maps mark the stations within the shown radius.
+		StationMap.setSelectedMode(toggles[level].isSelected() ? level : -1);
 		net.dranono.popup.Theme.repaintUserLocation();
 	}
 	
