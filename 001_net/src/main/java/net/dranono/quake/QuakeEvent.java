@@ -539,11 +539,11 @@ public class QuakeEvent {
 	}
 	
 	/**
-	 * An assumed hypocenter is sent as magnitude 1.0 at depth 10 km; it has no real magnitude,
-	 * depth or wave fronts.
+	 * An assumed hypocenter is sent with the placeholder magnitude 1.0 (or 0); it has no real
+	 * magnitude, depth or wave fronts.
 	 */
 	public final boolean isAssumedHypocenter() {
-		return weight == 1.0f && range == 10;
+		return isFullWeight();
 	}
 	
 	public final boolean isPlumMethod() {

@@ -259,12 +259,12 @@ public final class StationMonitor {
 			csvStream.close();
 			textStream.close();
 
-			instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getMapScale()),
-			        MathUtil.gridSizeY(Settings.getConfig().getMapScale()));
-			instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getMapScale()),
-			        MathUtil.gridSizeY(Settings.getConfig().getMapScale()));
-			instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getMapScale()),
-			        MathUtil.eewSizeY(Settings.getConfig().getMapScale()));
+			instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
+			        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
+			instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
+			        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
+			instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
+			        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
 			// stationTotal counts CSV lines, so it can exceed stations.size() when rows were
 			// dropped. readIntensityFile sizes its records by it.
 			instance.stationTotal = i;
@@ -372,7 +372,7 @@ public final class StationMonitor {
         // Counting stops once cooldown is below -1.
         if (instance.cooldown >= -1) {
             instance.cooldown -= MathUtil
-                    .tickStep(Settings.getConfig().getMapScale());
+                    .tickStep(Settings.getConfig().getServerMode());
         }
 		instance.lastUpdateMillis = System.currentTimeMillis();
 		return true;
@@ -965,7 +965,7 @@ public final class StationMonitor {
         }
         
         if (instance.countdown >= -1) {
-            instance.countdown -= MathUtil.tickStep(Settings.getConfig().getMapScale());
+            instance.countdown -= MathUtil.tickStep(Settings.getConfig().getServerMode());
         }
         if(instance.initialized == false){
         	instance.initialized = true;
@@ -998,7 +998,7 @@ public final class StationMonitor {
                 Iterator<Vessel> j = instance.stations.iterator();
                 while (j.hasNext()) {
                 	Vessel s = j.next();
-    			    s.reset();
+    			    s.resetQuietCount();
                 }
             }
             instance.pointSet.clear();
@@ -1709,12 +1709,12 @@ public final class StationMonitor {
 	 * time sync.
 	 */
 	public static void refreshGrids() {
-		instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getMapScale()),
-        MathUtil.gridSizeY(Settings.getConfig().getMapScale()));
-		instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getMapScale()),
-        MathUtil.gridSizeY(Settings.getConfig().getMapScale()));
-		instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getMapScale()),
-        MathUtil.eewSizeY(Settings.getConfig().getMapScale()));
+		instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
+        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
+		instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
+        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
+		instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
+        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
 		TimeSync.startSync();
 	}
 
@@ -1725,12 +1725,12 @@ public final class StationMonitor {
 		if(instance.jmaGrid != null){instance.jmaGrid.clear();}
 		if(instance.acmapGrid != null){instance.acmapGrid.clear();}
 		if(instance.eewGrid != null){instance.eewGrid.clear();}
-		instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getMapScale()),
-        MathUtil.gridSizeY(Settings.getConfig().getMapScale()));
-		instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getMapScale()),
-        MathUtil.gridSizeY(Settings.getConfig().getMapScale()));
-		instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getMapScale()),
-        MathUtil.eewSizeY(Settings.getConfig().getMapScale()));
+		instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
+        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
+		instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
+        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
+		instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
+        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
 	}
 
     public static void setLastEventId(int id) {
