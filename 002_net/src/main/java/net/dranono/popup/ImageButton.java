@@ -13,7 +13,7 @@ import javax.swing.JComponent;
  * its label area (design pixels times scale). A press released inside the button runs onClick.
  */
 abstract class ImageButton extends JComponent {
-	private float scale;
+	float scale;
 	private Image image;
 	private final int labelX;
 	private final int labelY;
