@@ -38,6 +38,8 @@ public class StubServer {
     record Quake(long time, String place, double lat, double lon, double depth, double mag, int maxInt) {}
 
     static Quake quake;
+    static long cancelAt = -1; // seconds after the origin from which the quake's EEW is canceled (-1: never)
+    static boolean yahooForbidden; // the Yahoo-style list answers 403
     static final List<Quake> past = new ArrayList<>(), quakes = new ArrayList<>(); // quakes: all that shake the monitor
     static final List<double[]> stations = new ArrayList<>(); // x, y, lat, lon, site amplification
     static final Map<String, double[]> regions = new LinkedHashMap<>(); // Epicenters.txt name -> lat, lon
@@ -104,6 +106,8 @@ public class StubServer {
         long now = System.currentTimeMillis() / 1000;
         quake = new Quake(parseTime(p.getProperty("quake.time"), now), p.getProperty("quake.region").trim(),
                 num(p, "quake.lat"), num(p, "quake.lon"), num(p, "quake.depth"), num(p, "quake.mag"), -1);
+        cancelAt = (long) d(p.getProperty("quake.cancel", "-1"));
+        yahooForbidden = Boolean.parseBoolean(p.getProperty("yahoo.forbidden", "false").trim());
         for (String k : p.stringPropertyNames()) {
             if (!k.startsWith("past.")) continue;
             String[] f = p.getProperty(k).split(",");
@@ -314,7 +318,7 @@ public class StubServer {
     static byte[] eewImage(long t) throws IOException {
         byte[] px = new byte[W * H];
         double[] e = eew(t);
-        if (e != null) {
+        if (e != null && e[7] == 0) {
             double det = fx[1] * fy[2] - fx[2] * fy[1];
             for (int y = 0; y < H; y++) for (int x = 0; x < W; x++) {
                 double dx = x - fx[0], dy = y - fy[0];
@@ -329,11 +333,12 @@ public class StubServer {
     // ---- EEW ----
 
     /**
-     * The EEW report in force at second t: {lat, lon, mag, depth, number, final, index in quakes},
-     * or null; of the scenario quakes (upcoming or past) with one in force, the largest. A quake
-     * gets reports when some station feels it and it has M3.5 or a station reaches intensity 3.
-     * The first comes 5 s after the origin, one more every 3 s, the final one at 30 s; it stands
-     * 3 min. Early reports are off by up to 0.2 degrees and 0.6 in magnitude, and give depth 10 km.
+     * The EEW report in force at second t: {lat, lon, mag, depth, number, final, index in quakes,
+     * canceled}, or null; of the scenario quakes (upcoming or past) with one in force, the largest.
+     * A quake gets reports when some station feels it and it has M3.5 or a station reaches
+     * intensity 3. The first comes 5 s after the origin, one more every 3 s, the final one at 30 s;
+     * it stands 3 min. From quake.cancel seconds the upcoming quake's next report cancels it,
+     * repeating the one before.
      */
     static double[] eew(long t) {
         double[] e = null;
@@ -343,12 +348,19 @@ public class StubServer {
             if (u < 5 || u >= 180 || e != null && quakes.get((int) e[6]).mag >= quake.mag) continue;
             double p = stations.stream().mapToDouble(st -> intensity(quake, st[2], st[3], st[4])).max().orElse(0);
             if (p < 0.5 || quake.mag < 3.5 && p < 2.5) continue;
-            int n = u >= 30 ? 10 : (int) (1 + (u - 5) / 3);
-            double err = (10 - n) / 9.0;
-            e = new double[] {round1(quake.lat + 0.2 * err), round1(quake.lon - 0.1 * err), round1(quake.mag - 0.6 * err),
-                    n < 3 ? 10 : quake.depth, n, n == 10 ? 1 : 0, i};
+            int c = quake == StubServer.quake && cancelAt >= 0 && u >= cancelAt ? 1 : 0;
+            long v = c == 1 ? Math.max(5, cancelAt - 1) : u;
+            int n = v >= 30 ? 10 : (int) (1 + (v - 5) / 3);
+            double[] r = report(quake, n);
+            e = new double[] {r[0], r[1], r[2], r[3], n + c, n == 10 && c == 0 ? 1 : 0, i, c};
         }
         return e;
+    }
+
+    /** Report n (1-10) of a quake: {lat, lon, mag, depth}; early ones are off by up to 0.2 degrees and 0.6 in magnitude, at depth 10 km. */
+    static double[] report(Quake quake, int n) {
+        double err = (10 - n) / 9.0;
+        return new double[] {round1(quake.lat + 0.2 * err), round1(quake.lon - 0.1 * err), round1(quake.mag - 0.6 * err), n < 3 ? 10 : quake.depth};
     }
 
     static double round1(double v) { return Math.round(v * 10) / 10.0; }
@@ -365,16 +377,18 @@ public class StubServer {
         }
         Quake quake = quakes.get((int) e[6]);
         double calc = intensity(e[2], e[3], 0, 1.31);
-        long issued = quake.time + (e[4] == 10 ? 30 : 5 + 3 * ((long) e[4] - 1));
+        long issued = quake.time + (e[7] == 1 ? cancelAt : e[4] == 10 ? 30 : 5 + 3 * ((long) e[4] - 1));
+        boolean warn = false; // once a report is a warning, the later ones stay warnings
+        for (int k = 1; k <= e[4] - e[7]; k++) { double[] r = report(quake, k); warn |= intensity(r[2], r[3], 0, 1.31) >= 4.5; }
         String origin = TS.format(Instant.ofEpochSecond(quake.time));
         return "{\"result\":{\"status\":\"success\",\"message\":\"\",\"is_auth\":true},\"report_time\":\""
                 + SLASH.format(Instant.ofEpochSecond(issued)) + "\",\"region_code\":\"\",\"request_time\":\"" + req
-                + "\",\"region_name\":" + q(quake.place) + ",\"longitude\":\"" + e[1] + "\",\"is_cancel\":false,\"depth\":\""
+                + "\",\"region_name\":" + q(quake.place) + ",\"longitude\":\"" + e[1] + "\",\"is_cancel\":" + (e[7] == 1) + ",\"depth\":\""
                 + (int) e[3] + "km\",\"calcintensity\":\"" + SHINDO[shindo(calc)] + "\",\"is_final\":" + (e[5] == 1)
                 + ",\"is_training\":false,\"latitude\":\"" + e[0] + "\",\"origin_time\":\"" + origin
                 + "\",\"security\":{\"realm\":\"/kyoshin_monitor/static/jsondata/eew_est/\",\"hash\":\"\"},\"magunitude\":\""
                 + e[2] + "\",\"report_num\":\"" + (int) e[4] + "\",\"request_hypo_type\":\"eew\",\"report_id\":\"" + origin
-                + "\",\"alertflg\":\"" + (calc >= 4.5 ? "警報" : "予報") + "\"}";
+                + "\",\"alertflg\":\"" + (warn ? "警報" : "予報") + "\"}";
     }
 
     // ---- quake lists ----
@@ -479,6 +493,9 @@ public class StubServer {
                 body = eewImage(epoch(m.group(1)));
             } else if (path.equals("/bosai/quake/data/list.json")) {
                 body = jmaList().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/weather/jp/earthquake/list/") && yahooForbidden) {
+                code = 403;
+                body = new byte[0];
             } else if (path.equals("/weather/jp/earthquake/list/")) {
                 type = "text/html; charset=UTF-8";
                 body = yahooList().getBytes(StandardCharsets.UTF_8);
