@@ -314,7 +314,7 @@ public class StubServer {
         return gif(px);
     }
 
-    /** The estimated intensity of the current EEW report on every map pixel it reaches (blank without a report). */
+    /** The estimated intensity of the current EEW report on every map pixel it reaches (blank without a report or once canceled). */
     static byte[] eewImage(long t) throws IOException {
         byte[] px = new byte[W * H];
         double[] e = eew(t);
