@@ -4,17 +4,27 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import net.dranono.app.SeismicPollThread;
 import net.dranono.app.TestDataDir;
 import net.dranono.feed.EarthquakeEvent;
 import net.dranono.region.RegionIndex;
+import net.dranono.stations.StationMonitor;
+import net.dranono.stations.Vessel;
 
 /**
  * Replay of a listed quake, as the replay button runs it on the event thread: the time shift every
@@ -61,5 +71,47 @@ class QuakeHistoryTest {
         // Still under 3 h old, but its replay would start 5 s earlier, outside the window.
         assertFalse(QuakeHistory.canReplay(quakeAgo(3 * 3600000L - 3000L)));
         assertFalse(QuakeHistory.canReplay(quakeAgo(24 * 3600000L)));
+    }
+
+    @Test
+    void chosenRecordWithSavedFilesLightsTheStationsOfItsSavedFrames() throws Exception {
+        // A record of data/EQDataBase.txt, and ten seconds of frames from its moment on as the
+        // recording saves them: data/<day>/jma_s/<second>.jma_s.gif, with Sendai (250,196) in red.
+        Files.createDirectories(Paths.get("data/20110311/jma_s"));
+        Files.write(Paths.get("data/EQDataBase.txt"), "11,3,11,14,46,18,20110311144618\n".getBytes(StandardCharsets.UTF_8));
+        QuakeHistory.readRecords();
+        BufferedImage frame = new BufferedImage(352, 400, BufferedImage.TYPE_INT_ARGB);
+        frame.setRGB(250, 196, Color.RED.getRGB());
+        for (int s = 18; s < 28; s++) {
+            ImageIO.write(frame, "gif", new File("data/20110311/jma_s/201103111446" + s + ".jma_s.gif"));
+        }
+        if (StationMonitor.getStations().isEmpty()) {
+            StationMonitor.loadStations();
+        }
+        Vessel sendai = null;
+        for (Object o : StationMonitor.getStations()) {
+            if (((Vessel) o).getName().equals("仙台")) {
+                sendai = (Vessel) o;
+            }
+        }
+
+        SwingUtilities.invokeAndWait(() -> {
+            QuakeHistory.setPinnedState(true);
+            QuakeHistory.selectRecord(0);
+        });
+        Thread poll = new SeismicPollThread();
+        poll.setDaemon(true);
+        poll.start();
+        for (int i = 0; i < 50 && !sendai.isShaking(); i++) {
+            Thread.sleep(100);
+        }
+        long read = System.currentTimeMillis();
+        SwingUtilities.invokeAndWait(QuakeHistory::stop);
+        // Red reads about 5.9 (intensity 6-).
+        assertTrue(sendai.isShaking());
+        assertEquals(5.9f, sendai.getLevel(), 0.01f);
+        // The frame built the stations' neighbour links, which are built again only 10 s later
+        // (wall clock): waited out, so that the next test's first frame builds its own.
+        Thread.sleep(Math.max(0, read + 10100 - System.currentTimeMillis()));
     }
 }

@@ -13,13 +13,14 @@ import net.dranono.map.StationMap;
 import net.dranono.window.MainFrame;
 
 /**
- * The actions behind the window's buttons and menus: the settings window (general and shaking
- * tabs), the about box, and applying changed settings. 001 calls it MenuActions.
+ * The actions behind the window's buttons and menus: the settings window (general, shaking and
+ * history tabs), the about box, and applying changed settings. 001 calls it MenuActions.
  */
 public class ActionDispatcher {
 
 	private static JFrame settingsWindow;
 	private static ShakingSettingsPanel shakingPanel;
+	private static HistorySettingsPanel historyPanel;
 
 	private static final ActionDispatcher dispatcher = new ActionDispatcher();
 
@@ -43,6 +44,7 @@ public class ActionDispatcher {
 		tabs.addTab(LocaleStrings.getString("generalTab"),
 				new JScrollPane(new MapSettingsPanel(Settings.getConfig(), dispatcher)));
 		tabs.addTab(LocaleStrings.getString("shakingTab"), new JScrollPane(shakingPanel = new ShakingSettingsPanel()));
+		tabs.addTab(LocaleStrings.getString("historyTab"), new JScrollPane(historyPanel = new HistorySettingsPanel()));
 		settingsWindow.setTitle(LocaleStrings.getString("settings"));
 		settingsWindow.setContentPane(tabs);
 		settingsWindow.pack();
@@ -94,10 +96,14 @@ public class ActionDispatcher {
 	}
 
 	/**
-	 * Redraws the maps after the history or replay state changed.
+	 * Redraws the maps after the history or replay state changed, and shows that state in the
+	 * history tab (once the settings window is built).
 	 */
 	public static void refresh() {
 		MainFrame.refreshAll();
+		if (historyPanel != null) {
+			historyPanel.showState();
+		}
 	}
 
 	/**
