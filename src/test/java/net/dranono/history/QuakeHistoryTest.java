@@ -28,7 +28,8 @@ import net.dranono.stations.Vessel;
 
 /**
  * Replay of a listed quake, as the replay button runs it on the event thread: the time shift every
- * polling and clock thread subtracts, the 3 h window, and the way back to live.
+ * polling and clock thread subtracts, the 3 h window, and the way back to live; and the replay of
+ * a record of data/EQDataBase.txt from its saved frames, as the history tab runs it.
  */
 class QuakeHistoryTest {
 
