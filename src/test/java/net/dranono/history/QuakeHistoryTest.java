@@ -77,24 +77,25 @@ class QuakeHistoryTest {
     @Test
     void chosenRecordWithSavedFilesLightsTheStationsOfItsSavedFrames() throws Exception {
         // A record of data/EQDataBase.txt, and ten seconds of frames from its moment on as the
-        // recording saves them: data/<day>/jma_s/<second>.jma_s.gif, with Sendai (250,196) in red.
+        // recording saves them: data/<day>/jma_s/<second>.jma_s.gif, with Niigata (212,205) in red.
         Files.createDirectories(Paths.get("data/20110311/jma_s"));
         Files.write(Paths.get("data/EQDataBase.txt"), "11,3,11,14,46,18,20110311144618\n".getBytes(StandardCharsets.UTF_8));
         QuakeHistory.readRecords();
         BufferedImage frame = new BufferedImage(352, 400, BufferedImage.TYPE_INT_ARGB);
-        frame.setRGB(250, 196, Color.RED.getRGB());
+        frame.setRGB(212, 205, Color.RED.getRGB());
         for (int s = 18; s < 28; s++) {
             ImageIO.write(frame, "gif", new File("data/20110311/jma_s/201103111446" + s + ".jma_s.gif"));
         }
         if (StationMonitor.getStations().isEmpty()) {
             StationMonitor.loadStations();
         }
-        Vessel sendai = null;
+        Vessel niigata = null;
         for (Object o : StationMonitor.getStations()) {
-            if (((Vessel) o).getName().equals("仙台")) {
-                sendai = (Vessel) o;
+            if (((Vessel) o).getName().equals("新潟")) {
+                niigata = (Vessel) o;
             }
         }
+        assertFalse(niigata.isShaking());
 
         SwingUtilities.invokeAndWait(() -> {
             QuakeHistory.setPinnedState(true);
@@ -103,14 +104,14 @@ class QuakeHistoryTest {
         Thread poll = new SeismicPollThread();
         poll.setDaemon(true);
         poll.start();
-        for (int i = 0; i < 50 && !sendai.isShaking(); i++) {
+        for (int i = 0; i < 50 && !niigata.isShaking(); i++) {
             Thread.sleep(100);
         }
         long read = System.currentTimeMillis();
         SwingUtilities.invokeAndWait(QuakeHistory::stop);
         // Red reads about 5.9 (intensity 6-).
-        assertTrue(sendai.isShaking());
-        assertEquals(5.9f, sendai.getLevel(), 0.01f);
+        assertTrue(niigata.isShaking());
+        assertEquals(5.9f, niigata.getLevel(), 0.01f);
         // The frame built the stations' neighbour links, which are built again only 10 s later
         // (wall clock): waited out, so that the next test's first frame builds its own.
         Thread.sleep(Math.max(0, read + 10100 - System.currentTimeMillis()));
