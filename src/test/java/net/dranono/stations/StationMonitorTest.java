@@ -76,15 +76,23 @@ class StationMonitorTest {
 
     /**
      * Writes one 352 x 400 frame, black (no reading) but for the given pixels, and feeds it to
-     * the monitor one second after the last.
+     * the monitor one second after the last: an intensity frame, or an acceleration one.
      */
-    private static void frame(Map<Point, Color> pixels) throws Exception {
+    private static void frame(Map<Point, Color> pixels, boolean acmap) throws Exception {
         BufferedImage image = new BufferedImage(352, 400, BufferedImage.TYPE_INT_RGB);
         pixels.forEach((p, c) -> image.setRGB(p.x, p.y, c.getRGB()));
-        File file = dir.resolve(now + ".jma_s.gif").toFile();
+        File file = dir.resolve(now + ".gif").toFile();
         ImageIO.write(image, "gif", file);
-        StationMonitor.processLocalImage(file.getPath(), now);
+        if (acmap) {
+            StationMonitor.loadAcmapImageFile(file.getPath(), now);
+        } else {
+            StationMonitor.processLocalImage(file.getPath(), now);
+        }
         now += 1000;
+    }
+
+    private static void frame(Map<Point, Color> pixels) throws Exception {
+        frame(pixels, false);
     }
 
     private record Point(int x, int y) {
@@ -120,6 +128,28 @@ class StationMonitorTest {
 
     @Test
     @Order(2)
+    void accelerationJumpRaisesTheLevelOfItsThreshold() throws Exception {
+        // The Kansai stations, linked as neighbours by the test before: five quiet seconds (hue
+        // 200, about 0.05 gal), then a jump that all of them see, each a little apart. Red reads
+        // about 280 gal, over the upper threshold (200 gal); hue 20 to 28 about 80 gal, over the
+        // lower one (8 gal) only.
+        Point[] kansai = { new Point(140, 284), new Point(134, 284), new Point(146, 276), new Point(147, 284) };
+        for (int s = 0; s < 6; s++) {
+            Map<Point, Color> pixels = new HashMap<>();
+            for (int k = 0; k < kansai.length; k++) {
+                pixels.put(kansai[k], Color.getHSBColor((s < 5 ? 200 + k : k == 0 ? 0 : 16 + 4 * k) / 360f, 1f, 1f));
+            }
+            frame(pixels, true);
+        }
+        assertEquals(3, station("大阪").getStateAlpha());
+        for (String name : new String[] { "神戸", "京都", "奈良" }) {
+            assertEquals(2, station(name).getStateAlpha(), name);
+        }
+        assertEquals(0, station("札幌").getStateAlpha());
+    }
+
+    @Test
+    @Order(3)
     void framePixelsGiveTheirStationsALevel() throws Exception {
         // Ten frames without readings end any shaking left from before.
         for (int i = 0; i < 10; i++) {
