@@ -23,12 +23,16 @@ import net.dranono.app.AppSettings;
 import net.dranono.app.Settings;
 import net.dranono.app.TestDataDir;
 import net.dranono.history.QuakeHistory;
+import net.dranono.map.MapHelper;
+import net.dranono.model.Section;
+import net.dranono.model.SectionRegistry;
 import net.dranono.region.RegionIndex;
 
 /**
  * The EEW store in a file replay: each second it reads the report recorded under
  * data/<day>/eew_json/<second>.json and keeps one QuakeEvent per quake, raising the EEW1, EEW2
- * and cancellation alerts once per quake and level.
+ * and cancellation alerts once per quake and level; with the advanced estimate, a report shades
+ * the forecast areas near it.
  */
 class ConfigFlagsTest {
 
@@ -44,8 +48,10 @@ class ConfigFlagsTest {
             quiet.setProperty(key, "false");
         }
         Settings.setConfig(new AppSettings(quiet));
-        // Replay refreshes the main window, whose maps are built after the places, as in Main.
+        // Replay refreshes the main window, whose maps are built after the places, as in Main; the
+        // estimate grid loads after them.
         RegionIndex.load();
+        MapHelper.load();
         SwingUtilities.invokeAndWait(() -> QuakeHistory.seekTime("20240101120000"));
         QuakeHistory.setPinnedState(true);
     }
@@ -118,5 +124,29 @@ class ConfigFlagsTest {
         assertEquals(2, quake.alerted);
         report(8, "4", "警報", "5弱", "6.0", true);
         assertEquals(3, quake.alerted);
+    }
+
+    /** The level the report's estimate gives the forecast area of the code. */
+    private static int areaLevel(int code) {
+        for (Object section : SectionRegistry.getSections()) {
+            if (((Section) section).getIndex() == code) {
+                return ((Section) section).getLevel();
+            }
+        }
+        throw new AssertionError(code);
+    }
+
+    @Test
+    void advancedEstimateShadesTheAreasNearTheReportOnly() throws Exception {
+        Settings.getConfig().setAdvancedEEW(true);
+        try {
+            report(5, "1", "予報", "3", "4.5", false);
+        } finally {
+            Settings.getConfig().setAdvancedEEW(false);
+        }
+        // North-west Chiba, where the quake is, and Tokyo next to it; northern Miyagi, 330 km away.
+        assertEquals(2, areaLevel(341));
+        assertEquals(2, areaLevel(350));
+        assertEquals(0, areaLevel(220));
     }
 }
