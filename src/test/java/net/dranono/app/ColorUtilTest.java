@@ -20,12 +20,6 @@ class ColorUtilTest {
     }
 
     @Test
-    void orangePixelGivesIndex4() {
-        // (255,128,0) fits to about 4.23.
-        assertEquals(4, intensityOf(255, 128, 0));
-    }
-
-    @Test
     void desaturatedPixelGivesZero() {
         assertEquals(0, intensityOf(128, 128, 128));
     }

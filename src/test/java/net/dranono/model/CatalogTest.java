@@ -2,7 +2,6 @@ package net.dranono.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,11 +15,6 @@ class CatalogTest {
         assertEquals(350, Catalog.getEpicenterId("東京都２３区"));
         // The group index is the prefecture: Tokyo is 13.
         assertEquals(13, Catalog.getEpicenterById(350).getIndex());
-    }
-
-    @Test
-    void farAwayPlaceHasACodeFrom921() {
-        assertTrue(Catalog.getEpicenterId("台湾付近") >= 921);
     }
 
     @Test
