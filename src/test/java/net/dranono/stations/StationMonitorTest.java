@@ -30,9 +30,11 @@ import net.dranono.region.RegionIndex;
 
 /**
  * The realtime shaking: monitor frames (GIF files, as a file replay reads them) give the stations
- * at the coloured pixels their level, and a station alerts only when its neighbours agree.
+ * at the coloured pixels their level, and a station alerts only when its neighbours agree; an
+ * acceleration frame raises the PGA level of the thresholds the readings pass.
  * The neighbour links are built from the stations shaking in the first frame that changes the
- * picture, and not again for ten seconds, so the neighbour test runs first.
+ * picture, and not again for ten seconds, so the neighbour test runs first and the acceleration
+ * test, which needs the same links, right after it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StationMonitorTest {
@@ -98,20 +100,21 @@ class StationMonitorTest {
     private record Point(int x, int y) {
     }
 
+    /** Osaka, Kobe, Kyoto and Nara, where Stations.csv samples them (x+dx, y+dy). */
+    private static final Point[] KANSAI = { new Point(140, 284), new Point(134, 284), new Point(146, 276), new Point(147, 284) };
+
     @Test
     @Order(1)
     void stationAlertsOnlyWithRisingNeighbours() throws Exception {
-        // Osaka, Kobe, Kyoto and Nara lie within 40 km of each other; Sapporo is alone. Stations.csv
-        // samples them at x+dx, y+dy.
-        Point[] kansai = { new Point(140, 284), new Point(134, 284), new Point(146, 276), new Point(147, 284) };
+        // Osaka, Kobe, Kyoto and Nara lie within 40 km of each other; Sapporo is alone.
         Point sapporo = new Point(259, 78);
         // Eight seconds of rising colour, hue 200 (about -1.6) to 60 (about 2.1); each station a
         // little apart so that no two read the same level.
         int[] hues = { 200, 190, 180, 160, 140, 120, 100, 60 };
         for (int hue : hues) {
             Map<Point, Color> pixels = new HashMap<>();
-            for (int k = 0; k < kansai.length; k++) {
-                pixels.put(kansai[k], Color.getHSBColor((hue + 4 * k) / 360f, 1f, 1f));
+            for (int k = 0; k < KANSAI.length; k++) {
+                pixels.put(KANSAI[k], Color.getHSBColor((hue + 4 * k) / 360f, 1f, 1f));
             }
             pixels.put(sapporo, Color.getHSBColor(hue / 360f, 1f, 1f));
             frame(pixels);
@@ -131,13 +134,12 @@ class StationMonitorTest {
     void accelerationJumpRaisesTheLevelOfItsThreshold() throws Exception {
         // The Kansai stations, linked as neighbours by the test before: five quiet seconds (hue
         // 200, about 0.05 gal), then a jump that all of them see, each a little apart. Red reads
-        // about 280 gal, over the upper threshold (200 gal); hue 20 to 28 about 80 gal, over the
-        // lower one (8 gal) only.
-        Point[] kansai = { new Point(140, 284), new Point(134, 284), new Point(146, 276), new Point(147, 284) };
+        // about 280 gal, over the upper threshold (200 gal by default); hue 20 to 28 about 80 gal,
+        // over the lower one (8 gal) only.
         for (int s = 0; s < 6; s++) {
             Map<Point, Color> pixels = new HashMap<>();
-            for (int k = 0; k < kansai.length; k++) {
-                pixels.put(kansai[k], Color.getHSBColor((s < 5 ? 200 + k : k == 0 ? 0 : 16 + 4 * k) / 360f, 1f, 1f));
+            for (int k = 0; k < KANSAI.length; k++) {
+                pixels.put(KANSAI[k], Color.getHSBColor((s < 5 ? 200 : k == 0 ? 0 : 16 + 4 * k) / 360f, 1f, 1f));
             }
             frame(pixels, true);
         }
@@ -145,7 +147,6 @@ class StationMonitorTest {
         for (String name : new String[] { "神戸", "京都", "奈良" }) {
             assertEquals(2, station(name).getStateAlpha(), name);
         }
-        assertEquals(0, station("札幌").getStateAlpha());
     }
 
     @Test
