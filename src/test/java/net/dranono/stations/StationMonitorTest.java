@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +34,8 @@ import net.dranono.region.RegionIndex;
 /**
  * The realtime shaking: monitor frames (GIF files, as a file replay reads them) give the stations
  * at the coloured pixels their level, and a station alerts only when its neighbours agree; an
- * acceleration frame raises the PGA level of the thresholds the readings pass.
+ * acceleration frame raises the PGA level of the thresholds the readings pass; a replay's recorded
+ * frames do what the images do.
  * The neighbour links are built from the stations shaking in the first frame that changes the
  * picture, and not again for ten seconds, so the neighbour test runs first and the acceleration
  * test, which needs the same links, right after it.
@@ -169,5 +173,25 @@ class StationMonitorTest {
                 assertEquals(-4f, vessel.getLevel(), vessel.getName());
             }
         }
+    }
+
+    @Test
+    @Order(4)
+    void recordedFrameOfAReplayGivesItsStationsALevel() throws Exception {
+        // What -replay reads: two bytes a station in the order of the station list, low byte
+        // first; raw r reads level 10 (r - 1) / 65534 - 3. Ten empty frames end the shaking left
+        // from before, then the first station, Wakkanai, reads 5.9.
+        for (int i = 0; i <= 10; i++) {
+            ByteBuffer bin = ByteBuffer.allocate(2 * StationMonitor.getStations().size()).order(ByteOrder.LITTLE_ENDIAN);
+            if (i == 10) {
+                bin.putShort(0, (short) 58326);
+            }
+            Path file = Files.write(dir.resolve(now + ".jma_s.bin"), bin.array());
+            StationMonitor.updateFromIntensityFile(file.toString(), now);
+            now += 1000;
+        }
+        assertTrue(station("稚内").isShaking());
+        assertEquals(5.9f, station("稚内").getLevel(), 0.01f);
+        assertFalse(station("仙台").isShaking());
     }
 }
