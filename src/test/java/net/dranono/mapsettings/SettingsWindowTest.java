@@ -31,7 +31,7 @@ class SettingsWindowTest {
     @BeforeAll
     static void buildWindow() throws Exception {
         TestDataDir.init();
-        // As the start does, after the main window.
+        // The settings window, hidden, as the start builds it.
         SwingUtilities.invokeAndWait(MenuActions::init);
     }
 
