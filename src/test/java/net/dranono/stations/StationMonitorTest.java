@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +33,12 @@ import net.dranono.region.RegionIndex;
 
 /**
  * The realtime shaking: monitor frames (GIF files, as a file replay reads them) give the stations
- * at the coloured pixels their level, and a station alerts only when its neighbours agree.
+ * at the coloured pixels their level, and a station alerts only when its neighbours agree; an
+ * acceleration frame raises the PGA level of the thresholds the readings pass; a replay's recorded
+ * frames do what the images do.
  * The neighbour links are built from the stations shaking in the first frame that changes the
- * picture, and not again for ten seconds, so the neighbour test runs first.
+ * picture, and not again for ten seconds, so the neighbour test runs first and the acceleration
+ * test, which needs the same links, right after it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StationMonitorTest {
@@ -76,34 +82,43 @@ class StationMonitorTest {
 
     /**
      * Writes one 352 x 400 frame, black (no reading) but for the given pixels, and feeds it to
-     * the monitor one second after the last.
+     * the monitor one second after the last: an intensity frame, or an acceleration one.
      */
-    private static void frame(Map<Point, Color> pixels) throws Exception {
+    private static void frame(Map<Point, Color> pixels, boolean acmap) throws Exception {
         BufferedImage image = new BufferedImage(352, 400, BufferedImage.TYPE_INT_RGB);
         pixels.forEach((p, c) -> image.setRGB(p.x, p.y, c.getRGB()));
-        File file = dir.resolve(now + ".jma_s.gif").toFile();
+        File file = dir.resolve(now + ".gif").toFile();
         ImageIO.write(image, "gif", file);
-        StationMonitor.processLocalImage(file.getPath(), now);
+        if (acmap) {
+            StationMonitor.loadAcmapImageFile(file.getPath(), now);
+        } else {
+            StationMonitor.processLocalImage(file.getPath(), now);
+        }
         now += 1000;
+    }
+
+    private static void frame(Map<Point, Color> pixels) throws Exception {
+        frame(pixels, false);
     }
 
     private record Point(int x, int y) {
     }
 
+    /** Osaka, Kobe, Kyoto and Nara, where Stations.csv samples them (x+dx, y+dy). */
+    private static final Point[] KANSAI = { new Point(140, 284), new Point(134, 284), new Point(146, 276), new Point(147, 284) };
+
     @Test
     @Order(1)
     void stationAlertsOnlyWithRisingNeighbours() throws Exception {
-        // Osaka, Kobe, Kyoto and Nara lie within 40 km of each other; Sapporo is alone. Stations.csv
-        // samples them at x+dx, y+dy.
-        Point[] kansai = { new Point(140, 284), new Point(134, 284), new Point(146, 276), new Point(147, 284) };
+        // Osaka, Kobe, Kyoto and Nara lie within 40 km of each other; Sapporo is alone.
         Point sapporo = new Point(259, 78);
         // Eight seconds of rising colour, hue 200 (about -1.6) to 60 (about 2.1); each station a
         // little apart so that no two read the same level.
         int[] hues = { 200, 190, 180, 160, 140, 120, 100, 60 };
         for (int hue : hues) {
             Map<Point, Color> pixels = new HashMap<>();
-            for (int k = 0; k < kansai.length; k++) {
-                pixels.put(kansai[k], Color.getHSBColor((hue + 4 * k) / 360f, 1f, 1f));
+            for (int k = 0; k < KANSAI.length; k++) {
+                pixels.put(KANSAI[k], Color.getHSBColor((hue + 4 * k) / 360f, 1f, 1f));
             }
             pixels.put(sapporo, Color.getHSBColor(hue / 360f, 1f, 1f));
             frame(pixels);
@@ -120,6 +135,26 @@ class StationMonitorTest {
 
     @Test
     @Order(2)
+    void accelerationJumpRaisesTheLevelOfItsThreshold() throws Exception {
+        // The Kansai stations, linked as neighbours by the test before: five quiet seconds (hue
+        // 200, about 0.05 gal), then a jump that all of them see, each a little apart. Red reads
+        // about 280 gal, over the upper threshold (200 gal by default); hue 20 to 28 about 80 gal,
+        // over the lower one (8 gal) only.
+        for (int s = 0; s < 6; s++) {
+            Map<Point, Color> pixels = new HashMap<>();
+            for (int k = 0; k < KANSAI.length; k++) {
+                pixels.put(KANSAI[k], Color.getHSBColor((s < 5 ? 200 : k == 0 ? 0 : 16 + 4 * k) / 360f, 1f, 1f));
+            }
+            frame(pixels, true);
+        }
+        assertEquals(3, station("大阪").getStateAlpha());
+        for (String name : new String[] { "神戸", "京都", "奈良" }) {
+            assertEquals(2, station(name).getStateAlpha(), name);
+        }
+    }
+
+    @Test
+    @Order(3)
     void framePixelsGiveTheirStationsALevel() throws Exception {
         // Ten frames without readings end any shaking left from before.
         for (int i = 0; i < 10; i++) {
@@ -138,5 +173,25 @@ class StationMonitorTest {
                 assertEquals(-4f, vessel.getLevel(), vessel.getName());
             }
         }
+    }
+
+    @Test
+    @Order(4)
+    void recordedFrameOfAReplayGivesItsStationsALevel() throws Exception {
+        // What -replay reads: two bytes a station in the order of the station list, low byte
+        // first; raw r reads level 10 (r - 1) / 65534 - 3. Ten empty frames end the shaking left
+        // from before, then the first station, Wakkanai, reads 5.9.
+        for (int i = 0; i <= 10; i++) {
+            ByteBuffer bin = ByteBuffer.allocate(2 * StationMonitor.getStations().size()).order(ByteOrder.LITTLE_ENDIAN);
+            if (i == 10) {
+                bin.putShort(0, (short) 58326);
+            }
+            Path file = Files.write(dir.resolve(now + ".jma_s.bin"), bin.array());
+            StationMonitor.updateFromIntensityFile(file.toString(), now);
+            now += 1000;
+        }
+        assertTrue(station("稚内").isShaking());
+        assertEquals(5.9f, station("稚内").getLevel(), 0.01f);
+        assertFalse(station("仙台").isShaking());
     }
 }
