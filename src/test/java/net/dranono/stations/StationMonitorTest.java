@@ -62,7 +62,9 @@ class StationMonitorTest {
         Settings.setConfig(new AppSettings(quiet));
         // As Main does: places before any map, then the stations and the travel times.
         RegionIndex.load();
-        StationMonitor.loadStations();
+        if (StationMonitor.getStations().isEmpty()) {
+            StationMonitor.loadStations();
+        }
         TravelTimes.load();
     }
 
