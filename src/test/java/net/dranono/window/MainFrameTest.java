@@ -2,14 +2,20 @@ package net.dranono.window;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
 import java.util.Properties;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,14 +24,17 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import net.dranono.app.AppSettings;
 import net.dranono.app.Settings;
 import net.dranono.app.TestDataDir;
 import net.dranono.app.WindowConfig;
+import net.dranono.gui.Lang;
 import net.dranono.region.RegionIndex;
 
 /**
- * The main window under Xvfb: it opens with both map views, keeps its size and place, and F11
- * toggles full screen.
+ * The main window under Xvfb: it opens with both map views, keeps its size and place, F11
+ * toggles full screen, the tray's Show brings back a window hidden on minimise, and the welcome
+ * dialog comes on a first start only.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainFrameTest {
@@ -100,6 +109,80 @@ class MainFrameTest {
         pressF11();
         assertFalse(MainFrame.instance.fullScreen);
         assertTrue(MainFrame.instance.isVisible());
+    }
+
+    @Test
+    @Order(4)
+    void closeBehaviour2HidesOnMinimiseAndTrayShowRestores() throws Exception {
+        Settings.getConfig().setWinChoice(2);
+        try {
+            Point place = MainFrame.instance.getLocation();
+            SwingUtilities.invokeAndWait(() -> MainFrame.instance.setExtendedState(Frame.ICONIFIED));
+            settle();
+            if (MainFrame.instance.isVisible()) {
+                // With no window manager nothing iconifies the frame: its state event is posted as
+                // one would post it.
+                SwingUtilities.invokeAndWait(() -> MainFrame.instance.dispatchEvent(new WindowEvent(
+                        MainFrame.instance, WindowEvent.WINDOW_STATE_CHANGED, Frame.NORMAL, Frame.ICONIFIED)));
+            }
+            assertFalse(MainFrame.instance.isVisible());
+
+            SwingUtilities.invokeAndWait(MainFrame::showWindow);
+            settle();
+            assertTrue(MainFrame.instance.isShowing());
+            assertEquals(Frame.NORMAL, MainFrame.instance.getExtendedState());
+            assertEquals(place, MainFrame.instance.getLocation());
+        } finally {
+            Settings.getConfig().setWinChoice(0);
+        }
+    }
+
+    @Test
+    @Order(5)
+    void welcomeDialogOnFirstStartOnly() throws Exception {
+        AppSettings config = Settings.getConfig();
+        try {
+            // A first start: no settings saved yet.
+            Settings.setConfig(new AppSettings(new Properties()));
+            Thread welcome = welcomeThread();
+            JDialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                Thread.sleep(50);
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()
+                            && Lang.get("welcome").equals(((JDialog) window).getTitle())) {
+                        dialog = (JDialog) window;
+                    }
+                }
+            }
+            assertNotNull(dialog);
+            JDialog shown = dialog;
+            SwingUtilities.invokeAndWait(shown::dispose);
+            welcome.join(5000);
+
+            // The next start reads the settings the first one saved.
+            Properties saved = new Properties();
+            try (FileInputStream in = new FileInputStream(Settings.getDataDir() + "/Settings.properties")) {
+                saved.load(in);
+            }
+            Settings.setConfig(new AppSettings(saved));
+            welcome = welcomeThread();
+            welcome.join(5000);
+            assertFalse(welcome.isAlive());
+        } finally {
+            Settings.setConfig(config);
+        }
+    }
+
+    /**
+     * Starts the welcome thread as Main does.
+     */
+    private static Thread welcomeThread() throws Exception {
+        Constructor<?> constructor = Class.forName("net.dranono.app.WelcomeThread").getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Thread thread = (Thread) constructor.newInstance();
+        thread.start();
+        return thread;
     }
 
     private static void pressF11() throws Exception {

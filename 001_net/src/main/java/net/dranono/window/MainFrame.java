@@ -368,12 +368,12 @@ public class MainFrame extends JFrame {
             boolean wasFirst = instance.firstShow;
 
             // Any state other than normal or maximized, such as iconified, falls back to the last
-            // saved state.
+            // saved state, once the frame is mapped: a state set while it is hidden maps it iconified.
+            instance.setVisible(true);
             if (instance.getExtendedState() != JFrame.NORMAL && instance.getExtendedState() != JFrame.MAXIMIZED_BOTH) {
                 instance.setExtendedState(instance.savedState);
             }
 
-            instance.setVisible(true);
             try {
                 // Pinning briefly raises the window above others. The pin is dropped again below
                 // unless keep-on-top is set; a refused change is ignored.
@@ -415,11 +415,11 @@ public class MainFrame extends JFrame {
     public static void showWindow() {
         // Same steps as restoreWindow, but without the first-show or tray condition.
         boolean wasNotVisible = !instance.isVisible();
+        instance.setVisible(true);
         if (instance.getExtendedState() != JFrame.NORMAL && instance.getExtendedState() != JFrame.MAXIMIZED_BOTH) {
             instance.setExtendedState(instance.savedState);
         }
 
-        instance.setVisible(true);
         try {
             instance.setAlwaysOnTop(true);
         } catch (SecurityException e) {
