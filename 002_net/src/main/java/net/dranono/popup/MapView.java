@@ -17,6 +17,7 @@ import net.dranono.feed.QuakeList;
 import net.dranono.map.GridCellCountComparator;
 import net.dranono.map.SortedItemList;
 import net.dranono.model.CapitalRegistry;
+import net.dranono.model.SectionRegistry;
 import net.dranono.overlay.CrosshairPainter;
 import net.dranono.overlay.EventMarkerPainter;
 import net.dranono.overlay.GreatCirclePainter;
@@ -118,7 +119,7 @@ public final class MapView extends JLayeredPane {
 		map.repaint();
 	}
 
-	/** Fits the view to the event's epicentre and S-wave front. */
+	/** Fits the view to the areas at level 4 and up, else the event's epicentre and S-wave front. */
 	public void showEvent(Object event) {
 		fitEvent((EarthquakeReport) event, false);
 	}
@@ -133,14 +134,18 @@ public final class MapView extends JLayeredPane {
 		if (map.isPinned() || report == null || report.getEpicenter() == null) {
 			return;
 		}
-		Set positions = new HashSet(report.getWaveFront(Heading.S));
-		positions.add(report.getEpicenter());
+		Set positions = SectionRegistry.collectCorners();
+		if (positions.isEmpty()) {
+			positions = new HashSet(report.getWaveFront(Heading.S));
+			positions.add(report.getEpicenter());
+		}
 		map.zoomToBounds(positions, kind, force);
 	}
 
 	/**
 	 * Fits the view to what it shows: the latest earthquake in the earthquake information modes
-	 * (4 and up), else the current EEW, else home. Returns whether an event is in view.
+	 * (4 and up), else the current EEW, else the stations plotted as shaking, else home. Returns
+	 * whether an event is in view.
 	 */
 	public boolean refresh(boolean force) {
 		if (force) {
@@ -156,7 +161,12 @@ public final class MapView extends JLayeredPane {
 			fitEvent((EarthquakeReport) EventStore.getCurrentEvent(), force);
 			return true;
 		}
-		clearEvent();
+		Set shaking = StationMonitor.collectPlottedCoords();
+		if (shaking.isEmpty()) {
+			clearEvent();
+		} else if (!map.isPinned()) {
+			map.zoomToBounds(shaking, kind, force);
+		}
 		return false;
 	}
 
