@@ -23,6 +23,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.jxmapviewer.viewer.GeoPosition;
 
 import net.dranono.app.AppSettings;
 import net.dranono.app.Settings;
@@ -61,12 +62,22 @@ class MainFrameTest {
     @Test
     @Order(1)
     void setupOpensVisibleFrameWithBothMaps() throws Exception {
+        // Narrow, with the second map's view held away from home as a drag holds it, so that no
+        // resize brings it back; then widened.
+        SwingUtilities.invokeAndWait(() -> MainFrame.instance.setBounds(0, 0, 700, 800));
+        settle();
+        SwingUtilities.invokeAndWait(() -> {
+            MainFrame.secondaryMap.setActive(true);
+            MainFrame.secondaryMap.getViewer().setCenterPosition(new GeoPosition(0, 0), 1.0F);
+        });
         SwingUtilities.invokeAndWait(() -> MainFrame.instance.setBounds(0, 0, 1600, 800));
         settle();
         assertTrue(MainFrame.instance.isVisible());
         assertTrue(SwingUtilities.isDescendingFrom(MainFrame.mainMap, MainFrame.instance));
         assertTrue(SwingUtilities.isDescendingFrom(MainFrame.secondaryMap, MainFrame.instance));
         assertTrue(MainFrame.mainMap.isShowing() && MainFrame.secondaryMap.isShowing());
+        // The second map's pane, shown beside the main map once the window is wide, shows home.
+        assertTrue(MainFrame.secondaryMap.getViewer().hasPrimary());
     }
 
     @Test

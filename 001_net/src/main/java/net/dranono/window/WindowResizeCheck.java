@@ -45,6 +45,10 @@ final class WindowResizeCheck extends ComponentAdapter {
         if (wide && secondaryPane.getParent() != mapWrapper) {
             mapWrapper.add(secondaryPane);
             mapWrapper.revalidate();
+            // Laid out at once, so that the second map gets its home view, as the main map does on
+            // the first show.
+            mapWrapper.validate();
+            MainFrame.secondaryMap.initMap();
         } else if (!wide && secondaryPane.getParent() == mapWrapper) {
             mapWrapper.remove(secondaryPane);
             mapWrapper.revalidate();
