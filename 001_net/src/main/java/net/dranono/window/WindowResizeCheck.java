@@ -45,10 +45,10 @@ final class WindowResizeCheck extends ComponentAdapter {
         if (wide && secondaryPane.getParent() != mapWrapper) {
             mapWrapper.add(secondaryPane);
             mapWrapper.revalidate();
-            // Laid out at once, so that the second map gets its home view, as the main map does on
-            // the first show.
+            // Laid out at once, so that the second map can take its home view; relayoutWindow below
+            // scales its controls.
             mapWrapper.validate();
-            MainFrame.secondaryMap.initMap();
+            MainFrame.secondaryMap.resetView();
         } else if (!wide && secondaryPane.getParent() == mapWrapper) {
             mapWrapper.remove(secondaryPane);
             mapWrapper.revalidate();
