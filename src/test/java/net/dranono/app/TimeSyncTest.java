@@ -1,9 +1,19 @@
 package net.dranono.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,5 +63,38 @@ class TimeSyncTest {
         int mode = Settings.getConfig().getPollingMode();
         assertEquals(FetchResult.H404, StationMonitor.fetchJmaImage(MathUtil.buildSource(second, mode, DataKind.jma_s), second.getTime()));
         assertEquals(FetchResult.H404, StationMonitor.fetchAcmapImage(MathUtil.buildUrl(second, mode, DataKind.pga_s), second.getTime()));
+    }
+
+    /** An answer without the server time fails that sync alone: the next one runs. */
+    @Test
+    void aMalformedAnswerLeavesTheNextSyncFree() {
+        LocalServer.put("/webservice/server/pros/latest.json", 200, "{}");
+        TimeSync.resetLastSync();
+        TimeSync.syncNtp();
+        sync(120_000);
+        assertEquals(120_000, TimeSync.getNtpOffset(), 2000);
+    }
+
+    /** A server that takes the request but never answers gives up in time. */
+    @Test
+    void aServerThatNeverAnswersDoesNotHoldTheSync() throws IOException {
+        ProxySelector direct = ProxySelector.getDefault();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // Every request goes to a socket that is never read from.
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return List.of(new Proxy(Proxy.Type.HTTP, silent.getLocalSocketAddress()));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+                }
+            });
+            TimeSync.resetLastSync();
+            assertTimeoutPreemptively(Duration.ofSeconds(5), TimeSync::syncNtp);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }

@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontFormatException;
 import java.awt.GraphicsEnvironment;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FontLoader {
 
@@ -22,16 +23,16 @@ public class FontLoader {
 
 		try {
 			//Register fonts
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("mplus-1p-regular.ttf")));
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("mplus-1p-bold.ttf")));
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("mplus-2p-regular.ttf")));
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("mplus-2p-bold.ttf")));
+			try (InputStream in = loader.getResourceAsStream("mplus-1p-regular.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
+			try (InputStream in = loader.getResourceAsStream("mplus-1p-bold.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
+			try (InputStream in = loader.getResourceAsStream("mplus-2p-regular.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
+			try (InputStream in = loader.getResourceAsStream("mplus-2p-bold.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
 
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("LiberationSans-Bold.ttf")));
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("LiberationSans-Regular.ttf")));
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("Roboto-Bold.ttf")));
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("Roboto-Regular.ttf")));
-			ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,loader.getResourceAsStream("Roboto-Medium.ttf")));
+			try (InputStream in = loader.getResourceAsStream("LiberationSans-Bold.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
+			try (InputStream in = loader.getResourceAsStream("LiberationSans-Regular.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
+			try (InputStream in = loader.getResourceAsStream("Roboto-Bold.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
+			try (InputStream in = loader.getResourceAsStream("Roboto-Regular.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
+			try (InputStream in = loader.getResourceAsStream("Roboto-Medium.ttf")) { ge.registerFont(Font.createFont(Font.TRUETYPE_FONT,in)); }
 
 		} catch (FontFormatException e) {
 			e.printStackTrace();

@@ -73,6 +73,8 @@ public final class SoundPlayer extends Thread {
 			ex.printStackTrace(); return;
 		} catch (IOException ex) {
 			ex.printStackTrace(); return;
+		} finally {
+			try { s.close(); } catch (IOException ex) { ex.printStackTrace(); }
 		}
 	}
 }

@@ -19,6 +19,7 @@ import net.dranono.history.QuakeHistory;
 import net.dranono.quake.ConfigFlags;
 import net.dranono.stations.StationMonitor;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -102,7 +103,7 @@ public class TimeSync extends Thread {
 				// Records older than 30 s are collected first and removed afterwards, since
 				// removing through the list while iterating would throw
 				// ConcurrentModificationException.
-				Iterator it = instance.primaryRecords.iterator();
+				Iterator it = new LinkedList<StatusRecord>(instance.primaryRecords).iterator();
 				while(it.hasNext()) {
 					StatusRecord record = (StatusRecord)it.next();
 					long age = ((System.currentTimeMillis() + instance.ntpOffset) - record.timestamp)/1000;
@@ -115,7 +116,7 @@ public class TimeSync extends Thread {
 				}
 				
 				clipboard = new LinkedList<StatusRecord>();
-				it = instance.secondaryRecords.iterator();
+				it = new LinkedList<StatusRecord>(instance.secondaryRecords).iterator();
 				while(it.hasNext()) {
 					StatusRecord record = (StatusRecord)it.next();
 					long age = ((System.currentTimeMillis() + instance.ntpOffset) - record.timestamp)/1000;
@@ -127,7 +128,7 @@ public class TimeSync extends Thread {
 					instance.secondaryRecords.remove((StatusRecord)statusRecord);
 				}
 				
-				it = instance.primaryRecords.iterator();
+				it = new LinkedList<StatusRecord>(instance.primaryRecords).iterator();
 				while(it.hasNext()) {
 					StatusRecord record = (StatusRecord)it.next();
 					// Other and ConnectionFailed count as errors. H404 is counted separately.
@@ -158,7 +159,7 @@ public class TimeSync extends Thread {
 					instance.primaryRecords.clear();
 				}
 				
-				it = instance.secondaryRecords.iterator();
+				it = new LinkedList<StatusRecord>(instance.secondaryRecords).iterator();
 				while(it.hasNext()) {
 					StatusRecord record = (StatusRecord)it.next();
 					if(record.type != FetchResult.Other) {
@@ -250,13 +251,10 @@ public class TimeSync extends Thread {
 			
 			synchronized(TimeSync.class) {
 				mutex = syncing;
+				syncing = true;
 			}
 			
 			if(!mutex) {
-				
-				synchronized(TimeSync.class) {
-					syncing = true;
-				}
 				
 				System.out.println("Synchronizing");
 				
@@ -280,16 +278,21 @@ public class TimeSync extends Thread {
 								httpConnection.setUseCaches(false);
 								httpConnection.setDefaultUseCaches(false);
 								httpConnection.setRequestProperty("Cache-Control","no-cache");
+								httpConnection.setConnectTimeout(1000);
+								httpConnection.setReadTimeout(1000);
 								
 								InputStreamReader inst = new InputStreamReader(httpConnection.getInputStream(), "UTF-8");
 								BufferedReader br = new BufferedReader(inst);
 								String line;
 								String result = "";
 								
-								while((line=br.readLine())!=null) {
-									result += line;
-						        }
-								br.close();
+								try {
+									while((line=br.readLine())!=null) {
+										result += line;
+							        }
+								} finally {
+									br.close();
+								}
 								
 								JSONObject json = new JSONObject(result);
 								
@@ -335,6 +338,8 @@ public class TimeSync extends Thread {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (ParseException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					

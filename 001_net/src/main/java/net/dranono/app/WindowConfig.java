@@ -2,7 +2,6 @@ package net.dranono.app;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Properties;
@@ -31,7 +30,6 @@ public final class WindowConfig {
 	 */
 	private WindowConfig() {
 		filePath = Settings.getDataDir()+"/windowSettings.properties";
-		FileInputStream in = null;
 		File dranono = new File(Settings.getDataDir());
 		File settingsFile = new File(filePath);
 		if(!dranono.exists()) {
@@ -42,14 +40,9 @@ public final class WindowConfig {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		try {
-			in = new FileInputStream(filePath);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
 		
 		properties = new Properties();
-		try {
+		try (FileInputStream in = new FileInputStream(filePath)) {
 			properties.load(in);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -87,7 +80,9 @@ public final class WindowConfig {
 				instance.properties.setProperty("defaultWindowY", String.format("%d", instance.settings.getY()) );
 				instance.properties.setProperty("showEQTab", String.format("%b", instance.settings.isShowEQTab() ) );
 
-				instance.properties.store(new FileWriter(instance.filePath), "Window configuration");
+				try (FileWriter writer = new FileWriter(instance.filePath)) {
+					instance.properties.store(writer, "Window configuration");
+				}
 				instance.settings.clearDirty(false);
 			} catch (IOException e) {
 				
