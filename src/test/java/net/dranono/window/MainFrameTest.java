@@ -7,15 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -34,8 +38,8 @@ import net.dranono.region.RegionIndex;
 
 /**
  * The main window under Xvfb: it opens with both map views, keeps its size and place, F11
- * toggles full screen, the tray's Show brings back a window hidden on minimise, and the welcome
- * dialog comes on a first start only.
+ * toggles full screen, hide-to-tray chosen at run time hides on close, the tray's Show brings back
+ * a window hidden on minimise, and the welcome dialog comes on a first start only.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainFrameTest {
@@ -106,6 +110,7 @@ class MainFrameTest {
         assertEquals(40, restored[0].getX());
         assertEquals(30, restored[0].getY());
         SwingUtilities.invokeAndWait(restored[0]::dispose);
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(restored[0].keyRedirector);
     }
 
     @Test
@@ -120,10 +125,60 @@ class MainFrameTest {
         pressF11();
         assertFalse(MainFrame.instance.fullScreen);
         assertTrue(MainFrame.instance.isVisible());
+
+        // A window set not to open on startup stays shown as it goes full screen and back.
+        boolean opens = Settings.getConfig().startsVisible();
+        Settings.getConfig().setOpenOnStartup(false);
+        try {
+            pressF11();
+            assertTrue(MainFrame.instance.isVisible());
+            pressF11();
+            assertTrue(MainFrame.instance.isVisible());
+        } finally {
+            Settings.getConfig().setOpenOnStartup(opens);
+        }
+
+        // The replaced frames took their key dispatchers along: with the current frame's set
+        // aside, F11 reaches a dispatcher added last.
+        KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        boolean[] reached = new boolean[1];
+        KeyEventDispatcher probe = e -> reached[0] = true;
+        mgr.removeKeyEventDispatcher(MainFrame.instance.keyRedirector);
+        mgr.addKeyEventDispatcher(probe);
+        try {
+            SwingUtilities.invokeAndWait(() -> MainFrame.instance.dispatchEvent(new KeyEvent(MainFrame.instance,
+                    KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED)));
+        } finally {
+            mgr.removeKeyEventDispatcher(probe);
+            mgr.addKeyEventDispatcher(MainFrame.instance.keyRedirector);
+        }
+        assertTrue(reached[0]);
     }
 
     @Test
     @Order(4)
+    void trayChosenAtRunTimeHidesOnClose() throws Exception {
+        Settings.getConfig().setWinChoice(2);
+        try {
+            SwingUtilities.invokeAndWait(MainFrame::reapplyCloseBehavior);
+            // Checked before closing, which with exit on close would end the tests.
+            assertEquals(JFrame.HIDE_ON_CLOSE, MainFrame.instance.getDefaultCloseOperation());
+            // The listener of the earlier behaviour, which saves as on exit, is gone.
+            assertEquals(1, Arrays.stream(MainFrame.instance.getWindowListeners())
+                    .filter(l -> l instanceof CloseListener).count());
+            SwingUtilities.invokeAndWait(() -> MainFrame.instance
+                    .dispatchEvent(new WindowEvent(MainFrame.instance, WindowEvent.WINDOW_CLOSING)));
+            assertFalse(MainFrame.instance.isVisible());
+        } finally {
+            Settings.getConfig().setWinChoice(0);
+            SwingUtilities.invokeAndWait(MainFrame::reapplyCloseBehavior);
+            SwingUtilities.invokeAndWait(MainFrame::showWindow);
+            settle();
+        }
+    }
+
+    @Test
+    @Order(5)
     void closeBehaviour2HidesOnMinimiseAndTrayShowRestores() throws Exception {
         Settings.getConfig().setWinChoice(2);
         try {
@@ -149,7 +204,7 @@ class MainFrameTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void welcomeDialogOnFirstStartOnly() throws Exception {
         AppSettings config = Settings.getConfig();
         try {

@@ -118,6 +118,9 @@ public class MainFrame extends JFrame {
     boolean alwaysOnTop = false;
     long lastUpdate = 0;
     private OverlayController overlayController;
+    private CloseListener closeListener;
+    private HideOnCloseListener hideOnClose = new HideOnCloseListener();
+    KeyEventRedirector keyRedirector = new KeyEventRedirector(this);
 
     public static MainFrame instance;
 
@@ -286,8 +289,8 @@ public class MainFrame extends JFrame {
 
         KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         // Registered on the global focus manager, so F11 and Escape reach the frame's key listener
-        // whichever component has focus.
-        mgr.addKeyEventDispatcher(new KeyEventRedirector(this));
+        // whichever component has focus; toggleFullScreen removes it with the frame it replaces.
+        mgr.addKeyEventDispatcher(keyRedirector);
 
         addWindowStateListener(new WindowStateHandler(this));
 
@@ -342,9 +345,9 @@ public class MainFrame extends JFrame {
             System.err.println("Icon not found");
         }
 
-        // Only a non-macOS start configured as hidden stays hidden. Otherwise the first show also
-        // initializes the main map.
-        if ((!Settings.getConfig().startsVisible()) && !ScaleUtil.isMacOs()) {
+        // Only a non-macOS start configured as hidden stays hidden, not a frame rebuilt (and shown)
+        // by toggleFullScreen. Otherwise the first show also initializes the main map.
+        if ((!Settings.getConfig().startsVisible()) && !ScaleUtil.isMacOs() && !instance.isVisible()) {
             instance.setVisible(false);
         } else {
             MainFrame.restoreWindow();
@@ -383,8 +386,10 @@ public class MainFrame extends JFrame {
             }
             // Initialize the map on first show
             if (wasFirst) {
-                // The main map is initialized only once, on the first show.
-                MainFrame.mainMap.initMap();
+                // The main map is initialized only once, on the first show; a frame rebuilt by
+                // toggleFullScreen is shown already and keeps the map's view.
+                if (wasNotVisible)
+                    MainFrame.mainMap.initMap();
                 instance.firstShow = false;
             }
 
@@ -446,7 +451,8 @@ public class MainFrame extends JFrame {
         // On macOS, closing the window then hides it instead of doing nothing.
         if (ScaleUtil.isMacOs()) {
             instance.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-            instance.addWindowListener(new HideOnCloseListener());
+            instance.removeWindowListener(instance.hideOnClose);
+            instance.addWindowListener(instance.hideOnClose);
         }
 
         instance.repaint();
@@ -903,9 +909,11 @@ public class MainFrame extends JFrame {
      *            determines if the tray icon should be added
      */
     private void configureWindow(int behavior, boolean initial) {
-        // A listener is added on every call. On macOS it hides the window; elsewhere it runs
-        // cleanup for behaviors 0 and 1.
-        this.addWindowListener(new CloseListener(this, behavior));
+        // The listener replaces the one of an earlier call. On macOS it hides the window; elsewhere
+        // it runs cleanup for behaviors 0 and 1.
+        this.removeWindowListener(closeListener);
+        closeListener = new CloseListener(this, behavior);
+        this.addWindowListener(closeListener);
 
         if (net.dranono.app.ScaleUtil.isMacOs()) {
             // Only support hiding the app to Dock
@@ -973,12 +981,13 @@ public class MainFrame extends JFrame {
         if (!ScaleUtil.isMacOs()) {
             if (fullSupported) {
                 // Window relaunches to apply changes
-                JFrame oldFrame = instance;
+                MainFrame oldFrame = instance;
 
                 // Decoration can only change before a frame is displayable, so a new frame is
-                // built at the saved position and the old one is disposed.
+                // built at the saved position and the old one is disposed, with its key dispatcher.
                 instance = new MainFrame(!instance.fullScreen, false, instance.savedX, instance.savedY);
                 oldFrame.dispose();
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(oldFrame.keyRedirector);
 
                 // setup() must run after instance points at the new frame, since it configures
                 // instance.
