@@ -51,9 +51,9 @@ public class DelaunayTriangulator {
         double maxX = 0;
         for(Iterator it = points.iterator(); it.hasNext(); ) {
             Vector2D p = (Vector2D)it.next();
-            // maxX is the largest single coordinate over both axes, starting from 0. For points
-            // (2,5) and (7,1), maxX = 7.
-            maxX = Math.max(Math.max(p.x, p.y), maxX);
+            // maxX is the largest absolute coordinate over both axes, so the super triangle holds
+            // points of any sign. For points (2,5) and (-7,1), maxX = 7.
+            maxX = Math.max(Math.max(Math.abs(p.x), Math.abs(p.y)), maxX);
         }
 
         // Create super-triangle

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Properties;
 
 import javax.swing.SwingUtilities;
@@ -24,6 +25,7 @@ import net.dranono.app.Settings;
 import net.dranono.app.TestDataDir;
 import net.dranono.history.QuakeHistory;
 import net.dranono.map.MapHelper;
+import net.dranono.model.Catalog;
 import net.dranono.model.Section;
 import net.dranono.model.SectionRegistry;
 import net.dranono.region.RegionIndex;
@@ -124,6 +126,21 @@ class ConfigFlagsTest {
         assertEquals(2, quake.alerted);
         report(8, "4", "警報", "5弱", "6.0", true);
         assertEquals(3, quake.alerted);
+    }
+
+    @Test
+    void englishNamesASubPrefectureByItsRegion() {
+        Settings.getConfig().setLangChoice((byte) 1);
+        try {
+            QuakeEvent quake = new QuakeEvent("20240101120000", new Date(), false);
+            quake.setLocation("胆振支庁中東部");
+            assertEquals("Central and Eastern Iburi Region", quake.getDisplayLocation());
+            // The marker at the end of the text is replaced all the same.
+            quake.setLocation("胆振支庁");
+            assertEquals(Catalog.translate("胆振地方", 1), quake.getDisplayLocation());
+        } finally {
+            Settings.getConfig().setLangChoice((byte) 0);
+        }
     }
 
     /** The level the report's estimate gives the forecast area of the code. */

@@ -121,7 +121,7 @@ public class QuakeEvent {
 			// The first occurrence of the marker is replaced with "地方" before translation.
 			if (original.indexOf("支庁") >= 0) {
 				
-				String[] parts = original.split("支庁");
+				String[] parts = original.split("支庁", 2);
 				original = parts[0] + "地方" + parts[1];
 			}
 			displayLocation = Catalog.translate(original, 1);

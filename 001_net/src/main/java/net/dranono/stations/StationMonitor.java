@@ -636,7 +636,7 @@ public final class StationMonitor {
                 }
             }
         }catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
     	return values;
     }

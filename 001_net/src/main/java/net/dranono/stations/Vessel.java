@@ -428,7 +428,7 @@ public final class Vessel extends Track {
          sum += this.logHist[index];
       }
 
-      return sum / 9.0F;
+      return sum / 7.0F;
    }
 
    /**
@@ -1246,7 +1246,7 @@ public final class Vessel extends Track {
    }
 
    public final void setTarget(Target value) {
-      this.target = null;
+      this.target = value;
    }
 
    public final float getSpeed() {
