@@ -111,13 +111,16 @@ class QuakeListTest {
     @Test
     void refusedListSwitchesToJmaList() {
         LocalServer.put(LIST, 403, "");
+        // The second entry has empty times: it is listed all the same.
         LocalServer.put("/bosai/quake/data/list.json", 200, "[{\"eid\":\"20261217220000\",\"anm\":\"宮城県沖\",\"mag\":\"5.0\","
                 + "\"maxi\":\"5-\",\"at\":\"2026-12-17T22:00:00+09:00\",\"cod\":\"+38.3+142.0-50000/\",\"ttl\":\"震源・震度情報\","
-                + "\"ift\":\"発表\",\"json\":\"20261217220300_20261217220000_VXSE53_1.json\",\"rdt\":\"2026-12-17T22:03:00+09:00\"}]");
+                + "\"ift\":\"発表\",\"json\":\"20261217220300_20261217220000_VXSE53_1.json\",\"rdt\":\"2026-12-17T22:03:00+09:00\"},"
+                + "{\"eid\":\"20261217210000\",\"anm\":\"\",\"mag\":\"\",\"maxi\":\"\",\"at\":\"\",\"cod\":\"\",\"ttl\":\"震度速報\","
+                + "\"ift\":\"発表\",\"json\":\"x.json\",\"rdt\":\"\"}]");
         QuakeList.update();
         assertTrue(QuakeList.instance.forbidden);
         EarthquakeEvent top = QuakeList.getLatest();
-        assertEquals(1, QuakeList.getEvents().size());
+        assertEquals(2, QuakeList.getEvents().size());
         assertEquals("20261217220000", top.getEventId());
         assertEquals("宮城県沖", top.getPlaceName(0));
         assertEquals(5.0, top.getMagnitude());

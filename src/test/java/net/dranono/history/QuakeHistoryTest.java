@@ -79,8 +79,10 @@ class QuakeHistoryTest {
         // A record of data/EQDataBase.txt, and ten seconds of frames from its moment on as the
         // recording saves them: data/<day>/jma_s/<second>.jma_s.gif, with Niigata (212,205) in red.
         Files.createDirectories(Paths.get("data/20110311/jma_s"));
-        Files.write(Paths.get("data/EQDataBase.txt"), "11,3,11,14,46,18,20110311144618\n".getBytes(StandardCharsets.UTF_8));
+        // A line with a four-digit year ends the reading (it does not stop the start).
+        Files.write(Paths.get("data/EQDataBase.txt"), "11,3,11,14,46,18,20110311144618\n2024,1,1,16,10,22,20240101161022\n".getBytes(StandardCharsets.UTF_8));
         QuakeHistory.readRecords();
+        assertEquals(1, QuakeHistory.getRecordCount());
         BufferedImage frame = new BufferedImage(352, 400, BufferedImage.TYPE_INT_ARGB);
         frame.setRGB(212, 205, Color.RED.getRGB());
         for (int s = 18; s < 28; s++) {

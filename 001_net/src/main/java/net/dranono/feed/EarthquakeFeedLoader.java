@@ -40,7 +40,7 @@ public final class EarthquakeFeedLoader {
      * @return <code>true</code> if the update was successful
      */
     public static boolean refreshFromDmdata(QuakeList config) {
-        // Set to true once the body has been read, before any JSON is parsed.
+        // Set to true once the body has been read and parsed into its items array.
         boolean loadingSuccess = false;
         System.out.println("Refreshing EQ List from DMDATA");
         String key = Credentials.getAccessToken();
@@ -76,17 +76,20 @@ public final class EarthquakeFeedLoader {
                         // Creating an object of ByteArrayOutputStream class
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // Reads 1 KB at a time until read returns -1 at end of stream.
-                        while ((len = in.read(buffer)) != -1) {
-                            // writing the bytes in it
-                            byteArrayOutputStream.write(buffer, 0, len);
+                        try {
+                            while ((len = in.read(buffer)) != -1) {
+                                // writing the bytes in it
+                                byteArrayOutputStream.write(buffer, 0, len);
+                            }
+                        } finally {
+                            in.close();
                         }
                         // The whole body is decoded as UTF-8 only after all bytes are in.
                         String responseBody = byteArrayOutputStream.toString("UTF-8");
-                        in.close();
                         System.out.println(responseBody);
-                        loadingSuccess = true;
                         JSONObject responseObject = new JSONObject(responseBody);
                         JSONArray eqs = (JSONArray) responseObject.get("items");
+                        loadingSuccess = true;
                         int eqLength = eqs.length();
                         // Items are processed from last to first. Each item updates the record
                         // with the same eventId, so repeated refreshes do not duplicate events.
@@ -163,9 +166,8 @@ public final class EarthquakeFeedLoader {
 
                                 String originTime = eq.get("arrivalTime").toString();
                                 // Keeps date and time to the second, dropping any fraction and
-                                // zone suffix. A string shorter than 19 characters throws
-                                // StringIndexOutOfBoundsException.
-                                String y6 = originTime.substring(0, 19);
+                                // zone suffix. A string shorter than 19 characters is kept whole.
+                                String y6 = originTime.substring(0, Math.min(originTime.length(), 19));
                                 if (!y6.equalsIgnoreCase("")) {
                                     try {
                                         Date oTime = isoFormat.parse(y6);
@@ -194,8 +196,9 @@ public final class EarthquakeFeedLoader {
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
-        } catch (IOException pe) {
-            // I/O errors, including HTTP error statuses, are logged, and the method returns false.
+        } catch (IOException | JSONException pe) {
+            // I/O errors, including HTTP error statuses, and a body that is not JSON or has no
+            // items are logged, and the method returns false.
             System.err.println(pe.getMessage());
         }
         return loadingSuccess;

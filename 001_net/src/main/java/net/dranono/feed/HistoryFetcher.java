@@ -362,7 +362,7 @@ public final class HistoryFetcher {
 	
 	/**
 	 * The URL argument is a path appended to the host. Any I/O failure returns null, including
-	 * HTTP status errors.
+	 * HTTP status errors, and so does a page without the "eqinfdtl" element.
 	 */
 	protected static EarthquakeEvent fetchDetail(QuakeList dataFeed, String eventDetailURL) {
 		String[] parts = eventDetailURL.split("/");
@@ -380,6 +380,7 @@ public final class HistoryFetcher {
 			try {
 				// 10 second timeout.
 				doc = Jsoup.parse(url, 10000);
+				if(doc.getElementById("eqinfdtl") == null) return null;
 				parseDetail(doc, item, eventDetailURL);
 			} catch(IOException ioe) {
 				return null;

@@ -34,7 +34,7 @@ public class OAuthAuthorizer {
 			Credential credential = flow.loadCredential(userId);
 			// Reauthorizes when nothing is stored, or when there is no refresh token and the token
 			// expires within 60 seconds.
-			if (credential == null || (credential.getRefreshToken() == null && credential.getExpiresInSeconds() <= 60)) {
+			if (credential == null || (credential.getRefreshToken() == null && credential.getExpiresInSeconds() != null && credential.getExpiresInSeconds() <= 60)) {
 				String redirectUri = receiver.getRedirectUri();
 				StateGenerator stateGenerator = new StateGenerator(63); 
 				AuthorizationCodeRequestUrl authorizationUrl = flow.newAuthorizationUrl().setRedirectUri(redirectUri).setState(stateGenerator.next());
@@ -42,8 +42,8 @@ public class OAuthAuthorizer {
 				// Blocks until the browser redirect reaches the local server.
 				String code = receiver.waitForCode();
 				
-				// Sends the user id as client_id and adds the client secret explicitly.
-				TokenResponse response = flow.newTokenRequest(code).setRedirectUri(redirectUri).set("client_id", userId).set("client_secret", ClientConfig.getClientSecret()).execute();
+				// Sends the flow's client id as client_id and adds the client secret explicitly.
+				TokenResponse response = flow.newTokenRequest(code).setRedirectUri(redirectUri).set("client_id", flow.getClientId()).set("client_secret", ClientConfig.getClientSecret()).execute();
 
 				credential = flow.createAndStoreCredential(response, userId);
 

@@ -40,7 +40,8 @@ public final class DmdataFeedLoader
 	
 	/**
 	 * Returns true only when a response body was read and its items merged. It returns false when
-	 * there is no token, the connection is not HTTP, or an IOException occurs.
+	 * there is no token, the connection is not HTTP, an IOException occurs, or the body is not a
+	 * JSON object or has no items key.
 	 */
 	public static boolean refresh(final QuakeList quakeList) {
 		System.out.println("Refreshing EQ List from DMDATA");
@@ -86,14 +87,17 @@ public final class DmdataFeedLoader
 						
 						final byte[] array = new byte[1024];
 						int read;
-						while ((read = inputStream2.read(array)) != -1) {
-							byteArrayOutputStream.write(array, 0, read);
+						try {
+							while ((read = inputStream2.read(array)) != -1) {
+								byteArrayOutputStream.write(array, 0, read);
+							}
+						} finally {
+							inputStream2.close();
 						}
 						
 						// The whole body is buffered before decoding, so a multi-byte UTF-8
 						// character split across reads stays intact.
 						final String str = byteArrayOutputStream.toString("UTF-8");
-						inputStream2.close();
 						
 						System.out.println(str);
 						
@@ -195,9 +199,9 @@ public final class DmdataFeedLoader
 								}
 								
 								final String s3 = jsonObject2.get("arrivalTime").toString();
-								// arrivalTime must have at least 19 characters. Anything after the
-								// seconds is dropped.
-								final String substring = s3.substring(0, 19);
+								// Anything after the seconds is dropped; a shorter arrivalTime is
+								// kept whole.
+								final String substring = s3.substring(0, Math.min(s3.length(), 19));
 								
 								if (!substring.equalsIgnoreCase("")) {
 									try {
@@ -231,7 +235,7 @@ public final class DmdataFeedLoader
 			}
 		} catch (MalformedURLException ex6) {
 			ex6.printStackTrace();
-		} catch (IOException ex7) {
+		} catch (IOException | JSONException ex7) {
 			System.err.println(ex7.getMessage());
 		}
 		

@@ -87,12 +87,15 @@ public final class QuakeFeed {
 					byte[] buffer = new byte[1024];
 					int len;
 
-					while ((len = is.read(buffer)) != -1) {
-						baos.write(buffer, 0, len);
+					try {
+						while ((len = is.read(buffer)) != -1) {
+							baos.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
 					}
 
 					String json = baos.toString("UTF-8");
-					is.close();
 
 					JSONArray jsonArray = new JSONArray(json);
 
@@ -144,9 +147,8 @@ public final class QuakeFeed {
 								String at = obj.get("at").toString();
 								// Keeps the first 19 characters, "yyyy-MM-ddTHH:mm:ss", so the
 								// zone suffix is dropped before isoNoZoneFormat parses it. A
-								// shorter value throws StringIndexOutOfBoundsException, which none
-								// of the catches here handles.
-								at = at.substring(0,19);
+								// shorter value is kept whole.
+								at = at.substring(0, Math.min(at.length(), 19));
 
 								if ( !at.equalsIgnoreCase("") ) {
 									try {
@@ -206,7 +208,7 @@ public final class QuakeFeed {
 										status.equalsIgnoreCase("顕著な地震の震源要素更新のお知らせ")){
 									eventList.eventMap.put(id, event);
 									String rdt = obj.get("rdt").toString();
-									rdt = rdt.substring(0,19);
+									rdt = rdt.substring(0, Math.min(rdt.length(), 19));
 									try {
 										// The parsed result is discarded; a bad value only prints
 										// a stack trace.
