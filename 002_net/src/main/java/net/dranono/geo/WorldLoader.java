@@ -25,7 +25,8 @@ public final class WorldLoader {
 
     /**
      * Loads world.geojson once, when the class initialises. The scanner expects coordinate pairs
-     * at bracket depth 4 and rings at depth 3, with each record ending in a newline.
+     * at bracket depth 4 and rings at depth 3, with each record ending in a newline or the end of
+     * the input.
      */
     private WorldLoader() {
         polygons = Collections.synchronizedList(new ArrayList());
@@ -51,7 +52,8 @@ public final class WorldLoader {
                 do {
                     if (flag)
                         break;
-                    bufferedReader.read(d);
+                    if (bufferedReader.read(d) < 0)
+                        break;
                     if (d[0] == '[') {
                         bracketAmount++;
                         if (bracketAmount == 4) {

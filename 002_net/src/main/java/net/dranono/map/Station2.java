@@ -519,7 +519,7 @@ public final class Station2 extends Station {
       s += this.rawHistory[k];
       k--;
     }
-    return s / 9.0F;
+    return s / 7.0F;
   }
 
   public static double scaleAmplitude(float[] arrays, int idx) {
@@ -1280,7 +1280,7 @@ public final class Station2 extends Station {
   }
 
   public final void setOverlay(Overlay overlay) {
-    this.overlay = null;
+    this.overlay = overlay;
   }
 
   public final float getWeight() {

@@ -1417,6 +1417,15 @@ public final class StationMap {
     }
 
     public static void recreateLoaders() {
+        if (instance.loaderA != null) {
+            instance.loaderA.close();
+        }
+        if (instance.loaderB != null) {
+            instance.loaderB.close();
+        }
+        if (instance.loaderC != null) {
+            instance.loaderC.close();
+        }
         instance.loaderA = new ImageSource(Forecaster.getConnectTimeout(Settings.getConfig().getServerMode()),
                 Forecaster.getReadTimeout(Settings.getConfig().getServerMode()));
         instance.loaderB = new ImageSource(Forecaster.getConnectTimeout(Settings.getConfig().getServerMode()),
@@ -1428,8 +1437,8 @@ public final class StationMap {
 
     public static void resetLoaders() {
         if (instance.loaderA != null) {
-            // The old loaders are closed before being replaced. recreateLoaders replaces them
-            // without closing and also resets Clock.
+            // The old loaders are closed before being replaced. recreateLoaders also resets
+            // Clock.
             instance.loaderA.close();
         }
 
@@ -1514,7 +1523,7 @@ public final class StationMap {
                 ie.printStackTrace();
             }
         }
-        return pixels;
+        return null;
     }
 
     public static long getLastUpdateSecond() {

@@ -28,9 +28,8 @@ public final class CapitalRegistry
 	public static void load()
 	{
 		ClassLoader cl = Thread.currentThread().getContextClassLoader();
-		try
+		try (InputStream listStream = cl.getResourceAsStream("Capitals.csv"))
 		{
-			InputStream listStream = cl.getResourceAsStream("Capitals.csv");
 			
 			// Load the capitals list in memory
 			InputStreamReader streamReader = new InputStreamReader(listStream, "UTF-8");
