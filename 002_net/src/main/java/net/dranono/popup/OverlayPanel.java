@@ -131,8 +131,8 @@ public class OverlayPanel extends JPanel {
 			mapView.addComponent(mapPanel);
 			mapView.addComponent(statusBar);
 			viewMode=Settings.getConfig().getDisplayChoice();
-		} else {
-			// Every kind other than 0 takes the sub choice here, flag 2 included.
+		} else if (flag != 2) {
+			// Kind 1 takes the sub choice here; flag 2 keeps its forced mode 2.
 			viewMode=Settings.getConfig().getDisplayChoiceSub();
 		}
 
@@ -340,11 +340,11 @@ public class OverlayPanel extends JPanel {
 		}
 		if(ServiceStatus.isAlert()) {
 			screenButton.setVisible(true);
-			screenButton.setImage(icons[1]);
+			screenButton.setImage(icons[3]);
 			return;
 		}
 		screenButton.setVisible(true);
-		screenButton.setImage(icons[3]);
+		screenButton.setImage(icons[1]);
 	}
 
 	// Names the main window (window.MapPanel) uses for this view.
