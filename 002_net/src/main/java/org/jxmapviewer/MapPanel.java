@@ -238,6 +238,7 @@ public final class MapPanel extends m {
             this.mapOverlay.paint(g2, this, this.getWidth(), this.getHeight(), viewport, currentZoom);
         }
 
+        overlayGraphics.dispose();
         g2.dispose();
     }
 
@@ -374,6 +375,7 @@ public final class MapPanel extends m {
                 g.draw(path);
             }
         }
+        g.dispose();
     }
 
     private void updatePolygons(float zoom, Rectangle2D viewport) {
