@@ -7,6 +7,9 @@ import java.awt.Color;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -14,7 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /**
- * Settings.save() writes a file that a new AppSettings reads back to the same values.
+ * Settings.save() writes a file that a new AppSettings reads back to the same values; an empty
+ * ./SettingsPath.properties names no folder, so the default one is used.
  */
 class SettingsTest {
 
@@ -53,5 +57,22 @@ class SettingsTest {
             Settings.setConfig(previous);
             Settings.save();
         }
+    }
+
+    /** Run as a program of its own, since Settings reads its pointer file once per process. */
+    public static void main(String[] args) {
+        System.out.print(Settings.getDataDir());
+    }
+
+    @Test
+    void emptyPointerFileStartsWithTheDefaultFolder() throws Exception {
+        Path dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "empty-pointer-");
+        Files.write(dir.resolve("SettingsPath.properties"), new byte[0]);
+        Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), SettingsTest.class.getName())
+                .directory(dir.toFile()).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes());
+        assertEquals(0, process.waitFor(), out);
+        assertEquals(dir + "/Library/Application Support/DranoNo", out);
     }
 }

@@ -637,7 +637,7 @@ public final class AppSettings {
         }
         if (properties.getProperty("displayEQScrollBar") != null)
         {
-            Boolean.parseBoolean(properties.getProperty("displayEQScrollBar"));
+            eqScrollBarEnabled = Boolean.parseBoolean(properties.getProperty("displayEQScrollBar"));
         }
         if (properties.getProperty("eqSpeakerChoice") != null)
         {
@@ -677,7 +677,7 @@ public final class AppSettings {
         }
         if (properties.getProperty("useShindoColor") != null)
         {
-            Boolean.parseBoolean(properties.getProperty("useShindoColor"));
+            shindoColorEnabled = Boolean.parseBoolean(properties.getProperty("useShindoColor"));
         }
         if (properties.getProperty("tsunamiChoice") != null)
         {

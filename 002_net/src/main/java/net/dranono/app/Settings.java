@@ -73,15 +73,14 @@ public final class Settings
 				e.printStackTrace();
 			}
 		} else {
-			// An existing pointer file names dataDir on its first line. If that directory is gone
-			// or the file can't be read, the platform default is used, but the pointer file is
-			// left as it was.
+			// An existing pointer file names dataDir on its first line. If the file is empty, that
+			// directory is gone or the file can't be read, the platform default is used, but the
+			// pointer file is left as it was.
 			try {
 				BufferedReader settingsFile = new BufferedReader(new FileReader(settingsPathFile));
 				dataDir = settingsFile.readLine();
 				settingsFile.close();
-		        File f = new File(dataDir);
-		        if (!f.exists()) {
+		        if (dataDir == null || !new File(dataDir).exists()) {
 					if (ScaleUtil.isWindows()) {
 						dataDir = System.getenv("localAppData") + "\\JQuake";
 					} else {
@@ -118,16 +117,8 @@ public final class Settings
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		FileInputStream file = null;
-		try {
-			file = new FileInputStream(settingsFile);
-		}
-		catch (FileNotFoundException ex1) {
-			ex1.printStackTrace();
-		}
-		
 		properties = new Properties();
-		try {
+		try (FileInputStream file = new FileInputStream(settingsFile)) {
 			properties.load(file);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -300,7 +291,9 @@ public final class Settings
 			}
 			// Only IOException is caught. It is reported on stderr and not rethrown, so callers
 			// can't tell that a save failed.
-			instance.properties.store(new FileWriter(settingsFile), "Launch configuration");
+			try (FileWriter writer = new FileWriter(settingsFile)) {
+				instance.properties.store(writer, "Launch configuration");
+			}
 			instance.config.isFixedMode();
 		}
 		catch (IOException ex) {
@@ -351,7 +344,7 @@ public final class Settings
 	}
 	
 	public static void markDirty(boolean d) {
-		dirty = true;
+		dirty = d;
 	}
 	
 	private static boolean initialized = false;

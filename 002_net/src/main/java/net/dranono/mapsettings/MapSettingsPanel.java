@@ -521,7 +521,7 @@ public final class MapSettingsPanel extends JPanel {
         
         // The scale is stored as a factor and shown as a percentage, e.g. 1.25 becomes 125. A
         // factor outside 0.85..2.0 gives a value outside 85..200, and the constructor throws.
-        scaleSlider = new JSlider(JSlider.HORIZONTAL, 85, 200, (int)(net.dranono.app.Settings.getConfig().getUiScale() * 100));
+        scaleSlider = new JSlider(JSlider.HORIZONTAL, 85, 200, Math.round(net.dranono.app.Settings.getConfig().getUiScale() * 100));
 
         scaleSlider.setMaximumSize(new Dimension(400, 50));
         scaleSlider.setMinimumSize(new Dimension(400, 70));
