@@ -57,32 +57,30 @@ public class QuakeHistory {
 		if (ScaleUtil.isMacOs()) {
 			path = System.getProperty("user.dir") + "/data/EQDataBase.txt";
 		}
-		try {
-			File file = new File(path);
-			FileInputStream fis = new FileInputStream(file);
+		File file = new File(path);
+		// The file is closed however reading ends.
+		try (FileInputStream fis = new FileInputStream(file)) {
 			InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
 			BufferedReader br = new BufferedReader(isr);
 			
-			try {
-				String line;
-				while ((line = br.readLine()) != null) {
-					String[] fields = line.split(",");
-					// Only lines with exactly seven comma-separated fields are kept, and others are
-					// skipped silently. The first six must each fit a byte (-128..127), so the year is
-					// a short form.
-					if (fields.length == 7) {
-						byte year = Byte.parseByte(fields[0]);
-						byte month = Byte.parseByte(fields[1]);
-						byte day = Byte.parseByte(fields[2]);
-						byte hour = Byte.parseByte(fields[3]);
-						byte minute = Byte.parseByte(fields[4]);
-						byte second = Byte.parseByte(fields[5]);
-						instance.records.add(new HistoryRecord(fields[6], year, month, day, hour, minute, second));
-					}
+			String line;
+			while ((line = br.readLine()) != null) {
+				String[] fields = line.split(",");
+				// Only lines with exactly seven comma-separated fields are kept, and others are
+				// skipped silently. The first six must each fit a byte (-128..127), so the year is
+				// a short form.
+				if (fields.length == 7) {
+					byte year = Byte.parseByte(fields[0]);
+					byte month = Byte.parseByte(fields[1]);
+					byte day = Byte.parseByte(fields[2]);
+					byte hour = Byte.parseByte(fields[3]);
+					byte minute = Byte.parseByte(fields[4]);
+					byte second = Byte.parseByte(fields[5]);
+					instance.records.add(new HistoryRecord(fields[6], year, month, day, hour, minute, second));
 				}
-			} finally {
-				br.close();
 			}
+			
+			br.close();
 			
 			// Reached only when the whole file was read. On IOException, or a seven-field line whose
 			// numbers do not parse, loaded stays false and records keeps the lines read before it.
