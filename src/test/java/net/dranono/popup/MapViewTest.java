@@ -3,7 +3,13 @@ package net.dranono.popup;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -17,8 +23,15 @@ import org.jxmapviewer.viewer.GeoPosition;
 import net.dranono.app.TestDataDir;
 import net.dranono.event.EventStore;
 import net.dranono.event.Hotspot;
+import net.dranono.feed.EarthquakeEvent;
+import net.dranono.feed.QuakeList;
+import net.dranono.model.Epicenter;
 import net.dranono.model.Section;
 import net.dranono.model.SectionRegistry;
+import net.dranono.overlay.GreatCirclePainter;
+import net.dranono.overlay.Heading;
+import net.dranono.overlay.SeismicOverlayPainter;
+import net.dranono.quake.TravelTimes;
 import net.dranono.region.RegionIndex;
 
 /**
@@ -64,5 +77,81 @@ class MapViewTest {
             first.setLevel(0);
             last.setLevel(0);
         }
+    }
+
+    /**
+     * Paints one painter layer of a sub map (display scale 1, the given view mode) into a 400 x 300
+     * image centred on the position, at zoom 12; returns the image.
+     */
+    private static BufferedImage paint(org.jxmapviewer.e.s painter, Object data, int mode, GeoPosition centre)
+            throws Exception {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
+        SwingUtilities.invokeAndWait(() -> {
+            OverlayPanel overlay = new OverlayPanel(1);
+            overlay.setViewMode(mode);
+            MapView view = overlay.getMapView();
+            view.setMapScale(1f);
+            for (Component c : view.getComponents()) {
+                if (c instanceof org.jxmapviewer.MapPanel) {
+                    org.jxmapviewer.MapPanel map = (org.jxmapviewer.MapPanel) c;
+                    Point2D p = map.d().a(centre, 12f);
+                    Rectangle2D viewport = new Rectangle2D.Double(p.getX() - 200, p.getY() - 150, 400, 300);
+                    Graphics2D g = image.createGraphics();
+                    g.translate(-viewport.getX(), -viewport.getY());
+                    painter.a(g, map, data, viewport, 12f);
+                    g.dispose();
+                }
+            }
+        });
+        return image;
+    }
+
+    @Test
+    void anEstimatedReportGetsItsWaveFrontsDrawn() throws Exception {
+        // Magnitude 1.0 marks an assumed hypocenter; its fronts are drawn dashed.
+        TravelTimes.load();
+        Hotspot report = new Hotspot("estimated", new Date(), false);
+        report.setEpicenter(36.0f, 140.0f, 10, new Date(System.currentTimeMillis() - 20000));
+        report.setWeight(1f);
+        report.updateTravel(System.currentTimeMillis());
+        assertTrue(report.isEstimated());
+        EventStore.getEvents().add(report);
+        try {
+            GeoPosition onFront = (GeoPosition) report.getWaveFront(Heading.S).get(0);
+            BufferedImage image = paint(new GreatCirclePainter(), EventStore.getEvents(), 2, onFront);
+            assertTrue(opaquePixels(image, 0, 0, 400, 300) > 0, "no wave front drawn");
+        } finally {
+            EventStore.getEvents().remove(report);
+        }
+    }
+
+    @Test
+    void theLatestQuakesAreasGetNameLabels() throws Exception {
+        EarthquakeEvent quake = new EarthquakeEvent("20261217215000");
+        quake.setMaxIntensity(3);
+        HashMap areas = new HashMap();
+        Epicenter area = new Epicenter(1, new String[] { "千葉県北西部", "Chiba NW" }, 0, 35.6f, 140.1f);
+        areas.put(area, 3);
+        quake.setEntries(areas, new HashMap(), new HashMap());
+        QuakeList.getEvents().add(0, quake);
+        try {
+            BufferedImage image = paint(new SeismicOverlayPainter(), QuakeList.instance, 4, area.getPosition());
+            // The badge is about 18 px wide around (200, 150); the label sits to its right.
+            assertTrue(opaquePixels(image, 215, 140, 250, 160) > 0, "no label beside the badge");
+        } finally {
+            QuakeList.getEvents().remove(quake);
+        }
+    }
+
+    private static int opaquePixels(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) {
+                if ((image.getRGB(x, y) >>> 24) != 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 }

@@ -142,7 +142,7 @@ public final class GreatCirclePainter implements s {
 
                     if (eq.getEpicenter() != null
                             && eq.getLevel() >= 0
-                            && !(eq.isHidden() || eq.isEstimated())) {
+                            && !eq.isHidden()) {
                         if (eq.isWarning()) {
                             g.setColor(Color.RED);
                         }

@@ -215,11 +215,12 @@ public class IntensityPainter
           Point2D cached = item.getCachedPoint(this);
           
           // Only the first station is compared, on the assumption that panning or zooming moves
-          // every station together. The first station must already have a cached point, or getX
-          // fails.
-          rebuild = (cached.getX() != p.getX()) || (cached.getY() != p.getY());
+          // every station together; a changed scale or station list rebuilds every point. The
+          // first station must already have a cached point, or getX fails.
+          rebuild = dirty || (cached.getX() != p.getX()) || (cached.getY() != p.getY());
           
           if (itemList.hashCode() != this.lastListHash) {
+            rebuild = true;
             this.lastListHash = itemList.hashCode();
           }
           

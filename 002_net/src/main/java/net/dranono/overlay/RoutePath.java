@@ -12,7 +12,7 @@ public final class RoutePath {
 	private float zoom = 0.0f;
 	private Path2D path = new Path2D.Float();
 	private Region route;
-	private boolean closed, dirty = false;
+	private boolean closed, dirty = true;
 	private LinkedList<float[]> screenPoints;
 
 	/**
@@ -27,8 +27,7 @@ public final class RoutePath {
 	}
 
 	public LinkedList<float[]> getScreenPoints(org.jxmapviewer.m mapViewer, float zoom) {
-		// Rebuilt only on a zoom change; screenPoints starts null, so a first call at zoom 0
-		// returns null.
+		// Built on the first call and rebuilt on a zoom change.
 		if (this.zoom != zoom || dirty) {
 			this.zoom = zoom;
 			// above zoom 9 only every dotSkip-th position is projected

@@ -403,8 +403,8 @@ public class SeismicOverlayPainter implements s {
             	if (!found[i])
             		continue;
             	
-            	geometry[i].getX();
-	            geometry[i].getY();
+            	float dx = (float) geometry[i].getX();
+	            float dy = (float) geometry[i].getY();
 
 	            // background
 	            g.setColor(IntensityPainter.labelBackground);
@@ -421,9 +421,12 @@ public class SeismicOverlayPainter implements s {
 	            shape.lineTo(pointer[i][2], pointer[i][3]);
 	            shape.lineTo(pointer[i][4], pointer[i][5]);
 	            shape.lineTo(pointer[i][0], pointer[i][1]);
+	            g.fill(shape);
+	            g.fill(roundRect);
 	            
                 for (int j = 0; j <= 0; j++) {
 		            g.setColor(Color.white);
+		            g.drawString(names[j], dx, dy + 10f + j * 13);
 	            }
                 
                 // The taken slot becomes a block, so labels placed later avoid it.
