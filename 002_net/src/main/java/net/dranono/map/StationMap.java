@@ -1417,28 +1417,14 @@ public final class StationMap {
     }
 
     public static void recreateLoaders() {
-        if (instance.loaderA != null) {
-            instance.loaderA.close();
-        }
-        if (instance.loaderB != null) {
-            instance.loaderB.close();
-        }
-        if (instance.loaderC != null) {
-            instance.loaderC.close();
-        }
-        instance.loaderA = new ImageSource(Forecaster.getConnectTimeout(Settings.getConfig().getServerMode()),
-                Forecaster.getReadTimeout(Settings.getConfig().getServerMode()));
-        instance.loaderB = new ImageSource(Forecaster.getConnectTimeout(Settings.getConfig().getServerMode()),
-                Forecaster.getReadTimeout(Settings.getConfig().getServerMode()));
-        instance.loaderC = new ImageSource(Forecaster.getSlowConnectTimeout(Settings.getConfig().getServerMode()),
-                Forecaster.getSlowReadTimeout(Settings.getConfig().getServerMode()));
+        resetLoaders();
         TimeSync.startSync();
     }
 
     public static void resetLoaders() {
         if (instance.loaderA != null) {
-            // The old loaders are closed before being replaced. recreateLoaders also resets
-            // Clock.
+            // The old loaders are closed before being replaced. recreateLoaders does this and
+            // also resets Clock.
             instance.loaderA.close();
         }
 
