@@ -50,8 +50,8 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         String scenario = args.length > 0 ? args[0] : "stubs/scenario.properties";
         loadScenario(scenario);
-        loadStations("001_net/src/main/resources/Stations.csv");
-        loadRegions("001_net/src/main/resources/Epicenters.txt");
+        loadStations("src/main/resources/Stations.csv");
+        loadRegions("src/main/resources/Epicenters.txt");
         palette = buildPalette();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);
         http.createContext("/", StubServer::handle);
