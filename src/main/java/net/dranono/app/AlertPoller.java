@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import net.dranono.history.QuakeHistory;
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.stations.StationMonitor;
 import net.dranono.window.MainFrame;
 
@@ -24,7 +24,7 @@ public final class AlertPoller extends Thread {
 			int i = TimeSync.getTolerance();
 			if (StationMonitor.isResetPending()) {
 				Date date = new Date();
-				if (!QuakeHistory.isActive() && !ConfigFlags.isSuspended()) {
+				if (!QuakeHistory.isActive() && !EventStore.isSuspended()) {
 					// Uses the frame one second plus the tolerance behind corrected server time.
 					date.setTime((date.getTime() + TimeSync.getNtpOffset()) - 1000L - i);
 					StationMonitor.saveEewImage(date);

@@ -5,12 +5,12 @@ import java.util.Date;
 
 import net.dranono.feed2.Shutdown;
 import net.dranono.history.QuakeHistory;
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.stations.StationMonitor;
 import net.dranono.window.MainFrame;
 
 /**
- * About once a second, pushes the clock time to ConfigFlags and the map label. This happens while
+ * About once a second, pushes the clock time to EventStore and the map label. This happens while
  * a station reset is pending outside shutdown, or while history mode is active.
  */
 final class ClockThread extends Thread {
@@ -38,7 +38,7 @@ final class ClockThread extends Thread {
                         timeNow.setTime(timeNow.getTime() - QuakeHistory.getOffsetMillis());
                     }
                     // Just calling for side effects
-                    ConfigFlags.update(timeNow, 0, isHistory);
+                    EventStore.update(timeNow, 0, isHistory);
                     MainFrame.updateMapsIfLoading("" + sdf.format(timeNow));
                 }
                 int sleepValue = TimeSync.getMinLimit() - tolerance;

@@ -2,12 +2,12 @@ package net.dranono.app;
 
 import java.util.TimerTask;
 
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 
 final class MaintenanceTask extends TimerTask {
 
     public void run() {
         // Runs at startup and then every 10 minutes.
-        ConfigFlags.cleanup();
+        EventStore.cleanup();
     }
 }

@@ -3,7 +3,7 @@ package net.dranono.app;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.history.QuakeHistory;
 import net.dranono.stations.DataKind;
 import net.dranono.stations.MathUtil;
@@ -56,7 +56,7 @@ public final class SeismicPollThread extends Thread {
 						result = StationMonitor.fetchJmaImage(MathUtil.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
 						int[] iArr = StationMonitor.getLevelCounts();
 						// Unless forced, three zero counts mark the replay idle.
-						if (!ConfigFlags.isForced() && iArr[0] + iArr[1] + iArr[2] == 0) {
+						if (!EventStore.isForced() && iArr[0] + iArr[1] + iArr[2] == 0) {
 							QuakeHistory.markIdle();
 						} else {
 							QuakeHistory.markActive();

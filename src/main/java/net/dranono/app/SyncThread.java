@@ -3,10 +3,10 @@ package net.dranono.app;
 import java.util.Date;
 
 import net.dranono.history.QuakeHistory;
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 
 /**
- * Ticks every 1 s while history mode is active and every 4 s otherwise. It updates ConfigFlags
+ * Ticks every 1 s while history mode is active and every 4 s otherwise. It updates EventStore
  * only while history is both active and pinned.
  */
 final class SyncThread extends Thread {
@@ -32,7 +32,7 @@ final class SyncThread extends Thread {
                         timeNow = new Date();
                         timeNow.setTime(timeNow.getTime() - QuakeHistory.getOffsetMillis());
                     }
-                    ConfigFlags.update(timeNow, 3, isHistory);
+                    EventStore.update(timeNow, 3, isHistory);
                 }
 
                 long tsEnd = System.currentTimeMillis();

@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.dranono.history.QuakeHistory;
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.stations.StationMonitor;
 
 import org.json.JSONException;
@@ -88,7 +88,7 @@ public class TimeSync extends Thread {
 				syncNtp();
 			} else {
 				// Every 1900 ticks, if idle and unlocked, starts probing with smaller margins.
-				if(instance.tick % 1900 == 0 && !instance.justSynced && !QuakeHistory.isActive() && !ConfigFlags.isLocked()) {
+				if(instance.tick % 1900 == 0 && !instance.justSynced && !QuakeHistory.isActive() && !EventStore.isLocked()) {
 					instance.resyncPending = true;
 				}
 				
@@ -150,7 +150,7 @@ public class TimeSync extends Thread {
 				
 				// A 404-only result adds 50 ms; errors, or a fresh sync, add 100. Clearing stops
 				// the same records counting twice.
-				if((error404CountPrimary >= tempThreeshold || errorCountPrimary > 0) && (instance.justSynced || !ConfigFlags.isLocked())) {
+				if((error404CountPrimary >= tempThreeshold || errorCountPrimary > 0) && (instance.justSynced || !EventStore.isLocked())) {
 					if(errorCountPrimary == 0 && !instance.justSynced) {
 						instance.tolerance += 50;
 					} else {
@@ -187,7 +187,7 @@ public class TimeSync extends Thread {
 				
 				System.out.println("PGA/Shindo 404 " + error404CountSecondary + "/" + error404CountPrimary + " conn " + errorCountSecondary + "/" + errorCountPrimary + " off " + instance.backoff + "/" + instance.tolerance + " reg "+ instance.resyncPending);
 				
-				if((error404CountSecondary >= tempThreeshold || errorCountSecondary > 0) && (instance.justSynced || !ConfigFlags.isLocked())) {
+				if((error404CountSecondary >= tempThreeshold || errorCountSecondary > 0) && (instance.justSynced || !EventStore.isLocked())) {
 					if(errorCountSecondary == 0 && !instance.justSynced) {
 						instance.backoff += 50;
 					} else {
@@ -205,7 +205,7 @@ public class TimeSync extends Thread {
 						instance.justSynced = false;
 						System.out.println("Just Synchronized set to false");
 						
-						if(error404CountPrimary == 0 && errorCountSecondary == 0 && !ConfigFlags.isLocked()) {
+						if(error404CountPrimary == 0 && errorCountSecondary == 0 && !EventStore.isLocked()) {
 							instance.resyncPending = true;
 						} 
 					}
@@ -326,7 +326,7 @@ public class TimeSync extends Thread {
 						// Unlocks only when the offset is under 30 minutes (1,800,000 ms) or
 						// history is loaded.
 						if(Math.abs(instance.ntpOffset) < 1800000 || QuakeHistory.isLoaded()) {
-							ConfigFlags.setLocked(false);
+							EventStore.setLocked(false);
 						}
 						
 						attempt = 3;
@@ -357,7 +357,7 @@ public class TimeSync extends Thread {
 	 */
 	public static int getTolerance() {
 		int t = instance.tolerance;
-		if(ConfigFlags.isLocked()) {
+		if(EventStore.isLocked()) {
 			t += 200;
 		}
 		return t;
@@ -365,7 +365,7 @@ public class TimeSync extends Thread {
 
 	public static int getMinLimit() {
 		int t = Math.min(instance.backoff, instance.tolerance);
-		if(ConfigFlags.isLocked()) {
+		if(EventStore.isLocked()) {
 			t += 0;
 		}
 		return t;
@@ -373,7 +373,7 @@ public class TimeSync extends Thread {
 	
 	public static int getBackoff() {
 		int t = instance.backoff;
-		if(ConfigFlags.isLocked()) {
+		if(EventStore.isLocked()) {
 			t += 200;
 		}
 		return t;

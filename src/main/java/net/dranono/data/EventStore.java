@@ -1,10 +1,8 @@
 package net.dranono.data;
 
-import net.dranono.quake.ConfigFlags;
-
 /**
- * The EEW store (quake.ConfigFlags) under the name this package's callers use.
+ * The EEW store (quake.EventStore) under the name this package's callers use.
  */
-public final class EventStore extends ConfigFlags
+public final class EventStore extends net.dranono.quake.EventStore
 {
 }

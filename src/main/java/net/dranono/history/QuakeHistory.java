@@ -14,7 +14,7 @@ import net.dranono.app.ScaleUtil;
 import net.dranono.app.TimeSync;
 import net.dranono.feed.EarthquakeEvent;
 import net.dranono.gui.MenuActions;
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.stations.StationMonitor;
 
 /**
@@ -101,7 +101,7 @@ public class QuakeHistory {
 		instance.active = true;
 		instance.replay = false;
 
-		ConfigFlags.getTimestamp();
+		EventStore.getTimestamp();
 		StationMonitor.resetStationStates();
 		StationMonitor.requestAcmapReset();
 		MenuActions.refresh();
@@ -119,7 +119,7 @@ public class QuakeHistory {
 			instance.active = true;
 			instance.replay = false;
 
-			ConfigFlags.getTimestamp();
+			EventStore.getTimestamp();
 			StationMonitor.resetStationStates();
 			StationMonitor.requestAcmapReset();
 
@@ -149,7 +149,7 @@ public class QuakeHistory {
 			// Turns on the tick timeout in tick().
 			instance.usesReceived = true;
 			
-			ConfigFlags.getTimestamp();
+			EventStore.getTimestamp();
 			StationMonitor.resetStationStates();
 			StationMonitor.requestAcmapReset();
 		} catch (ParseException e) {
@@ -169,7 +169,7 @@ public class QuakeHistory {
 			instance.active = true;
 			// replay is true, so matchesEvent never matches this timestamp.
 			instance.replay = true;
-			ConfigFlags.getTimestamp();
+			EventStore.getTimestamp();
 			StationMonitor.resetStationStates();
 			StationMonitor.requestAcmapReset();
 		} catch (ParseException e) {
@@ -186,7 +186,7 @@ public class QuakeHistory {
 		instance.offsetMillis = (-TimeSync.getNtpOffset() + offset * 60000);
 		instance.active = true;
 		
-		ConfigFlags.getTimestamp();
+		EventStore.getTimestamp();
 		StationMonitor.resetStationStates();
 		MenuActions.refresh();
 	}
@@ -212,7 +212,7 @@ public class QuakeHistory {
 			instance.timeoutTicks = 0;
 			MenuActions.refresh();
 			StationMonitor.requestAcmapReset();
-			ConfigFlags.getTimestamp();
+			EventStore.getTimestamp();
 		}
 	}
 	

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.stations.StationMonitor;
 
 import org.jxmapviewer.e.g;
@@ -70,7 +70,7 @@ public final class MapHelper {
      * Clears the estimates once no event remains.
      */
     public static void resetCells() {
-        if (ConfigFlags.getEvents().isEmpty()) {
+        if (EventStore.getEvents().isEmpty()) {
             for (MapCell cell : cells) {
                 cell.reset();
             }

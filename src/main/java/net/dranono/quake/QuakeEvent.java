@@ -78,7 +78,7 @@ public class QuakeEvent {
 	boolean canceled = false;
 	boolean finalReport = false;
 	/**
-	 * The last early-warning alert ConfigFlags raised for this quake: 0 none, 1 EEW1, 2 EEW2, 3 the
+	 * The last early-warning alert EventStore raised for this quake: 0 none, 1 EEW1, 2 EEW2, 3 the
 	 * cancellation.
 	 */
 	int alerted = 0;
@@ -151,7 +151,7 @@ public class QuakeEvent {
 		// Expected S arrival at the configured home position: event time, plus S travel time, plus
 		// the configured delay.
 		arrivalMillis = (eventTime.getTime() + TravelTimes.travelTime(range, (float) distance, WaveType.S)
-				+ ConfigFlags.getDelayMillis());
+				+ EventStore.getDelayMillis());
 	}
 	
 	public final int getRange() {
@@ -235,7 +235,7 @@ public class QuakeEvent {
 	}
 	
 	public final boolean isExpired() {
-		ConfigFlags.getReferenceTime(historical);
+		EventStore.getReferenceTime(historical);
 		
 		if (originTime == null) {
 			return true;
@@ -243,7 +243,7 @@ public class QuakeEvent {
 		
 		// Older than 300000 ms (5 min) against the reference clock chosen by the historical flag.
 		// A missing origin time also counts as expired.
-		if (ConfigFlags.getReferenceTime(historical).getTime() - originTime.getTime() > 300000L) {
+		if (EventStore.getReferenceTime(historical).getTime() - originTime.getTime() > 300000L) {
 			return true;
 		}
 		
@@ -251,7 +251,7 @@ public class QuakeEvent {
 	}
 	
 	public final void checkCountdownExpiry() {
-		Date currentDate = ConfigFlags.getReferenceTime(QuakeHistory.isActive());
+		Date currentDate = EventStore.getReferenceTime(QuakeHistory.isActive());
 		
 		// The countdown drops to -1 after 180 s, or after 20 s when pinned, and is never raised
 		// again here. The clock follows QuakeHistory's active state, not this event's historical
@@ -598,7 +598,7 @@ public class QuakeEvent {
 	 * How far the S front has come from the epicenter to the home position, from 0 to 1.
 	 */
 	public final double getProgress() {
-		long start = eventTime.getTime() + ConfigFlags.getDelayMillis();
+		long start = eventTime.getTime() + EventStore.getDelayMillis();
 		if (arrivalMillis <= start) {
 			return 1.0;
 		}

@@ -11,7 +11,7 @@ import java.util.Map;
 import net.dranono.app.ColorUtil;
 import net.dranono.app.MapMarker;
 import net.dranono.app.Settings;
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.quake.QuakeEvent;
 import net.dranono.stations.StationMonitor;
 import net.dranono.stations.Vessel;
@@ -50,8 +50,8 @@ public final class RegionRegistry {
 	}
 
 	public static void updateRegionStates() {
-		int threshold = ConfigFlags.getLevelCap();
-		List source = ConfigFlags.getEvents();
+		int threshold = EventStore.getLevelCap();
+		List source = EventStore.getEvents();
 		int size = source.size();
 		// Maps region code to an array with one slot per event in source; a skipped event uses no
 		// slot, so trailing slots stay null.
@@ -116,7 +116,7 @@ public final class RegionRegistry {
 			++counter;
 		}
 
-		boolean noEvents = ConfigFlags.getEvents().isEmpty();
+		boolean noEvents = EventStore.getEvents().isEmpty();
 
 		synchronized (instance.list) {
 			Iterator stages = instance.list.iterator();

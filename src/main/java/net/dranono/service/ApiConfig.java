@@ -1,6 +1,6 @@
 package net.dranono.service;
 
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 
 /**
  * Settings of the paid data service (DMDATA). This copy holds no subscription: it has no access
@@ -46,7 +46,7 @@ public class ApiConfig
 
 	public static boolean isPrimaryFeedAvailable()
 	{
-		return !ConfigFlags.isSuspended();
+		return !EventStore.isSuspended();
 	}
 
 	public static boolean isSecondaryFeedAvailable()

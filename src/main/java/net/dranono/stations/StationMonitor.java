@@ -44,7 +44,7 @@ import net.dranono.map.MapHelper;
 import net.dranono.logging.ErrorLogger;
 import net.dranono.history.QuakeHistory;
 import net.dranono.seismic.WaveType;
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.quake.QuakeEvent;
 import net.dranono.quake.TravelTimes;
 import net.dranono.window.MainFrame;
@@ -393,7 +393,7 @@ public final class StationMonitor {
 			// early warning is in force and the cooldown has run out. A sent EEW marker then triggers one main-map
 			// refresh.
 			if (primary == null) {
-				if (maxAlertLevel() == 0 && ! ConfigFlags.isOffline()) {
+				if (maxAlertLevel() == 0 && ! EventStore.isOffline()) {
 					if (instance.cooldown < 0) {
 						resetTracking();
 						if (instance.eewSent) {
@@ -700,7 +700,7 @@ public final class StationMonitor {
 
     /**
      * Recomputes every map cell's estimated level from the events and passes the per-event cell
-     * levels to ConfigFlags.applyMaps. Always returns -1.
+     * levels to EventStore.applyMaps. Always returns -1.
      */
     public static int applyEstimates(List events) {
         int[][] pixels = null;
@@ -821,7 +821,7 @@ public final class StationMonitor {
                     }
                 }
             }
-            ConfigFlags.applyMaps(map);
+            EventStore.applyMaps(map);
         }
         return -1;
     }
@@ -1250,7 +1250,7 @@ public final class StationMonitor {
                 } else {
                     // An inactive station that reached state 2 or more counts hold ticks while
                     // no early warning is in force, up to 20, and is paused at 20.
-                    if (vessel.getPrevState() >= 2 && ! ConfigFlags.isOffline() && vessel.getHoldTicks() < 20) {
+                    if (vessel.getPrevState() >= 2 && ! EventStore.isOffline() && vessel.getHoldTicks() < 20) {
                         vessel.setHoldTicks(vessel.getHoldTicks() + 1);
                     }
                     if (vessel.getHoldTicks() >= 20) {
@@ -1365,7 +1365,7 @@ public final class StationMonitor {
                     // The tally rises, up to 20, for a reading above 4 without a strong neighbour
                     // while no early warning is in force. It falls while the station is paused,
                     // quiet and at state 0 or lower. A strong neighbour resets a tally above 10.
-                    if (speed > 4.0f && !hasStrongNeighbor(vessel) && !ConfigFlags.isOffline() && vessel.getTally() < 20) {
+                    if (speed > 4.0f && !hasStrongNeighbor(vessel) && !EventStore.isOffline() && vessel.getTally() < 20) {
                         vessel.setTally(vessel.getTally() + 1);
                     }
                     if (vessel.isPaused() && speed < 1.0f && vessel.getPrevState() <= 0) {
@@ -1625,7 +1625,7 @@ public final class StationMonitor {
 	 * current events, or to the maximum value when there are none.
 	 */
 	public static void computeArrivalTimes() {
-		List events = ConfigFlags.getEvents();
+		List events = EventStore.getEvents();
 		int j = events.size();
         if (j > 0) {
             double lat[] = new double[j];
@@ -1638,7 +1638,7 @@ public final class StationMonitor {
             	range[k] = ((QuakeEvent) events.get(k)).getRange();
             	arrival[k] = ((QuakeEvent) events.get(k)).getEventTime().getTime();
             }
-            long delayMillis = ConfigFlags.getDelayMillis();
+            long delayMillis = EventStore.getDelayMillis();
 			synchronized (instance.stations) {
 	        	Iterator<Vessel> i = instance.stations.iterator();
 	            while (i.hasNext()) {
@@ -1648,7 +1648,7 @@ public final class StationMonitor {
 	                for (k = 0; k < j; k++) {
 	                    double d = org.jxmapviewer.d.b.a(vessel.getLat(), vessel.getLon(), lat[k], lon[k]) / 1000.0D;
 	                  	// The earliest arrival over all events is the event time plus the P travel
-	                  	// value plus the ConfigFlags delay.
+	                  	// value plus the EventStore delay.
 	                  	long tS = arrival[k] + TravelTimes.travelSeconds(range[k], (float) d, WaveType.P) + delayMillis;
 	                    if (tS < tSMin) {
 	                    	tSMin = tS;

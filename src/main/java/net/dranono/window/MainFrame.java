@@ -30,7 +30,7 @@ import net.dranono.app.Settings;
 import net.dranono.app.WindowConfig;
 import net.dranono.app.ColorUtil;
 import net.dranono.feed2.Shutdown;
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.gui.MenuActions;
 import net.dranono.stations.StationMonitor;
 import net.dranono.stations.Vessel;
@@ -994,7 +994,7 @@ public class MainFrame extends JFrame {
                 MainFrame.setup();
                 mapWidget.refresh();
                 MainFrame.repaintAll(StationMonitor.collectActiveCoords());
-                MainFrame.repaintAll(ConfigFlags.getFlags());
+                MainFrame.repaintAll(EventStore.getFlags());
             }
         } else {
             // On macOS the flag is flipped here, and the native toggle does the rest.

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import net.dranono.quake.ConfigFlags;
+import net.dranono.quake.EventStore;
 import net.dranono.stations.DataKind;
 import net.dranono.stations.MathUtil;
 import net.dranono.stations.StationMonitor;
@@ -35,14 +35,14 @@ class TimeSyncTest {
     @BeforeAll
     static void useTestDataDir() {
         TestDataDir.init();
-        locked = ConfigFlags.isLocked();
+        locked = EventStore.isLocked();
     }
 
     /** Other tests read the program's clock: it goes back to this computer's time. */
     @AfterAll
     static void backToLocalTime() {
         sync(0);
-        ConfigFlags.setLocked(locked);
+        EventStore.setLocked(locked);
     }
 
     /** Synchronizes with a server that is the given milliseconds ahead. */

@@ -36,7 +36,7 @@ import net.dranono.region.RegionIndex;
  * and cancellation alerts once per quake and level; with the advanced estimate, a report shades
  * the forecast areas near it.
  */
-class ConfigFlagsTest {
+class EventStoreTest {
 
     private static AppSettings previous;
 
@@ -67,7 +67,7 @@ class ConfigFlagsTest {
     @BeforeEach
     void emptyStore() {
         // What the program does when the clock jumps.
-        ConfigFlags.getTimestamp();
+        EventStore.getTimestamp();
     }
 
     /** Records the server's report for the second 12:00:ss and lets the store read that second. */
@@ -82,12 +82,12 @@ class ConfigFlagsTest {
         Path file = Paths.get("data/20240101/eew_json/" + ts + ".json");
         Files.createDirectories(file.getParent());
         Files.write(file, json.getBytes(StandardCharsets.UTF_8));
-        ConfigFlags.update(new SimpleDateFormat("yyyyMMddHHmmss").parse(ts), 3, true);
+        EventStore.update(new SimpleDateFormat("yyyyMMddHHmmss").parse(ts), 3, true);
     }
 
     private static QuakeEvent only() {
-        assertEquals(1, ConfigFlags.getEvents().size());
-        return (QuakeEvent) ConfigFlags.getEvents().get(0);
+        assertEquals(1, EventStore.getEvents().size());
+        return (QuakeEvent) EventStore.getEvents().get(0);
     }
 
     @Test
