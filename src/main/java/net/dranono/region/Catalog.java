@@ -38,33 +38,31 @@ public final class Catalog {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				// Each line is id, two names, then optionally an int and two floats; "5,A,B" gives
-				// fid 0 and both floats 0.0.
+				// index 0 and both floats 0.0.
 				Scanner scanner = new Scanner(line);
 				// English locale so the floats parse with a dot as decimal separator.
 				scanner.useLocale(Locale.ENGLISH);
 				scanner.useDelimiter(",");
 				
-				int curid = scanner.nextInt();
+				int id = scanner.nextInt();
 				String[] nameParts = new String[] {"", ""};
 				nameParts[0] = scanner.next();
 				nameParts[1] = scanner.next();
-				int zahl;
-				float iter1, iter2;
-				iter1 = iter2 = 0.0F;
+				int index;
+				float lat, lon;
+				lat = lon = 0.0F;
 				if (scanner.hasNextInt()) {
-					zahl = scanner.nextInt();
-					iter1 = scanner.nextFloat();
-					iter2 = scanner.nextFloat();
+					index = scanner.nextInt();
+					lat = scanner.nextFloat();
+					lon = scanner.nextFloat();
 				}
 				else {
-					zahl = 0;
+					index = 0;
 				}
-				String[] names = nameParts;
-				int fid = zahl;
-				Epicenter epicenter = new Epicenter(curid, names, fid, iter1, iter2);
+				Epicenter epicenter = new Epicenter(id, nameParts, index, lat, lon);
 				// A repeated id replaces the stored entry but keeps its first position in
 				// iteration order.
-				this.entries.put(curid, epicenter);
+				this.entries.put(id, epicenter);
 			}
 			
 			reader.close();
@@ -97,23 +95,23 @@ public final class Catalog {
 				
 				scanner.useDelimiter(",");
 
-				String cur;
-				cur = scanner.next();
-				String fender = scanner.next();
-				int iter = scanner.nextInt();
-				int range = scanner.nextInt();
-				int candidate = scanner.nextInt();
-				int shade = scanner.nextInt();
-				Region region = new Region(cur, fender, iter, range, candidate, shade);
+				String name;
+				name = scanner.next();
+				String tip = scanner.next();
+				int id = scanner.nextInt();
+				int minCode = scanner.nextInt();
+				int maxCode = scanner.nextInt();
+				int extraCode = scanner.nextInt();
+				Region region = new Region(name, tip, id, minCode, maxCode, extraCode);
 				instance.regions.add(region);
 			}
 			
 			while (((line = reader.readLine()) != null) && 0 != line.compareTo("@")) {
 				Scanner scanner = new Scanner(line);
 				scanner.useDelimiter(",");
-				String jt = scanner.next();
-				String et = scanner.next();
-				int val = scanner.nextInt();
+				String jaName = scanner.next();
+				String enName = scanner.next();
+				int code = scanner.nextInt();
 				// A site goes to the first region whose minCode..maxCode contains its code or
 				// whose extraCode equals it; codes matching no region are dropped. With
 				// overlapping ranges the receiving region depends on HashSet iteration order.
@@ -122,16 +120,13 @@ public final class Catalog {
 					Region loop;
 					while (true) {
 						loop = (Region) iterator.next();
-						Region loc = loop;
-						if ((val >= loop.minCode)) {
-							loc = loop;
-							if ((val <= loop.maxCode)) {
+						if ((code >= loop.minCode)) {
+							if ((code <= loop.maxCode)) {
 								break;
 							}
 						}
 						
-						loc = loop;
-						if ((val == loop.extraCode)) {
+						if ((code == loop.extraCode)) {
 							break;
 						}
 						
@@ -142,7 +137,7 @@ public final class Catalog {
 					}
 
 					if (loop != null) {
-						LocalizedText site = new LocalizedText(val, jt, et);
+						LocalizedText site = new LocalizedText(code, jaName, enName);
 						loop.addSite(site);
 						instance.sites.add(site);
 						break;
@@ -171,15 +166,11 @@ public final class Catalog {
 				}
 
 				region = (Region) loop.next();
-				Region find = region;
 				if (location >= region.minCode) {
-					find = region;
 					if (location <= region.maxCode) {
 						break;
 					}
 				}
-
-				find = region;
 			} while (location != region.extraCode);
 
 			return region.getNameFor(location);
@@ -204,10 +195,9 @@ public final class Catalog {
 				}
 
 				place = (Epicenter) loop.next();
-				PlaceBase spot = place;
 			} while (!place.names[0].equalsIgnoreCase(query));
 
-			return ((Epicenter) place).names[1];
+			return place.names[1];
 		}
 	}
 
@@ -228,17 +218,16 @@ public final class Catalog {
 	public static Epicenter findEntryByName (String name) {
 		Iterator loop = instance.entries.values().iterator();
 
-		Epicenter battlefield;
+		Epicenter epicenter;
 		do {
 			if (!loop.hasNext()) {
 				return null;
 			}
 
-			battlefield = (Epicenter) loop.next();
-			Epicenter zone = battlefield;
-		} while (!((Epicenter) battlefield).names[0].equalsIgnoreCase(name));
+			epicenter = (Epicenter) loop.next();
+		} while (!epicenter.names[0].equalsIgnoreCase(name));
 
-		return battlefield;
+		return epicenter;
 	}
 
 	/**
@@ -258,11 +247,10 @@ public final class Catalog {
 				}
 
 				place = (Epicenter) loop.next();
-				PlaceBase location = place;
 			} 
 			while (!place.names[0].equalsIgnoreCase(query));
 
-			return ((Epicenter) place).id;
+			return place.id;
 		}
 	}
 }
