@@ -37,8 +37,7 @@ public final class RegionRegistry {
 		Iterator iterator = instance.list.iterator();
 
 		while (iterator.hasNext()) {
-			RegionBounds vertex = (RegionBounds) iterator.next();
-			RegionBounds polygon = vertex;
+			RegionBounds polygon = (RegionBounds) iterator.next();
 			// Only regions at state 4 or above add their first two corners.
 			if (polygon.getState() >= 4) {
 				boundaries.add(polygon.getCornerOne());
@@ -55,7 +54,7 @@ public final class RegionRegistry {
 		int size = source.size();
 		// Maps region code to an array with one slot per event in source; a skipped event uses no
 		// slot, so trailing slots stay null.
-		HashMap classif = new HashMap();
+		HashMap levelsByCode = new HashMap();
 		int counter = 0;
 		
 		Iterator triggers = source.iterator();
@@ -73,29 +72,28 @@ public final class RegionRegistry {
 
 				while (seismics.hasNext()) {
 					Observation seismic = (Observation) seismics.next();
-					Observation[] states = (Observation[]) classif.get(seismic.code);
+					Observation[] states = (Observation[]) levelsByCode.get(seismic.code);
 					if (states == null) {
 						states = new Observation[size];
 					}
 
-					Observation law = new Observation(seismic.code, seismic.level, seismic.automatic);
 					// A later trace with the same code in the same event replaces the earlier one.
-					states[counter] = law;
-					classif.put(seismic.code, states);
+					states[counter] = new Observation(seismic.code, seismic.level, seismic.automatic);
+					levelsByCode.put(seismic.code, states);
 				}
 			}
 
 			// When rank does not exceed index, extras never raise an existing level.
-			boolean cable = trigger.getRank() <= trigger.getIndex();
-			HashMap henna = trigger.getExtras();
-			if (henna != null) {
-				Iterator pairs = henna.entrySet().iterator();
+			boolean keepLevels = trigger.getRank() <= trigger.getIndex();
+			HashMap extras = trigger.getExtras();
+			if (extras != null) {
+				Iterator pairs = extras.entrySet().iterator();
 
 				while (pairs.hasNext()) {
 					Map.Entry pair = (Map.Entry) pairs.next();
-					int quad = ((Integer) pair.getKey()).intValue();
+					int code = ((Integer) pair.getKey()).intValue();
 					int signal = ((Integer) pair.getValue()).intValue();
-					Observation[] entry = (Observation[]) classif.get(quad);
+					Observation[] entry = (Observation[]) levelsByCode.get(code);
 					if (entry == null) {
 						entry = new Observation[size];
 					}
@@ -103,13 +101,13 @@ public final class RegionRegistry {
 					// Extras fill an empty slot as non-automatic, and raise a non-automatic level
 					// only when the new signal is higher.
 					if (entry[counter] == null) {
-						entry[counter] = new Observation(quad, signal, false);
+						entry[counter] = new Observation(code, signal, false);
 					} 
-					else if (!cable && !entry[counter].automatic && signal > entry[counter].level) {
+					else if (!keepLevels && !entry[counter].automatic && signal > entry[counter].level) {
 						entry[counter].level = signal;
 					}
 
-					classif.put(quad, entry);
+					levelsByCode.put(code, entry);
 				}
 			}
 
@@ -123,7 +121,7 @@ public final class RegionRegistry {
 
 			while (stages.hasNext()) {
 				RegionBounds stage = (RegionBounds) stages.next();
-				final Observation[] entry = (Observation[]) classif.get(stage.getLevel());
+				final Observation[] entry = (Observation[]) levelsByCode.get(stage.getLevel());
 				
 				// Regions without observations, or any region when there are no events, reset to
 				// state 0.
@@ -133,15 +131,15 @@ public final class RegionRegistry {
 				}
 				
 				int peak = 0;
-				boolean noSignal = false;
+				boolean anyAutomatic = false;
 				
 				for (int k2 = 0; k2 < size; ++k2) {
 					if ((entry[k2] != null) && (entry[k2].level > peak)) {
 						peak = entry[k2].level;
 					}
 
-					if (!noSignal && (entry[k2] != null) && (entry[k2].automatic)) {
-						noSignal = true;
+					if (!anyAutomatic && (entry[k2] != null) && (entry[k2].automatic)) {
+						anyAutomatic = true;
 					}
 				}
 
@@ -155,24 +153,24 @@ public final class RegionRegistry {
 			}
 		}
 
-		Iterator sink = source.iterator();
+		Iterator events = source.iterator();
 
-		while (sink.hasNext()) {
-			QuakeEvent event = (QuakeEvent) sink.next();
-			Float filter = null;
+		while (events.hasNext()) {
+			QuakeEvent event = (QuakeEvent) events.next();
+			Float pixelLevel = null;
 			if (!event.isConcealed()) {
-				float[] lacuna = new float[3];
-				int[] fax = StationMonitor.computeGridOffset(Settings.getConfig().getLongitude(), Settings.getConfig().getLatitude());
+				float[] hsb = new float[3];
+				int[] offset = StationMonitor.computeGridOffset(Settings.getConfig().getLongitude(), Settings.getConfig().getLatitude());
 				// Row-major index with a row width of 352: offset (10, 2) gives 2*352+10 = 714.
-				int index = 352 * fax[1] + fax[0];
+				int index = 352 * offset[1] + offset[0];
 				int[] pixels = event.getPixels();
 
 				if (event.isAdjusted() && !Settings.getConfig().isAdjustmentLocked()) {
-					// Splits the packed pixel into its red, green and blue bytes; lacuna receives
+					// Splits the packed pixel into its red, green and blue bytes; hsb receives
 					// hue, saturation and brightness.
-					Color.RGBtoHSB(pixels[index] >> 16 & 255, pixels[index] >> 8 & 255, pixels[index] & 255, lacuna);
+					Color.RGBtoHSB(pixels[index] >> 16 & 255, pixels[index] >> 8 & 255, pixels[index] & 255, hsb);
 					// Rounded to two decimals, so 3.456 becomes 3.46.
-					filter = (float) (Math.round(Vessel.fitValue(lacuna) * 100.0D) / 100.0D);
+					pixelLevel = (float) (Math.round(Vessel.fitValue(hsb) * 100.0D) / 100.0D);
 				}
 			}
 
@@ -184,11 +182,11 @@ public final class RegionRegistry {
 
 				int id = MapMarker.getTileIndex();
 				
-				Observation memory;
+				Observation trace;
 				while (traces.hasNext()) {
-					memory = (Observation) traces.next();
-					if (memory.code == id) {
-						observation = memory;
+					trace = (Observation) traces.next();
+					if (trace.code == id) {
+						observation = trace;
 						break;
 					}
 				}
@@ -196,8 +194,8 @@ public final class RegionRegistry {
 				// The pixel-derived value is the fallback when no trace matches the tile, or when
 				// an adjusted event has a manual trace and rank above index.
 				if ((observation == null) || ((event.isAdjusted()) && (!observation.automatic) && (event.getRank() > event.getIndex()))) {
-					if (filter != null) {
-						event.setAdjustment(filter);
+					if (pixelLevel != null) {
+						event.setAdjustment(pixelLevel);
 					}
 				} 
 				else {
@@ -211,8 +209,8 @@ public final class RegionRegistry {
 					event.setAutomatic(observation.automatic);
 				}
 			} 
-			else if (filter != null) {
-				event.setAdjustment(filter);
+			else if (pixelLevel != null) {
+				event.setAdjustment(pixelLevel);
 			}
 		}
 
