@@ -57,8 +57,7 @@ public final class ScaleUtil {
    */
   public static void startKeepAlive() {
     if (Settings.getConfig().isKeepAwake()) {
-      MouseJiggleThread mautomator = new MouseJiggleThread();
-      mautomator.start();
+      new MouseJiggleThread().start();
 
     }
   }

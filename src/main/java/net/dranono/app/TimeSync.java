@@ -112,7 +112,7 @@ public class TimeSync extends Thread {
 					}
 				}
 				for (Object statusRecord : clipboard) {
-					instance.primaryRecords.remove((StatusRecord)statusRecord);
+					instance.primaryRecords.remove(statusRecord);
 				}
 				
 				clipboard = new LinkedList<StatusRecord>();
@@ -125,7 +125,7 @@ public class TimeSync extends Thread {
 					}
 				}
 				for (Object statusRecord : clipboard) {
-					instance.secondaryRecords.remove((StatusRecord)statusRecord);
+					instance.secondaryRecords.remove(statusRecord);
 				}
 				
 				it = new LinkedList<StatusRecord>(instance.primaryRecords).iterator();
@@ -236,8 +236,7 @@ public class TimeSync extends Thread {
 	}
 
 	public static void startSync() {
-		SyncRunner s = new SyncRunner();
-		s.start();
+		new SyncRunner().start();
 	}
 	
 	/**

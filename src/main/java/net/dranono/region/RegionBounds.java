@@ -33,7 +33,6 @@ public final class RegionBounds {
 
 			while (pointsIterator.hasNext()) {
 				QuakeMark item = (QuakeMark) pointsIterator.next();
-				QuakeMark mark = item;
 				org.jxmapviewer.e.g[] coords = item.getShape().getCorners();
 
 				for (int j = 0; j < 4; ++j) {
