@@ -15,33 +15,33 @@ import net.dranono.window.MainFrame;
 public final class AlertPoller extends Thread {
 	@Override
 	public final void run() {
-		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		do {
 			// Checked at the top of each pass. This is the only way out of the loop.
 			if (Settings.getConfig().isShutdownRequested())
 				break;
 			long currentTimeMillis = System.currentTimeMillis();
-			int i = TimeSync.getTolerance();
+			int tolerance = TimeSync.getTolerance();
 			if (StationMonitor.isResetPending()) {
 				Date date = new Date();
 				if (!QuakeHistory.isActive() && !EventStore.isSuspended()) {
 					// Uses the frame one second plus the tolerance behind corrected server time.
-					date.setTime((date.getTime() + TimeSync.getNtpOffset()) - 1000L - i);
+					date.setTime((date.getTime() + TimeSync.getNtpOffset()) - 1000L - tolerance);
 					StationMonitor.saveEewImage(date);
-					MainFrame.updateMapsIfLoading((new StringBuilder()).append(simpledateformat.format(date)).toString());
+					MainFrame.updateMapsIfLoading((new StringBuilder()).append(dateFormat.format(date)).toString());
 				}
 			}
-			int j = TimeSync.getTolerance() - i;
-			long ltemp = System.currentTimeMillis() + TimeSync.getNtpOffset() - TimeSync.getTolerance();
-			long w2 = System.currentTimeMillis() - currentTimeMillis;
-			if (w2 >= 30000 + j) {
+			int toleranceChange = TimeSync.getTolerance() - tolerance;
+			long serverTime = System.currentTimeMillis() + TimeSync.getNtpOffset() - TimeSync.getTolerance();
+			long elapsed = System.currentTimeMillis() - currentTimeMillis;
+			if (elapsed >= 30000 + toleranceChange) {
 				continue;
 			}
 			try {
-				// Aligns to 30 s boundaries. If ltemp % 30000 is 12000, it sleeps 18000 ms.
-				Thread.sleep(30000L - ltemp % 30000L);
-			} catch (InterruptedException interruptedexception) {
-				interruptedexception.printStackTrace();
+				// Aligns to 30 s boundaries. If serverTime % 30000 is 12000, it sleeps 18000 ms.
+				Thread.sleep(30000L - serverTime % 30000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		} while (true);
 	}

@@ -12,22 +12,22 @@ public final class ColorUtil {
      * 0.1 and realtime[1] > 0.75, and the pixel passes the grid test.
      */
     public static byte computeIntensity(float realtime[], int i) {
-        byte byte0 = 0;
+        byte intensity = 0;
         if (realtime[2] > 0.1D) {
             // i indexes a 352-wide grid: column limit or row limit
-            int j = i % 352;
+            int column = i % 352;
             // Example: i = 1000 gives row 2 and column 296. The pixel is kept because the row is
             // at most 350.
-            if (realtime[1] > 0.75D && (j <= 165 || i / 352 <= 350)) {
-                double d = Vessel.fitValue(realtime);
+            if (realtime[1] > 0.75D && (column <= 165 || i / 352 <= 350)) {
+                double fitted = Vessel.fitValue(realtime);
                 // Fitted values below 0.5 count as no shaking.
-                if (d < 0.5D) {
+                if (fitted < 0.5D) {
                     return 0;
                 }
-                byte0 = (byte) toIntensityIndex((float) d);
+                intensity = (byte) toIntensityIndex((float) fitted);
             }
         }
-        return byte0;
+        return intensity;
     }
 
     /**

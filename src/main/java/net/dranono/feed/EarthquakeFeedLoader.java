@@ -167,10 +167,10 @@ public final class EarthquakeFeedLoader {
                                 String originTime = eq.get("arrivalTime").toString();
                                 // Keeps date and time to the second, dropping any fraction and
                                 // zone suffix. A string shorter than 19 characters is kept whole.
-                                String y6 = originTime.substring(0, Math.min(originTime.length(), 19));
-                                if (!y6.equalsIgnoreCase("")) {
+                                String trimmedTime = originTime.substring(0, Math.min(originTime.length(), 19));
+                                if (!trimmedTime.equalsIgnoreCase("")) {
                                     try {
-                                        Date oTime = isoFormat.parse(y6);
+                                        Date oTime = isoFormat.parse(trimmedTime);
                                         // The formatted arrival time is stored in hypocenterName,
                                         // as that field's comment in EarthquakeEvent describes.
                                         e.setHypocenterName(displayFormat.format(oTime));
