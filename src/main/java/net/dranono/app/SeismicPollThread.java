@@ -54,9 +54,9 @@ public final class SeismicPollThread extends Thread {
 						}
 					} else {
 						result = StationMonitor.fetchJmaImage(MathUtil.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
-						int[] iArr = StationMonitor.getLevelCounts();
-						// Unless forced, three zero counts mark the replay idle.
-						if (!EventStore.isForced() && iArr[0] + iArr[1] + iArr[2] == 0) {
+						int[] levelCounts = StationMonitor.getLevelCounts();
+						// Unless there is an EEW report, three zero counts mark the replay idle.
+						if (!EventStore.hasReports() && levelCounts[0] + levelCounts[1] + levelCounts[2] == 0) {
 							QuakeHistory.markIdle();
 						} else {
 							QuakeHistory.markActive();

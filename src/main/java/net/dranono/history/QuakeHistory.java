@@ -101,7 +101,7 @@ public class QuakeHistory {
 		instance.active = true;
 		instance.replay = false;
 
-		EventStore.getTimestamp();
+		EventStore.clearReports();
 		StationMonitor.resetStationStates();
 		StationMonitor.requestAcmapReset();
 		MenuActions.refresh();
@@ -119,7 +119,7 @@ public class QuakeHistory {
 			instance.active = true;
 			instance.replay = false;
 
-			EventStore.getTimestamp();
+			EventStore.clearReports();
 			StationMonitor.resetStationStates();
 			StationMonitor.requestAcmapReset();
 
@@ -149,7 +149,7 @@ public class QuakeHistory {
 			// Turns on the tick timeout in tick().
 			instance.usesReceived = true;
 			
-			EventStore.getTimestamp();
+			EventStore.clearReports();
 			StationMonitor.resetStationStates();
 			StationMonitor.requestAcmapReset();
 		} catch (ParseException e) {
@@ -169,7 +169,7 @@ public class QuakeHistory {
 			instance.active = true;
 			// replay is true, so matchesEvent never matches this timestamp.
 			instance.replay = true;
-			EventStore.getTimestamp();
+			EventStore.clearReports();
 			StationMonitor.resetStationStates();
 			StationMonitor.requestAcmapReset();
 		} catch (ParseException e) {
@@ -186,7 +186,7 @@ public class QuakeHistory {
 		instance.offsetMillis = (-TimeSync.getNtpOffset() + offset * 60000);
 		instance.active = true;
 		
-		EventStore.getTimestamp();
+		EventStore.clearReports();
 		StationMonitor.resetStationStates();
 		MenuActions.refresh();
 	}
@@ -212,7 +212,7 @@ public class QuakeHistory {
 			instance.timeoutTicks = 0;
 			MenuActions.refresh();
 			StationMonitor.requestAcmapReset();
-			EventStore.getTimestamp();
+			EventStore.clearReports();
 		}
 	}
 	

@@ -81,7 +81,7 @@ public class EventStore {
 		}
 	}
 	
-	public static boolean isForced() {
+	public static boolean hasReports() {
 		return !events.isEmpty();
 	}
 	
@@ -104,7 +104,7 @@ public class EventStore {
 	/**
 	 * True while an early warning is in force.
 	 */
-	public static boolean isOffline() {
+	public static boolean isEewInForce() {
 		return !events.isEmpty();
 	}
 	
@@ -184,7 +184,7 @@ public class EventStore {
 	 * The epicenters of the reports, or null when there are none, so that the maps repaint only
 	 * during an early warning.
 	 */
-	public static Set getFlags() {
+	public static Set getEpicenters() {
 		if (events.isEmpty()) {
 			return null;
 		}
@@ -203,7 +203,7 @@ public class EventStore {
 	 * Returns the timestamp of the last report asked for and forgets the reports, for the clock
 	 * has jumped (replay started or stopped).
 	 */
-	public static String getTimestamp() {
+	public static String clearReports() {
 		String last = timestamp;
 		timestamp = "";
 		synchronized (events) {

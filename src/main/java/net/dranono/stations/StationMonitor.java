@@ -393,7 +393,7 @@ public final class StationMonitor {
 			// early warning is in force and the cooldown has run out. A sent EEW marker then triggers one main-map
 			// refresh.
 			if (primary == null) {
-				if (maxAlertLevel() == 0 && ! EventStore.isOffline()) {
+				if (maxAlertLevel() == 0 && ! EventStore.isEewInForce()) {
 					if (instance.cooldown < 0) {
 						resetTracking();
 						if (instance.eewSent) {
@@ -1250,7 +1250,7 @@ public final class StationMonitor {
                 } else {
                     // An inactive station that reached state 2 or more counts hold ticks while
                     // no early warning is in force, up to 20, and is paused at 20.
-                    if (vessel.getPrevState() >= 2 && ! EventStore.isOffline() && vessel.getHoldTicks() < 20) {
+                    if (vessel.getPrevState() >= 2 && ! EventStore.isEewInForce() && vessel.getHoldTicks() < 20) {
                         vessel.setHoldTicks(vessel.getHoldTicks() + 1);
                     }
                     if (vessel.getHoldTicks() >= 20) {
@@ -1365,7 +1365,7 @@ public final class StationMonitor {
                     // The tally rises, up to 20, for a reading above 4 without a strong neighbour
                     // while no early warning is in force. It falls while the station is paused,
                     // quiet and at state 0 or lower. A strong neighbour resets a tally above 10.
-                    if (speed > 4.0f && !hasStrongNeighbor(vessel) && !EventStore.isOffline() && vessel.getTally() < 20) {
+                    if (speed > 4.0f && !hasStrongNeighbor(vessel) && !EventStore.isEewInForce() && vessel.getTally() < 20) {
                         vessel.setTally(vessel.getTally() + 1);
                     }
                     if (vessel.isPaused() && speed < 1.0f && vessel.getPrevState() <= 0) {

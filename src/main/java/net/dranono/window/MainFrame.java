@@ -994,7 +994,7 @@ public class MainFrame extends JFrame {
                 MainFrame.setup();
                 mapWidget.refresh();
                 MainFrame.repaintAll(StationMonitor.collectActiveCoords());
-                MainFrame.repaintAll(EventStore.getFlags());
+                MainFrame.repaintAll(EventStore.getEpicenters());
             }
         } else {
             // On macOS the flag is flipped here, and the native toggle does the rest.

@@ -67,7 +67,7 @@ class EventStoreTest {
     @BeforeEach
     void emptyStore() {
         // What the program does when the clock jumps.
-        EventStore.getTimestamp();
+        EventStore.clearReports();
     }
 
     /** Records the server's report for the second 12:00:ss and lets the store read that second. */
