@@ -26,8 +26,8 @@ public class QuakeEvent {
 	private Date eventTime;
 	private Date originTime;
 	private g epicenter;
-	private int range = 10;
-	private float weight = 1f;
+	private int depth = 10;
+	private float magnitude = 1f;
 	/**
 	 * -1 means no intensity is known, and isIntensityUnknown tests for exactly this value.
 	 */
@@ -133,10 +133,10 @@ public class QuakeEvent {
 		}
 	}
 	
-	public final void setEpicenter(float lat, float lon, int range, Date eventTime) {
+	public final void setEpicenter(float lat, float lon, int depth, Date eventTime) {
 		epicenter = new g(lat, lon);
 		this.eventTime = eventTime;
-		this.range = range;
+		this.depth = depth;
 		
 		// The epicenter must be assigned before computeCircle reads it. The travel values are
 		// those from the last updateTravel, so before any such call they are 0 and both rings come
@@ -150,20 +150,20 @@ public class QuakeEvent {
 		
 		// Expected S arrival at the configured home position: event time, plus S travel time, plus
 		// the configured delay.
-		arrivalMillis = (eventTime.getTime() + TravelTimes.travelTime(range, (float) distance, WaveType.S)
+		arrivalMillis = (eventTime.getTime() + TravelTimes.travelTime(depth, (float) distance, WaveType.S)
 				+ EventStore.getDelayMillis());
 	}
 	
 	public final int getRange() {
-		return range;
+		return depth;
 	}
 	
 	public final float getWeight() {
-		return weight;
+		return magnitude;
 	}
 	
-	public final void setWeight(float weight) {
-		this.weight = weight;
+	public final void setWeight(float magnitude) {
+		this.magnitude = magnitude;
 	}
 	
 	public final int getIntensity() {
@@ -301,9 +301,9 @@ public class QuakeEvent {
 			timeOfDay = timeOfDay - eventTime.getTime() + 500L;
 			// primaryTravel holds S and secondaryTravel holds P, and the rings below are paired
 			// the same way.
-			primaryTravel = TravelTimes.travelTime(range, timeOfDay, WaveType.S);
-			secondaryTravel = TravelTimes.travelTime(range, timeOfDay, WaveType.P);
-			tertiaryTravel = TravelTimes.travelTime(range, timeOfDay);
+			primaryTravel = TravelTimes.travelTime(depth, timeOfDay, WaveType.S);
+			secondaryTravel = TravelTimes.travelTime(depth, timeOfDay, WaveType.P);
+			tertiaryTravel = TravelTimes.travelTime(depth, timeOfDay);
 			
 			pWaveArrivals = computeCircle(secondaryTravel);
 			sWaveArrivals = computeCircle(primaryTravel);
@@ -324,7 +324,7 @@ public class QuakeEvent {
 	
 	public final boolean isLargeRange() {
 		// The test is strictly above 150, so 150 itself is not large.
-		if (range > 150) {
+		if (depth > 150) {
 			return true;
 		}
 		return false;
@@ -375,8 +375,8 @@ public class QuakeEvent {
 	}
 	
 	public final boolean isFullWeight() {
-		// True when the weight is exactly 1 or 0, or when locked whatever the weight.
-		if ((weight != 1f) && (!locked) && (weight != 0f)) {
+		// True when the magnitude is exactly 1 or 0, or when locked whatever the magnitude.
+		if ((magnitude != 1f) && (!locked) && (magnitude != 0f)) {
 			return false;
 		}
 		return true;
@@ -469,11 +469,11 @@ public class QuakeEvent {
 	}
 	
 	public final float getMagnitude() {
-		return weight;
+		return magnitude;
 	}
 	
 	public final int getDepth() {
-		return range;
+		return depth;
 	}
 	
 	public final int getMaxIntensity() {
@@ -508,7 +508,7 @@ public class QuakeEvent {
 	 * The magnitude of the final report; 0 until the final report is in.
 	 */
 	public final float getFinalMagnitude() {
-		return finalReport ? weight : 0f;
+		return finalReport ? magnitude : 0f;
 	}
 	
 	/**
