@@ -26,12 +26,12 @@ import net.dranono.model.Catalog;
 import net.dranono.window.MainFrame;
 
 public class Main {
-	static AcmapRecorder queueThread;
+	static AcmapRecorder acmapRecorder;
 	static SeismicPollThread pollThread;
-	static AlertPoller syncThread;
+	static AlertPoller alertPoller;
 	static ClockThread clockThread;
-	static SyncThread timeSyncThread;
-	static TimeSync monitorThread;
+	static SyncThread syncThread;
+	static TimeSync timeSync;
 	public static boolean debugMode = false;
 	public static boolean replayMode = false;
 
@@ -159,17 +159,17 @@ public class Main {
 
 		// Background threads
 		clockThread = new ClockThread();
-		timeSyncThread = new SyncThread();
-		queueThread = new AcmapRecorder();
+		syncThread = new SyncThread();
+		acmapRecorder = new AcmapRecorder();
 		pollThread = new SeismicPollThread();
-		syncThread = new AlertPoller();
+		alertPoller = new AlertPoller();
 
 		// Threads are kept in static fields so ThreadWatchdogTask can replace any that die.
 		clockThread.start();
-		timeSyncThread.start();
-		queueThread.start();
-		pollThread.start();
 		syncThread.start();
+		acmapRecorder.start();
+		pollThread.start();
+		alertPoller.start();
 
 		long endTime = System.currentTimeMillis();
 		// Covers fonts, data loading and thread start, but not the window build, which runs later
@@ -193,8 +193,8 @@ public class Main {
 
 		// Must be assigned before the watchdog timer is scheduled, because the watchdog calls
 		// isAlive on this field.
-		monitorThread = new TimeSync();
-		monitorThread.start();
+		timeSync = new TimeSync();
+		timeSync.start();
 		WelcomeThread welcomeThread = new WelcomeThread();
 		welcomeThread.start();
 

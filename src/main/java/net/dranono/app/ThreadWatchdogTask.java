@@ -9,17 +9,17 @@ import java.util.TimerTask;
 final class ThreadWatchdogTask extends TimerTask {
 
     public void run() {
-        if (!Main.queueThread.isAlive()) {
-            Main.queueThread = new AcmapRecorder();
-            Main.queueThread.start();
+        if (!Main.acmapRecorder.isAlive()) {
+            Main.acmapRecorder = new AcmapRecorder();
+            Main.acmapRecorder.start();
         }
         if (!Main.pollThread.isAlive()) {
             Main.pollThread = new SeismicPollThread();
             Main.pollThread.start();
         }
-        if (!Main.syncThread.isAlive()) {
-            Main.syncThread = new AlertPoller();
-            Main.syncThread.start();
+        if (!Main.alertPoller.isAlive()) {
+            Main.alertPoller = new AlertPoller();
+            Main.alertPoller.start();
         }
 
         if (!Main.clockThread.isAlive()) {
@@ -27,14 +27,14 @@ final class ThreadWatchdogTask extends TimerTask {
             Main.clockThread.start();
         }
 
-        if (!Main.timeSyncThread.isAlive()) {
-            Main.timeSyncThread = new SyncThread();
-            Main.timeSyncThread.start();
+        if (!Main.syncThread.isAlive()) {
+            Main.syncThread = new SyncThread();
+            Main.syncThread.start();
         }
 
-        if (!Main.monitorThread.isAlive()) {
-            Main.monitorThread = new TimeSync();
-            Main.monitorThread.start();
+        if (!Main.timeSync.isAlive()) {
+            Main.timeSync = new TimeSync();
+            Main.timeSync.start();
         }
     }
 }
