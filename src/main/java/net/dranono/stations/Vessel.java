@@ -13,7 +13,7 @@ import net.dranono.app.Main;
 import net.dranono.app.Settings;
 import net.dranono.debug.DebugTrigger;
 
-public final class Vessel extends Track {
+public final class Vessel extends MonitoredStation {
    private static int monitorThreshold = 30;
    private static int trailingHoldThr = 3;
    private int quietWindow = 3;

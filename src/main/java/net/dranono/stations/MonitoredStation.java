@@ -10,11 +10,11 @@ import org.jxmapviewer.e.g;
  * Base of a monitored station: a map place whose fill is the intensity colour and whose outline is
  * the acceleration colour.
  */
-public abstract class Track extends Station {
+public abstract class MonitoredStation extends Station {
     protected final String name;
     protected final g position;
 
-    public Track(String name, String romaji, float latitude, float longitude) {
+    public MonitoredStation(String name, String romaji, float latitude, float longitude) {
         super(name, romaji, latitude, longitude);
         this.name = name;
         this.position = getLocation();
