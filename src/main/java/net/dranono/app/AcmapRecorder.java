@@ -5,7 +5,7 @@ import java.util.Date;
 
 import net.dranono.history.QuakeHistory;
 import net.dranono.stations.DataKind;
-import net.dranono.stations.MathUtil;
+import net.dranono.stations.RealtimeImages;
 import net.dranono.stations.StationMonitor;
 import net.dranono.window.MainFrame;
 
@@ -47,7 +47,7 @@ public final class AcmapRecorder extends Thread {
 							StationMonitor.updateFromAcmapFile((new StringBuilder()).append(s).append(s1).toString(), date.getTime());
 						}
 					} else {
-						String s1 = MathUtil.buildUrl(date, Settings.getConfig().getServerChoice(), DataKind.pga_s);
+						String s1 = RealtimeImages.buildUrl(date, Settings.getConfig().getServerChoice(), DataKind.pga_s);
 						fetchresult = StationMonitor.fetchAcmapImage(s1, date.getTime());
 					}
 				} else {
@@ -62,7 +62,7 @@ public final class AcmapRecorder extends Thread {
 							// 12:00:04.000.
 							date.setTime((date.getTime() / 2000L) * 2000L);
 						}
-						String s2 = MathUtil.buildUrl(date, Settings.getConfig().getServerChoice(), DataKind.pga_s);
+						String s2 = RealtimeImages.buildUrl(date, Settings.getConfig().getServerChoice(), DataKind.pga_s);
 						fetchresult = StationMonitor.fetchAcmapImage(s2, date.getTime());
 					}
 				}

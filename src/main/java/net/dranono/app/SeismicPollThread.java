@@ -6,7 +6,7 @@ import java.util.Date;
 import net.dranono.quake.ConfigFlags;
 import net.dranono.history.QuakeHistory;
 import net.dranono.stations.DataKind;
-import net.dranono.stations.MathUtil;
+import net.dranono.stations.RealtimeImages;
 import net.dranono.stations.StationMonitor;
 import net.dranono.window.MainFrame;
 
@@ -53,7 +53,7 @@ public final class SeismicPollThread extends Thread {
 							StationMonitor.processLocalImage(pathAccumulator + QuakeHistory.getReplayName() + "/jma_s/" + fileFormat.format(date) + ".jma_s.gif", date.getTime());
 						}
 					} else {
-						result = StationMonitor.fetchJmaImage(MathUtil.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
+						result = StationMonitor.fetchJmaImage(RealtimeImages.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
 						int[] iArr = StationMonitor.getLevelCounts();
 						// Unless forced, three zero counts mark the replay idle.
 						if (!ConfigFlags.isForced() && iArr[0] + iArr[1] + iArr[2] == 0) {
@@ -77,7 +77,7 @@ public final class SeismicPollThread extends Thread {
 							date.setTime(date.getTime() / 2000 * 2000);
 						}
 
-						result = StationMonitor.fetchJmaImage(MathUtil.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
+						result = StationMonitor.fetchJmaImage(RealtimeImages.buildSource(date, Settings.getConfig().getPollingMode(), DataKind.jma_s), date.getTime());
 					}
 				}
 

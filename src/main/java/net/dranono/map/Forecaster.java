@@ -3,30 +3,30 @@ package net.dranono.map;
 import java.util.Date;
 
 import net.dranono.stations.DataKind;
-import net.dranono.stations.MathUtil;
+import net.dranono.stations.RealtimeImages;
 
 /**
- * The 002 name of MathUtil.
+ * The 002 name of RealtimeImages.
  */
-public final class Forecaster extends MathUtil {
+public final class Forecaster extends RealtimeImages {
     public static String buildPath(Date date, int mode, DataKind kind) {
         return buildSource(date, mode, kind);
     }
 
     public static int getConnectTimeout(double mode) {
-        return gridSizeX(mode);
+        return connectTimeout(mode);
     }
 
     public static int getReadTimeout(double mode) {
-        return gridSizeY(mode);
+        return readTimeout(mode);
     }
 
     public static int getSlowConnectTimeout(double mode) {
-        return eewSizeX(mode);
+        return eewConnectTimeout(mode);
     }
 
     public static int getSlowReadTimeout(double mode) {
-        return eewSizeY(mode);
+        return eewReadTimeout(mode);
     }
 
     public static int getIntervalSeconds(double mode) {

@@ -24,7 +24,7 @@ public class Grid {
 
     public Image loadImage(String path) throws IOException {
         if (path.startsWith("/")) {
-            path = MathUtil.HOST + path;
+            path = RealtimeImages.HOST + path;
         }
         HttpURLConnection con = (HttpURLConnection) new URL(path).openConnection();
         con.setConnectTimeout(connectTimeout);

@@ -259,12 +259,12 @@ public final class StationMonitor {
 			csvStream.close();
 			textStream.close();
 
-			instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-			        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-			instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-			        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-			instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
-			        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
+			instance.jmaGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+			        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+			instance.acmapGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+			        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+			instance.eewGrid = new Grid(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+			        RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 			// stationTotal counts CSV lines, so it can exceed stations.size() when rows were
 			// dropped. readIntensityFile sizes its records by it.
 			instance.stationTotal = i;
@@ -371,7 +371,7 @@ public final class StationMonitor {
 		tick(now, true);
         // Counting stops once cooldown is below -1.
         if (instance.cooldown >= -1) {
-            instance.cooldown -= MathUtil
+            instance.cooldown -= RealtimeImages
                     .tickStep(Settings.getConfig().getServerMode());
         }
 		instance.lastUpdateMillis = System.currentTimeMillis();
@@ -965,7 +965,7 @@ public final class StationMonitor {
         }
         
         if (instance.countdown >= -1) {
-            instance.countdown -= MathUtil.tickStep(Settings.getConfig().getServerMode());
+            instance.countdown -= RealtimeImages.tickStep(Settings.getConfig().getServerMode());
         }
         if(instance.initialized == false){
         	instance.initialized = true;
@@ -1709,12 +1709,12 @@ public final class StationMonitor {
 	 * time sync.
 	 */
 	public static void refreshGrids() {
-		instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-		instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-		instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
+		instance.jmaGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+		instance.acmapGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+		instance.eewGrid = new Grid(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 		TimeSync.startSync();
 	}
 
@@ -1725,12 +1725,12 @@ public final class StationMonitor {
 		if(instance.jmaGrid != null){instance.jmaGrid.clear();}
 		if(instance.acmapGrid != null){instance.acmapGrid.clear();}
 		if(instance.eewGrid != null){instance.eewGrid.clear();}
-		instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-		instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-		instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
+		instance.jmaGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+		instance.acmapGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+		instance.eewGrid = new Grid(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 	}
 
     public static void setLastEventId(int id) {

@@ -669,9 +669,9 @@ public final class Vessel extends MonitoredStation {
          }
       }
 
-      // votes is an int compared with a float. With instGap 2 and MathUtil.stepSeconds returning
+      // votes is an int compared with a float. With instGap 2 and RealtimeImages.stepSeconds returning
       // 1, at least 4 votes are needed.
-      boolean triggered = votes >= this.instGap + MathUtil.stepSeconds(Settings.getConfig().getUpdateRate()) + 1.0F;
+      boolean triggered = votes >= this.instGap + RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate()) + 1.0F;
       if (triggered && !this.locked) {
          if (current < 200.0) {
             this.updateAccelerationState((byte)2);
@@ -709,7 +709,7 @@ public final class Vessel extends MonitoredStation {
       boolean memberPending = false;
       // Score needed by riseScore and jointScore; extraScore needs 2 more. Expired stations tuned
       // to instGap 1 need one less.
-      float required = this.instGap + 0.0F + MathUtil.stepSeconds(Settings.getConfig().getUpdateRate());
+      float required = this.instGap + 0.0F + RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate());
       if (this.isExpired() && this.instGap == 1.0F) {
          required -= 1.0F;
       }
@@ -721,7 +721,7 @@ public final class Vessel extends MonitoredStation {
             this.instCount++;
          }
 
-         if (this.instCount * MathUtil.stepSeconds(Settings.getConfig().getUpdateRate()) >= this.instThr) {
+         if (this.instCount * RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate()) >= this.instThr) {
             this.locked = true;
          }
       } else {
@@ -934,7 +934,7 @@ public final class Vessel extends MonitoredStation {
          // The lock release timer only runs while no member is pending, and resets to 60 once it
          // expires.
          if (!memberPending) {
-            this.lockReleaseTicks -= MathUtil.stepSeconds(Settings.getConfig().getUpdateRate());
+            this.lockReleaseTicks -= RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate());
             if (this.lockReleaseTicks <= 0) {
                this.lockReleaseTicks = 60;
                this.instCount = 0;
@@ -1198,12 +1198,12 @@ public final class Vessel extends MonitoredStation {
    }
 
    /**
-    * After 60 seconds of ticks (lockTicks times MathUtil.stepSeconds) the station locks and drops
+    * After 60 seconds of ticks (lockTicks times RealtimeImages.stepSeconds) the station locks and drops
     * every alert. instCount starts at 5, so the count toward instThr resumes partway.
     */
    public final void tickLock() {
       this.lockTicks++;
-      if (this.lockTicks * MathUtil.stepSeconds(Settings.getConfig().getUpdateRate()) >= 60) {
+      if (this.lockTicks * RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate()) >= 60) {
          this.locked = true;
          this.accelerationState = 0;
          this.triggerState = 0;

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import net.dranono.quake.ConfigFlags;
 import net.dranono.stations.DataKind;
-import net.dranono.stations.MathUtil;
+import net.dranono.stations.RealtimeImages;
 import net.dranono.stations.StationMonitor;
 
 /**
@@ -61,8 +61,8 @@ class TimeSyncTest {
         // No frame is served, as for a second the server has not finished.
         Date second = new Date(System.currentTimeMillis() + TimeSync.getNtpOffset() - TimeSync.getTolerance());
         int mode = Settings.getConfig().getPollingMode();
-        assertEquals(FetchResult.H404, StationMonitor.fetchJmaImage(MathUtil.buildSource(second, mode, DataKind.jma_s), second.getTime()));
-        assertEquals(FetchResult.H404, StationMonitor.fetchAcmapImage(MathUtil.buildUrl(second, mode, DataKind.pga_s), second.getTime()));
+        assertEquals(FetchResult.H404, StationMonitor.fetchJmaImage(RealtimeImages.buildSource(second, mode, DataKind.jma_s), second.getTime()));
+        assertEquals(FetchResult.H404, StationMonitor.fetchAcmapImage(RealtimeImages.buildUrl(second, mode, DataKind.pga_s), second.getTime()));
     }
 
     /** An answer without the server time fails that sync alone: the next one runs. */

@@ -8,27 +8,27 @@ import java.util.Date;
  * second; mode 2 and above fetch only even seconds, so a frame stands for 2 seconds there and the
  * timeouts are longer.
  */
-public class MathUtil {
+public class RealtimeImages {
     /** Monitoring server; a bare path is resolved against it. */
     static final String HOST = "http://www.kmoni.bosai.go.jp";
 
     /** Connect timeout in ms for the per-second images. */
-    public static int gridSizeX(double mode) {
+    public static int connectTimeout(double mode) {
         return mode >= 2 ? 1800 : 900;
     }
 
     /** Read timeout in ms for the per-second images. */
-    public static int gridSizeY(double mode) {
+    public static int readTimeout(double mode) {
         return mode >= 2 ? 1800 : 900;
     }
 
     /** Connect timeout in ms for the slow (EEW estimate) image. */
-    public static int eewSizeX(double mode) {
+    public static int eewConnectTimeout(double mode) {
         return 5000;
     }
 
     /** Read timeout in ms for the slow (EEW estimate) image. */
-    public static int eewSizeY(double mode) {
+    public static int eewReadTimeout(double mode) {
         return 5000;
     }
 
