@@ -320,7 +320,7 @@ public class TimeSync extends Thread {
 						
 						StationMonitor.requestReset();
 						StationMonitor.clearDataFlags();
-						StationMonitor.reloadGrids();
+						StationMonitor.reloadLoaders();
 						
 						System.out.println("Unlocking");
 						// Unlocks only when the offset is under 30 minutes (1,800,000 ms) or

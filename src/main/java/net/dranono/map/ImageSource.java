@@ -3,12 +3,12 @@ package net.dranono.map;
 import java.awt.Image;
 import java.io.IOException;
 
-import net.dranono.stations.Grid;
+import net.dranono.stations.ImageLoader;
 
 /**
- * The 002 name of Grid.
+ * The 002 name of ImageLoader.
  */
-public final class ImageSource extends Grid {
+public final class ImageSource extends ImageLoader {
     public ImageSource(int connectTimeout, int readTimeout) {
         super(connectTimeout, readTimeout);
     }

@@ -6,7 +6,7 @@ final class ServerListener extends SettingListener {
 		super(() -> {
 			net.dranono.app.Settings.getConfig().setServerChoice(p.serverCombo.getSelectedIndex());
 			// The loaders take their timeouts from the server mode.
-			net.dranono.stations.StationMonitor.refreshGrids();
+			net.dranono.stations.StationMonitor.refreshLoaders();
 		});
 	}
 	

@@ -81,9 +81,9 @@ public final class StationMonitor {
     private boolean advisoryIssued;
     private boolean eewSent;
     private boolean levelDropped;
-    private Grid eewGrid;
-    private Grid jmaGrid;
-    private Grid acmapGrid;
+    private ImageLoader eewLoader;
+    private ImageLoader jmaLoader;
+    private ImageLoader acmapLoader;
     private PointSet pointSet;
     private EstimateTracker estimateTracker;
     private AlertTracker alertTracker;
@@ -163,7 +163,7 @@ public final class StationMonitor {
     /**
      * Reads the station CSV (the replay CSV in replay mode) together with the romaji names file.
      * The names file is read one line per CSV line, so both files must list stations in the same
-     * order. The grids are created here, so this must run before any update.
+     * order. The loaders are created here, so this must run before any update.
      */
     public static void loadStations() {
     	ClassLoader cl = Thread.currentThread().getContextClassLoader();
@@ -259,11 +259,11 @@ public final class StationMonitor {
 			csvStream.close();
 			textStream.close();
 
-			instance.jmaGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+			instance.jmaLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
 			        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
-			instance.acmapGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+			instance.acmapLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
 			        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
-			instance.eewGrid = new Grid(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+			instance.eewLoader = new ImageLoader(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
 			        RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 			// stationTotal counts CSV lines, so it can exceed stations.size() when rows were
 			// dropped. readIntensityFile sizes its records by it.
@@ -493,7 +493,7 @@ public final class StationMonitor {
         }
         PixelGrabber pg = null;
         try {
-            image = instance.acmapGrid.loadImage(time);
+            image = instance.jmaLoader.loadImage(time);
             pg = grabPixels(image, instance.jmaPixels);
         } catch (FileNotFoundException e) {
             image = null;
@@ -681,7 +681,7 @@ public final class StationMonitor {
     }
     
     /**
-     * Only asks eewGrid to load the image at /.../yyyyMMdd/yyyyMMddHHmmss.eew.gif; every failure
+     * Only asks eewLoader to load the image at /.../yyyyMMdd/yyyyMMddHHmmss.eew.gif; every failure
      * is ignored.
      */
     public static void saveEewImage(Date date){
@@ -689,7 +689,7 @@ public final class StationMonitor {
         SimpleDateFormat df2 = new SimpleDateFormat("yyyyMMdd");
         String eewtime = "/data/map_img/EstShindoImg/eew/" + df2.format(date) + "/" + df.format(date) + ".eew.gif";
         try {
-            instance.eewGrid.loadImage(eewtime);
+            instance.eewLoader.loadImage(eewtime);
         } catch (ConnectException e) {
         } catch (IndexOutOfBoundsException e) {
         } catch (MalformedURLException e) {
@@ -1004,7 +1004,7 @@ public final class StationMonitor {
             instance.pointSet.clear();
 		}
         try {
-        	image = instance.jmaGrid.loadImage(loc);
+        	image = instance.acmapLoader.loadImage(loc);
         	pg = grabPixels(image, instance.acmapPixels);
         } catch (FileNotFoundException e) {
             return FetchResult.H404;
@@ -1705,31 +1705,31 @@ public final class StationMonitor {
     }
 
 	/**
-	 * Replaces the grids for the current map scale without clearing the old ones, then restarts
+	 * Replaces the loaders for the current server mode without clearing the old ones, then restarts
 	 * time sync.
 	 */
-	public static void refreshGrids() {
-		instance.jmaGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+	public static void refreshLoaders() {
+		instance.jmaLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
         RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
-		instance.acmapGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+		instance.acmapLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
         RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
-		instance.eewGrid = new Grid(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+		instance.eewLoader = new ImageLoader(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
         RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 		TimeSync.startSync();
 	}
 
     /**
-     * Clears the old grids before replacing them; time sync is not restarted.
+     * Clears the old loaders before replacing them; time sync is not restarted.
      */
-    public static void reloadGrids() {
-		if(instance.jmaGrid != null){instance.jmaGrid.clear();}
-		if(instance.acmapGrid != null){instance.acmapGrid.clear();}
-		if(instance.eewGrid != null){instance.eewGrid.clear();}
-		instance.jmaGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+    public static void reloadLoaders() {
+		if(instance.jmaLoader != null){instance.jmaLoader.clear();}
+		if(instance.acmapLoader != null){instance.acmapLoader.clear();}
+		if(instance.eewLoader != null){instance.eewLoader.clear();}
+		instance.jmaLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
         RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
-		instance.acmapGrid = new Grid(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+		instance.acmapLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
         RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
-		instance.eewGrid = new Grid(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+		instance.eewLoader = new ImageLoader(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
         RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 	}
 

@@ -12,12 +12,12 @@ import javax.imageio.ImageIO;
  * Loads monitor images over HTTP with fixed connect and read timeouts. A path without a host is
  * taken on the monitoring server. A missing image throws FileNotFoundException.
  */
-public class Grid {
+public class ImageLoader {
     private final int connectTimeout;
     private final int readTimeout;
     private HttpURLConnection connection;
 
-    public Grid(int connectTimeout, int readTimeout) {
+    public ImageLoader(int connectTimeout, int readTimeout) {
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
     }
