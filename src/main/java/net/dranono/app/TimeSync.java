@@ -82,7 +82,7 @@ public class TimeSync extends Thread {
 			// tick grows by 2 per ~2 s pass, so it roughly counts seconds: 15 means shortly after
 			// a sync, 3600 means hourly. A station lag of 10 s or more also forces a sync.
 			if( ((instance.tick >= 15 && instance.justSynced) || instance.tick >= 3600) 
-					|| ((time/1000) - StationMonitor.getLastTimeA() >= 10 
+					|| ((time/1000) - StationMonitor.getLastIntensityScan() >= 10 
 					&& !QuakeHistory.isActive() 
 					&& !instance.justSynced) ) {
 				syncNtp();
@@ -201,7 +201,7 @@ public class TimeSync extends Thread {
 				if(instance.justSynced) {
 					// justSynced clears once station time is within 1 s of corrected time and at
 					// least two passes have run.
-					if(Math.abs((time/1000) - StationMonitor.getLastTimeA()) <= 1 && instance.tick >= 4) {
+					if(Math.abs((time/1000) - StationMonitor.getLastIntensityScan()) <= 1 && instance.tick >= 4) {
 						instance.justSynced = false;
 						System.out.println("Just Synchronized set to false");
 						

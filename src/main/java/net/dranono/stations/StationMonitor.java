@@ -102,8 +102,8 @@ public final class StationMonitor {
      */
     private int cooldown;
     private int[] levelCounts;
-    private long lastTimeA;
-    private long lastTimeB;
+    private long lastAcmapScan;
+    private long lastIntensityScan;
     private long lastUpdateMillis;
     private long lastDrawMillis;
     private boolean dirty;
@@ -147,8 +147,8 @@ public final class StationMonitor {
         countdown = 5;
         cooldown = -1;
         levelCounts = new int[3];
-        this.lastTimeA = 0;
-        this.lastTimeB = 0;
+        this.lastAcmapScan = 0;
+        this.lastIntensityScan = 0;
         this.lastUpdateMillis = 0;
         this.lastDrawMillis = 0;
         this.dirty = false;
@@ -1183,7 +1183,7 @@ public final class StationMonitor {
         Vessel primaryAlert = null;
 
         synchronized (instance.stations) {
-            instance.lastTimeB = now / 1000L;
+            instance.lastIntensityScan = now / 1000L;
             i = instance.stations.iterator();
             float primVal = -3.0f;
             byte maxLevel = 0;
@@ -1320,7 +1320,7 @@ public final class StationMonitor {
     private static Vessel selectPrimaryAcmap(long now) {
     	Vessel primaryAlert = null;
         synchronized (instance.stations) {
-            instance.lastTimeA = now / 1000L;
+            instance.lastAcmapScan = now / 1000L;
             Iterator<Vessel> i = instance.stations.iterator();
             float primVal = 0.0f;
             boolean newRecent = false;
@@ -1415,7 +1415,7 @@ public final class StationMonitor {
         }
         // Both times are whole seconds, so tick runs only when the two scans fall in the same
         // second.
-        if (instance.lastTimeA == instance.lastTimeB) {
+        if (instance.lastAcmapScan == instance.lastIntensityScan) {
             tick(now, false);
         }
         return primaryAlert;
@@ -1985,12 +1985,12 @@ public final class StationMonitor {
         return getAlertStatus();
     }
 
-    public static long getLastTimeA() {
-        return instance.lastTimeB;
+    public static long getLastIntensityScan() {
+        return instance.lastIntensityScan;
     }
 
-    public static long getLastTimeB() {
-        return instance.lastTimeA;
+    public static long getLastAcmapScan() {
+        return instance.lastAcmapScan;
     }
     
     /**

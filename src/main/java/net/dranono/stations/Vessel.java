@@ -746,7 +746,7 @@ public final class Vessel extends MonitoredStation {
             // A neighbour reporting exactly this level is skipped unless the monitor's two scans ran
             // in the same second and its acceleration differs.
             if (other.level == this.level) {
-               if (StationMonitor.getLastTimeB() != StationMonitor.getLastTimeA()) {
+               if (StationMonitor.getLastAcmapScan() != StationMonitor.getLastIntensityScan()) {
                   continue;
                }
 
