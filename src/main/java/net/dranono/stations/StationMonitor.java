@@ -75,9 +75,9 @@ public final class StationMonitor {
     private int maxLevelPrev;
     private final Object mapLock;
     private boolean warningIssued;
-    private boolean eewFlagQ;
-    private boolean shindoFlagR;
-    private boolean shindoFlagS;
+    private boolean severeIssued;
+    private boolean pgaWarningIssued;
+    private boolean pgaAlertIssued;
     private boolean advisoryIssued;
     private boolean eewSent;
     private boolean levelDropped;
@@ -93,7 +93,7 @@ public final class StationMonitor {
     private int lastEventId;
     /**
      * Set to 5 when a top or warning alert is raised and lowered by tickStep on each acmap pass;
-     * the R and S flags clear only once it is at or below 0.
+     * the two acceleration alert flags clear only once it is at or below 0.
      */
     private int countdown;
     /**
@@ -131,9 +131,9 @@ public final class StationMonitor {
         maxLevelPrev = 0;
         mapLock = new Object();
         warningIssued = false;
-        eewFlagQ = false;
-        shindoFlagR = false;
-        shindoFlagS = false;
+        severeIssued = false;
+        pgaWarningIssued = false;
+        pgaAlertIssued = false;
         advisoryIssued = false;
         eewSent = false;
         levelDropped = false;
@@ -410,7 +410,7 @@ public final class StationMonitor {
 			if (maxLevel > instance.peakLevel) {
 				if (instance.levelDropped) {
 					instance.warningIssued = false;
-					instance.eewFlagQ = false;
+					instance.severeIssued = false;
 					instance.levelDropped = false;
 				}
 			}
@@ -421,7 +421,7 @@ public final class StationMonitor {
 			}
 			// While the severe flag is set the peak can only rise; otherwise it also follows the
 			// level down.
-			if (instance.eewFlagQ == false || maxLevel >= instance.peakLevel) {
+			if (instance.severeIssued == false || maxLevel >= instance.peakLevel) {
 				instance.peakLevel = maxLevel;
 			}
 			MainFrame.setSideColor(instance.peakLevel, instance.hasRecentEvent);
@@ -435,8 +435,8 @@ public final class StationMonitor {
 			}
 			// Each tier flag clears once the level falls below that tier; the advisory also waits
 			// for level 0 and a cooldown below 0.
-			if (instance.eewFlagQ && instance.maxLevelPrev < 3) {
-				instance.eewFlagQ = false;
+			if (instance.severeIssued && instance.maxLevelPrev < 3) {
+				instance.severeIssued = false;
 			}
 
 			if (instance.warningIssued == true && instance.maxLevelPrev < 2) {
@@ -474,9 +474,9 @@ public final class StationMonitor {
             instance.maxLevelNow = 0;
             instance.maxLevelPrev = 0;
             instance.warningIssued = false;
-            instance.eewFlagQ = false;
-            instance.shindoFlagR = false;
-            instance.shindoFlagS = false;
+            instance.severeIssued = false;
+            instance.pgaWarningIssued = false;
+            instance.pgaAlertIssued = false;
             instance.advisoryIssued = false;
             instance.eewSent = false;
             instance.alertTracker.clear();
@@ -926,28 +926,28 @@ public final class StationMonitor {
 		    primVal = primaryAlert.getLastSpeed();
 		    primCol = primaryAlert.getColor();
         }
-		if(instance.shindoFlagR && instance.maxLevelNow < 3){
-			instance.shindoFlagR = false;
+		if(instance.pgaWarningIssued && instance.maxLevelNow < 3){
+			instance.pgaWarningIssued = false;
 		}
         instance.clearPoints();
         MainFrame.refreshMap();
         Vessel lead = primaryAlert;
         // With a tier's distance limit active, only activeAlertLevel counts; otherwise the lead
-        // station's own state does. A warning sets flag R, so no top alert follows in the same
+        // station's own state does. A warning sets pgaWarningIssued, so no top alert follows in the same
         // pass.
         if (instance.resetRequested == false && lead != null) {
             if (Settings.getConfig().isTier3Active()) {
-                if (instance.shindoFlagR == false && instance.hasActiveAlert && instance.activeAlertLevel == 3) {
+                if (instance.pgaWarningIssued == false && instance.hasActiveAlert && instance.activeAlertLevel == 3) {
                     issueWarningAlert();
                 }
-            } else if (instance.shindoFlagR == false && instance.hasActiveAlert && lead.getStateAlpha() == 3) {
+            } else if (instance.pgaWarningIssued == false && instance.hasActiveAlert && lead.getStateAlpha() == 3) {
                 issueWarningAlert();
             }
             if (Settings.getConfig().isTier2Active()) {
-                if (instance.shindoFlagR == false && instance.shindoFlagS == false && instance.hasActiveAlert && instance.activeAlertLevel == 2) {
+                if (instance.pgaWarningIssued == false && instance.pgaAlertIssued == false && instance.hasActiveAlert && instance.activeAlertLevel == 2) {
                     issueTopAlert();
                 }
-            } else if (instance.shindoFlagR == false && instance.shindoFlagS == false && instance.hasActiveAlert && lead.getStateAlpha() == 2) {
+            } else if (instance.pgaWarningIssued == false && instance.pgaAlertIssued == false && instance.hasActiveAlert && lead.getStateAlpha() == 2) {
                 issueTopAlert();
             }
         }
@@ -956,11 +956,11 @@ public final class StationMonitor {
 
         // The flags clear only when nothing is active and the countdown from the last alert has
         // run out.
-        if (instance.shindoFlagR || instance.shindoFlagS) {
+        if (instance.pgaWarningIssued || instance.pgaAlertIssued) {
             if (instance.maxLevelNow == 0 && instance.warningIssued ==false
             && instance.hasActiveAlert == false && instance.countdown <= 0) {
-                instance.shindoFlagR = false;
-                instance.shindoFlagS = false;
+                instance.pgaWarningIssued = false;
+                instance.pgaAlertIssued = false;
             }
         }
         
@@ -988,9 +988,9 @@ public final class StationMonitor {
 			instance.hasActiveAlert = false;
 			instance.maxLevelNow = 0;
 			instance.warningIssued = false;
-			instance.eewFlagQ = false;
-			instance.shindoFlagR = false;
-			instance.shindoFlagS = false;
+			instance.severeIssued = false;
+			instance.pgaWarningIssued = false;
+			instance.pgaAlertIssued = false;
 			instance.advisoryIssued = false;
 			instance.eewSent = false;
 			instance.alertTracker.clear();
@@ -1454,7 +1454,7 @@ public final class StationMonitor {
     }
     
     /**
-     * Restarts the countdown and sets flag S, so this alert does not repeat until the flags are
+     * Restarts the countdown and sets pgaAlertIssued, so this alert does not repeat until the flags are
      * cleared.
      */
     private static void issueTopAlert() {
@@ -1468,14 +1468,14 @@ public final class StationMonitor {
         if (Settings.getConfig().isTopSoundOn()) {
             AlertSounds.playPga1();
         }
-        instance.shindoFlagS = true;
+        instance.pgaAlertIssued = true;
         if (Settings.getConfig().isTopPopupOn() || Settings.getConfig().isTopSoundOn()) {
             ScaleUtil.startKeepAlive();
         }
     }
 
     /**
-     * Sets both R and S, which blocks a repeat warning and a top alert until the flags are
+     * Sets both acceleration alert flags, which blocks a repeat warning and a top alert until the flags are
      * cleared.
      */
     private static void issueWarningAlert() {
@@ -1489,8 +1489,8 @@ public final class StationMonitor {
         if (Settings.getConfig().isWarningSoundOn()) {
             AlertSounds.playPga2();
         }
-        instance.shindoFlagS = true;
-        instance.shindoFlagR = true;
+        instance.pgaAlertIssued = true;
+        instance.pgaWarningIssued = true;
         if (Settings.getConfig().isWarningPopupOn() || Settings.getConfig().isWarningSoundOn()) {
             ScaleUtil.startKeepAlive();
         }
@@ -1507,10 +1507,10 @@ public final class StationMonitor {
         if (Settings.getConfig().isTier3Enabled()) {
             // alertStationCount holds a tier number here. Severe runs first and sets the warning
             // and advisory flags, so lower tiers do not fire in the same pass.
-            if (instance.eewFlagQ == false && instance.alertStationCount >= 3) {
+            if (instance.severeIssued == false && instance.alertStationCount >= 3) {
                 issueSevereAlert();
             }
-        } else if (instance.eewFlagQ == false && instance.maxLevelPrev >= 3) {
+        } else if (instance.severeIssued == false && instance.maxLevelPrev >= 3) {
             issueSevereAlert();
         }
 
@@ -1536,7 +1536,7 @@ public final class StationMonitor {
      * tier has already been issued.
      */
     private static void issueAdvisory() {
-        if (instance.warningIssued || instance.advisoryIssued || instance.eewFlagQ) {
+        if (instance.warningIssued || instance.advisoryIssued || instance.severeIssued) {
             return;
         }
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -1590,7 +1590,7 @@ public final class StationMonitor {
         }
         instance.advisoryIssued = true;
         instance.warningIssued = true;
-        instance.eewFlagQ = true;
+        instance.severeIssued = true;
         if (Settings.getConfig().isEmergencyPopupOn() || Settings.getConfig().isEmergencySoundOn()) {
             ScaleUtil.startKeepAlive();
         }
