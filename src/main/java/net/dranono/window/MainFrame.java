@@ -74,7 +74,7 @@ public class MainFrame extends JFrame {
     private JPanel bottomPanel;
 
     /**
-     * Toolbar shown below the map widget
+     * Toolbar shown below the quake list
      */
     private Toolbar toolbar = new Toolbar();
 
@@ -94,9 +94,9 @@ public class MainFrame extends JFrame {
     private JPanel rootPanel;
 
     /**
-     * Widget shown in the side panel
+     * List of the latest earthquake reports shown in the side panel
      */
-    private static MapWidget mapWidget;
+    private static QuakeListPanel quakeListPanel;
 
     static MapPanel mainMap;
     static MapPanel secondaryMap;
@@ -126,12 +126,12 @@ public class MainFrame extends JFrame {
 
     static {
         Color[] alarmColors = { Settings.getConfig().getAccentColor(), Color.orange, Color.red };
-        // sideWidth, themeColor, the widget and both map panels must be set before the instance is
+        // sideWidth, themeColor, the quake list and both map panels must be set before the instance is
         // built below, since the constructor reads all of them.
         sideWidth = (int) (316);
         themeColor = Settings.getConfig().getBackgroundColor();
         resourceLoader = MainFrame.class.getClassLoader();
-        mapWidget = new MapWidget();
+        quakeListPanel = new QuakeListPanel();
         mainMap = new MapPanel(0);
         secondaryMap = new MapPanel(1);
         // The first frame is built with initial=true and is not made visible here; setup() decides
@@ -222,7 +222,7 @@ public class MainFrame extends JFrame {
 
         sidePanel.setLayout(new BorderLayout());
 
-        centerPanel.add(mapWidget, BorderLayout.CENTER);
+        centerPanel.add(quakeListPanel, BorderLayout.CENTER);
         centerPanel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
 
         JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, secondaryMap, centerPanel);
@@ -249,7 +249,7 @@ public class MainFrame extends JFrame {
         }
 
         toolbar.setAlignmentX(CENTER_ALIGNMENT);
-        mapWidget.setAlignmentX(CENTER_ALIGNMENT);
+        quakeListPanel.setAlignmentX(CENTER_ALIGNMENT);
 
         // Set up map panels
         overlay = new JPanel();
@@ -836,11 +836,11 @@ public class MainFrame extends JFrame {
         instance.sidePanel.setPreferredSize(
                 new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
 
-        // The widget scale is 0.995 of the toolbar's scale.
-        mapWidget.setScale(sizeScale * Settings.getConfig().getUiScale() * 0.995f);
-        mapWidget.setPreferredSize(
+        // The quake list scale is 0.995 of the toolbar's scale.
+        quakeListPanel.setScale(sizeScale * Settings.getConfig().getUiScale() * 0.995f);
+        quakeListPanel.setPreferredSize(
                 new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
-        mapWidget.setMaximumSize(
+        quakeListPanel.setMaximumSize(
                 new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
 
         instance.toolbar.setScale(sizeScale * Settings.getConfig().getUiScale());
@@ -992,7 +992,7 @@ public class MainFrame extends JFrame {
                 // setup() must run after instance points at the new frame, since it configures
                 // instance.
                 MainFrame.setup();
-                mapWidget.refresh();
+                quakeListPanel.refresh();
                 MainFrame.repaintAll(StationMonitor.collectActiveCoords());
                 MainFrame.repaintAll(ConfigFlags.getFlags());
             }
@@ -1027,7 +1027,7 @@ public class MainFrame extends JFrame {
     }
 
     public static void applyMapChange(boolean resetZoom) {
-        mapWidget.refresh();
+        quakeListPanel.refresh();
 
         if (resetZoom) {
             // Only panels in mode 4 or above are refreshed with true, and only they have their

@@ -8,7 +8,7 @@ import java.awt.Font;
 import javax.swing.JPanel;
 
 /**
- * Row of window controls below the map widget in the side panel, sized by the window's scale.
+ * Row of window controls below the quake list in the side panel, sized by the window's scale.
  */
 public final class Toolbar extends JPanel {
 

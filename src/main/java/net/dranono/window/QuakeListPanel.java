@@ -24,14 +24,14 @@ import net.dranono.popup.ReplayPanel;
  * intensity, drawn at the window's scale. The row under the mouse is the replay host: a
  * ReplayPanel over it holds its replay and website buttons.
  */
-final class MapWidget extends JPanel {
+final class QuakeListPanel extends JPanel {
 
     private float scale = 1.0F;
 
     private final ReplayHost host = new ReplayHost();
     private final ReplayPanel replayPanel = new ReplayPanel(host);
 
-    MapWidget() {
+    QuakeListPanel() {
         setBackground(MainFrame.themeColor);
         setLayout(null);
         add(replayPanel);
