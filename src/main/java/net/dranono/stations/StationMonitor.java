@@ -362,7 +362,7 @@ public final class StationMonitor {
 		// The nearest active station is recomputed only when some station started or stopped
 		// rising, or was first marked dirty.
 		if (changed) {
-			MainFrame.setMapListener(findNearestActive());
+			MainFrame.showNearestStation(findNearestActive());
 			instance.dirty = true;
 		}
 		MapHelper.resetCells();

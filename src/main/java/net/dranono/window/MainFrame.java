@@ -618,9 +618,9 @@ public class MainFrame extends JFrame {
         mapPanel.repaintMap();
     }
 
-    public static void setMapListener(Vessel vessel) {
+    public static void showNearestStation(Vessel vessel) {
         MapPanel mapPanel = mainMap;
-        mapPanel.getStationLayer().addVessel(vessel);
+        mapPanel.getStationLayer().setNearestVessel(vessel);
     }
 
     public static void setOverlayStyle(float opacity, Color color, boolean stroke) {
@@ -1172,7 +1172,7 @@ public class MainFrame extends JFrame {
     }
 
     public static void setNearestStation(Vessel vessel) {
-        setMapListener(vessel);
+        showNearestStation(vessel);
     }
 
     /**
@@ -1180,7 +1180,7 @@ public class MainFrame extends JFrame {
      * that runs, StationMonitor.
      */
     public static void setNearestStation(net.dranono.map.Station2 station) {
-        setMapListener(StationMonitor.findNearestActive());
+        showNearestStation(StationMonitor.findNearestActive());
     }
 
     public static void repaintStations() {

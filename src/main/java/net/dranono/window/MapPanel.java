@@ -50,7 +50,7 @@ public class MapPanel extends OverlayPanel {
         return nearestVessel;
     }
 
-    public final void addVessel(Vessel vessel) {
+    public final void setNearestVessel(Vessel vessel) {
         nearestVessel = vessel;
         repaintMap();
     }
