@@ -128,7 +128,7 @@ public class MainFrame extends JFrame {
         Color[] alarmColors = { Settings.getConfig().getAccentColor(), Color.orange, Color.red };
         // sideWidth, themeColor, the quake list and both map panels must be set before the instance is
         // built below, since the constructor reads all of them.
-        sideWidth = (int) (316);
+        sideWidth = 316;
         themeColor = Settings.getConfig().getBackgroundColor();
         resourceLoader = MainFrame.class.getClassLoader();
         quakeListPanel = new QuakeListPanel();
@@ -474,14 +474,12 @@ public class MainFrame extends JFrame {
     public static void updateMaps(String name) {
         if (mainMap.getMode() == 1 || mainMap.getMode() == 2) {
             mainMap.setMap(name);
-            MapPanel mapPanel = mainMap;
-            mapPanel.getViewer().refreshMap();
+            mainMap.getViewer().refreshMap();
             refreshMapPanels();
         }
         if ((secondaryMap != null) && (secondaryMap.getMode() == 1 || secondaryMap.getMode() == 2)) {
             secondaryMap.setMap(name);
-            MapPanel mapPanel = secondaryMap;
-            mapPanel.getViewer().refreshMap();
+            secondaryMap.getViewer().refreshMap();
             refreshSecondaryPanel();
         }
     }
@@ -492,14 +490,12 @@ public class MainFrame extends JFrame {
     public static void updateMapsIfIdle(String name) {
         if (mainMap.getMode() == 0) {
             mainMap.setMap(name);
-            MapPanel mapPanel = mainMap;
-            mapPanel.getViewer().refreshMap();
+            mainMap.getViewer().refreshMap();
             refreshMapPanels();
         }
         if ((secondaryMap != null) && (secondaryMap.getMode() == 0)) {
             secondaryMap.setMap(name);
-            MapPanel mapPanel = secondaryMap;
-            mapPanel.getViewer().refreshMap();
+            secondaryMap.getViewer().refreshMap();
             refreshSecondaryPanel();
         }
     }
@@ -569,21 +565,18 @@ public class MainFrame extends JFrame {
     }
 
     public static void refreshMap() {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getViewer().reset();
-        mapPanel.getOverlay().refreshLayout();
+        mainMap.getViewer().reset();
+        mainMap.getOverlay().refreshLayout();
     }
 
     public static void setSideColor(int color, boolean drawn) {
-        int c = color;
-        boolean d = drawn;
         SideBar sidebar = mainMap.getSideBar();
-        sidebar.sideColor = c;
-        sidebar.highlighted = d;
+        sidebar.sideColor = color;
+        sidebar.highlighted = drawn;
 
         // Positive values map to an intensity color; 0 or below falls back to the theme color.
-        if (c > 0) {
-            sidebar.setBackground(ColorUtil.getIntensityColor(c));
+        if (color > 0) {
+            sidebar.setBackground(ColorUtil.getIntensityColor(color));
         } else {
             sidebar.setBackground(themeColor);
         }
@@ -591,36 +584,30 @@ public class MainFrame extends JFrame {
     }
 
     public static void refreshMainMap() {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getViewer().refreshData();
+        mainMap.getViewer().refreshData();
 
         StationMonitor.resetPoints();
     }
 
     public static void repaintMaps() {
-        MapPanel mapPanel = mainMap;
-        mapPanel.repaintMap();
+        mainMap.repaintMap();
         if (secondaryMap != null) {
-            mapPanel = secondaryMap;
-            mapPanel.repaintMap();
+            secondaryMap.repaintMap();
         }
     }
 
     public static void setMapSize(int mapType, int mapSubtype) {
-        MapPanel mapPanel = mainMap;
-        mapPanel.setZoom(mapType);
-        mapPanel.repaintMap();
+        mainMap.setZoom(mapType);
+        mainMap.repaintMap();
     }
 
     public static void setMapMode(boolean mapType, int mapSubtype) {
-        MapPanel mapPanel = mainMap;
-        mapPanel.setActive(mapType);
-        mapPanel.repaintMap();
+        mainMap.setActive(mapType);
+        mainMap.repaintMap();
     }
 
     public static void showNearestStation(Vessel vessel) {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getStationLayer().setNearestVessel(vessel);
+        mainMap.getStationLayer().setNearestVessel(vessel);
     }
 
     public static void setOverlayStyle(float opacity, Color color, boolean stroke) {
@@ -644,8 +631,7 @@ public class MainFrame extends JFrame {
     }
 
     public static void centerMap(org.jxmapviewer.e.g position, int map) {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getViewer().setCenterPosition(position, 1.0F);
+        mainMap.getViewer().setCenterPosition(position, 1.0F);
     }
 
     /**
@@ -703,8 +689,7 @@ public class MainFrame extends JFrame {
 
         // Skipped until setup() has created the controller.
         if (instance.overlayController != null) {
-            OverlayController panel = instance.overlayController;
-            panel.mapPanel.getViewer().refresh(false);
+            instance.overlayController.mapPanel.getViewer().refresh(false);
         }
     }
 
@@ -725,13 +710,11 @@ public class MainFrame extends JFrame {
     }
 
     public static void refreshAll() {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getViewer().refreshMap();
+        mainMap.getViewer().refreshMap();
         refreshMapPanels();
 
         if (secondaryMap != null) {
-            mapPanel = secondaryMap;
-            mapPanel.getViewer().refreshMap();
+            secondaryMap.getViewer().refreshMap();
             refreshSecondaryPanel();
         }
     }
@@ -813,7 +796,6 @@ public class MainFrame extends JFrame {
         if (secondaryMap != null) {
             secondaryMap.relayout();
         }
-        float resScale = (float) instance.getHeight() / (float) (500 + 200);
         Settings.getConfig();
 
         // Update list/toolbar dimensions if necessary
@@ -1010,8 +992,7 @@ public class MainFrame extends JFrame {
             secondaryMap.updateData();
         }
         if (instance.overlayController != null) {
-            OverlayController panel = instance.overlayController;
-            panel.mapPanel.getViewer().reloadTracks();
+            instance.overlayController.mapPanel.getViewer().reloadTracks();
         }
     }
 
