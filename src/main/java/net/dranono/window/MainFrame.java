@@ -155,7 +155,7 @@ public class MainFrame extends JFrame {
         setSize(WindowConfig.getSettings().getWidth(), WindowConfig.getSettings().getHeight());
         // With the sidebar shown, the minimum width grows by 316, e.g. 344 + 316 = 660.
         if (WindowConfig.getSettings().isSidebarShown()) {
-            setMinimumSize(new Dimension(minimumWidth + 316, MainFrame.minimumHeight));
+            setMinimumSize(new Dimension(minimumWidth + sideWidth, MainFrame.minimumHeight));
         } else {
             setMinimumSize(new Dimension(minimumWidth, minimumHeight));
         }
@@ -814,16 +814,16 @@ public class MainFrame extends JFrame {
         // Side width is 316 x sizeScale x UI scale, truncated. At 1700 px wide and UI scale 1.0
         // that is 406; at 700 px wide it is 268.
         instance.sidePanel.setMinimumSize(
-                new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
+                new Dimension((int) (sideWidth * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
         instance.sidePanel.setPreferredSize(
-                new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
+                new Dimension((int) (sideWidth * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
 
         // The quake list scale is 0.995 of the toolbar's scale.
         quakeListPanel.setScale(sizeScale * Settings.getConfig().getUiScale() * 0.995f);
         quakeListPanel.setPreferredSize(
-                new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
+                new Dimension((int) (sideWidth * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
         quakeListPanel.setMaximumSize(
-                new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
+                new Dimension((int) (sideWidth * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
 
         instance.toolbar.setScale(sizeScale * Settings.getConfig().getUiScale());
 

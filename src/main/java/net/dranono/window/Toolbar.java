@@ -18,7 +18,7 @@ public final class Toolbar extends JPanel {
     }
 
     void setScale(float scale) {
-        setPreferredSize(new Dimension((int) (316 * scale), (int) (28 * scale)));
+        setPreferredSize(new Dimension((int) (MainFrame.sideWidth * scale), (int) (28 * scale)));
         for (Component c : getComponents()) {
             c.setFont(c.getFont().deriveFont(Font.BOLD, 12 * scale));
         }
