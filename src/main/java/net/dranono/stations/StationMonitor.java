@@ -541,9 +541,8 @@ public final class StationMonitor {
                     		image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
                     Graphics2D g2 = bufferedImage.createGraphics();
                     g2.drawImage(image, null, null); 
-                    BufferedImage jmabufImg = bufferedImage;
                     String[] parts = time.split("/");
-                    ImageIO.write(jmabufImg, "gif",
+                    ImageIO.write(bufferedImage, "gif",
                             new File("data/" + QuakeHistory.getTimestamp().substring(0, 8) + "/jma_s/" + parts[parts.length - 1]));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -799,7 +798,7 @@ public final class StationMonitor {
                     // A cell never drops below its existing value, and its index level is capped
                     // at the event's intensity.
                     value = Math.max(value, c.getValue());
-                    Integer level = (Integer)ColorUtil.toIntensityIndex(value);
+                    Integer level = ColorUtil.toIntensityIndex(value);
                     if (level > intensity[o]) {
                         level = intensity[o];
                     }
@@ -845,8 +844,7 @@ public final class StationMonitor {
         }
         double base = 0.58 * mag + 0.0038 * range - 1.29 - Math.log10(hypo + 0.0028 * Math.pow(10.0D, 0.5 * mag)) - 0.002 * hypo;
         // For example, base 0 and radius 1 give 2.68 + log10(1.31) * 1.72 ≈ 2.88.
-        float value = (float)(2.68 + (base + Math.log10(1.31 * c.getRadius())) * 1.72);
-        return value;
+        return (float)(2.68 + (base + Math.log10(1.31 * c.getRadius())) * 1.72);
     }
 
     /**
@@ -859,7 +857,7 @@ public final class StationMonitor {
             while (i.hasNext()) {
                 Vessel s = i.next();
                 s.resetPendingLevel(0f);
-                s.setExpiry(9223372036854775807L);
+                s.setExpiry(Long.MAX_VALUE);
             }
         }
     }
@@ -1028,9 +1026,8 @@ public final class StationMonitor {
                 		image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g2 = bufferedImage.createGraphics();
                 g2.drawImage(image, null, null);
-                BufferedImage jmabufImg = bufferedImage;
                 String[] parts = loc.split("/");
-                ImageIO.write(jmabufImg, "gif", new File("data/" + QuakeHistory.getTimestamp().substring(0, 8) + "/acmap_s/" + parts[parts.length - 1]));
+                ImageIO.write(bufferedImage, "gif", new File("data/" + QuakeHistory.getTimestamp().substring(0, 8) + "/acmap_s/" + parts[parts.length - 1]));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1101,11 +1098,9 @@ public final class StationMonitor {
     public static int[] computeGridOffset(double lon, double lat) {
         int[] off = new int[2];
         int[] nudge = new int[2];
-        double latitude = lat;
-        double longitude = lon;
         // In the south-western region, points at or below 27.222°N shift 3 pixels further down.
-        if (latitude < 30d && longitude < 130.5d) {
-            if (latitude > 27.222d) {
+        if (lat < 30d && lon < 130.5d) {
+            if (lat > 27.222d) {
                 nudge[0] = -2;
                 nudge[1] = 0;
             } else {
@@ -1664,7 +1659,7 @@ public final class StationMonitor {
 	        	Iterator<Vessel> i = instance.stations.iterator();
 	            while (i.hasNext()) {
 	            	Vessel vessel = i.next();
-	            	vessel.setExpiry(9223372036854775807L);
+	            	vessel.setExpiry(Long.MAX_VALUE);
 	            }
 			}
         }
@@ -1804,14 +1799,12 @@ public final class StationMonitor {
 			                // takes only those within coverage, which is 117000 unless margin is
 			                // exactly 1.
 			                if (distance < 290000.0) {
-				                Set neighborSet = vessel.getMemberSet();
-				                neighborSet.add(targetVessel);
+				                vessel.getMemberSet().add(targetVessel);
 			                }
 			                if (distance < coverageMeters) {
-				                List neighborList = vessel.getMembers();
 				                int distanceKm = (int) Math.round(distance / 1000.0);
-				                long slope = TravelTimes.travelSeconds(0, distanceKm, WaveType.S);
-				                neighborList.add(new Member(targetVessel, slope / 1000.0D, 1));
+				                long travelMillis = TravelTimes.travelSeconds(0, distanceKm, WaveType.S);
+				                vessel.getMembers().add(new Member(targetVessel, travelMillis / 1000.0D, 1));
 			                }
 			            }
 			        }
@@ -1827,7 +1820,7 @@ public final class StationMonitor {
 		            // The threshold is the weight of the member at position ceil(margin) - 1,
 		            // capped at the last member; for example, margin 2.3 with five members gives
 		            // index 2. A margin of 0 or less gives index -1, and get fails.
-		            double threshold = ((Member)members.get(Math.min((int) Math.ceil(s.getMargin()) - 1, members.size() - 1))).weight;
+		            double threshold = members.get(Math.min((int) Math.ceil(s.getMargin()) - 1, members.size() - 1)).weight;
 		            s.setThreshold(threshold);
 
 		            Iterator<Member> i = members.iterator();
@@ -1880,9 +1873,8 @@ public final class StationMonitor {
     	                if (m.vessel != s && s.hasMember(m.vessel) == false) {
     		                if (d < coverageMeters) {
     		                    int distanceKm = (int) Math.round(d / 1000.0);
-    		                    long sWaveSpeed = TravelTimes.travelSeconds(0, distanceKm, WaveType.S);
-                                List linkList = s.getMembers();
-                                linkList.add(new Member(m.vessel, sWaveSpeed / 1000.0D, 2));
+    		                    long travelMillis = TravelTimes.travelSeconds(0, distanceKm, WaveType.S);
+                                s.getMembers().add(new Member(m.vessel, travelMillis / 1000.0D, 2));
                             }
                         }
     				}
@@ -1921,7 +1913,7 @@ public final class StationMonitor {
      * is reported as missing.
      */
     private static PixelGrabber grabPixels(Image image, int[] pixels) throws FileNotFoundException {
-    	boolean black;
+    	boolean allWhite;
         PixelGrabber pg = null;
         if (image != null) {
             pg = new PixelGrabber(image, 0, 0, 352, 400,
@@ -1929,14 +1921,14 @@ public final class StationMonitor {
             image.flush();
             try {
                 if (pg.grabPixels()) {
-                    black = true;
+                    allWhite = true;
                     for (int i1 = 0; i1 < 140800; i1++) {
                         if (pixels[i1] != 0xffffff) {
-                            black = false;
+                            allWhite = false;
                             break;
                         }
                     }
-                    if(black){
+                    if(allWhite){
 	                	throw new FileNotFoundException();
                     }
                 }
