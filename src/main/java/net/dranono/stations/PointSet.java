@@ -6,7 +6,7 @@ import net.dranono.map.CellGrid;
 
 /**
  * The 001 name of CellGrid, over the monitor's stations: clear() recomputes each cell's highest
- * stage, add(stationId) centres the grid on that station.
+ * stage, centerOn(stationId) centres the grid on that station.
  */
 public final class PointSet extends CellGrid {
     /** The cells. */
@@ -16,7 +16,7 @@ public final class PointSet extends CellGrid {
         addPoint(vessel);
     }
 
-    void add(int stationId) {
+    void centerOn(int stationId) {
         for (Object item : StationMonitor.getStations()) {
             Vessel vessel = (Vessel) item;
             if (vessel.getId() == stationId) {

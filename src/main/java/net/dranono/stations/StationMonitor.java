@@ -1290,7 +1290,7 @@ public final class StationMonitor {
 			    instance.alertTracker.setLevel(maxAlertLevel());
 	            if (maxLevel > 0 && instance.eewSent == false) {
 	                if (primaryAlert != null) {
-	                    instance.pointSet.add(primaryAlert.getId());
+	                    instance.pointSet.centerOn(primaryAlert.getId());
 	                    MainFrame.setMapSize(primaryAlert.getId(), 1);
 	                    instance.eewSent = true;
 	                }
@@ -1400,7 +1400,7 @@ public final class StationMonitor {
 			    instance.alertTracker.setLevel(maxAlertLevel());
 	            if (maxState > 0 && instance.eewSent == false) {
 	                if (primaryAlert != null) {
-	                    instance.pointSet.add(primaryAlert.getId());
+	                    instance.pointSet.centerOn(primaryAlert.getId());
 	                    MainFrame.setMapSize(primaryAlert.getId(), 1);
 	                    instance.eewSent = true;
 	                }
