@@ -85,11 +85,11 @@ public final class Vessel extends MonitoredStation {
    private final String sourceKey;
 
    public Vessel(
-      String name,
+      String sourceKey,
       int id,
-      String prefecture,
-      String shortName,
-      String techName,
+      String name,
+      String romaji,
+      String region,
       int kind,
       int groupId,
       int gridX,
@@ -101,8 +101,8 @@ public final class Vessel extends MonitoredStation {
       boolean isolated,
       float factor
    ) {
-      super(prefecture, shortName, latitude, longitude);
-      this.sourceKey = name;
+      super(name, romaji, latitude, longitude);
+      this.sourceKey = sourceKey;
       this.id = id;
       this.kind = kind;
       this.groupId = groupId;
@@ -247,10 +247,10 @@ public final class Vessel extends MonitoredStation {
 
       // These names are checked after every coordinate block, so their instGap of 3.5 wins over
       // any value set above.
-      if (prefecture.equalsIgnoreCase("稲武")
-         || prefecture.equalsIgnoreCase("広尾")
-         || prefecture.equalsIgnoreCase("日吉")
-         || prefecture.equalsIgnoreCase("清水")) {
+      if (name.equalsIgnoreCase("稲武")
+         || name.equalsIgnoreCase("広尾")
+         || name.equalsIgnoreCase("日吉")
+         || name.equalsIgnoreCase("清水")) {
          this.instGap = 3.5F;
       }
 
