@@ -816,10 +816,6 @@ public final class Vessel extends MonitoredStation {
                }
             }
 
-            if (this.name.equalsIgnoreCase("日南")) {
-               float currentLevel = this.level;
-            }
-
             // member.distance is unboxed here, so it must be non-null. The +10 makes one close
             // triggered tier-1 neighbour enough on its own for any normal required value.
             if (member.tier == 1 && other.getMode() > 0 && this.rising && !other.paused && memberDistance < 10.0) {
