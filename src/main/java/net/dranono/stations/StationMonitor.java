@@ -75,15 +75,15 @@ public final class StationMonitor {
     private int maxLevelPrev;
     private final Object mapLock;
     private boolean warningIssued;
-    private boolean eewFlagQ;
-    private boolean shindoFlagR;
-    private boolean shindoFlagS;
+    private boolean severeIssued;
+    private boolean pgaWarningIssued;
+    private boolean pgaAlertIssued;
     private boolean advisoryIssued;
     private boolean eewSent;
     private boolean levelDropped;
-    private Grid eewGrid;
-    private Grid jmaGrid;
-    private Grid acmapGrid;
+    private ImageLoader eewLoader;
+    private ImageLoader jmaLoader;
+    private ImageLoader acmapLoader;
     private PointSet pointSet;
     private EstimateTracker estimateTracker;
     private AlertTracker alertTracker;
@@ -93,7 +93,7 @@ public final class StationMonitor {
     private int lastEventId;
     /**
      * Set to 5 when a top or warning alert is raised and lowered by tickStep on each acmap pass;
-     * the R and S flags clear only once it is at or below 0.
+     * the two acceleration alert flags clear only once it is at or below 0.
      */
     private int countdown;
     /**
@@ -102,8 +102,8 @@ public final class StationMonitor {
      */
     private int cooldown;
     private int[] levelCounts;
-    private long lastTimeA;
-    private long lastTimeB;
+    private long lastAcmapScan;
+    private long lastIntensityScan;
     private long lastUpdateMillis;
     private long lastDrawMillis;
     private boolean dirty;
@@ -131,9 +131,9 @@ public final class StationMonitor {
         maxLevelPrev = 0;
         mapLock = new Object();
         warningIssued = false;
-        eewFlagQ = false;
-        shindoFlagR = false;
-        shindoFlagS = false;
+        severeIssued = false;
+        pgaWarningIssued = false;
+        pgaAlertIssued = false;
         advisoryIssued = false;
         eewSent = false;
         levelDropped = false;
@@ -147,8 +147,8 @@ public final class StationMonitor {
         countdown = 5;
         cooldown = -1;
         levelCounts = new int[3];
-        this.lastTimeA = 0;
-        this.lastTimeB = 0;
+        this.lastAcmapScan = 0;
+        this.lastIntensityScan = 0;
         this.lastUpdateMillis = 0;
         this.lastDrawMillis = 0;
         this.dirty = false;
@@ -163,7 +163,7 @@ public final class StationMonitor {
     /**
      * Reads the station CSV (the replay CSV in replay mode) together with the romaji names file.
      * The names file is read one line per CSV line, so both files must list stations in the same
-     * order. The grids are created here, so this must run before any update.
+     * order. The loaders are created here, so this must run before any update.
      */
     public static void loadStations() {
     	ClassLoader cl = Thread.currentThread().getContextClassLoader();
@@ -259,12 +259,12 @@ public final class StationMonitor {
 			csvStream.close();
 			textStream.close();
 
-			instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-			        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-			instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-			        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-			instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
-			        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
+			instance.jmaLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+			        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+			instance.acmapLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+			        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+			instance.eewLoader = new ImageLoader(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+			        RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 			// stationTotal counts CSV lines, so it can exceed stations.size() when rows were
 			// dropped. readIntensityFile sizes its records by it.
 			instance.stationTotal = i;
@@ -362,7 +362,7 @@ public final class StationMonitor {
 		// The nearest active station is recomputed only when some station started or stopped
 		// rising, or was first marked dirty.
 		if (changed) {
-			MainFrame.setMapListener(findNearestActive());
+			MainFrame.showNearestStation(findNearestActive());
 			instance.dirty = true;
 		}
 		MapHelper.resetCells();
@@ -371,7 +371,7 @@ public final class StationMonitor {
 		tick(now, true);
         // Counting stops once cooldown is below -1.
         if (instance.cooldown >= -1) {
-            instance.cooldown -= MathUtil
+            instance.cooldown -= RealtimeImages
                     .tickStep(Settings.getConfig().getServerMode());
         }
 		instance.lastUpdateMillis = System.currentTimeMillis();
@@ -410,7 +410,7 @@ public final class StationMonitor {
 			if (maxLevel > instance.peakLevel) {
 				if (instance.levelDropped) {
 					instance.warningIssued = false;
-					instance.eewFlagQ = false;
+					instance.severeIssued = false;
 					instance.levelDropped = false;
 				}
 			}
@@ -421,7 +421,7 @@ public final class StationMonitor {
 			}
 			// While the severe flag is set the peak can only rise; otherwise it also follows the
 			// level down.
-			if (instance.eewFlagQ == false || maxLevel >= instance.peakLevel) {
+			if (instance.severeIssued == false || maxLevel >= instance.peakLevel) {
 				instance.peakLevel = maxLevel;
 			}
 			MainFrame.setSideColor(instance.peakLevel, instance.hasRecentEvent);
@@ -435,8 +435,8 @@ public final class StationMonitor {
 			}
 			// Each tier flag clears once the level falls below that tier; the advisory also waits
 			// for level 0 and a cooldown below 0.
-			if (instance.eewFlagQ && instance.maxLevelPrev < 3) {
-				instance.eewFlagQ = false;
+			if (instance.severeIssued && instance.maxLevelPrev < 3) {
+				instance.severeIssued = false;
 			}
 
 			if (instance.warningIssued == true && instance.maxLevelPrev < 2) {
@@ -474,9 +474,9 @@ public final class StationMonitor {
             instance.maxLevelNow = 0;
             instance.maxLevelPrev = 0;
             instance.warningIssued = false;
-            instance.eewFlagQ = false;
-            instance.shindoFlagR = false;
-            instance.shindoFlagS = false;
+            instance.severeIssued = false;
+            instance.pgaWarningIssued = false;
+            instance.pgaAlertIssued = false;
             instance.advisoryIssued = false;
             instance.eewSent = false;
             instance.alertTracker.clear();
@@ -493,7 +493,7 @@ public final class StationMonitor {
         }
         PixelGrabber pg = null;
         try {
-            image = instance.acmapGrid.loadImage(time);
+            image = instance.jmaLoader.loadImage(time);
             pg = grabPixels(image, instance.jmaPixels);
         } catch (FileNotFoundException e) {
             image = null;
@@ -541,9 +541,8 @@ public final class StationMonitor {
                     		image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
                     Graphics2D g2 = bufferedImage.createGraphics();
                     g2.drawImage(image, null, null); 
-                    BufferedImage jmabufImg = bufferedImage;
                     String[] parts = time.split("/");
-                    ImageIO.write(jmabufImg, "gif",
+                    ImageIO.write(bufferedImage, "gif",
                             new File("data/" + QuakeHistory.getTimestamp().substring(0, 8) + "/jma_s/" + parts[parts.length - 1]));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -681,7 +680,7 @@ public final class StationMonitor {
     }
     
     /**
-     * Only asks eewGrid to load the image at /.../yyyyMMdd/yyyyMMddHHmmss.eew.gif; every failure
+     * Only asks eewLoader to load the image at /.../yyyyMMdd/yyyyMMddHHmmss.eew.gif; every failure
      * is ignored.
      */
     public static void saveEewImage(Date date){
@@ -689,7 +688,7 @@ public final class StationMonitor {
         SimpleDateFormat df2 = new SimpleDateFormat("yyyyMMdd");
         String eewtime = "/data/map_img/EstShindoImg/eew/" + df2.format(date) + "/" + df.format(date) + ".eew.gif";
         try {
-            instance.eewGrid.loadImage(eewtime);
+            instance.eewLoader.loadImage(eewtime);
         } catch (ConnectException e) {
         } catch (IndexOutOfBoundsException e) {
         } catch (MalformedURLException e) {
@@ -799,7 +798,7 @@ public final class StationMonitor {
                     // A cell never drops below its existing value, and its index level is capped
                     // at the event's intensity.
                     value = Math.max(value, c.getValue());
-                    Integer level = (Integer)ColorUtil.toIntensityIndex(value);
+                    Integer level = ColorUtil.toIntensityIndex(value);
                     if (level > intensity[o]) {
                         level = intensity[o];
                     }
@@ -845,8 +844,7 @@ public final class StationMonitor {
         }
         double base = 0.58 * mag + 0.0038 * range - 1.29 - Math.log10(hypo + 0.0028 * Math.pow(10.0D, 0.5 * mag)) - 0.002 * hypo;
         // For example, base 0 and radius 1 give 2.68 + log10(1.31) * 1.72 ≈ 2.88.
-        float value = (float)(2.68 + (base + Math.log10(1.31 * c.getRadius())) * 1.72);
-        return value;
+        return (float)(2.68 + (base + Math.log10(1.31 * c.getRadius())) * 1.72);
     }
 
     /**
@@ -859,7 +857,7 @@ public final class StationMonitor {
             while (i.hasNext()) {
                 Vessel s = i.next();
                 s.resetPendingLevel(0f);
-                s.setExpiry(9223372036854775807L);
+                s.setExpiry(Long.MAX_VALUE);
             }
         }
     }
@@ -926,28 +924,28 @@ public final class StationMonitor {
 		    primVal = primaryAlert.getLastSpeed();
 		    primCol = primaryAlert.getColor();
         }
-		if(instance.shindoFlagR && instance.maxLevelNow < 3){
-			instance.shindoFlagR = false;
+		if(instance.pgaWarningIssued && instance.maxLevelNow < 3){
+			instance.pgaWarningIssued = false;
 		}
         instance.clearPoints();
         MainFrame.refreshMap();
         Vessel lead = primaryAlert;
         // With a tier's distance limit active, only activeAlertLevel counts; otherwise the lead
-        // station's own state does. A warning sets flag R, so no top alert follows in the same
+        // station's own state does. A warning sets pgaWarningIssued, so no top alert follows in the same
         // pass.
         if (instance.resetRequested == false && lead != null) {
             if (Settings.getConfig().isTier3Active()) {
-                if (instance.shindoFlagR == false && instance.hasActiveAlert && instance.activeAlertLevel == 3) {
+                if (instance.pgaWarningIssued == false && instance.hasActiveAlert && instance.activeAlertLevel == 3) {
                     issueWarningAlert();
                 }
-            } else if (instance.shindoFlagR == false && instance.hasActiveAlert && lead.getStateAlpha() == 3) {
+            } else if (instance.pgaWarningIssued == false && instance.hasActiveAlert && lead.getStateAlpha() == 3) {
                 issueWarningAlert();
             }
             if (Settings.getConfig().isTier2Active()) {
-                if (instance.shindoFlagR == false && instance.shindoFlagS == false && instance.hasActiveAlert && instance.activeAlertLevel == 2) {
+                if (instance.pgaWarningIssued == false && instance.pgaAlertIssued == false && instance.hasActiveAlert && instance.activeAlertLevel == 2) {
                     issueTopAlert();
                 }
-            } else if (instance.shindoFlagR == false && instance.shindoFlagS == false && instance.hasActiveAlert && lead.getStateAlpha() == 2) {
+            } else if (instance.pgaWarningIssued == false && instance.pgaAlertIssued == false && instance.hasActiveAlert && lead.getStateAlpha() == 2) {
                 issueTopAlert();
             }
         }
@@ -956,16 +954,16 @@ public final class StationMonitor {
 
         // The flags clear only when nothing is active and the countdown from the last alert has
         // run out.
-        if (instance.shindoFlagR || instance.shindoFlagS) {
+        if (instance.pgaWarningIssued || instance.pgaAlertIssued) {
             if (instance.maxLevelNow == 0 && instance.warningIssued ==false
             && instance.hasActiveAlert == false && instance.countdown <= 0) {
-                instance.shindoFlagR = false;
-                instance.shindoFlagS = false;
+                instance.pgaWarningIssued = false;
+                instance.pgaAlertIssued = false;
             }
         }
         
         if (instance.countdown >= -1) {
-            instance.countdown -= MathUtil.tickStep(Settings.getConfig().getServerMode());
+            instance.countdown -= RealtimeImages.tickStep(Settings.getConfig().getServerMode());
         }
         if(instance.initialized == false){
         	instance.initialized = true;
@@ -988,9 +986,9 @@ public final class StationMonitor {
 			instance.hasActiveAlert = false;
 			instance.maxLevelNow = 0;
 			instance.warningIssued = false;
-			instance.eewFlagQ = false;
-			instance.shindoFlagR = false;
-			instance.shindoFlagS = false;
+			instance.severeIssued = false;
+			instance.pgaWarningIssued = false;
+			instance.pgaAlertIssued = false;
 			instance.advisoryIssued = false;
 			instance.eewSent = false;
 			instance.alertTracker.clear();
@@ -1004,7 +1002,7 @@ public final class StationMonitor {
             instance.pointSet.clear();
 		}
         try {
-        	image = instance.jmaGrid.loadImage(loc);
+        	image = instance.acmapLoader.loadImage(loc);
         	pg = grabPixels(image, instance.acmapPixels);
         } catch (FileNotFoundException e) {
             return FetchResult.H404;
@@ -1028,9 +1026,8 @@ public final class StationMonitor {
                 		image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g2 = bufferedImage.createGraphics();
                 g2.drawImage(image, null, null);
-                BufferedImage jmabufImg = bufferedImage;
                 String[] parts = loc.split("/");
-                ImageIO.write(jmabufImg, "gif", new File("data/" + QuakeHistory.getTimestamp().substring(0, 8) + "/acmap_s/" + parts[parts.length - 1]));
+                ImageIO.write(bufferedImage, "gif", new File("data/" + QuakeHistory.getTimestamp().substring(0, 8) + "/acmap_s/" + parts[parts.length - 1]));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1101,11 +1098,9 @@ public final class StationMonitor {
     public static int[] computeGridOffset(double lon, double lat) {
         int[] off = new int[2];
         int[] nudge = new int[2];
-        double latitude = lat;
-        double longitude = lon;
         // In the south-western region, points at or below 27.222°N shift 3 pixels further down.
-        if (latitude < 30d && longitude < 130.5d) {
-            if (latitude > 27.222d) {
+        if (lat < 30d && lon < 130.5d) {
+            if (lat > 27.222d) {
                 nudge[0] = -2;
                 nudge[1] = 0;
             } else {
@@ -1183,7 +1178,7 @@ public final class StationMonitor {
         Vessel primaryAlert = null;
 
         synchronized (instance.stations) {
-            instance.lastTimeB = now / 1000L;
+            instance.lastIntensityScan = now / 1000L;
             i = instance.stations.iterator();
             float primVal = -3.0f;
             byte maxLevel = 0;
@@ -1295,7 +1290,7 @@ public final class StationMonitor {
 			    instance.alertTracker.setLevel(maxAlertLevel());
 	            if (maxLevel > 0 && instance.eewSent == false) {
 	                if (primaryAlert != null) {
-	                    instance.pointSet.add(primaryAlert.getId());
+	                    instance.pointSet.centerOn(primaryAlert.getId());
 	                    MainFrame.setMapSize(primaryAlert.getId(), 1);
 	                    instance.eewSent = true;
 	                }
@@ -1320,7 +1315,7 @@ public final class StationMonitor {
     private static Vessel selectPrimaryAcmap(long now) {
     	Vessel primaryAlert = null;
         synchronized (instance.stations) {
-            instance.lastTimeA = now / 1000L;
+            instance.lastAcmapScan = now / 1000L;
             Iterator<Vessel> i = instance.stations.iterator();
             float primVal = 0.0f;
             boolean newRecent = false;
@@ -1405,7 +1400,7 @@ public final class StationMonitor {
 			    instance.alertTracker.setLevel(maxAlertLevel());
 	            if (maxState > 0 && instance.eewSent == false) {
 	                if (primaryAlert != null) {
-	                    instance.pointSet.add(primaryAlert.getId());
+	                    instance.pointSet.centerOn(primaryAlert.getId());
 	                    MainFrame.setMapSize(primaryAlert.getId(), 1);
 	                    instance.eewSent = true;
 	                }
@@ -1415,7 +1410,7 @@ public final class StationMonitor {
         }
         // Both times are whole seconds, so tick runs only when the two scans fall in the same
         // second.
-        if (instance.lastTimeA == instance.lastTimeB) {
+        if (instance.lastAcmapScan == instance.lastIntensityScan) {
             tick(now, false);
         }
         return primaryAlert;
@@ -1454,7 +1449,7 @@ public final class StationMonitor {
     }
     
     /**
-     * Restarts the countdown and sets flag S, so this alert does not repeat until the flags are
+     * Restarts the countdown and sets pgaAlertIssued, so this alert does not repeat until the flags are
      * cleared.
      */
     private static void issueTopAlert() {
@@ -1468,14 +1463,14 @@ public final class StationMonitor {
         if (Settings.getConfig().isTopSoundOn()) {
             AlertSounds.playPga1();
         }
-        instance.shindoFlagS = true;
+        instance.pgaAlertIssued = true;
         if (Settings.getConfig().isTopPopupOn() || Settings.getConfig().isTopSoundOn()) {
             ScaleUtil.startKeepAlive();
         }
     }
 
     /**
-     * Sets both R and S, which blocks a repeat warning and a top alert until the flags are
+     * Sets both acceleration alert flags, which blocks a repeat warning and a top alert until the flags are
      * cleared.
      */
     private static void issueWarningAlert() {
@@ -1489,8 +1484,8 @@ public final class StationMonitor {
         if (Settings.getConfig().isWarningSoundOn()) {
             AlertSounds.playPga2();
         }
-        instance.shindoFlagS = true;
-        instance.shindoFlagR = true;
+        instance.pgaAlertIssued = true;
+        instance.pgaWarningIssued = true;
         if (Settings.getConfig().isWarningPopupOn() || Settings.getConfig().isWarningSoundOn()) {
             ScaleUtil.startKeepAlive();
         }
@@ -1507,10 +1502,10 @@ public final class StationMonitor {
         if (Settings.getConfig().isTier3Enabled()) {
             // alertStationCount holds a tier number here. Severe runs first and sets the warning
             // and advisory flags, so lower tiers do not fire in the same pass.
-            if (instance.eewFlagQ == false && instance.alertStationCount >= 3) {
+            if (instance.severeIssued == false && instance.alertStationCount >= 3) {
                 issueSevereAlert();
             }
-        } else if (instance.eewFlagQ == false && instance.maxLevelPrev >= 3) {
+        } else if (instance.severeIssued == false && instance.maxLevelPrev >= 3) {
             issueSevereAlert();
         }
 
@@ -1536,7 +1531,7 @@ public final class StationMonitor {
      * tier has already been issued.
      */
     private static void issueAdvisory() {
-        if (instance.warningIssued || instance.advisoryIssued || instance.eewFlagQ) {
+        if (instance.warningIssued || instance.advisoryIssued || instance.severeIssued) {
             return;
         }
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -1590,7 +1585,7 @@ public final class StationMonitor {
         }
         instance.advisoryIssued = true;
         instance.warningIssued = true;
-        instance.eewFlagQ = true;
+        instance.severeIssued = true;
         if (Settings.getConfig().isEmergencyPopupOn() || Settings.getConfig().isEmergencySoundOn()) {
             ScaleUtil.startKeepAlive();
         }
@@ -1664,7 +1659,7 @@ public final class StationMonitor {
 	        	Iterator<Vessel> i = instance.stations.iterator();
 	            while (i.hasNext()) {
 	            	Vessel vessel = i.next();
-	            	vessel.setExpiry(9223372036854775807L);
+	            	vessel.setExpiry(Long.MAX_VALUE);
 	            }
 			}
         }
@@ -1705,32 +1700,32 @@ public final class StationMonitor {
     }
 
 	/**
-	 * Replaces the grids for the current map scale without clearing the old ones, then restarts
+	 * Replaces the loaders for the current server mode without clearing the old ones, then restarts
 	 * time sync.
 	 */
-	public static void refreshGrids() {
-		instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-		instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-		instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
+	public static void refreshLoaders() {
+		instance.jmaLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+		instance.acmapLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+		instance.eewLoader = new ImageLoader(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 		TimeSync.startSync();
 	}
 
     /**
-     * Clears the old grids before replacing them; time sync is not restarted.
+     * Clears the old loaders before replacing them; time sync is not restarted.
      */
-    public static void reloadGrids() {
-		if(instance.jmaGrid != null){instance.jmaGrid.clear();}
-		if(instance.acmapGrid != null){instance.acmapGrid.clear();}
-		if(instance.eewGrid != null){instance.eewGrid.clear();}
-		instance.jmaGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-		instance.acmapGrid = new Grid(MathUtil.gridSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.gridSizeY(Settings.getConfig().getServerMode()));
-		instance.eewGrid = new Grid(MathUtil.eewSizeX(Settings.getConfig().getServerMode()),
-        MathUtil.eewSizeY(Settings.getConfig().getServerMode()));
+    public static void reloadLoaders() {
+		if(instance.jmaLoader != null){instance.jmaLoader.clear();}
+		if(instance.acmapLoader != null){instance.acmapLoader.clear();}
+		if(instance.eewLoader != null){instance.eewLoader.clear();}
+		instance.jmaLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+		instance.acmapLoader = new ImageLoader(RealtimeImages.connectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.readTimeout(Settings.getConfig().getServerMode()));
+		instance.eewLoader = new ImageLoader(RealtimeImages.eewConnectTimeout(Settings.getConfig().getServerMode()),
+        RealtimeImages.eewReadTimeout(Settings.getConfig().getServerMode()));
 	}
 
     public static void setLastEventId(int id) {
@@ -1804,14 +1799,12 @@ public final class StationMonitor {
 			                // takes only those within coverage, which is 117000 unless margin is
 			                // exactly 1.
 			                if (distance < 290000.0) {
-				                Set neighborSet = vessel.getMemberSet();
-				                neighborSet.add(targetVessel);
+				                vessel.getMemberSet().add(targetVessel);
 			                }
 			                if (distance < coverageMeters) {
-				                List neighborList = vessel.getMembers();
 				                int distanceKm = (int) Math.round(distance / 1000.0);
-				                long slope = TravelTimes.travelSeconds(0, distanceKm, WaveType.S);
-				                neighborList.add(new Member(targetVessel, slope / 1000.0D, 1));
+				                long travelMillis = TravelTimes.travelSeconds(0, distanceKm, WaveType.S);
+				                vessel.getMembers().add(new Member(targetVessel, travelMillis / 1000.0D, 1));
 			                }
 			            }
 			        }
@@ -1827,7 +1820,7 @@ public final class StationMonitor {
 		            // The threshold is the weight of the member at position ceil(margin) - 1,
 		            // capped at the last member; for example, margin 2.3 with five members gives
 		            // index 2. A margin of 0 or less gives index -1, and get fails.
-		            double threshold = ((Member)members.get(Math.min((int) Math.ceil(s.getMargin()) - 1, members.size() - 1))).weight;
+		            double threshold = members.get(Math.min((int) Math.ceil(s.getMargin()) - 1, members.size() - 1)).weight;
 		            s.setThreshold(threshold);
 
 		            Iterator<Member> i = members.iterator();
@@ -1880,9 +1873,8 @@ public final class StationMonitor {
     	                if (m.vessel != s && s.hasMember(m.vessel) == false) {
     		                if (d < coverageMeters) {
     		                    int distanceKm = (int) Math.round(d / 1000.0);
-    		                    long sWaveSpeed = TravelTimes.travelSeconds(0, distanceKm, WaveType.S);
-                                List linkList = s.getMembers();
-                                linkList.add(new Member(m.vessel, sWaveSpeed / 1000.0D, 2));
+    		                    long travelMillis = TravelTimes.travelSeconds(0, distanceKm, WaveType.S);
+                                s.getMembers().add(new Member(m.vessel, travelMillis / 1000.0D, 2));
                             }
                         }
     				}
@@ -1921,7 +1913,7 @@ public final class StationMonitor {
      * is reported as missing.
      */
     private static PixelGrabber grabPixels(Image image, int[] pixels) throws FileNotFoundException {
-    	boolean black;
+    	boolean allWhite;
         PixelGrabber pg = null;
         if (image != null) {
             pg = new PixelGrabber(image, 0, 0, 352, 400,
@@ -1929,14 +1921,14 @@ public final class StationMonitor {
             image.flush();
             try {
                 if (pg.grabPixels()) {
-                    black = true;
+                    allWhite = true;
                     for (int i1 = 0; i1 < 140800; i1++) {
                         if (pixels[i1] != 0xffffff) {
-                            black = false;
+                            allWhite = false;
                             break;
                         }
                     }
-                    if(black){
+                    if(allWhite){
 	                	throw new FileNotFoundException();
                     }
                 }
@@ -1985,12 +1977,12 @@ public final class StationMonitor {
         return getAlertStatus();
     }
 
-    public static long getLastTimeA() {
-        return instance.lastTimeB;
+    public static long getLastIntensityScan() {
+        return instance.lastIntensityScan;
     }
 
-    public static long getLastTimeB() {
-        return instance.lastTimeA;
+    public static long getLastAcmapScan() {
+        return instance.lastAcmapScan;
     }
     
     /**

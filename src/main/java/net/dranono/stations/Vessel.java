@@ -13,7 +13,7 @@ import net.dranono.app.Main;
 import net.dranono.app.Settings;
 import net.dranono.debug.DebugTrigger;
 
-public final class Vessel extends Track {
+public final class Vessel extends MonitoredStation {
    private static int monitorThreshold = 30;
    private static int trailingHoldThr = 3;
    private int quietWindow = 3;
@@ -85,11 +85,11 @@ public final class Vessel extends Track {
    private final String sourceKey;
 
    public Vessel(
-      String name,
+      String sourceKey,
       int id,
-      String prefecture,
-      String shortName,
-      String techName,
+      String name,
+      String romaji,
+      String region,
       int kind,
       int groupId,
       int gridX,
@@ -101,8 +101,8 @@ public final class Vessel extends Track {
       boolean isolated,
       float factor
    ) {
-      super(prefecture, shortName, latitude, longitude);
-      this.sourceKey = name;
+      super(name, romaji, latitude, longitude);
+      this.sourceKey = sourceKey;
       this.id = id;
       this.kind = kind;
       this.groupId = groupId;
@@ -247,10 +247,10 @@ public final class Vessel extends Track {
 
       // These names are checked after every coordinate block, so their instGap of 3.5 wins over
       // any value set above.
-      if (prefecture.equalsIgnoreCase("稲武")
-         || prefecture.equalsIgnoreCase("広尾")
-         || prefecture.equalsIgnoreCase("日吉")
-         || prefecture.equalsIgnoreCase("清水")) {
+      if (name.equalsIgnoreCase("稲武")
+         || name.equalsIgnoreCase("広尾")
+         || name.equalsIgnoreCase("日吉")
+         || name.equalsIgnoreCase("清水")) {
          this.instGap = 3.5F;
       }
 
@@ -669,9 +669,9 @@ public final class Vessel extends Track {
          }
       }
 
-      // votes is an int compared with a float. With instGap 2 and MathUtil.stepSeconds returning
+      // votes is an int compared with a float. With instGap 2 and RealtimeImages.stepSeconds returning
       // 1, at least 4 votes are needed.
-      boolean triggered = votes >= this.instGap + MathUtil.stepSeconds(Settings.getConfig().getUpdateRate()) + 1.0F;
+      boolean triggered = votes >= this.instGap + RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate()) + 1.0F;
       if (triggered && !this.locked) {
          if (current < 200.0) {
             this.updateAccelerationState((byte)2);
@@ -709,7 +709,7 @@ public final class Vessel extends Track {
       boolean memberPending = false;
       // Score needed by riseScore and jointScore; extraScore needs 2 more. Expired stations tuned
       // to instGap 1 need one less.
-      float required = this.instGap + 0.0F + MathUtil.stepSeconds(Settings.getConfig().getUpdateRate());
+      float required = this.instGap + 0.0F + RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate());
       if (this.isExpired() && this.instGap == 1.0F) {
          required -= 1.0F;
       }
@@ -721,7 +721,7 @@ public final class Vessel extends Track {
             this.instCount++;
          }
 
-         if (this.instCount * MathUtil.stepSeconds(Settings.getConfig().getUpdateRate()) >= this.instThr) {
+         if (this.instCount * RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate()) >= this.instThr) {
             this.locked = true;
          }
       } else {
@@ -746,7 +746,7 @@ public final class Vessel extends Track {
             // A neighbour reporting exactly this level is skipped unless the monitor's two scans ran
             // in the same second and its acceleration differs.
             if (other.level == this.level) {
-               if (StationMonitor.getLastTimeB() != StationMonitor.getLastTimeA()) {
+               if (StationMonitor.getLastAcmapScan() != StationMonitor.getLastIntensityScan()) {
                   continue;
                }
 
@@ -814,10 +814,6 @@ public final class Vessel extends Track {
                } else {
                   jointScore += 0.5F;
                }
-            }
-
-            if (this.name.equalsIgnoreCase("日南")) {
-               float currentLevel = this.level;
             }
 
             // member.distance is unboxed here, so it must be non-null. The +10 makes one close
@@ -934,7 +930,7 @@ public final class Vessel extends Track {
          // The lock release timer only runs while no member is pending, and resets to 60 once it
          // expires.
          if (!memberPending) {
-            this.lockReleaseTicks -= MathUtil.stepSeconds(Settings.getConfig().getUpdateRate());
+            this.lockReleaseTicks -= RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate());
             if (this.lockReleaseTicks <= 0) {
                this.lockReleaseTicks = 60;
                this.instCount = 0;
@@ -1198,12 +1194,12 @@ public final class Vessel extends Track {
    }
 
    /**
-    * After 60 seconds of ticks (lockTicks times MathUtil.stepSeconds) the station locks and drops
+    * After 60 seconds of ticks (lockTicks times RealtimeImages.stepSeconds) the station locks and drops
     * every alert. instCount starts at 5, so the count toward instThr resumes partway.
     */
    public final void tickLock() {
       this.lockTicks++;
-      if (this.lockTicks * MathUtil.stepSeconds(Settings.getConfig().getUpdateRate()) >= 60) {
+      if (this.lockTicks * RealtimeImages.stepSeconds(Settings.getConfig().getUpdateRate()) >= 60) {
          this.locked = true;
          this.accelerationState = 0;
          this.triggerState = 0;

@@ -74,7 +74,7 @@ public class MainFrame extends JFrame {
     private JPanel bottomPanel;
 
     /**
-     * Toolbar shown below the map widget
+     * Toolbar shown below the quake list
      */
     private Toolbar toolbar = new Toolbar();
 
@@ -94,9 +94,9 @@ public class MainFrame extends JFrame {
     private JPanel rootPanel;
 
     /**
-     * Widget shown in the side panel
+     * List of the latest earthquake reports shown in the side panel
      */
-    private static MapWidget mapWidget;
+    private static QuakeListPanel quakeListPanel;
 
     static MapPanel mainMap;
     static MapPanel secondaryMap;
@@ -126,12 +126,12 @@ public class MainFrame extends JFrame {
 
     static {
         Color[] alarmColors = { Settings.getConfig().getAccentColor(), Color.orange, Color.red };
-        // sideWidth, themeColor, the widget and both map panels must be set before the instance is
+        // sideWidth, themeColor, the quake list and both map panels must be set before the instance is
         // built below, since the constructor reads all of them.
-        sideWidth = (int) (316);
+        sideWidth = 316;
         themeColor = Settings.getConfig().getBackgroundColor();
         resourceLoader = MainFrame.class.getClassLoader();
-        mapWidget = new MapWidget();
+        quakeListPanel = new QuakeListPanel();
         mainMap = new MapPanel(0);
         secondaryMap = new MapPanel(1);
         // The first frame is built with initial=true and is not made visible here; setup() decides
@@ -155,7 +155,7 @@ public class MainFrame extends JFrame {
         setSize(WindowConfig.getSettings().getWidth(), WindowConfig.getSettings().getHeight());
         // With the sidebar shown, the minimum width grows by 316, e.g. 344 + 316 = 660.
         if (WindowConfig.getSettings().isSidebarShown()) {
-            setMinimumSize(new Dimension(minimumWidth + 316, MainFrame.minimumHeight));
+            setMinimumSize(new Dimension(minimumWidth + sideWidth, MainFrame.minimumHeight));
         } else {
             setMinimumSize(new Dimension(minimumWidth, minimumHeight));
         }
@@ -222,7 +222,7 @@ public class MainFrame extends JFrame {
 
         sidePanel.setLayout(new BorderLayout());
 
-        centerPanel.add(mapWidget, BorderLayout.CENTER);
+        centerPanel.add(quakeListPanel, BorderLayout.CENTER);
         centerPanel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
 
         JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, secondaryMap, centerPanel);
@@ -249,7 +249,7 @@ public class MainFrame extends JFrame {
         }
 
         toolbar.setAlignmentX(CENTER_ALIGNMENT);
-        mapWidget.setAlignmentX(CENTER_ALIGNMENT);
+        quakeListPanel.setAlignmentX(CENTER_ALIGNMENT);
 
         // Set up map panels
         overlay = new JPanel();
@@ -474,14 +474,12 @@ public class MainFrame extends JFrame {
     public static void updateMaps(String name) {
         if (mainMap.getMode() == 1 || mainMap.getMode() == 2) {
             mainMap.setMap(name);
-            MapPanel mapPanel = mainMap;
-            mapPanel.getViewer().refreshMap();
+            mainMap.getViewer().refreshMap();
             refreshMapPanels();
         }
         if ((secondaryMap != null) && (secondaryMap.getMode() == 1 || secondaryMap.getMode() == 2)) {
             secondaryMap.setMap(name);
-            MapPanel mapPanel = secondaryMap;
-            mapPanel.getViewer().refreshMap();
+            secondaryMap.getViewer().refreshMap();
             refreshSecondaryPanel();
         }
     }
@@ -492,14 +490,12 @@ public class MainFrame extends JFrame {
     public static void updateMapsIfIdle(String name) {
         if (mainMap.getMode() == 0) {
             mainMap.setMap(name);
-            MapPanel mapPanel = mainMap;
-            mapPanel.getViewer().refreshMap();
+            mainMap.getViewer().refreshMap();
             refreshMapPanels();
         }
         if ((secondaryMap != null) && (secondaryMap.getMode() == 0)) {
             secondaryMap.setMap(name);
-            MapPanel mapPanel = secondaryMap;
-            mapPanel.getViewer().refreshMap();
+            secondaryMap.getViewer().refreshMap();
             refreshSecondaryPanel();
         }
     }
@@ -569,21 +565,18 @@ public class MainFrame extends JFrame {
     }
 
     public static void refreshMap() {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getViewer().reset();
-        mapPanel.getOverlay().refreshLayout();
+        mainMap.getViewer().reset();
+        mainMap.getOverlay().refreshLayout();
     }
 
     public static void setSideColor(int color, boolean drawn) {
-        int c = color;
-        boolean d = drawn;
         SideBar sidebar = mainMap.getSideBar();
-        sidebar.sideColor = c;
-        sidebar.highlighted = d;
+        sidebar.sideColor = color;
+        sidebar.highlighted = drawn;
 
         // Positive values map to an intensity color; 0 or below falls back to the theme color.
-        if (c > 0) {
-            sidebar.setBackground(ColorUtil.getIntensityColor(c));
+        if (color > 0) {
+            sidebar.setBackground(ColorUtil.getIntensityColor(color));
         } else {
             sidebar.setBackground(themeColor);
         }
@@ -591,36 +584,30 @@ public class MainFrame extends JFrame {
     }
 
     public static void refreshMainMap() {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getViewer().refreshData();
+        mainMap.getViewer().refreshData();
 
         StationMonitor.resetPoints();
     }
 
     public static void repaintMaps() {
-        MapPanel mapPanel = mainMap;
-        mapPanel.repaintMap();
+        mainMap.repaintMap();
         if (secondaryMap != null) {
-            mapPanel = secondaryMap;
-            mapPanel.repaintMap();
+            secondaryMap.repaintMap();
         }
     }
 
     public static void setMapSize(int mapType, int mapSubtype) {
-        MapPanel mapPanel = mainMap;
-        mapPanel.setZoom(mapType);
-        mapPanel.repaintMap();
+        mainMap.setZoom(mapType);
+        mainMap.repaintMap();
     }
 
     public static void setMapMode(boolean mapType, int mapSubtype) {
-        MapPanel mapPanel = mainMap;
-        mapPanel.setActive(mapType);
-        mapPanel.repaintMap();
+        mainMap.setActive(mapType);
+        mainMap.repaintMap();
     }
 
-    public static void setMapListener(Vessel vessel) {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getStationLayer().addVessel(vessel);
+    public static void showNearestStation(Vessel vessel) {
+        mainMap.getStationLayer().setNearestVessel(vessel);
     }
 
     public static void setOverlayStyle(float opacity, Color color, boolean stroke) {
@@ -644,8 +631,7 @@ public class MainFrame extends JFrame {
     }
 
     public static void centerMap(org.jxmapviewer.e.g position, int map) {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getViewer().setCenterPosition(position, 1.0F);
+        mainMap.getViewer().setCenterPosition(position, 1.0F);
     }
 
     /**
@@ -703,8 +689,7 @@ public class MainFrame extends JFrame {
 
         // Skipped until setup() has created the controller.
         if (instance.overlayController != null) {
-            OverlayController panel = instance.overlayController;
-            panel.mapPanel.getViewer().refresh(false);
+            instance.overlayController.mapPanel.getViewer().refresh(false);
         }
     }
 
@@ -725,13 +710,11 @@ public class MainFrame extends JFrame {
     }
 
     public static void refreshAll() {
-        MapPanel mapPanel = mainMap;
-        mapPanel.getViewer().refreshMap();
+        mainMap.getViewer().refreshMap();
         refreshMapPanels();
 
         if (secondaryMap != null) {
-            mapPanel = secondaryMap;
-            mapPanel.getViewer().refreshMap();
+            secondaryMap.getViewer().refreshMap();
             refreshSecondaryPanel();
         }
     }
@@ -813,7 +796,6 @@ public class MainFrame extends JFrame {
         if (secondaryMap != null) {
             secondaryMap.relayout();
         }
-        float resScale = (float) instance.getHeight() / (float) (500 + 200);
         Settings.getConfig();
 
         // Update list/toolbar dimensions if necessary
@@ -832,16 +814,16 @@ public class MainFrame extends JFrame {
         // Side width is 316 x sizeScale x UI scale, truncated. At 1700 px wide and UI scale 1.0
         // that is 406; at 700 px wide it is 268.
         instance.sidePanel.setMinimumSize(
-                new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
+                new Dimension((int) (sideWidth * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
         instance.sidePanel.setPreferredSize(
-                new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
+                new Dimension((int) (sideWidth * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
 
-        // The widget scale is 0.995 of the toolbar's scale.
-        mapWidget.setScale(sizeScale * Settings.getConfig().getUiScale() * 0.995f);
-        mapWidget.setPreferredSize(
-                new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
-        mapWidget.setMaximumSize(
-                new Dimension((int) (316 * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
+        // The quake list scale is 0.995 of the toolbar's scale.
+        quakeListPanel.setScale(sizeScale * Settings.getConfig().getUiScale() * 0.995f);
+        quakeListPanel.setPreferredSize(
+                new Dimension((int) (sideWidth * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
+        quakeListPanel.setMaximumSize(
+                new Dimension((int) (sideWidth * sizeScale * Settings.getConfig().getUiScale()), instance.getHeight()));
 
         instance.toolbar.setScale(sizeScale * Settings.getConfig().getUiScale());
 
@@ -992,7 +974,7 @@ public class MainFrame extends JFrame {
                 // setup() must run after instance points at the new frame, since it configures
                 // instance.
                 MainFrame.setup();
-                mapWidget.refresh();
+                quakeListPanel.refresh();
                 MainFrame.repaintAll(StationMonitor.collectActiveCoords());
                 MainFrame.repaintAll(EventStore.getEpicenters());
             }
@@ -1010,8 +992,7 @@ public class MainFrame extends JFrame {
             secondaryMap.updateData();
         }
         if (instance.overlayController != null) {
-            OverlayController panel = instance.overlayController;
-            panel.mapPanel.getViewer().reloadTracks();
+            instance.overlayController.mapPanel.getViewer().reloadTracks();
         }
     }
 
@@ -1027,7 +1008,7 @@ public class MainFrame extends JFrame {
     }
 
     public static void applyMapChange(boolean resetZoom) {
-        mapWidget.refresh();
+        quakeListPanel.refresh();
 
         if (resetZoom) {
             // Only panels in mode 4 or above are refreshed with true, and only they have their
@@ -1172,7 +1153,7 @@ public class MainFrame extends JFrame {
     }
 
     public static void setNearestStation(Vessel vessel) {
-        setMapListener(vessel);
+        showNearestStation(vessel);
     }
 
     /**
@@ -1180,7 +1161,7 @@ public class MainFrame extends JFrame {
      * that runs, StationMonitor.
      */
     public static void setNearestStation(net.dranono.map.Station2 station) {
-        setMapListener(StationMonitor.findNearestActive());
+        showNearestStation(StationMonitor.findNearestActive());
     }
 
     public static void repaintStations() {

@@ -8,7 +8,7 @@ import java.awt.Font;
 import javax.swing.JPanel;
 
 /**
- * Row of window controls below the map widget in the side panel, sized by the window's scale.
+ * Row of window controls below the quake list in the side panel, sized by the window's scale.
  */
 public final class Toolbar extends JPanel {
 
@@ -18,7 +18,7 @@ public final class Toolbar extends JPanel {
     }
 
     void setScale(float scale) {
-        setPreferredSize(new Dimension((int) (316 * scale), (int) (28 * scale)));
+        setPreferredSize(new Dimension((int) (MainFrame.sideWidth * scale), (int) (28 * scale)));
         for (Component c : getComponents()) {
             c.setFont(c.getFont().deriveFont(Font.BOLD, 12 * scale));
         }
