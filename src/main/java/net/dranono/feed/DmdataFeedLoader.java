@@ -48,63 +48,61 @@ public final class DmdataFeedLoader
 		
 		final String token = ApiConfig.getToken();
 		
-		int n;
+		int limit;
 		// The first call takes the 50 newest items, matching QuakeList's capacity. Later calls
 		// fetch only 2, since existing events stay in the map.
 		if (quakeList.loaded) {
-			n = 2;
+			limit = 2;
 		} else {
-			n = 50;
+			limit = QuakeList.capacity;
 		}
 		
 		try {
 			if (token != null) {
-				final URL url = new URL("https://api.dmdata.jp/v2/gd/earthquake?limit=" + n);
-				final URLConnection openConnection = url.openConnection();
+				final URL url = new URL("https://api.dmdata.jp/v2/gd/earthquake?limit=" + limit);
+				final URLConnection connection = url.openConnection();
 				
-				if (openConnection instanceof HttpURLConnection) {
-					final HttpURLConnection httpURLConnection = (HttpURLConnection)openConnection;
+				if (connection instanceof HttpURLConnection) {
+					final HttpURLConnection httpURLConnection = (HttpURLConnection)connection;
 					
 					httpURLConnection.setRequestProperty("Authorization", "Bearer " + token);
 					
 					// This sends the request. A status of 400 or above makes getInputStream throw
 					// IOException, which makes refresh return false.
-					final int responseCode = ((HttpURLConnection)openConnection).getResponseCode();
+					final int responseCode = httpURLConnection.getResponseCode();
 					
 					System.out.println("Update Status " + responseCode);
 					
 					InputStream inputStream;
-					if ("gzip".equals(openConnection.getContentEncoding())) {
+					if ("gzip".equals(connection.getContentEncoding())) {
 						inputStream = new GZIPInputStream(httpURLConnection.getInputStream());
 					} else {
 						inputStream = httpURLConnection.getInputStream();
 					}
 					
-					final InputStream inputStream2 = inputStream;
-					
-					if (inputStream2 != null) {
+					if (inputStream != null) {
 						final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 						
 						final byte[] array = new byte[1024];
 						int read;
 						try {
-							while ((read = inputStream2.read(array)) != -1) {
+							while ((read = inputStream.read(array)) != -1) {
 								byteArrayOutputStream.write(array, 0, read);
 							}
 						} finally {
-							inputStream2.close();
+							inputStream.close();
 						}
 						
 						// The whole body is buffered before decoding, so a multi-byte UTF-8
 						// character split across reads stays intact.
-						final String str = byteArrayOutputStream.toString("UTF-8");
+						final String body = byteArrayOutputStream.toString("UTF-8");
 						
-						System.out.println(str);
+						System.out.println(body);
 						
-						final JSONObject jsonObject = new JSONObject(str);
-						final JSONArray jsonArray = (JSONArray)jsonObject.get("items");
+						final JSONObject response = new JSONObject(body);
+						final JSONArray items = (JSONArray)response.get("items");
 						
-						final int length = jsonArray.length();
+						final int length = items.length();
 						
 						// Items are walked from last to first. A new id from a lower index is
 						// inserted into the LinkedHashMap after those from higher indices, while
@@ -113,115 +111,115 @@ public final class DmdataFeedLoader
 							// A JSONException skips only this item. An existing event may already
 							// be partly updated when it is thrown.
 							try {
-								final JSONObject jsonObject2 = (JSONObject)jsonArray.get(i);
+								final JSONObject item = (JSONObject)items.get(i);
 								
-								final String string = jsonObject2.get("eventId").toString();
+								final String eventId = item.get("eventId").toString();
 								
 								// The stored object is reused, so fields missing from this item
 								// keep their earlier values.
-								EarthquakeEvent earthquakeEvent = (EarthquakeEvent)quakeList.eventMap.get(string);
+								EarthquakeEvent earthquakeEvent = (EarthquakeEvent)quakeList.eventMap.get(eventId);
 								
 								if (earthquakeEvent == null) {
 									// eventId must parse as a long, because the constructor calls
 									// Long.parseLong on it.
-									earthquakeEvent = new EarthquakeEvent(string);
+									earthquakeEvent = new EarthquakeEvent(eventId);
 								}
 								
-								String obj;
-								if (jsonObject2.has("hypocenter")) {
-									final JSONObject jsonObject3 = (JSONObject)jsonObject2.get("hypocenter");
+								String placeName;
+								if (item.has("hypocenter")) {
+									final JSONObject hypocenter = (JSONObject)item.get("hypocenter");
 									
-									obj = jsonObject3.get("name").toString();
+									placeName = hypocenter.get("name").toString();
 									
-									final JSONObject jsonObject4 = (JSONObject)jsonObject3.get("coordinate");
+									final JSONObject coordinate = (JSONObject)hypocenter.get("coordinate");
 									
-									final JSONObject jsonObject5 = jsonObject4.getJSONObject("longitude");
-									final JSONObject jsonObject6 = jsonObject4.getJSONObject("latitude");
-									final String string2 = jsonObject6.getString("value");
-									final String string3 = jsonObject5.getString("value");
+									final JSONObject longitude = coordinate.getJSONObject("longitude");
+									final JSONObject latitude = coordinate.getJSONObject("latitude");
+									final String latitudeValue = latitude.getString("value");
+									final String longitudeValue = longitude.getString("value");
 									
 									try {
 										// The argument order is latitude, then longitude.
-										earthquakeEvent.setEpicenter(Float.parseFloat(string2),
-												Float.parseFloat(string3));
+										earthquakeEvent.setEpicenter(Float.parseFloat(latitudeValue),
+												Float.parseFloat(longitudeValue));
 									} catch (NumberFormatException ex) {
-										System.err.println("Error parsing coordinates : " + string2
-												+ " " + string3);
+										System.err.println("Error parsing coordinates : " + latitudeValue
+												+ " " + longitudeValue);
 									}
 									
-									if (jsonObject4.has("height")) {
-										final String string4 = jsonObject4.getJSONObject("height")
+									if (coordinate.has("height")) {
+										final String heightValue = coordinate.getJSONObject("height")
 												.getString("value");
 										// The sign is stripped and integer division drops the
 										// remainder, so "-35500" becomes 35500 and then 35.
-										final String replace = string4.replace("-", "");
+										final String unsignedHeight = heightValue.replace("-", "");
 										try {
-											final int i2 = Integer.parseInt(replace) / 1000;
-											earthquakeEvent.setDepth(i2);
+											final int depth = Integer.parseInt(unsignedHeight) / 1000;
+											earthquakeEvent.setDepth(depth);
 											// Flagged exactly when the divided depth is 700, for
 											// example "-700000".
-											earthquakeEvent.setFlagged(i2 == 700);
-										} catch (final NumberFormatException ex2) {
-											System.err.println("Error parsing depth : " + replace);
+											earthquakeEvent.setFlagged(depth == 700);
+										} catch (final NumberFormatException ex) {
+											System.err.println("Error parsing depth : " + unsignedHeight);
 										}
 									}
 								} else {
 									// "---" makes setPlaceNames restore the placeholder names.
-									obj = "---";
+									placeName = "---";
 								}
 								
-								earthquakeEvent.setPlaceNames(obj);
+								earthquakeEvent.setPlaceNames(placeName);
 								
-								if (jsonObject2.has("magnitude")) {
-									final JSONObject jsonObject7 = (JSONObject)jsonObject2.get("magnitude");
+								if (item.has("magnitude")) {
+									final JSONObject magnitude = (JSONObject)item.get("magnitude");
 									// With a null value, only a condition containing "超える" stores
 									// 0.0. Any other condition leaves the magnitude unchanged.
-									if (jsonObject7.isNull("value")) {
-										final String s2 = jsonObject7.get("condition").toString();
-										if (s2.contains("超える")) {
+									if (magnitude.isNull("value")) {
+										final String condition = magnitude.get("condition").toString();
+										if (condition.contains("超える")) {
 											earthquakeEvent.setMagnitude(0.0);
 										}
 									} else {
-										final String string5 = jsonObject7.get("value").toString();
+										final String magnitudeValue = magnitude.get("value").toString();
 										try {
-											earthquakeEvent.setMagnitude(Double.parseDouble(string5));
-										} catch (final NumberFormatException ex3) {
-											System.err.println("Error parsing magnitude : " + string5);
+											earthquakeEvent.setMagnitude(Double.parseDouble(magnitudeValue));
+										} catch (final NumberFormatException ex) {
+											System.err.println("Error parsing magnitude : " + magnitudeValue);
 										}
 									}
 								}
 								
 								// isNull is also true for a missing key, so either case keeps the
 								// previous intensity.
-								if (!jsonObject2.isNull("maxInt")) {
-									earthquakeEvent.setIntensity(Intensity.parseLevel(jsonObject2
+								if (!item.isNull("maxInt")) {
+									earthquakeEvent.setIntensity(Intensity.parseLevel(item
 											.get("maxInt").toString()));
 								}
 								
-								final String s3 = jsonObject2.get("arrivalTime").toString();
+								final String arrivalTime = item.get("arrivalTime").toString();
 								// Anything after the seconds is dropped; a shorter arrivalTime is
 								// kept whole.
-								final String substring = s3.substring(0, Math.min(s3.length(), 19));
+								final String arrivalToSeconds = arrivalTime.substring(0, Math.min(arrivalTime.length(), 19));
 								
-								if (!substring.equalsIgnoreCase("")) {
+								if (!arrivalToSeconds.equalsIgnoreCase("")) {
 									try {
 										// Parse and format share the default time zone, so
 										// "...T12:34:56" only changes layout and becomes ".../..
 										// 12:34".
-										final Date parse = isoFormat.parse(substring);
+										final Date arrival = isoFormat.parse(arrivalToSeconds);
 										earthquakeEvent.setTimeLabel(DmdataFeedLoader.dateTimeFormat
-												.format(parse));
-									} catch (ParseException ex4) {
-										ex4.printStackTrace();
+												.format(arrival));
+									} catch (ParseException ex) {
+										ex.printStackTrace();
 									}
 								}
 								
 								earthquakeEvent.setUrl("https://api.dmdata.jp/v2/gd/earthquake/"
-										+ string);
+										+ eventId);
 								
-								quakeList.eventMap.put(string, earthquakeEvent);
-							} catch (JSONException ex5) {
-								ex5.printStackTrace();
+								quakeList.eventMap.put(eventId, earthquakeEvent);
+							} catch (JSONException ex) {
+								ex.printStackTrace();
 							}
 						}
 						
@@ -233,10 +231,10 @@ public final class DmdataFeedLoader
 					}
 				}
 			}
-		} catch (MalformedURLException ex6) {
-			ex6.printStackTrace();
-		} catch (IOException | JSONException ex7) {
-			System.err.println(ex7.getMessage());
+		} catch (MalformedURLException ex) {
+			ex.printStackTrace();
+		} catch (IOException | JSONException ex) {
+			System.err.println(ex.getMessage());
 		}
 		
 		return false;
