@@ -142,8 +142,8 @@ public final class EarthquakeEvent
 		return this.numericId;
 	}
 	
-	public final void setEpicenter(final float n, final float n2) {
-		this.epicenter = new GeoPosition(n, n2);
+	public final void setEpicenter(final float latitude, final float longitude) {
+		this.epicenter = new GeoPosition(latitude, longitude);
 	}
 	
 	public final GeoPosition getEpicenter() {
@@ -169,13 +169,13 @@ public final class EarthquakeEvent
 	}
 	
 	/**
-	 * The parameters are station, region, then sensor maps. The second map feeds regionEntries.
+	 * The epicenter, city and station maps feed stationEntries, regionEntries and sensorEntries.
 	 */
-	public final void setEntries(final HashMap hashMap, final HashMap hashMap2,
-			final HashMap hashMap3) {
-		this.stationEntries = sortByValue(hashMap).entrySet();
-		this.sensorEntries = sortByValue(hashMap3).entrySet();
-		this.regionEntries = sortByValue(hashMap2).entrySet();
+	public final void setEntries(final HashMap epicenters, final HashMap cities,
+			final HashMap stations) {
+		this.stationEntries = sortByValue(epicenters).entrySet();
+		this.sensorEntries = sortByValue(stations).entrySet();
+		this.regionEntries = sortByValue(cities).entrySet();
 	}
 	
 	/**
@@ -259,16 +259,12 @@ public final class EarthquakeEvent
 		setPlaceNames(str);
 	}
 	
-	public final void setHypocenterName(final String timeLabel) {
-		this.timeLabel = timeLabel;
-	}
-	
 	public final long getEventNumber() {
 		return this.numericId;
 	}
 	
-	public final void setCoordinates(final float n, final float n2) {
-		setEpicenter(n, n2);
+	public final void setCoordinates(final float latitude, final float longitude) {
+		setEpicenter(latitude, longitude);
 	}
 	
 	public final void setDeep(final boolean flagged) {
@@ -278,9 +274,9 @@ public final class EarthquakeEvent
 	/**
 	 * The parameters are epicenter, city, then station maps, as for setEntries.
 	 */
-	public final void setMapEntries(final HashMap hashMap, final HashMap hashMap2,
-			final HashMap hashMap3) {
-		setEntries(hashMap, hashMap2, hashMap3);
+	public final void setMapEntries(final HashMap epicenters, final HashMap cities,
+			final HashMap stations) {
+		setEntries(epicenters, cities, stations);
 	}
 	
 	public final Set getObservationEntries() {

@@ -171,9 +171,9 @@ public final class EarthquakeFeedLoader {
                                 if (!y6.equalsIgnoreCase("")) {
                                     try {
                                         Date oTime = isoFormat.parse(y6);
-                                        // The formatted arrival time is stored in hypocenterName,
+                                        // The formatted arrival time is stored in timeLabel,
                                         // as that field's comment in EarthquakeEvent describes.
-                                        e.setHypocenterName(displayFormat.format(oTime));
+                                        e.setTimeLabel(displayFormat.format(oTime));
                                     } catch (ParseException e2) {
                                         e2.printStackTrace();
                                     }

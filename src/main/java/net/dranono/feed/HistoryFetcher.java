@@ -86,7 +86,7 @@ public final class HistoryFetcher {
 					
 					// parseDetail stores the same format through the same setter, so list and
 					// detail entries agree.
-					item.setHypocenterName(newFormat);
+					item.setTimeLabel(newFormat);
 					
 					
 					rawHistory.get(currentFieldOffset + 1).text();
@@ -202,7 +202,7 @@ public final class HistoryFetcher {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					item.setHypocenterName(itemText);
+					item.setTimeLabel(itemText);
 					break;
 				case 5:
 					itemText = item_small.text();
