@@ -22,7 +22,7 @@ import org.jxmapviewer.viewer.GeoPosition;
 public final class QuakeList implements q
 {
 	protected static int capacity;
-	/** How many entries of the history page are read (001's QuakeFeed.historyCount). */
+	/** How many entries of the history page are read. */
 	static int historyCount = 10;
 	public static QuakeList instance;
 	protected LinkedHashMap eventMap;
@@ -112,12 +112,12 @@ public final class QuakeList implements q
 			
 			if (!QuakeList.instance.forbidden && !ApiConfig.isDmdataSource() && earthquakeEvent != null
 					&& !earthquakeEvent.isKnown()) {
-				final EarthquakeEvent fetchEvent = HttpFeedLoader.fetchEvent(QuakeList.instance,
+				final EarthquakeEvent detail = HttpFeedLoader.fetchEvent(QuakeList.instance,
 						earthquakeEvent.getUrl());
 				
-				if (fetchEvent != null) {
-					earthquakeEvent = fetchEvent;
-					QuakeList.instance.events.set(0, fetchEvent);
+				if (detail != null) {
+					earthquakeEvent = detail;
+					QuakeList.instance.events.set(0, detail);
 				}
 			}
 			
@@ -216,8 +216,8 @@ public final class QuakeList implements q
 	 * runs a full update, which may poll the network.
 	 */
 	public static void load(final InputStream inputStream) {
-		final EarthquakeEvent eventXml = QuakeFeed.parseEventXml(inputStream);
-		QuakeList.instance.eventMap.put(eventXml.getEventId(), eventXml);
+		final EarthquakeEvent event = QuakeFeed.parseEventXml(inputStream);
+		QuakeList.instance.eventMap.put(event.getEventId(), event);
 		QuakeList.instance.events = new ArrayList(QuakeList.instance.eventMap.values());
 		update();
 	}
