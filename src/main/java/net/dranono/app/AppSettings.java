@@ -203,7 +203,6 @@ public final class AppSettings {
      * "true" (ignoring case) into false rather than failing.
      */
     public AppSettings(Properties properties) {
-        String[] languageNames;
         // These lookup tables are read by index. Each value table must stay in ascending order and
         // match its label table in length. The level setters walk them assuming they ascend, and
         // the UI shows a label by the same index as its value.
@@ -320,7 +319,6 @@ public final class AppSettings {
         forceForecastOnDeep = false;
         unusedOption = false;
         displayPrefList = true;
-        languageNames = new String[] { "日本語", "English" };
         languageCodes = new String[] { "jp", "en" };
 
         // The value tables above must be assigned before these loops, which turn each threshold
@@ -1773,7 +1771,7 @@ public final class AppSettings {
     /**
      * Shaking thresholds. Intensity levels 1..3 (advisory, severe, emergency) are the shindo levels
      * 0..2; acceleration levels 2 and 3 (top, warning) are PGA levels 1 and 2. Pending stations
-     * count as alerts while the lowest intensity threshold (alpha) is below 0.5.
+     * count as alerts while the lowest intensity threshold is below 0.5.
      */
     public final float getLevelThresholdLow() {
         return getLevel0ShindoValue();
@@ -1797,14 +1795,6 @@ public final class AppSettings {
 
     public final float getMinIntensityStage3() {
         return getLevel2ShindoValue();
-    }
-
-    public final float getAlpha() {
-        return getLevel0ShindoValue();
-    }
-
-    public final float getMarkerOpacity() {
-        return getLevel0ShindoValue();
     }
 
     public final float getAccelerationThresholdLow() {

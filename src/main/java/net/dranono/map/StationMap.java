@@ -1173,7 +1173,7 @@ public final class StationMap {
             // A station is skipped only when it has neither kind and is not a highlighted station
             // shown at opacity below 0.5.
             if (station.getAcmapKind() <= 0 && station.getShindoKind() <= 0
-                    && (!station.isHighlighted() || !(Settings.getConfig().getMarkerOpacity() < 0.5))) {
+                    && (!station.isHighlighted() || !(Settings.getConfig().getMinIntensityStage1() < 0.5))) {
                 continue;
             }
             set.add(new GeoPosition(station.getLatitude(), station.getLongitude()));
@@ -1185,7 +1185,7 @@ public final class StationMap {
         Set set = new HashSet<>();
         for (Station2 station : instance.stations) {
             // Suspended stations never appear here, even at acmap kind 1.
-            if (!station.isSuspended() && (station.isHighlighted() && Settings.getConfig().getMarkerOpacity() < 0.5
+            if (!station.isSuspended() && (station.isHighlighted() && Settings.getConfig().getMinIntensityStage1() < 0.5
                     || station.getAcmapKind() == 1)) {
                 set.add(new GeoPosition(station.getLatitude(), station.getLongitude()));
             }

@@ -1430,7 +1430,7 @@ public final class StationMonitor {
         Iterator<Vessel> i = instance.stations.iterator();
         while (i.hasNext()) {
             Vessel vessel = i.next();
-            if (vessel.getStateAlpha() > 0 || vessel.getStateBeta() > 0 || (vessel.isPending() && Settings.getConfig().getAlpha() < 0.5D)) {
+            if (vessel.getStateAlpha() > 0 || vessel.getStateBeta() > 0 || (vessel.isPending() && Settings.getConfig().getLevelThresholdLow() < 0.5D)) {
                 coords.add(new org.jxmapviewer.e.g(vessel.getLat(), vessel.getLon()));
             }
         }
@@ -1446,7 +1446,7 @@ public final class StationMonitor {
         Iterator<Vessel> i = instance.stations.iterator();
         while (i.hasNext()) {
             Vessel vessel = i.next();
-            if (vessel.isPaused() == false && ((vessel.isPending() && Settings.getConfig().getAlpha() < 0.5D) || vessel.getStateAlpha() == 1)) {
+            if (vessel.isPaused() == false && ((vessel.isPending() && Settings.getConfig().getLevelThresholdLow() < 0.5D) || vessel.getStateAlpha() == 1)) {
                 coords.add(new org.jxmapviewer.e.g(vessel.getLat(), vessel.getLon()));
             }
         }
