@@ -17,7 +17,6 @@ public final class Intensity
 	private static Color[] fillColors;
 			
 	static {
-		String[] signs = {"+", "-"};
 		textColors = new Color[] {new Color(255, 255, 255), new Color(150, 150, 150), new Color(255, 255, 255),
 				new Color(255, 255, 255), new Color(255, 255, 255), new Color(8, 8, 8),
 				new Color(8, 8, 8), new Color(8, 8, 8), new Color(255, 255, 255),
