@@ -63,9 +63,9 @@ public final class Settings
 				if (sp_found) {
 					// The path is written with no trailing newline, which the readLine below reads
 					// back as a single line.
-					BufferedWriter settingsFile = new BufferedWriter(new FileWriter(settingsPathFile));
-					settingsFile.write(dataDir);
-					settingsFile.close();
+					BufferedWriter pointerFile = new BufferedWriter(new FileWriter(settingsPathFile));
+					pointerFile.write(dataDir);
+					pointerFile.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -77,9 +77,9 @@ public final class Settings
 			// directory is gone or the file can't be read, the platform default is used, but the
 			// pointer file is left as it was.
 			try {
-				BufferedReader settingsFile = new BufferedReader(new FileReader(settingsPathFile));
-				dataDir = settingsFile.readLine();
-				settingsFile.close();
+				BufferedReader pointerFile = new BufferedReader(new FileReader(settingsPathFile));
+				dataDir = pointerFile.readLine();
+				pointerFile.close();
 		        if (dataDir == null || !new File(dataDir).exists()) {
 					if (ScaleUtil.isWindows()) {
 						dataDir = System.getenv("localAppData") + "\\JQuake";
