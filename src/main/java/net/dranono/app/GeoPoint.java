@@ -1,7 +1,7 @@
 package net.dranono.app;
 
 /**
- * The 002 name of Wave.
+ * Wave under the name the label painter uses.
  */
 public final class GeoPoint extends Wave {
 }

@@ -1,7 +1,7 @@
 package net.dranono.app;
 
 /**
- * The 002 name of MapMarker.
+ * MapMarker under the name the overlay painters and the section registry use.
  */
 public final class PositionMarker extends MapMarker {
 }
