@@ -26,7 +26,7 @@ final class ReplayButtonListener implements MouseListener
 
     public final void mouseEntered(final MouseEvent e)
     {
-        final ImageButton2 b = (ImageButton2) e.getSource();
+        final IconButton b = (IconButton) e.getSource();
 
         // Hover and press colors change only while the report can be replayed or is playing, so a
         // disabled button keeps its look.
@@ -46,7 +46,7 @@ final class ReplayButtonListener implements MouseListener
             panel.replayButton.setBackground(Theme.baseColor());
         }
 
-        final ImageButton2 b = (ImageButton2) e.getSource();
+        final IconButton b = (IconButton) e.getSource();
 
         b.getParent().dispatchEvent(e);
     }

@@ -26,12 +26,12 @@ public class ReplayPanel extends JPanel
     /**
      * replay button
      */
-    ImageButton2 replayButton;
+    IconButton replayButton;
 
     /**
      * website button
      */
-    ImageButton2 websiteButton;
+    IconButton websiteButton;
 
     /**
      * Replay disabled icon
@@ -73,11 +73,11 @@ public class ReplayPanel extends JPanel
             stopIcon = new ImageIcon(ImageIO.read(classLoader.getResource("stop.png")).getScaledInstance(26, 26, Image.SCALE_SMOOTH));
 
             // Both buttons start hidden. hideButtons returns them to this state.
-            replayButton = new ImageButton2(replayIcon, 26, 3, true);
+            replayButton = new IconButton(replayIcon, 26, 3, true);
             add(replayButton);
             replayButton.setVisible(false);
 
-            websiteButton = new ImageButton2(websiteIcon, 26, 3, true);
+            websiteButton = new IconButton(websiteIcon, 26, 3, true);
             add(websiteButton);
             websiteButton.setVisible(false);
         }

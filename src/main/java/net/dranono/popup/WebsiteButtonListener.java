@@ -32,7 +32,7 @@ final class WebsiteButtonListener implements MouseListener
     {
         panel.websiteButton.setBackground(Theme.hoverColor());
 
-        final ImageButton2 b = (ImageButton2) e.getSource();
+        final IconButton b = (IconButton) e.getSource();
 
         // The event is forwarded so the parent panel also tracks the pointer.
         b.getParent().dispatchEvent(e);
@@ -42,7 +42,7 @@ final class WebsiteButtonListener implements MouseListener
     {
         panel.websiteButton.setBackground(Theme.baseColor());
 
-        final ImageButton2 b = (ImageButton2) e.getSource();
+        final IconButton b = (IconButton) e.getSource();
 
         b.getParent().dispatchEvent(e);
     }

@@ -13,14 +13,14 @@ import javax.swing.JComponent;
  * asked) and the icon sits centred, inset by the padding. Its mouse listeners are added by the
  * owner, which also sets the background for hover and press.
  */
-final class ImageButton2 extends JComponent
+final class IconButton extends JComponent
 {
     private ImageIcon icon;
     private final int size;
     private final int padding;
     private final boolean rounded;
 
-    ImageButton2(final ImageIcon icon, final int size, final int padding, final boolean rounded)
+    IconButton(final ImageIcon icon, final int size, final int padding, final boolean rounded)
     {
         this.icon = icon;
         this.size = size;
