@@ -39,7 +39,7 @@ public final class AlertPanel extends JPanel {
 
 	/**
 	 * Each label table has one row per language (0 Japanese, 1 English), indexed by the language
-	 * setting. In this table the columns are forecast, warning and canceled, chosen at 218.
+	 * setting. In this table the columns are forecast, warning and canceled.
 	 */
 	private static String[][] kindLabels = { { "(予報)", "(警報)", "(取消)" },
 			{ "(Forecast)", "(Warning)", "(Canceled)" } };
@@ -186,7 +186,7 @@ public final class AlertPanel extends JPanel {
 				((Graphics2D) g).setPaint(Theme.getMutedColor());
 			} else {
 				// Each case fills the outer frame first and then leaves the paint set to the inner
-				// panel colour. That inner colour is used by the fill at 210, so the order of
+				// panel colour. That inner colour is used by the fill below, so the order of
 				// steps matters.
 				switch (placeholderReport.getAlertLevel()) {
 				case 0:
@@ -252,7 +252,7 @@ public final class AlertPanel extends JPanel {
 			((Graphics2D) g).setColor(Color.white);
 
 			if (locale == 0) {
-				// j is the width of the title. The report counter at 546 is placed just after it,
+				// j is the width of the title. The report counter is placed just after it,
 				// so it must be measured with the title font before the font changes.
 				j = ((Graphics2D) g).getFontMetrics()
 						.stringWidth(s2);
@@ -652,7 +652,7 @@ public final class AlertPanel extends JPanel {
 					((Graphics2D) g).setColor(Color.white);
 
 					// The Japanese labels for levels 1 and 3 use a 16 pt font; 17 pt is restored
-					// at 608.
+					// after the label.
 					if ((locale == 0)
 							&& ((numServers == 1) || (numServers == 3))) {
 						((Graphics2D) g)
