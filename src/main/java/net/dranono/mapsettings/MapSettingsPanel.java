@@ -137,7 +137,7 @@ public final class MapSettingsPanel extends JPanel {
         languageLabel.setText(LocaleStrings.getString("language"));
         languagePanel.add(languageLabel);
 
-        languageCombo.setFont(new Font("M+ 2p", 1, 11)); // NOI18N
+        languageCombo.setFont(new Font("M+ 2p", Font.BOLD, 11)); // NOI18N
         // Item order is the stored langChoice index. LanguageListener treats index 0 as the one
         // using "M+ 2p" and any other index as Roboto. A stored index outside 0..1 makes
         // setSelectedIndex throw IllegalArgumentException.
@@ -548,7 +548,7 @@ public final class MapSettingsPanel extends JPanel {
         
         JPanel updatePanel = new JPanel();
         // Uses the config's localized font name, bold at 12, with a red title.
-        updatePanel.setBorder(BorderFactory.createTitledBorder(null, LocaleStrings.getString("update"), TitledBorder.LEFT, TitledBorder.TOP, new Font(net.dranono.app.Settings.getConfig().getLocalizedFont(), 1, 12), Color.red));
+        updatePanel.setBorder(BorderFactory.createTitledBorder(null, LocaleStrings.getString("update"), TitledBorder.LEFT, TitledBorder.TOP, new Font(net.dranono.app.Settings.getConfig().getLocalizedFont(), Font.BOLD, 12), Color.red));
         updatePanel.setMaximumSize(new Dimension(400, 90));
         updatePanel.setMinimumSize(new Dimension(400, 90));
         updatePanel.setPreferredSize(new Dimension(400, 90));

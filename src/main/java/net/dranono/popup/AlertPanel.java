@@ -155,10 +155,10 @@ public final class AlertPanel extends JPanel {
 		Theme.getFrame().isVisible();
 
 		if (locale == 0)
-			((Graphics2D) g).setFont(new Font("M+ 1p", 1, 17));
+			((Graphics2D) g).setFont(new Font("M+ 1p", Font.BOLD, 17));
 
 		if (locale == 1)
-			((Graphics2D) g).setFont(new Font(Settings.getConfig().getTextFontName(), 1, 16));
+			((Graphics2D) g).setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 16));
 
 		// The short-circuit means getAlertLevel() is only called when reportCount > 0, which is
 		// the only case where placeholderReport was assigned under the lock.
@@ -170,7 +170,7 @@ public final class AlertPanel extends JPanel {
 			int j = 0;
 
 			if (locale == 0)
-				((Graphics2D) g).setFont(new Font("M+ 1p", 1, 17));
+				((Graphics2D) g).setFont(new Font("M+ 1p", Font.BOLD, 17));
 
 			String s = LocaleStrings.getString("eew");
 
@@ -259,7 +259,7 @@ public final class AlertPanel extends JPanel {
 				TextRenderer.drawString((Graphics2D) g,
 						s2, marginX, 18.0F);
 				((Graphics2D) g)
-						.setFont(new Font("M+ 2p", 1, 16));
+						.setFont(new Font("M+ 2p", Font.BOLD, 16));
 
 				if (!placeholderReport.isFinalReport()) {
 					x = "第" + placeholderReport.getReportNumber() + "報";
@@ -278,7 +278,7 @@ public final class AlertPanel extends JPanel {
 						.stringWidth(s2);
 
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 13));
+						.getTextFontName(), Font.BOLD, 13));
 
 				if (!placeholderReport.isFinalReport()) {
 					x = "Report #" + placeholderReport.getReportNumber();
@@ -321,7 +321,7 @@ public final class AlertPanel extends JPanel {
 				intensityColor = accentColors[1];
 			}
 			((Graphics2D) g).setFont(new Font(Settings.getConfig()
-					.getNumberFontName(), 0, 76));
+					.getNumberFontName(), Font.PLAIN, 76));
 
 			((Graphics2D) g).translate(2, 0);
 
@@ -338,12 +338,12 @@ public final class AlertPanel extends JPanel {
 						false);
 				((Graphics2D) g).translate(-1, -translationY);
 			} else if (locale == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", 1, 34));
+				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 34));
 				TextRenderer.drawString((Graphics2D) g,
 						"不明", 1.0F, 80.0F);
 			} else {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 0, 76));
+						.getTextFontName(), Font.PLAIN, 76));
 				TextRenderer.drawString((Graphics2D) g,
 						"?", 17.0F, 98.0F);
 			}
@@ -352,20 +352,20 @@ public final class AlertPanel extends JPanel {
 			((Graphics2D) g).setColor(intensityColor);
 
 			if (Settings.getConfig().getLanguage() == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", 1, 11));
+				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 11));
 				TextRenderer.drawString((Graphics2D) g,
 						expectedIntensityLabels[locale][0], 3.0F, 37.0F);
 			}
 
 			if (Settings.getConfig().getLanguage() == 1) {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 10));
+						.getTextFontName(), Font.BOLD, 10));
 				TextRenderer.drawString((Graphics2D) g,
 						expectedIntensityLabels[locale][0], 7.0F, 32.0F);
 			}
 
 			((Graphics2D) g)
-					.setFont(new Font(Settings.getConfig().getNumberFontName(), 0, 15));
+					.setFont(new Font(Settings.getConfig().getNumberFontName(), Font.PLAIN, 15));
 
 			// With no origin time, both the time and its Japanese suffix are skipped.
 			if (placeholderReport.getOriginTime() != null) {
@@ -378,7 +378,7 @@ public final class AlertPanel extends JPanel {
 						k, 74.0F, 70.0F);
 
 				if (locale == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", 0, 13));
+					((Graphics2D) g).setFont(new Font("M+ 2p", Font.PLAIN, 13));
 
 					if (placeholderReport.isAssumedHypocenter()) {
 						TextRenderer.drawString(
@@ -397,12 +397,12 @@ public final class AlertPanel extends JPanel {
 			// hypocenter label.
 			if (!placeholderReport.isAssumedHypocenter()) {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 30));
+						.getTextFontName(), Font.BOLD, 30));
 				TextRenderer.drawString((Graphics2D) g,
 						magnitudeLabels[0], 73.0F, 100.0F);
 
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getNumberFontName(), 1, 30));
+						.getNumberFontName(), Font.BOLD, 30));
 				// Locale.JAPANESE keeps '.' as the decimal separator regardless of the default
 				// locale.
 				TextRenderer.drawString(
@@ -411,7 +411,7 @@ public final class AlertPanel extends JPanel {
 								placeholderReport.getMagnitude()), 102.0F, 100.0F);
 
 				((Graphics2D) g)
-						.setFont(new Font("M+ 2p", 0, 17));
+						.setFont(new Font("M+ 2p", Font.PLAIN, 17));
 				String k = placeholderReport.getDepth() + "";
 
 				// Three-digit English depths get a smaller font so they fit.
@@ -419,10 +419,10 @@ public final class AlertPanel extends JPanel {
 						&& (placeholderReport.getDepth() >= 100)) {
 					((Graphics2D) g)
 							.setFont(new Font(Settings.getConfig()
-									.getNumberFontName(), 1, 27));
+									.getNumberFontName(), Font.BOLD, 27));
 				} else
 					((Graphics2D) g).setFont(new Font(Settings.getConfig()
-							.getNumberFontName(), 1, 30));
+							.getNumberFontName(), Font.BOLD, 30));
 				int l = ((Graphics2D) g).getFontMetrics()
 						.stringWidth(k);
 
@@ -433,12 +433,12 @@ public final class AlertPanel extends JPanel {
 						k, 280 - 27 - l - 2, 100.0F);
 
 				if (Settings.getConfig().getLanguage() == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", 0, 17));
+					((Graphics2D) g).setFont(new Font("M+ 2p", Font.PLAIN, 17));
 				}
 
 				if (Settings.getConfig().getLanguage() == 1) {
 					((Graphics2D) g).setFont(new Font(Settings.getConfig()
-							.getNumberFontName(), 0, 14));
+							.getNumberFontName(), Font.PLAIN, 14));
 				}
 
 				int m = ((Graphics2D) g).getFontMetrics()
@@ -448,13 +448,13 @@ public final class AlertPanel extends JPanel {
 						depthLabels[locale], 280 - 27 - l - 6 - m, 98.0F);
 
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 17));
+						.getTextFontName(), Font.BOLD, 17));
 				TextRenderer.drawString((Graphics2D) g,
 						"km",
 						280 - 27, 98.0F);
 			} else {
 				if (Settings.getConfig().getLanguage() == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", 1, 15));
+					((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 15));
 
 					if (placeholderReport.isPlumMethod())
 						TextRenderer
@@ -471,7 +471,7 @@ public final class AlertPanel extends JPanel {
 
 				if (Settings.getConfig().getLanguage() == 1) {
 					((Graphics2D) g).setFont(new Font(Settings.getConfig()
-							.getTextFontName(), 1, 14));
+							.getTextFontName(), Font.BOLD, 14));
 					TextRenderer.drawString((Graphics2D) g,
 							hypocenterLabels[locale][0], 74.0F, 93.0F);
 				}
@@ -488,7 +488,7 @@ public final class AlertPanel extends JPanel {
 			((Graphics2D) g).setColor(intensityColor);
 
 			if (locale == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", 1, 24));
+				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 24));
 				int l = 24;
 
 				String k = placeholderReport.getRegionName();
@@ -502,7 +502,7 @@ public final class AlertPanel extends JPanel {
 							&& (m < 20); m++) {
 						l--;
 
-						((Graphics2D) g).setFont(new Font("M+ 2p", 1,
+						((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD,
 								l));
 					}
 
@@ -514,7 +514,7 @@ public final class AlertPanel extends JPanel {
 
 			if (locale == 1) {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 18));
+						.getTextFontName(), Font.BOLD, 18));
 				int l = 0;
 				String k = placeholderReport.getRegionName();
 				String n = "";
@@ -554,14 +554,14 @@ public final class AlertPanel extends JPanel {
 
 				switch (locale) {
 				case 0:
-					((Graphics2D) g).setFont(new Font("M+ 2p", 1, 17));
+					((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 17));
 
 					s1 = s1 + "発表中";
 
 					break;
 				default:
 					((Graphics2D) g).setFont(new Font(Settings
-							.getConfig().getTextFontName(), 1, 15));
+							.getConfig().getTextFontName(), Font.BOLD, 15));
 				}
 
 				((Graphics2D) g).setColor(warningColors[(TsunamiWarningService
@@ -601,7 +601,7 @@ public final class AlertPanel extends JPanel {
 					y += 1;
 				}
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getNumberFontName(), 1, 20));
+						.getNumberFontName(), Font.BOLD, 20));
 
 				((Graphics2D) g).setColor(new Color(100, 100, 100,
 						200));
@@ -656,7 +656,7 @@ public final class AlertPanel extends JPanel {
 					if ((locale == 0)
 							&& ((numServers == 1) || (numServers == 3))) {
 						((Graphics2D) g)
-								.setFont(new Font("M+ 2p", 1, 16));
+								.setFont(new Font("M+ 2p", Font.BOLD, 16));
 					}
 					TextRenderer
 							.drawString((Graphics2D) g, shakingLabels[locale][(numServers - 1)], marginX, 18.0F);
@@ -664,7 +664,7 @@ public final class AlertPanel extends JPanel {
 					if ((locale == 0)
 							&& ((numServers == 1) || (numServers == 3))) {
 						((Graphics2D) g)
-								.setFont(new Font("M+ 2p", 1, 17));
+								.setFont(new Font("M+ 2p", Font.BOLD, 17));
 					}
 					List<String> stations = net.dranono.stations.StationMonitor.getLevelList();
 
@@ -687,7 +687,7 @@ public final class AlertPanel extends JPanel {
 
 							if (s.length() >= 9)
 								fontSize = 13;
-							((Graphics2D) g).setFont(new Font("M+ 2p", 1,
+							((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD,
 									fontSize));
 							// Two columns of four. For example, i = 5 is drawn at column 1 (x 143)
 							// and row 1 (y 60).
@@ -697,7 +697,7 @@ public final class AlertPanel extends JPanel {
 
 						if (locale == 1) {
 							((Graphics2D) g).setFont(new Font(Settings
-									.getConfig().getTextFontName(), 1, 15));
+									.getConfig().getTextFontName(), Font.BOLD, 15));
 
 							TextRenderer.drawString((Graphics2D) g,
 									s, marginX + 2, 44 + i * 17);
@@ -736,12 +736,12 @@ public final class AlertPanel extends JPanel {
 
 					if (locale == 0) {
 						((Graphics2D) g)
-								.setFont(new Font("M+ 2p", 0, 13));
+								.setFont(new Font("M+ 2p", Font.PLAIN, 13));
 					}
 
 					if (locale == 1) {
 						((Graphics2D) g).setFont(new Font(Settings
-								.getConfig().getTextFontName(), 0, 15));
+								.getConfig().getTextFontName(), Font.PLAIN, 15));
 					}
 
 					TextRenderer.drawString((Graphics2D) g,
@@ -832,29 +832,29 @@ public final class AlertPanel extends JPanel {
 		}
 
 		if (locale == 0) {
-			g2.setFont(new Font("M+ 1p", 1, 17));
+			g2.setFont(new Font("M+ 1p", Font.BOLD, 17));
 		}
 
 		if (locale == 1)
-			g2.setFont(new Font(Settings.getConfig().getTextFontName(), 1, 17));
+			g2.setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 17));
 		TextRenderer.drawString(g2, tsunamiNames[tsunami] + LocaleStrings.getString("issued"), 3.0F,
 				18.0F);
 
 		if (locale == 0)
-			g2.setFont(new Font("M+ 2p", 0, 13));
+			g2.setFont(new Font("M+ 2p", Font.PLAIN, 13));
 
 		if (locale == 1) {
-			g2.setFont(new Font(Settings.getConfig().getTextFontName(), 0, 15));
+			g2.setFont(new Font(Settings.getConfig().getTextFontName(), Font.PLAIN, 15));
 		}
 		g2.setColor(Settings.getConfig().getForegroundColor());
 		TextRenderer.drawString(g2, LocaleStrings.getString("moreInfo"), 3.0F, 40.0F);
 
 		if (locale == 0) {
-			g2.setFont(new Font("M+ 2p", 1, 15));
+			g2.setFont(new Font("M+ 2p", Font.BOLD, 15));
 		}
 
 		if (locale == 1) {
-			g2.setFont(new Font(Settings.getConfig().getTextFontName(), 1, 15));
+			g2.setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 15));
 		}
 		if (Settings.getConfig().isTsunamiLegendEnabled()) {
 			// (2 - tsunami) * 10 centres the rows vertically. Level 3 gives text rows at y 60, 80
@@ -863,7 +863,7 @@ public final class AlertPanel extends JPanel {
 				TextRenderer.drawString(g2, tsunamiNames[i], 60.0F, 60 + (tsunami - i)
 						* 20 + (2 - tsunami) * 10);
 				// Higher levels get thicker lines, from 3 to 5 px, with round caps and joins.
-				g2.setStroke(new BasicStroke(i + 3, 1, 1));
+				g2.setStroke(new BasicStroke(i + 3, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 				g2.setColor(warningColors[i]);
 				g2.drawLine(40, 55 + (tsunami - i) * 20 + (2 - tsunami) * 10,
 						23, 55 + (tsunami - i) * 20 + (2 - tsunami) * 10);

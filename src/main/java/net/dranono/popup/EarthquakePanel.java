@@ -103,7 +103,7 @@ final class EarthquakePanel extends JPanel
                 }
 
                 g2.setColor(Color.white);
-                g2.setFont(new Font(Settings.getConfig().getFontName(), 0, 16));
+                g2.setFont(new Font(Settings.getConfig().getFontName(), Font.PLAIN, 16));
                 g2.drawString(eew.getRegion(), 15, 55);
                 g2.setFont(new Font(Settings.getConfig().getFontName(), Font.BOLD, 16));
 
