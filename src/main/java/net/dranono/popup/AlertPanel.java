@@ -125,7 +125,7 @@ public final class AlertPanel extends JPanel {
 		super.paintComponent((Graphics2D) g);
 
 		List<EarthquakeReport> reports = EventStore.getReports();
-		EarthquakeReport placeholderReport = null;
+		EarthquakeReport report = null;
 
 		// The size check and the get() run under the list's lock so the index cannot pass the end
 		// between them. Whenever the count changes, the selection jumps to the newest report. With
@@ -138,7 +138,7 @@ public final class AlertPanel extends JPanel {
 			reportCount = numReports;
 
 			if (reportCount > 0)
-				placeholderReport = reports.get(reportIndex);
+				report = reports.get(reportIndex);
 		}
 
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -161,12 +161,12 @@ public final class AlertPanel extends JPanel {
 			((Graphics2D) g).setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 16));
 
 		// The short-circuit means getAlertLevel() is only called when reportCount > 0, which is
-		// the only case where placeholderReport was assigned under the lock.
-		boolean b = (reportCount > 0)
-				&& (placeholderReport.getAlertLevel() >= 0);
+		// the only case where report was assigned under the lock.
+		boolean showReport = (reportCount > 0)
+				&& (report.getAlertLevel() >= 0);
 
-		if (b
-				&& (placeholderReport != null)) {
+		if (showReport
+				&& (report != null)) {
 			int j = 0;
 
 			if (locale == 0)
@@ -175,7 +175,7 @@ public final class AlertPanel extends JPanel {
 			String s = LocaleStrings.getString("eew");
 
 			String s2;
-			if (placeholderReport.isCanceled()) {
+			if (report.isCanceled()) {
 				((Graphics2D) g).setPaint(Theme.getBackgroundColor());
 				if (Settings.getConfig().isRoundedCorners()) {
 					((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
@@ -188,7 +188,7 @@ public final class AlertPanel extends JPanel {
 				// Each case fills the outer frame first and then leaves the paint set to the inner
 				// panel colour. That inner colour is used by the fill below, so the order of
 				// steps matters.
-				switch (placeholderReport.getAlertLevel()) {
+				switch (report.getAlertLevel()) {
 				case 0:
 					((Graphics2D) g).setColor(new Color(0, 0, 210, alpha));
 					if (Settings.getConfig().isRoundedCorners())
@@ -241,9 +241,9 @@ public final class AlertPanel extends JPanel {
 						* 2, 106 - numY - 2));
 			}
 			String x;
-			if (placeholderReport.isCanceled()) {
+			if (report.isCanceled()) {
 				s2 = o + kindLabels[locale][2];
-			} else if (placeholderReport.isWarning())
+			} else if (report.isWarning())
 				s2 = o + kindLabels[locale][1];
 			else {
 				s2 = o + kindLabels[locale][0];
@@ -261,8 +261,8 @@ public final class AlertPanel extends JPanel {
 				((Graphics2D) g)
 						.setFont(new Font("M+ 2p", Font.BOLD, 16));
 
-				if (!placeholderReport.isFinalReport()) {
-					x = "第" + placeholderReport.getReportNumber() + "報";
+				if (!report.isFinalReport()) {
+					x = "第" + report.getReportNumber() + "報";
 				} else {
 					x = "最終報";
 				}TextRenderer.drawString((Graphics2D) g,
@@ -280,8 +280,8 @@ public final class AlertPanel extends JPanel {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.BOLD, 13));
 
-				if (!placeholderReport.isFinalReport()) {
-					x = "Report #" + placeholderReport.getReportNumber();
+				if (!report.isFinalReport()) {
+					x = "Report #" + report.getReportNumber();
 				} else {
 					x = "Final report";
 				}TextRenderer.drawString((Graphics2D) g, x, 276
@@ -289,12 +289,12 @@ public final class AlertPanel extends JPanel {
 								.stringWidth(x), 14.0F);
 			}
 
-			int i = placeholderReport.getMaxIntensity();
+			int i = report.getMaxIntensity();
 			Settings.getConfig();
 
 			// Drawn in the inner panel's coordinates. The translation is undone after the scale is
 			// drawn.
-			if (!placeholderReport.isCanceled()) {
+			if (!report.isCanceled()) {
 				((Graphics2D) g).translate(2.0D, numY);
 
 				((Graphics2D) g).setColor(Theme.getBackgroundColor());
@@ -317,7 +317,7 @@ public final class AlertPanel extends JPanel {
 			// Labels use grey when the report is canceled.
 			Color intensityColor = accentColors[0];
 
-			if (placeholderReport.isCanceled()) {
+			if (report.isCanceled()) {
 				intensityColor = accentColors[1];
 			}
 			((Graphics2D) g).setFont(new Font(Settings.getConfig()
@@ -368,8 +368,8 @@ public final class AlertPanel extends JPanel {
 					.setFont(new Font(Settings.getConfig().getNumberFontName(), Font.PLAIN, 15));
 
 			// With no origin time, both the time and its Japanese suffix are skipped.
-			if (placeholderReport.getOriginTime() != null) {
-				String k = dateFormat.format(placeholderReport.getOriginTime());
+			if (report.getOriginTime() != null) {
+				String k = dateFormat.format(report.getOriginTime());
 
 				int l = ((Graphics2D) g).getFontMetrics()
 						.stringWidth(k);
@@ -380,7 +380,7 @@ public final class AlertPanel extends JPanel {
 				if (locale == 0) {
 					((Graphics2D) g).setFont(new Font("M+ 2p", Font.PLAIN, 13));
 
-					if (placeholderReport.isAssumedHypocenter()) {
+					if (report.isAssumedHypocenter()) {
 						TextRenderer.drawString(
 								(Graphics2D) g, " " + "検知",
 								74 + l, 70.0F);
@@ -395,7 +395,7 @@ public final class AlertPanel extends JPanel {
 
 			// With an assumed hypocenter, magnitude and depth are not shown, only the hypothetical
 			// hypocenter label.
-			if (!placeholderReport.isAssumedHypocenter()) {
+			if (!report.isAssumedHypocenter()) {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.BOLD, 30));
 				TextRenderer.drawString((Graphics2D) g,
@@ -408,15 +408,15 @@ public final class AlertPanel extends JPanel {
 				TextRenderer.drawString(
 						(Graphics2D) g,
 						String.format(Locale.JAPANESE, "%.1f",
-								placeholderReport.getMagnitude()), 102.0F, 100.0F);
+								report.getMagnitude()), 102.0F, 100.0F);
 
 				((Graphics2D) g)
 						.setFont(new Font("M+ 2p", Font.PLAIN, 17));
-				String k = placeholderReport.getDepth() + "";
+				String k = report.getDepth() + "";
 
 				// Three-digit English depths get a smaller font so they fit.
 				if ((Settings.getConfig().getLanguage() == 1)
-						&& (placeholderReport.getDepth() >= 100)) {
+						&& (report.getDepth() >= 100)) {
 					((Graphics2D) g)
 							.setFont(new Font(Settings.getConfig()
 									.getNumberFontName(), Font.BOLD, 27));
@@ -456,7 +456,7 @@ public final class AlertPanel extends JPanel {
 				if (Settings.getConfig().getLanguage() == 0) {
 					((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 15));
 
-					if (placeholderReport.isPlumMethod())
+					if (report.isPlumMethod())
 						TextRenderer
 								.drawString((Graphics2D) g, plumLabels[0]
 										+ hypocenterLabels[locale][0], 73.0F,
@@ -479,7 +479,7 @@ public final class AlertPanel extends JPanel {
 				Settings.getConfig();
 				((Graphics2D) g).setColor(Intensity.textColor(i));
 
-				if (placeholderReport.isCanceled()) {
+				if (report.isCanceled()) {
 					((Graphics2D) g).setColor(accentColors[1]);
 				}
 
@@ -491,7 +491,7 @@ public final class AlertPanel extends JPanel {
 				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 24));
 				int l = 24;
 
-				String k = placeholderReport.getRegionName();
+				String k = report.getRegionName();
 
 				// Shrinks one point per step until the name fits in 206 px, for at most 20 steps,
 				// so the smallest size is 4.
@@ -516,7 +516,7 @@ public final class AlertPanel extends JPanel {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.BOLD, 18));
 				int l = 0;
-				String k = placeholderReport.getRegionName();
+				String k = report.getRegionName();
 				String n = "";
 				String firstLine = k;
 				int m = 0;
@@ -618,20 +618,20 @@ public final class AlertPanel extends JPanel {
 
 		} else {
 			// The level count (1 to 3) indexes the colour and label tables minus one.
-			int numServers = net.dranono.stations.StationMonitor.getLevelCount();
+			int levelCount = net.dranono.stations.StationMonitor.getLevelCount();
 
-			if (numServers > 0) {
+			if (levelCount > 0) {
 				if (TsunamiWarningService.isWarningIssued()) {
 					drawIssuedNotice((Graphics2D) g, locale, 280,
 							106);
 				} else {
 					// Number of stations listed: 4 in English, 8 in Japanese.
-					int yNotch = 4;
+					int listedCount = 4;
 
 					if (locale == 0) {
-						yNotch = 8;
+						listedCount = 8;
 					}
-					((Graphics2D) g).setColor(tsunamiColors[(numServers - 1)]);
+					((Graphics2D) g).setColor(tsunamiColors[(levelCount - 1)]);
 
 					if (Settings.getConfig().isRoundedCorners()) {
 						((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
@@ -654,28 +654,28 @@ public final class AlertPanel extends JPanel {
 					// The Japanese labels for levels 1 and 3 use a 16 pt font; 17 pt is restored
 					// after the label.
 					if ((locale == 0)
-							&& ((numServers == 1) || (numServers == 3))) {
+							&& ((levelCount == 1) || (levelCount == 3))) {
 						((Graphics2D) g)
 								.setFont(new Font("M+ 2p", Font.BOLD, 16));
 					}
 					TextRenderer
-							.drawString((Graphics2D) g, shakingLabels[locale][(numServers - 1)], marginX, 18.0F);
+							.drawString((Graphics2D) g, shakingLabels[locale][(levelCount - 1)], marginX, 18.0F);
 
 					if ((locale == 0)
-							&& ((numServers == 1) || (numServers == 3))) {
+							&& ((levelCount == 1) || (levelCount == 3))) {
 						((Graphics2D) g)
 								.setFont(new Font("M+ 2p", Font.BOLD, 17));
 					}
 					List<String> stations = net.dranono.stations.StationMonitor.getLevelList();
 
-					// Only the last yNotch entries are shown. The start is clamped to 0 when the
+					// Only the last listedCount entries are shown. The start is clamped to 0 when the
 					// list is shorter.
-					int startIndex = stations.size() - yNotch;
+					int startIndex = stations.size() - listedCount;
 
 					if (startIndex < 0) {
 						startIndex = 0;
 					}
-					for (int i = 0; i < yNotch; i++) {
+					for (int i = 0; i < listedCount; i++) {
 						if (startIndex + i >= stations.size()) {
 							break;
 						}
