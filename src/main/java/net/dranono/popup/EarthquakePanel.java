@@ -130,42 +130,42 @@ final class EarthquakePanel extends JPanel
 
                 // Set to -1 when the report is canceled, or when it has no local estimate and
                 // estimates are not configured to be shown.
-                int exip = Intensity.toScale(eew.getLocalIntensity());
+                int localScale = Intensity.toScale(eew.getLocalIntensity());
 
                 if (eew.isCanceled() || (!eew.hasLocalEstimate() && !Settings.getConfig().isEstimateShown()))
                 {
-                    exip = -1;
+                    localScale = -1;
                 }
 
                 // A scale of 0 is also replaced by -1 when arrival is unknown and the location is
                 // out of range.
-                if (eew.isArrivalUnknown() && eew.isOutOfRange() && exip == 0)
+                if (eew.isArrivalUnknown() && eew.isOutOfRange() && localScale == 0)
                 {
-                    exip = -1;
+                    localScale = -1;
                 }
 
-                g2.setColor(Intensity.fillColor(exip));
+                g2.setColor(Intensity.fillColor(localScale));
                 g2.fill(new RoundRectangle2D.Double(140, 95, 30, 31, 3, 3));
 
                 g2.translate(140, 94);
                 g2.scale(0.75D, 0.75D);
-                IntensityDrawer.drawLabel(g2, exip);
+                IntensityDrawer.drawLabel(g2, localScale);
                 g2.scale(1.0D / 0.75D, 1.0D / 0.75D);
                 g2.translate(-140, -94);
 
                 int ccorr = 0;
 
                 String time = "";
-                // Despite its name, this holds whole seconds, truncated toward zero. For example,
+                // Whole seconds, truncated toward zero. For example,
                 // 125400 ms gives 125, which is drawn as "2:05".
-                final long millisToArrival = (eew.getArrivalTime() - System.currentTimeMillis()) / 1000;
+                final long secondsToArrival = (eew.getArrivalTime() - System.currentTimeMillis()) / 1000;
 
                 g2.setFont(new Font(Settings.getConfig().getNumberFontName(), Font.BOLD, 22));
-                if (millisToArrival > 0 && eew.getArrivalTime() - System.currentTimeMillis() >= 0 && !eew.isArrivalUnknown() && !eew.isArrived())
+                if (secondsToArrival > 0 && eew.getArrivalTime() - System.currentTimeMillis() >= 0 && !eew.isArrivalUnknown() && !eew.isArrived())
                 {
-                    time = millisToArrival / 60 + ":";
+                    time = secondsToArrival / 60 + ":";
 
-                    time += String.format("%02d", millisToArrival % 60);
+                    time += String.format("%02d", secondsToArrival % 60);
                 }
                 else if (eew.isArrivalUnknown())
                 {
@@ -192,14 +192,14 @@ final class EarthquakePanel extends JPanel
                 g2.setColor(Color.YELLOW);
 
                 // Red at 10 s or less, which also covers zero and negative values.
-                if (millisToArrival <= 10)
+                if (secondsToArrival <= 10)
                 {
                     g2.setColor(Color.RED);
                 }
 
                 // At 600 s or more, "10m+" replaces the m:ss text. The font is reset in case the
                 // unknown-arrival branch changed it.
-                if (millisToArrival >= 600)
+                if (secondsToArrival >= 600)
                 {
                     time = "10m+";
                     g2.setFont(new Font(Settings.getConfig().getNumberFontName(), Font.BOLD, 22));
@@ -219,7 +219,7 @@ final class EarthquakePanel extends JPanel
 
                     // When ScaleUtil.isMacOs() holds, the local scale is 4 or more and at most 10 s
                     // remain, the shadow becomes opaque white.
-                    if (net.dranono.app.ScaleUtil.isMacOs() && millisToArrival <= 10 && exip >= 4)
+                    if (net.dranono.app.ScaleUtil.isMacOs() && secondsToArrival <= 10 && localScale >= 4)
                     {
                         shadow = new Color(255, 255, 255, 255);
                     }
@@ -231,7 +231,7 @@ final class EarthquakePanel extends JPanel
                 {
                     g2.setColor(Color.RED);
                     Color shadow = new Color(50, 50, 50, 120);
-                    if (net.dranono.app.ScaleUtil.isMacOs() && exip >= 4)
+                    if (net.dranono.app.ScaleUtil.isMacOs() && localScale >= 4)
                     {
                         shadow = new Color(255, 255, 255, 255);
                     }
@@ -251,17 +251,17 @@ final class EarthquakePanel extends JPanel
             else
             {
                 // This branch runs only when the event list is empty. A positive kind indexes both
-                // palette and "shakingType" at mk - 1.
-                final int mk = net.dranono.stations.StationMonitor.currentMaxKind();
-                if (mk > 0)
+                // palette and "shakingType" at maxKind - 1.
+                final int maxKind = net.dranono.stations.StationMonitor.currentMaxKind();
+                if (maxKind > 0)
                 {
                     /* draws on-demand popup */
-                    final List<List<Station>> tmp = net.dranono.stations.StationMonitor.getDistanceTracker().getStationsByLevel();
+                    final List<List<Station>> stationsByLevel = net.dranono.stations.StationMonitor.getDistanceTracker().getStationsByLevel();
                     int latestseek;
                     // Scans down from index 9 for the highest non-empty level, so the list must
                     // hold at least ten levels; -1 when all are empty.
                     int ii = 9;
-                    for (; ii >= 0 && tmp.get(ii).isEmpty(); ii--)
+                    for (; ii >= 0 && stationsByLevel.get(ii).isEmpty(); ii--)
                     {
                         ;
                     }
@@ -271,9 +271,9 @@ final class EarthquakePanel extends JPanel
                     if (latestseek >= 0)
                     {
                         // Fades from the palette color to the same RGB at alpha 0.
-                        final Paint p1 = new GradientPaint(100.0F, 0.0F, popup.palette[mk - 1], 300.0F, 0.0F, new Color(popup.palette[mk - 1].getRed(), popup.palette[mk - 1].getGreen(), popup.palette[mk - 1].getBlue(), 0));
+                        final Paint p1 = new GradientPaint(100.0F, 0.0F, popup.palette[maxKind - 1], 300.0F, 0.0F, new Color(popup.palette[maxKind - 1].getRed(), popup.palette[maxKind - 1].getGreen(), popup.palette[maxKind - 1].getBlue(), 0));
 
-                        g2.setPaint(popup.palette[mk - 1]);
+                        g2.setPaint(popup.palette[maxKind - 1]);
                         g2.fill(new RoundRectangle2D.Float(0, 0, 100, 130, 10, 10));
                         g2.setPaint(p1);
                         g2.fill(r);
@@ -281,19 +281,19 @@ final class EarthquakePanel extends JPanel
                         //write shaking type
                         g2.setColor(Color.white);
                         g2.setFont(new Font(Settings.getConfig().getFontName(), Font.BOLD, 18));
-                        String shakingType = LocaleStrings.getStringAt("shakingType", mk - 1);
+                        String shakingType = LocaleStrings.getStringAt("shakingType", maxKind - 1);
 
                         //draw location according to language
                         if (Settings.getConfig().getLanguage() == 0)
                         {
                             // Language 0 joins place and shaking type on one line. Other languages
                             // put them on two lines.
-                            g2.drawString(tmp.get(latestseek).get(0).getName() + "で" + shakingType, 15, 27);
+                            g2.drawString(stationsByLevel.get(latestseek).get(0).getName() + "で" + shakingType, 15, 27);
                         }
                         else
                         {
                             g2.drawString(shakingType, 15, 27);
-                            g2.drawString(tmp.get(latestseek).get(0).getName(), 15, 47);
+                            g2.drawString(stationsByLevel.get(latestseek).get(0).getName(), 15, 47);
                         }
                     }
                 }
