@@ -28,7 +28,7 @@ public class OverlayPanel extends JPanel {
 	private static ClassLoader loader = OverlayPanel.class.getClassLoader();
 	
 	private AlertPanel infoPanel;
-	private IntensityDrawer speedPanel;
+	private IntensityDrawer intensityPanel;
 	private ScalePanel scalePanel;
 	private LayerPanel layerPanel;
 	private TrafficLayer trafficLayer;
@@ -89,7 +89,7 @@ public class OverlayPanel extends JPanel {
 		minimizeButton=new MinimizeButton(scale);
 		setLayout(new BorderLayout());
 		infoPanel=new AlertPanel(scale);
-		speedPanel=new IntensityDrawer(false,scale);
+		intensityPanel=new IntensityDrawer(false,scale);
 		layerPanel=new LayerPanel(scale, this);
 		scalePanel=new ScalePanel(scale);
 		trafficLayer=new TrafficLayer(scale);
@@ -149,8 +149,8 @@ public class OverlayPanel extends JPanel {
 		mapPanel.setZoom(scale);
 		mapPanel.setMapBounds(Math.round(73*scale), Math.round(111*scale), Math.round(174*scale), Math.round(136*scale));
 		infoPanel.setBounds(Math.round(3*scale),Math.round(3*scale),Math.round(280*scale),Math.round(126*scale));
-		speedPanel.setOpaque(false);
-		speedPanel.setBounds(Math.round(3*scale),Math.round(111*scale),Math.round(68*scale),Math.round(85*scale));
+		intensityPanel.setOpaque(false);
+		intensityPanel.setBounds(Math.round(3*scale),Math.round(111*scale),Math.round(68*scale),Math.round(85*scale));
 		scalePanel.setBounds(Math.round(3*scale),Math.round(198*scale),Math.round(68*scale),Math.round(30*scale));
 		layerPanel.setOpaque(false);
 
@@ -214,7 +214,7 @@ public class OverlayPanel extends JPanel {
 		if(s<0.78) s=0.78f;
 		scale=s*Settings.getConfig().getUiScale();
 		infoPanel.setScale(scale);
-		speedPanel.scale=scale;
+		intensityPanel.scale=scale;
 		layerPanel.setScale(scale);
 		scalePanel.scale=scale;
 		trafficLayer.setScale(scale);
@@ -237,8 +237,8 @@ public class OverlayPanel extends JPanel {
 		return infoPanel;
 	}
 
-	public final IntensityDrawer getSpeedPanel() {
-		return speedPanel;
+	public final IntensityDrawer getIntensityPanel() {
+		return intensityPanel;
 	}
 
 	public final ScalePanel getScalePanel() {
