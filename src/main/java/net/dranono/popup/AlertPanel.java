@@ -122,7 +122,7 @@ public final class AlertPanel extends JPanel {
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
 				RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-		super.paintComponent((Graphics2D) g);
+		super.paintComponent(g);
 
 		List<EarthquakeReport> reports = EventStore.getReports();
 		EarthquakeReport report = null;

@@ -156,12 +156,12 @@ public final class MapPanel extends JPanel {
 	}
 
 	@Override
-	public final void paintComponent(Graphics arg0) {
-		super.paintComponent((Graphics2D)arg0);
+	public final void paintComponent(Graphics g) {
+		super.paintComponent(g);
 	}
 	@Override
-	public final void paintChildren(final Graphics arg0) {
-		Graphics2D g0=(Graphics2D)arg0;
+	public final void paintChildren(final Graphics g) {
+		Graphics2D g0=(Graphics2D)g;
 		g0.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                            RenderingHints.VALUE_ANTIALIAS_ON);
         g0.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,

@@ -2,7 +2,6 @@ package net.dranono.popup;
 
 import java.awt.Color;
 import java.awt.GraphicsEnvironment;
-import java.awt.Toolkit;
 
 import javax.swing.JPanel;
 import javax.swing.JWindow;
@@ -51,9 +50,6 @@ public final class OverlayWindow extends JWindow {
 		// the usable area, leaving margins of 20 and 15 px.
 		setLocation(GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDisplayMode().getWidth()-420, ((int)(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().getHeight()))-150);
 		setAlwaysOnTop(true);
-		final int screenHeight = Toolkit.getDefaultToolkit().getScreenSize()
-		.height;
-		final double taskBarPosition = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().getHeight();
 
 		// The popup uses map scale 0.9, not the value from settings.
 		overlay.getMapView().setMapScale(0.9f);

@@ -20,9 +20,8 @@ final class ReplayPanelResizeListener extends ComponentAdapter
      */
     public final void componentResized(final ComponentEvent e)
     {
-        final ReplayPanel p = (ReplayPanel) e.getSource();
         panel.websiteButton.setBounds(panel.getWidth() / 2 - 16 - 60, panel.getHeight() / 2 - 16, 32, 32);
         panel.replayButton.setBounds(panel.getWidth() / 2 - 16 + 60, panel.getHeight() / 2 - 16, 32, 32);
-        p.repaint();
+        panel.repaint();
     }
 }

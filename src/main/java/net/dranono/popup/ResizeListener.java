@@ -8,7 +8,7 @@ final class ResizeListener extends ComponentAdapter {
 	}
 
 	@Override
-	public final void componentResized(final ComponentEvent arg0) {
+	public final void componentResized(final ComponentEvent e) {
 		// Every resize of the overlay triggers a full theme refresh.
 		Theme.refresh();
 	}
