@@ -39,7 +39,7 @@ public final class AlertPanel extends JPanel {
 
 	/**
 	 * Each label table has one row per language (0 Japanese, 1 English), indexed by the language
-	 * setting. In this table the columns are forecast, warning and canceled, chosen at 218.
+	 * setting. In this table the columns are forecast, warning and canceled.
 	 */
 	private static String[][] kindLabels = { { "(予報)", "(警報)", "(取消)" },
 			{ "(Forecast)", "(Warning)", "(Canceled)" } };
@@ -122,10 +122,10 @@ public final class AlertPanel extends JPanel {
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
 				RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-		super.paintComponent((Graphics2D) g);
+		super.paintComponent(g);
 
 		List<EarthquakeReport> reports = EventStore.getReports();
-		EarthquakeReport placeholderReport = null;
+		EarthquakeReport report = null;
 
 		// The size check and the get() run under the list's lock so the index cannot pass the end
 		// between them. Whenever the count changes, the selection jumps to the newest report. With
@@ -138,7 +138,7 @@ public final class AlertPanel extends JPanel {
 			reportCount = numReports;
 
 			if (reportCount > 0)
-				placeholderReport = reports.get(reportIndex);
+				report = reports.get(reportIndex);
 		}
 
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -155,27 +155,27 @@ public final class AlertPanel extends JPanel {
 		Theme.getFrame().isVisible();
 
 		if (locale == 0)
-			((Graphics2D) g).setFont(new Font("M+ 1p", 1, 17));
+			((Graphics2D) g).setFont(new Font("M+ 1p", Font.BOLD, 17));
 
 		if (locale == 1)
-			((Graphics2D) g).setFont(new Font(Settings.getConfig().getTextFontName(), 1, 16));
+			((Graphics2D) g).setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 16));
 
 		// The short-circuit means getAlertLevel() is only called when reportCount > 0, which is
-		// the only case where placeholderReport was assigned under the lock.
-		boolean b = (reportCount > 0)
-				&& (placeholderReport.getAlertLevel() >= 0);
+		// the only case where report was assigned under the lock.
+		boolean showReport = (reportCount > 0)
+				&& (report.getAlertLevel() >= 0);
 
-		if (b
-				&& (placeholderReport != null)) {
+		if (showReport
+				&& (report != null)) {
 			int j = 0;
 
 			if (locale == 0)
-				((Graphics2D) g).setFont(new Font("M+ 1p", 1, 17));
+				((Graphics2D) g).setFont(new Font("M+ 1p", Font.BOLD, 17));
 
 			String s = LocaleStrings.getString("eew");
 
 			String s2;
-			if (placeholderReport.isCanceled()) {
+			if (report.isCanceled()) {
 				((Graphics2D) g).setPaint(Theme.getBackgroundColor());
 				if (Settings.getConfig().isRoundedCorners()) {
 					((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
@@ -186,9 +186,9 @@ public final class AlertPanel extends JPanel {
 				((Graphics2D) g).setPaint(Theme.getMutedColor());
 			} else {
 				// Each case fills the outer frame first and then leaves the paint set to the inner
-				// panel colour. That inner colour is used by the fill at 210, so the order of
+				// panel colour. That inner colour is used by the fill below, so the order of
 				// steps matters.
-				switch (placeholderReport.getAlertLevel()) {
+				switch (report.getAlertLevel()) {
 				case 0:
 					((Graphics2D) g).setColor(new Color(0, 0, 210, alpha));
 					if (Settings.getConfig().isRoundedCorners())
@@ -241,9 +241,9 @@ public final class AlertPanel extends JPanel {
 						* 2, 106 - numY - 2));
 			}
 			String x;
-			if (placeholderReport.isCanceled()) {
+			if (report.isCanceled()) {
 				s2 = o + kindLabels[locale][2];
-			} else if (placeholderReport.isWarning())
+			} else if (report.isWarning())
 				s2 = o + kindLabels[locale][1];
 			else {
 				s2 = o + kindLabels[locale][0];
@@ -252,17 +252,17 @@ public final class AlertPanel extends JPanel {
 			((Graphics2D) g).setColor(Color.white);
 
 			if (locale == 0) {
-				// j is the width of the title. The report counter at 546 is placed just after it,
+				// j is the width of the title. The report counter is placed just after it,
 				// so it must be measured with the title font before the font changes.
 				j = ((Graphics2D) g).getFontMetrics()
 						.stringWidth(s2);
 				TextRenderer.drawString((Graphics2D) g,
 						s2, marginX, 18.0F);
 				((Graphics2D) g)
-						.setFont(new Font("M+ 2p", 1, 16));
+						.setFont(new Font("M+ 2p", Font.BOLD, 16));
 
-				if (!placeholderReport.isFinalReport()) {
-					x = "第" + placeholderReport.getReportNumber() + "報";
+				if (!report.isFinalReport()) {
+					x = "第" + report.getReportNumber() + "報";
 				} else {
 					x = "最終報";
 				}TextRenderer.drawString((Graphics2D) g,
@@ -278,10 +278,10 @@ public final class AlertPanel extends JPanel {
 						.stringWidth(s2);
 
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 13));
+						.getTextFontName(), Font.BOLD, 13));
 
-				if (!placeholderReport.isFinalReport()) {
-					x = "Report #" + placeholderReport.getReportNumber();
+				if (!report.isFinalReport()) {
+					x = "Report #" + report.getReportNumber();
 				} else {
 					x = "Final report";
 				}TextRenderer.drawString((Graphics2D) g, x, 276
@@ -289,12 +289,12 @@ public final class AlertPanel extends JPanel {
 								.stringWidth(x), 14.0F);
 			}
 
-			int i = placeholderReport.getMaxIntensity();
+			int i = report.getMaxIntensity();
 			Settings.getConfig();
 
 			// Drawn in the inner panel's coordinates. The translation is undone after the scale is
 			// drawn.
-			if (!placeholderReport.isCanceled()) {
+			if (!report.isCanceled()) {
 				((Graphics2D) g).translate(2.0D, numY);
 
 				((Graphics2D) g).setColor(Theme.getBackgroundColor());
@@ -317,11 +317,11 @@ public final class AlertPanel extends JPanel {
 			// Labels use grey when the report is canceled.
 			Color intensityColor = accentColors[0];
 
-			if (placeholderReport.isCanceled()) {
+			if (report.isCanceled()) {
 				intensityColor = accentColors[1];
 			}
 			((Graphics2D) g).setFont(new Font(Settings.getConfig()
-					.getNumberFontName(), 0, 76));
+					.getNumberFontName(), Font.PLAIN, 76));
 
 			((Graphics2D) g).translate(2, 0);
 
@@ -338,12 +338,12 @@ public final class AlertPanel extends JPanel {
 						false);
 				((Graphics2D) g).translate(-1, -translationY);
 			} else if (locale == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", 1, 34));
+				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 34));
 				TextRenderer.drawString((Graphics2D) g,
 						"不明", 1.0F, 80.0F);
 			} else {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 0, 76));
+						.getTextFontName(), Font.PLAIN, 76));
 				TextRenderer.drawString((Graphics2D) g,
 						"?", 17.0F, 98.0F);
 			}
@@ -352,24 +352,24 @@ public final class AlertPanel extends JPanel {
 			((Graphics2D) g).setColor(intensityColor);
 
 			if (Settings.getConfig().getLanguage() == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", 1, 11));
+				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 11));
 				TextRenderer.drawString((Graphics2D) g,
 						expectedIntensityLabels[locale][0], 3.0F, 37.0F);
 			}
 
 			if (Settings.getConfig().getLanguage() == 1) {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 10));
+						.getTextFontName(), Font.BOLD, 10));
 				TextRenderer.drawString((Graphics2D) g,
 						expectedIntensityLabels[locale][0], 7.0F, 32.0F);
 			}
 
 			((Graphics2D) g)
-					.setFont(new Font(Settings.getConfig().getNumberFontName(), 0, 15));
+					.setFont(new Font(Settings.getConfig().getNumberFontName(), Font.PLAIN, 15));
 
 			// With no origin time, both the time and its Japanese suffix are skipped.
-			if (placeholderReport.getOriginTime() != null) {
-				String k = dateFormat.format(placeholderReport.getOriginTime());
+			if (report.getOriginTime() != null) {
+				String k = dateFormat.format(report.getOriginTime());
 
 				int l = ((Graphics2D) g).getFontMetrics()
 						.stringWidth(k);
@@ -378,9 +378,9 @@ public final class AlertPanel extends JPanel {
 						k, 74.0F, 70.0F);
 
 				if (locale == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", 0, 13));
+					((Graphics2D) g).setFont(new Font("M+ 2p", Font.PLAIN, 13));
 
-					if (placeholderReport.isAssumedHypocenter()) {
+					if (report.isAssumedHypocenter()) {
 						TextRenderer.drawString(
 								(Graphics2D) g, " " + "検知",
 								74 + l, 70.0F);
@@ -395,34 +395,34 @@ public final class AlertPanel extends JPanel {
 
 			// With an assumed hypocenter, magnitude and depth are not shown, only the hypothetical
 			// hypocenter label.
-			if (!placeholderReport.isAssumedHypocenter()) {
+			if (!report.isAssumedHypocenter()) {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 30));
+						.getTextFontName(), Font.BOLD, 30));
 				TextRenderer.drawString((Graphics2D) g,
 						magnitudeLabels[0], 73.0F, 100.0F);
 
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getNumberFontName(), 1, 30));
+						.getNumberFontName(), Font.BOLD, 30));
 				// Locale.JAPANESE keeps '.' as the decimal separator regardless of the default
 				// locale.
 				TextRenderer.drawString(
 						(Graphics2D) g,
 						String.format(Locale.JAPANESE, "%.1f",
-								placeholderReport.getMagnitude()), 102.0F, 100.0F);
+								report.getMagnitude()), 102.0F, 100.0F);
 
 				((Graphics2D) g)
-						.setFont(new Font("M+ 2p", 0, 17));
-				String k = placeholderReport.getDepth() + "";
+						.setFont(new Font("M+ 2p", Font.PLAIN, 17));
+				String k = report.getDepth() + "";
 
 				// Three-digit English depths get a smaller font so they fit.
 				if ((Settings.getConfig().getLanguage() == 1)
-						&& (placeholderReport.getDepth() >= 100)) {
+						&& (report.getDepth() >= 100)) {
 					((Graphics2D) g)
 							.setFont(new Font(Settings.getConfig()
-									.getNumberFontName(), 1, 27));
+									.getNumberFontName(), Font.BOLD, 27));
 				} else
 					((Graphics2D) g).setFont(new Font(Settings.getConfig()
-							.getNumberFontName(), 1, 30));
+							.getNumberFontName(), Font.BOLD, 30));
 				int l = ((Graphics2D) g).getFontMetrics()
 						.stringWidth(k);
 
@@ -433,12 +433,12 @@ public final class AlertPanel extends JPanel {
 						k, 280 - 27 - l - 2, 100.0F);
 
 				if (Settings.getConfig().getLanguage() == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", 0, 17));
+					((Graphics2D) g).setFont(new Font("M+ 2p", Font.PLAIN, 17));
 				}
 
 				if (Settings.getConfig().getLanguage() == 1) {
 					((Graphics2D) g).setFont(new Font(Settings.getConfig()
-							.getNumberFontName(), 0, 14));
+							.getNumberFontName(), Font.PLAIN, 14));
 				}
 
 				int m = ((Graphics2D) g).getFontMetrics()
@@ -448,15 +448,15 @@ public final class AlertPanel extends JPanel {
 						depthLabels[locale], 280 - 27 - l - 6 - m, 98.0F);
 
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 17));
+						.getTextFontName(), Font.BOLD, 17));
 				TextRenderer.drawString((Graphics2D) g,
 						"km",
 						280 - 27, 98.0F);
 			} else {
 				if (Settings.getConfig().getLanguage() == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", 1, 15));
+					((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 15));
 
-					if (placeholderReport.isPlumMethod())
+					if (report.isPlumMethod())
 						TextRenderer
 								.drawString((Graphics2D) g, plumLabels[0]
 										+ hypocenterLabels[locale][0], 73.0F,
@@ -471,7 +471,7 @@ public final class AlertPanel extends JPanel {
 
 				if (Settings.getConfig().getLanguage() == 1) {
 					((Graphics2D) g).setFont(new Font(Settings.getConfig()
-							.getTextFontName(), 1, 14));
+							.getTextFontName(), Font.BOLD, 14));
 					TextRenderer.drawString((Graphics2D) g,
 							hypocenterLabels[locale][0], 74.0F, 93.0F);
 				}
@@ -479,7 +479,7 @@ public final class AlertPanel extends JPanel {
 				Settings.getConfig();
 				((Graphics2D) g).setColor(Intensity.textColor(i));
 
-				if (placeholderReport.isCanceled()) {
+				if (report.isCanceled()) {
 					((Graphics2D) g).setColor(accentColors[1]);
 				}
 
@@ -488,10 +488,10 @@ public final class AlertPanel extends JPanel {
 			((Graphics2D) g).setColor(intensityColor);
 
 			if (locale == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", 1, 24));
+				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 24));
 				int l = 24;
 
-				String k = placeholderReport.getRegionName();
+				String k = report.getRegionName();
 
 				// Shrinks one point per step until the name fits in 206 px, for at most 20 steps,
 				// so the smallest size is 4.
@@ -502,7 +502,7 @@ public final class AlertPanel extends JPanel {
 							&& (m < 20); m++) {
 						l--;
 
-						((Graphics2D) g).setFont(new Font("M+ 2p", 1,
+						((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD,
 								l));
 					}
 
@@ -514,9 +514,9 @@ public final class AlertPanel extends JPanel {
 
 			if (locale == 1) {
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getTextFontName(), 1, 18));
+						.getTextFontName(), Font.BOLD, 18));
 				int l = 0;
-				String k = placeholderReport.getRegionName();
+				String k = report.getRegionName();
 				String n = "";
 				String firstLine = k;
 				int m = 0;
@@ -554,14 +554,14 @@ public final class AlertPanel extends JPanel {
 
 				switch (locale) {
 				case 0:
-					((Graphics2D) g).setFont(new Font("M+ 2p", 1, 17));
+					((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 17));
 
 					s1 = s1 + "発表中";
 
 					break;
 				default:
 					((Graphics2D) g).setFont(new Font(Settings
-							.getConfig().getTextFontName(), 1, 15));
+							.getConfig().getTextFontName(), Font.BOLD, 15));
 				}
 
 				((Graphics2D) g).setColor(warningColors[(TsunamiWarningService
@@ -601,7 +601,7 @@ public final class AlertPanel extends JPanel {
 					y += 1;
 				}
 				((Graphics2D) g).setFont(new Font(Settings.getConfig()
-						.getNumberFontName(), 1, 20));
+						.getNumberFontName(), Font.BOLD, 20));
 
 				((Graphics2D) g).setColor(new Color(100, 100, 100,
 						200));
@@ -618,20 +618,20 @@ public final class AlertPanel extends JPanel {
 
 		} else {
 			// The level count (1 to 3) indexes the colour and label tables minus one.
-			int numServers = net.dranono.stations.StationMonitor.getLevelCount();
+			int levelCount = net.dranono.stations.StationMonitor.getLevelCount();
 
-			if (numServers > 0) {
+			if (levelCount > 0) {
 				if (TsunamiWarningService.isWarningIssued()) {
 					drawIssuedNotice((Graphics2D) g, locale, 280,
 							106);
 				} else {
 					// Number of stations listed: 4 in English, 8 in Japanese.
-					int yNotch = 4;
+					int listedCount = 4;
 
 					if (locale == 0) {
-						yNotch = 8;
+						listedCount = 8;
 					}
-					((Graphics2D) g).setColor(tsunamiColors[(numServers - 1)]);
+					((Graphics2D) g).setColor(tsunamiColors[(levelCount - 1)]);
 
 					if (Settings.getConfig().isRoundedCorners()) {
 						((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
@@ -652,30 +652,30 @@ public final class AlertPanel extends JPanel {
 					((Graphics2D) g).setColor(Color.white);
 
 					// The Japanese labels for levels 1 and 3 use a 16 pt font; 17 pt is restored
-					// at 608.
+					// after the label.
 					if ((locale == 0)
-							&& ((numServers == 1) || (numServers == 3))) {
+							&& ((levelCount == 1) || (levelCount == 3))) {
 						((Graphics2D) g)
-								.setFont(new Font("M+ 2p", 1, 16));
+								.setFont(new Font("M+ 2p", Font.BOLD, 16));
 					}
 					TextRenderer
-							.drawString((Graphics2D) g, shakingLabels[locale][(numServers - 1)], marginX, 18.0F);
+							.drawString((Graphics2D) g, shakingLabels[locale][(levelCount - 1)], marginX, 18.0F);
 
 					if ((locale == 0)
-							&& ((numServers == 1) || (numServers == 3))) {
+							&& ((levelCount == 1) || (levelCount == 3))) {
 						((Graphics2D) g)
-								.setFont(new Font("M+ 2p", 1, 17));
+								.setFont(new Font("M+ 2p", Font.BOLD, 17));
 					}
 					List<String> stations = net.dranono.stations.StationMonitor.getLevelList();
 
-					// Only the last yNotch entries are shown. The start is clamped to 0 when the
+					// Only the last listedCount entries are shown. The start is clamped to 0 when the
 					// list is shorter.
-					int startIndex = stations.size() - yNotch;
+					int startIndex = stations.size() - listedCount;
 
 					if (startIndex < 0) {
 						startIndex = 0;
 					}
-					for (int i = 0; i < yNotch; i++) {
+					for (int i = 0; i < listedCount; i++) {
 						if (startIndex + i >= stations.size()) {
 							break;
 						}
@@ -687,7 +687,7 @@ public final class AlertPanel extends JPanel {
 
 							if (s.length() >= 9)
 								fontSize = 13;
-							((Graphics2D) g).setFont(new Font("M+ 2p", 1,
+							((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD,
 									fontSize));
 							// Two columns of four. For example, i = 5 is drawn at column 1 (x 143)
 							// and row 1 (y 60).
@@ -697,7 +697,7 @@ public final class AlertPanel extends JPanel {
 
 						if (locale == 1) {
 							((Graphics2D) g).setFont(new Font(Settings
-									.getConfig().getTextFontName(), 1, 15));
+									.getConfig().getTextFontName(), Font.BOLD, 15));
 
 							TextRenderer.drawString((Graphics2D) g,
 									s, marginX + 2, 44 + i * 17);
@@ -736,12 +736,12 @@ public final class AlertPanel extends JPanel {
 
 					if (locale == 0) {
 						((Graphics2D) g)
-								.setFont(new Font("M+ 2p", 0, 13));
+								.setFont(new Font("M+ 2p", Font.PLAIN, 13));
 					}
 
 					if (locale == 1) {
 						((Graphics2D) g).setFont(new Font(Settings
-								.getConfig().getTextFontName(), 0, 15));
+								.getConfig().getTextFontName(), Font.PLAIN, 15));
 					}
 
 					TextRenderer.drawString((Graphics2D) g,
@@ -832,29 +832,29 @@ public final class AlertPanel extends JPanel {
 		}
 
 		if (locale == 0) {
-			g2.setFont(new Font("M+ 1p", 1, 17));
+			g2.setFont(new Font("M+ 1p", Font.BOLD, 17));
 		}
 
 		if (locale == 1)
-			g2.setFont(new Font(Settings.getConfig().getTextFontName(), 1, 17));
+			g2.setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 17));
 		TextRenderer.drawString(g2, tsunamiNames[tsunami] + LocaleStrings.getString("issued"), 3.0F,
 				18.0F);
 
 		if (locale == 0)
-			g2.setFont(new Font("M+ 2p", 0, 13));
+			g2.setFont(new Font("M+ 2p", Font.PLAIN, 13));
 
 		if (locale == 1) {
-			g2.setFont(new Font(Settings.getConfig().getTextFontName(), 0, 15));
+			g2.setFont(new Font(Settings.getConfig().getTextFontName(), Font.PLAIN, 15));
 		}
 		g2.setColor(Settings.getConfig().getForegroundColor());
 		TextRenderer.drawString(g2, LocaleStrings.getString("moreInfo"), 3.0F, 40.0F);
 
 		if (locale == 0) {
-			g2.setFont(new Font("M+ 2p", 1, 15));
+			g2.setFont(new Font("M+ 2p", Font.BOLD, 15));
 		}
 
 		if (locale == 1) {
-			g2.setFont(new Font(Settings.getConfig().getTextFontName(), 1, 15));
+			g2.setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 15));
 		}
 		if (Settings.getConfig().isTsunamiLegendEnabled()) {
 			// (2 - tsunami) * 10 centres the rows vertically. Level 3 gives text rows at y 60, 80
@@ -863,7 +863,7 @@ public final class AlertPanel extends JPanel {
 				TextRenderer.drawString(g2, tsunamiNames[i], 60.0F, 60 + (tsunami - i)
 						* 20 + (2 - tsunami) * 10);
 				// Higher levels get thicker lines, from 3 to 5 px, with round caps and joins.
-				g2.setStroke(new BasicStroke(i + 3, 1, 1));
+				g2.setStroke(new BasicStroke(i + 3, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 				g2.setColor(warningColors[i]);
 				g2.drawLine(40, 55 + (tsunami - i) * 20 + (2 - tsunami) * 10,
 						23, 55 + (tsunami - i) * 20 + (2 - tsunami) * 10);
