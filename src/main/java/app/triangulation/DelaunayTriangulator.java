@@ -8,8 +8,6 @@ import java.awt.geom.AffineTransform;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jxmapviewer.e.c.a_2;
-
 /**
  * Delaunay triangulation of a point set, built by inserting one point at a
  * time into a super triangle and flipping edges until they are legal.
@@ -63,7 +61,7 @@ public class DelaunayTriangulator {
         Vector2D v3 = new Vector2D(-3*s, -3*s, null);
         // The super triangle's corners carry null data and are removed again once every point is
         // inserted.
-        a_2 superT = new a_2(v1, v2, v3);
+        Triangle2D superT = new Triangle2D(v1, v2, v3);
 
         // Start with a super triangle
         triangles.addTriangle(superT);
@@ -73,7 +71,7 @@ public class DelaunayTriangulator {
         for (int j = 0; j < points.size(); j++) {
 
             // Check if the Vector2D is in any of the triangles
-            a_2 t = triangles.findTriangleAt((Vector2D)points.get(j));
+            Triangle2D t = triangles.findTriangleAt((Vector2D)points.get(j));
             // Found containing triangle
             if (t != null) {
 
@@ -85,49 +83,49 @@ public class DelaunayTriangulator {
                 triangles.removeTriangle(t);
                 // The containing triangle becomes three triangles that meet at the new point, each
                 // keeping one of its old edges.
-                a_2 t1 = new a_2(A, B, (Vector2D)points.get(j));
-                a_2 t2 = new a_2(B, C, (Vector2D)points.get(j));
-                a_2 t3 = new a_2(C, A, (Vector2D)points.get(j));
+                Triangle2D t1 = new Triangle2D(A, B, (Vector2D)points.get(j));
+                Triangle2D t2 = new Triangle2D(B, C, (Vector2D)points.get(j));
+                Triangle2D t3 = new Triangle2D(C, A, (Vector2D)points.get(j));
                 triangles.addTriangle(t1);
                 triangles.addTriangle(t2);
                 triangles.addTriangle(t3);
                 // Legalizing starts only after the old triangle is gone and all three new ones are
                 // in the set. findAdjacentTriangle scans the whole set and would otherwise match a
                 // stale triangle across the edge.
-                legalizeEdge(t1, new org.jxmapviewer.d.a_2(A, B), (Vector2D)points.get(j));
-                legalizeEdge(t2, new org.jxmapviewer.d.a_2(B, C), (Vector2D)points.get(j));
-                legalizeEdge(t3, new org.jxmapviewer.d.a_2(C, A), (Vector2D)points.get(j));
+                legalizeEdge(t1, new Edge2D(A, B), (Vector2D)points.get(j));
+                legalizeEdge(t2, new Edge2D(B, C), (Vector2D)points.get(j));
+                legalizeEdge(t3, new Edge2D(C, A), (Vector2D)points.get(j));
             }
             else {
                 // Vector2D lies outside of the triangulation point set
                 // Find closest edge and relative triangle
-                org.jxmapviewer.d.a_2 e = triangles.findClosestEdge((Vector2D)points.get(j));
+                Edge2D e = triangles.findClosestEdge((Vector2D)points.get(j));
                 // This branch needs e to be shared by two triangles. With only one, t2 is null and
                 // the call below throws NullPointerException.
-                a_2 t1 = triangles.findTriangleByEdge(e);
-                a_2 t2 = triangles.findAdjacentTriangle(t1, e);
+                Triangle2D t1 = triangles.findTriangleByEdge(e);
+                Triangle2D t2 = triangles.findAdjacentTriangle(t1, e);
 
                 // Find vertices opposite of edge for these two triangles
-                Vector2D opposite1 = t1.b(e);
-                Vector2D opposite2 = t2.b(e);
+                Vector2D opposite1 = t1.getNoneEdgeVertex(e);
+                Vector2D opposite2 = t2.getNoneEdgeVertex(e);
 
                 // Remove old triangles
                 triangles.removeTriangle(t1);
                 triangles.removeTriangle(t2);
 
                 // Insert two new triangle at these vertices
-                a_2 t1_1 = new a_2(e.a, opposite1, (Vector2D)points.get(j));
-                a_2 t1_2 = new a_2(e.b, opposite1, (Vector2D)points.get(j));
-                a_2 t2_1 = new a_2(e.a, opposite2, (Vector2D)points.get(j));
-                a_2 t2_2 = new a_2(e.b, opposite2, (Vector2D)points.get(j));
+                Triangle2D t1_1 = new Triangle2D(e.a, opposite1, (Vector2D)points.get(j));
+                Triangle2D t1_2 = new Triangle2D(e.b, opposite1, (Vector2D)points.get(j));
+                Triangle2D t2_1 = new Triangle2D(e.a, opposite2, (Vector2D)points.get(j));
+                Triangle2D t2_2 = new Triangle2D(e.b, opposite2, (Vector2D)points.get(j));
                 triangles.addTriangle(t1_1);
                 triangles.addTriangle(t1_2);
                 triangles.addTriangle(t2_1);
                 triangles.addTriangle(t2_2);
-                legalizeEdge(t1_1, new org.jxmapviewer.d.a_2(e.a, opposite1), (Vector2D)points.get(j));
-                legalizeEdge(t1_2, new org.jxmapviewer.d.a_2(e.b, opposite1), (Vector2D)points.get(j));
-                legalizeEdge(t2_1, new org.jxmapviewer.d.a_2(e.a, opposite2), (Vector2D)points.get(j));
-                legalizeEdge(t2_2, new org.jxmapviewer.d.a_2(e.b, opposite2), (Vector2D)points.get(j));
+                legalizeEdge(t1_1, new Edge2D(e.a, opposite1), (Vector2D)points.get(j));
+                legalizeEdge(t1_2, new Edge2D(e.b, opposite1), (Vector2D)points.get(j));
+                legalizeEdge(t2_1, new Edge2D(e.a, opposite2), (Vector2D)points.get(j));
+                legalizeEdge(t2_2, new Edge2D(e.b, opposite2), (Vector2D)points.get(j));
 
             }
         }
@@ -149,33 +147,33 @@ public class DelaunayTriangulator {
      * @param e Current edge being stressed by the new edge to p
      * @param p Vector2D for which new edge
      */
-    private void legalizeEdge(a_2 t, org.jxmapviewer.d.a_2 e, Vector2D p) {
+    private void legalizeEdge(Triangle2D t, Edge2D e, Vector2D p) {
 
         // Adjacent triangle
-        a_2 adj = triangles.findAdjacentTriangle(t, e);
+        Triangle2D adj = triangles.findAdjacentTriangle(t, e);
         // No triangle across e means e is on the outer boundary, and it is left as is.
         if (adj == null) return;
 
         // Convex quadrilateral not formed
-        if (adj.b(p)) {
+        if (adj.isPointInCircumcircle(p)) {
             // Both triangles leave the set before the flipped pair is added, so later adjacency
             // searches see only the new pair.
             triangles.removeTriangle(t);
             triangles.removeTriangle(adj);
 
             // Vertices of triangle
-            Vector2D v = adj.b(e);
+            Vector2D v = adj.getNoneEdgeVertex(e);
 
             // Swap
-            a_2 t1 = new a_2(v, e.a, p);
+            Triangle2D t1 = new Triangle2D(v, e.a, p);
             // The flip swaps edge e for the edge from v to p. t1 and t2 each keep one end of e.
-            a_2 t2 = new a_2(v, e.b, p);
+            Triangle2D t2 = new Triangle2D(v, e.b, p);
             triangles.addTriangle(t1);
             triangles.addTriangle(t2);
 
             // Next sides
-            legalizeEdge(t1, new org.jxmapviewer.d.a_2(v, e.a), p);
-            legalizeEdge(t2, new org.jxmapviewer.d.a_2(v, e.b), p);
+            legalizeEdge(t1, new Edge2D(v, e.a), p);
+            legalizeEdge(t2, new Edge2D(v, e.b), p);
         }
 
     }

@@ -2,10 +2,10 @@ package app.triangulation;
 
 public final class EdgeDistance implements Comparable {
 
-    public org.jxmapviewer.d.a_2 edge;
+    public Edge2D edge;
     private double distance;
 
-    public EdgeDistance(org.jxmapviewer.d.a_2 edge, double distance) {
+    public EdgeDistance(Edge2D edge, double distance) {
         this.edge = edge;
         this.distance = distance;
     }

@@ -5,8 +5,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jxmapviewer.e.c.a_2;
-
 /**
  * Set of triangles describing a triangulation.
  */
@@ -24,14 +22,14 @@ final class TriangleSet {
     /**
      * Adds a triangle to the triangulation.
      */
-    public final void addTriangle(a_2 t) {
+    public final void addTriangle(Triangle2D t) {
         triangles.add(t);
     }
 
     /**
      * Removes a triangle from the triangulation.
      */
-    public final void removeTriangle(a_2 t) {
+    public final void removeTriangle(Triangle2D t) {
         // List.remove drops only the first equal element. Removing a triangle that is not present
         // does nothing.
         triangles.remove(t);
@@ -55,15 +53,15 @@ final class TriangleSet {
      * @param p The Vector2D for which to search the triangulation.
      * @return The Triangle object containing p, if found, otherwise null.
      */
-    public final a_2 findTriangleAt(Vector2D p) {
-        a_2 t = null;
+    public final Triangle2D findTriangleAt(Vector2D p) {
+        Triangle2D t = null;
 
         for (Iterator it = triangles.iterator(); it.hasNext(); )
         {
-            t = (a_2)it.next();
+            t = (Triangle2D)it.next();
 
             // The first match in insertion order wins.
-            if (t.a(p)) return t;
+            if (t.contains(p)) return t;
         }
 
         return null;
@@ -77,15 +75,15 @@ final class TriangleSet {
      * @param e The edge for which to search an adjacent triangle
      * @return The Triangle adjacent to e of t, if found.
      */
-    public final a_2 findAdjacentTriangle(a_2 t, org.jxmapviewer.d.a_2 e) {
-        a_2 test = null;
+    public final Triangle2D findAdjacentTriangle(Triangle2D t, Edge2D e) {
+        Triangle2D test = null;
 
         for (Iterator it = triangles.iterator(); it.hasNext(); )
         {
-            test = (a_2)it.next();
+            test = (Triangle2D)it.next();
 
             // test != t compares identity, so only that exact instance is skipped.
-            if (test.a(e) && (test != t)) return test;
+            if (test.isNeighbour(e) && (test != t)) return test;
         }
 
         return null;
@@ -98,15 +96,15 @@ final class TriangleSet {
      * @param e The edge for which to search the triangulation
      * @return The Triangle containing e, if found
      */
-    public final a_2 findTriangleByEdge(org.jxmapviewer.d.a_2 e) {
-        a_2 t = null;
+    public final Triangle2D findTriangleByEdge(Edge2D e) {
+        Triangle2D t = null;
 
         for (Iterator it = triangles.iterator(); it.hasNext(); )
         {
-            t = (a_2)it.next();
+            t = (Triangle2D)it.next();
 
             // The first match in insertion order wins, even if a second triangle shares e.
-            if (t.a(e)) return t;
+            if (t.isNeighbour(e)) return t;
         }
 
         return null;
@@ -119,15 +117,15 @@ final class TriangleSet {
      * @param p The Vector2D for which to search the closest edge
      * @return The closest edge to p
      */
-    public final org.jxmapviewer.d.a_2 findClosestEdge(Vector2D p) {
+    public final Edge2D findClosestEdge(Vector2D p) {
         List distances = new ArrayList();
         for (Iterator it = triangles.iterator(); it.hasNext(); )
         {
-            a_2 t = (a_2)it.next();
+            Triangle2D t = (Triangle2D)it.next();
 
             // toArray below stores into EdgeDistance[], so any other element type throws
             // ArrayStoreException.
-            distances.add(t.d(p));
+            distances.add(t.findNearestEdge(p));
         }
 
         EdgeDistance[] s = new EdgeDistance[distances.size()];
@@ -153,9 +151,9 @@ final class TriangleSet {
         List trisToRemove = new ArrayList();
         for (Iterator it = triangles.iterator(); it.hasNext(); )
         {
-            a_2 t = (a_2)it.next();
+            Triangle2D t = (Triangle2D)it.next();
 
-            if (t.c(p))
+            if (t.hasVertex(p))
             {
                 trisToRemove.add(t);
             }

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
-import org.jxmapviewer.e.c.a_2;
 
 class DelaunayTriangulatorTest {
 
@@ -20,7 +19,7 @@ class DelaunayTriangulatorTest {
         triangulator.triangulate();
         Set<Set<Vector2D>> result = new HashSet<>();
         for (Object triangle : triangulator.getTriangles()) {
-            a_2 t = (a_2) triangle;
+            Triangle2D t = (Triangle2D) triangle;
             result.add(new HashSet<>(Arrays.asList(t.a, t.b, t.c)));
         }
         return result;
@@ -53,7 +52,7 @@ class DelaunayTriangulatorTest {
         assertTrue(triangulator.getTriangles().size() > 30);
         for (Object triangle : triangulator.getTriangles()) {
             for (Vector2D p : points) {
-                assertTrue(((a_2) triangle).c(p) || !((a_2) triangle).b(p));
+                assertTrue(((Triangle2D) triangle).hasVertex(p) || !((Triangle2D) triangle).isPointInCircumcircle(p));
             }
         }
     }

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.triangulation.DelaunayTriangulator;
+import app.triangulation.Triangle2D;
 import app.triangulation.TriangulationException;
 import app.triangulation.Vector2D;
 import net.dranono.quake.TravelTime;
@@ -46,10 +47,10 @@ final class Owner extends Thread {
 
         synchronized (stations) {
             for (Object triangle : tri.getTriangles()) {
-                org.jxmapviewer.e.c.a_2 t = (org.jxmapviewer.e.c.a_2) triangle;
-                for (Vector2D a : t.b()) {
+                Triangle2D t = (Triangle2D) triangle;
+                for (Vector2D a : t.getVertices()) {
                     Station2 station = owners.get(a);
-                    for (Vector2D b : t.b()) {
+                    for (Vector2D b : t.getVertices()) {
                         Station2 other = owners.get(b);
                         if (station != null && other != null && other != station && !station.hasNeighbour(other)) {
                             double distance = distance(station, other);

@@ -30,6 +30,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import app.triangulation.DelaunayTriangulator;
+import app.triangulation.Triangle2D;
 import app.triangulation.TriangulationException;
 import app.triangulation.Vector2D;
 import net.dranono.app.AlertSounds;
@@ -1783,12 +1784,12 @@ public final class StationMonitor {
 		synchronized (instance.stations) {
     		Iterator triangles = tri.getTriangles().iterator();
 			while (triangles.hasNext()) {
-			    org.jxmapviewer.e.c.a_2 t = (org.jxmapviewer.e.c.a_2) triangles.next();
-			    Iterator<Vector2D> ait = t.b().iterator();
+			    Triangle2D t = (Triangle2D) triangles.next();
+			    Iterator<Vector2D> ait = t.getVertices().iterator();
 			    while (ait.hasNext()) {
 			        Vector2D vA = (Vector2D) ait.next();
 			        Vessel vessel = (Vessel) vA.getData();
-			        Iterator<Vector2D> bit = t.b().iterator();
+			        Iterator<Vector2D> bit = t.getVertices().iterator();
 			        while (bit.hasNext()) {
 			            Vector2D vB = (Vector2D) bit.next();
 			            Vessel targetVessel = (Vessel) vB.getData();

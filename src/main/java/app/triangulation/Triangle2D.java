@@ -1,21 +1,18 @@
-package org.jxmapviewer.e.c;
+package app.triangulation;
 
 import java.util.Arrays;
-
-import app.triangulation.EdgeDistance;
-import app.triangulation.Vector2D;
 
 /**
  * A triangle of a triangulation. Vertices are compared by identity, as the triangulation shares
  * the same Vector2D objects between neighbouring triangles.
  */
-public final class a_2 {
+public final class Triangle2D {
 
     public final Vector2D a;
     public final Vector2D b;
     public final Vector2D c;
 
-    public a_2(Vector2D a, Vector2D b, Vector2D c) {
+    public Triangle2D(Vector2D a, Vector2D b, Vector2D c) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -25,7 +22,7 @@ public final class a_2 {
      * Whether the point lies strictly inside the triangle: it is on the same side of all three
      * edges. A point on an edge is not inside.
      */
-    public boolean a(Vector2D point) {
+    public boolean contains(Vector2D point) {
         double pab = point.subtract(a).cross(b.subtract(a));
         double pbc = point.subtract(b).cross(c.subtract(b));
         double pca = point.subtract(c).cross(a.subtract(c));
@@ -33,12 +30,12 @@ public final class a_2 {
     }
 
     /** Whether both ends of the edge are vertices of this triangle. */
-    public boolean a(org.jxmapviewer.d.a_2 edge) {
-        return c(edge.a) && c(edge.b);
+    public boolean isNeighbour(Edge2D edge) {
+        return hasVertex(edge.a) && hasVertex(edge.b);
     }
 
     /** The vertex that is not an end of the edge, or null if there is none. */
-    public Vector2D b(org.jxmapviewer.d.a_2 edge) {
+    public Vector2D getNoneEdgeVertex(Edge2D edge) {
         if (a != edge.a && a != edge.b) {
             return a;
         }
@@ -55,7 +52,7 @@ public final class a_2 {
      * Whether the point lies strictly inside the circle through the three vertices, for either
      * orientation of the triangle.
      */
-    public boolean b(Vector2D point) {
+    public boolean isPointInCircumcircle(Vector2D point) {
         double a11 = a.x - point.x;
         double a21 = b.x - point.x;
         double a31 = c.x - point.x;
@@ -72,27 +69,27 @@ public final class a_2 {
     }
 
     /** Whether the point is one of the three vertices. */
-    public boolean c(Vector2D vertex) {
+    public boolean hasVertex(Vector2D vertex) {
         return a == vertex || b == vertex || c == vertex;
     }
 
     /** The edge nearest to the point, with its distance. */
-    public EdgeDistance d(Vector2D point) {
+    public EdgeDistance findNearestEdge(Vector2D point) {
         EdgeDistance[] edges = {
-            nearest(new org.jxmapviewer.d.a_2(a, b), point),
-            nearest(new org.jxmapviewer.d.a_2(b, c), point),
-            nearest(new org.jxmapviewer.d.a_2(c, a), point)
+            nearest(new Edge2D(a, b), point),
+            nearest(new Edge2D(b, c), point),
+            nearest(new Edge2D(c, a), point)
         };
         Arrays.sort(edges);
         return edges[0];
     }
 
     /** The three vertices. */
-    public Iterable<Vector2D> b() {
+    public Iterable<Vector2D> getVertices() {
         return Arrays.asList(a, b, c);
     }
 
-    private static EdgeDistance nearest(org.jxmapviewer.d.a_2 edge, Vector2D point) {
+    private static EdgeDistance nearest(Edge2D edge, Vector2D point) {
         Vector2D ab = edge.b.subtract(edge.a);
         double t = point.subtract(edge.a).dot(ab) / ab.dot(ab);
         t = Math.max(0.0, Math.min(1.0, t));
