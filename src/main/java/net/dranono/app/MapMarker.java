@@ -2,20 +2,22 @@ package net.dranono.app;
 
 import net.dranono.map.MapHelper;
 
+import org.jxmapviewer.viewer.GeoPosition;
+
 public class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
-	private static org.jxmapviewer.e.g position;
+	private static GeoPosition position;
 	/**
 	 * Static: set from Settings at class load and refreshed by every constructor, so all markers
 	 * share one position.
 	 */
-	private static int tileIndex = MapHelper.tileIndexOf(position = new org.jxmapviewer.e.g(Settings.getConfig().getLatitude(), Settings.getConfig().getLongitude()));
+	private static int tileIndex = MapHelper.tileIndexOf(position = new GeoPosition(Settings.getConfig().getLatitude(), Settings.getConfig().getLongitude()));
 	
 	private boolean visible;
 	
 	public MapMarker(){
 	
 		visible = true;
-		position = new org.jxmapviewer.e.g(Settings.getConfig().getLatitude(),Settings.getConfig().getLongitude());
+		position = new GeoPosition(Settings.getConfig().getLatitude(),Settings.getConfig().getLongitude());
 		tileIndex = MapHelper.tileIndexOf(position);
 	}
 	
@@ -26,8 +28,8 @@ public class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.
 	@Override
 	public String toString() {
 		return ((new StringBuilder()).append("MapMarker at ") 
-				.append( position.a() ).append(' ')
-				.append( position.b() )
+				.append( position.getLatitude() ).append(' ')
+				.append( position.getLongitude() )
 				.toString());
 	}
 	
@@ -50,23 +52,23 @@ public class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.
 	public static void setLatitude(double lat) {
 		// With no prior position the tile index is left as it was.
 		if(position == null) {
-			position = new org.jxmapviewer.e.g(lat, 0);
+			position = new GeoPosition(lat, 0);
 		} else {
 			// Rebuilds the position with the new first argument and recomputes the tile index.
-			double currentLongitude = position.b();
+			double currentLongitude = position.getLongitude();
 			
-			position = new org.jxmapviewer.e.g(lat, currentLongitude);
+			position = new GeoPosition(lat, currentLongitude);
 			tileIndex = MapHelper.tileIndexOf(position);
 		}
 	}
 	
 	public static void setLongitude(double lon) {
 		if(position == null) {
-			position = new org.jxmapviewer.e.g(0, lon);
+			position = new GeoPosition(0, lon);
 		} else {
-			double currentLatitude = position.a();
+			double currentLatitude = position.getLatitude();
 			
-			position = new org.jxmapviewer.e.g(currentLatitude,lon);
+			position = new GeoPosition(currentLatitude,lon);
 			
 			tileIndex = MapHelper.tileIndexOf(position);
 		}

@@ -2,6 +2,8 @@ package net.dranono.app;
 
 import java.awt.Color;
 
+import org.jxmapviewer.viewer.GeoPosition;
+
 /**
  * Map point placed at the user's configured coordinates.
  */
@@ -13,34 +15,34 @@ public class Wave extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
 		type = 0;
 		// Coordinates are read from the settings once, at construction. Later changes to the user
 		// position do not move an existing instance.
-		location = new org.jxmapviewer.e.g(Settings.getConfig().getUserLatitude(), Settings.getConfig().getUserLongitude());
+		location = new GeoPosition(Settings.getConfig().getUserLatitude(), Settings.getConfig().getUserLongitude());
 	}
 
 	public final double getLatitude() {
-		return location.a();
+		return location.getLatitude();
 	}
 
 	public final double getLongitude() {
-		return location.b();
+		return location.getLongitude();
 	}
 
 	@Override
 	public final String toString() {
-		return (new StringBuilder()).append("Wave at ").append(location.a()).append(' ').append(location.b()).toString();
+		return (new StringBuilder()).append("Wave at ").append(location.getLatitude()).append(' ').append(location.getLongitude()).toString();
 	}
 
-	public final org.jxmapviewer.e.g getLocation() {
+	public final GeoPosition getLocation() {
 		return location;
 	}
 
-	public final org.jxmapviewer.e.g getPosition() {
+	public final GeoPosition getPosition() {
 		return getLocation();
 	}
 
 	private double radius;
 	private boolean active;
 	private int type;
-	private org.jxmapviewer.e.g location;
+	private GeoPosition location;
 
 	/**
 	 * Two colours, each with alpha 150 of 255, so they are partly transparent.

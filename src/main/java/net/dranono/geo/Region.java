@@ -5,7 +5,7 @@ import java.util.List;
 
 import net.dranono.model.Catalog;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * Subprefs geoBounds.
@@ -13,10 +13,10 @@ import org.jxmapviewer.e.g;
 public final class Region {
 
     private final List rings;
-    private final g[] corners;
+    private final GeoPosition[] corners;
     private boolean visible;
 
-    public final List<g> getRing(int index) {
+    public final List<GeoPosition> getRing(int index) {
         return (List) rings.get(index);
     }
 
@@ -38,7 +38,7 @@ public final class Region {
         }
     }
 
-    public Region(List dequeList, boolean flags[], g cornerPositions[], Rectangle2D area) {
+    public Region(List dequeList, boolean flags[], GeoPosition cornerPositions[], Rectangle2D area) {
         visible = true;
         codes = new int[2];
         rings = dequeList;
@@ -47,7 +47,7 @@ public final class Region {
 
     private int codes[];
 
-    public final g[] getCorners() {
+    public final GeoPosition[] getCorners() {
         return corners;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 import net.dranono.model.Section;
 import net.dranono.model.SectionRegistry;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 public final class TopoLoader {
 
@@ -62,7 +62,7 @@ public final class TopoLoader {
                     .getAsJsonObject()
                     .get("translate"), double[].class);
 
-            g bounds[] = null;
+            GeoPosition bounds[] = null;
             double maxX;
             double minX;
             // Each arc becomes one Region. Points are delta-encoded: x and y accumulate, then
@@ -84,7 +84,7 @@ public final class TopoLoader {
                 maxX = 200D;
                 minX = 0.0D;
                 double minY = 0.0D;
-                bounds = new g[4];
+                bounds = new GeoPosition[4];
                 for (int j = 0; j < arcs[i].length; j++) {
                     x += arcs[i][j][0];
                     y += arcs[i][j][1];
@@ -92,7 +92,7 @@ public final class TopoLoader {
                     float lat2 = (float) (y * scale[1] + translate[1]);
                     for (int l = 0; l < 4; l++)
                         if (j % sampleSteps[l] == 0 || j == arcs[i].length - 1)
-                            ((List) alllist.get(l)).add(new g(lat2, long2));
+                            ((List) alllist.get(l)).add(new GeoPosition(lat2, long2));
 
                     if (lat2 < maxY)
                         maxY = lat2;
@@ -108,14 +108,14 @@ public final class TopoLoader {
                 // Every arc needs at least two points, or get(1) throws.
                 boolean flags[] = new boolean[4];
                 for (int k = 0; k < 4; k++)
-                    flags[k] = ((List) alllist.get(k)).size() > 3 || ((g) ((List) alllist.get(k)).get(0)).a() != ((g) ((List) alllist.get(k)).get(1)).a() || ((g) ((List) alllist.get(k)).get(0)).b() != ((g) ((List) alllist.get(k)).get(1)).b();
+                    flags[k] = ((List) alllist.get(k)).size() > 3 || ((GeoPosition) ((List) alllist.get(k)).get(0)).getLatitude() != ((GeoPosition) ((List) alllist.get(k)).get(1)).getLatitude() || ((GeoPosition) ((List) alllist.get(k)).get(0)).getLongitude() != ((GeoPosition) ((List) alllist.get(k)).get(1)).getLongitude();
 
                 // Corner 0 is largest latitude with smallest longitude, 1 is largest with largest,
                 // 2 is smallest with smallest, and 3 is smallest latitude with largest longitude.
-                bounds[0] = new g(minY, maxX);
-                bounds[1] = new g(minY, minX);
-                bounds[2] = new g(maxY, maxX);
-                bounds[3] = new g(maxY, minX);
+                bounds[0] = new GeoPosition(minY, maxX);
+                bounds[1] = new GeoPosition(minY, minX);
+                bounds[2] = new GeoPosition(maxY, maxX);
+                bounds[3] = new GeoPosition(maxY, minX);
                 regions[i] = new Region(alllist, flags, bounds, new Rectangle2D.Double(maxX, maxY, minX - maxX, minY - maxY));
             }
 

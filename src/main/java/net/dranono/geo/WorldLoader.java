@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 public final class WorldLoader {
 
@@ -74,7 +74,7 @@ public final class WorldLoader {
                         if (bracketAmount == 3) {
                             float lon = Float.parseFloat(s.toString());
                             float lat = Float.parseFloat(latBuilder.toString());
-                            ring.add(new g(lat, lon));
+                            ring.add(new GeoPosition(lat, lon));
                         }
                         if (bracketAmount == 2)
                             polygons.add(ring);

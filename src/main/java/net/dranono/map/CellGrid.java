@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.e.n;
 
 /**
@@ -35,7 +35,7 @@ public class CellGrid {
     /**
      * Centers the grid on the specified location.
      */
-    public final void centerOn(g location) {
+    public final void centerOn(GeoPosition location) {
         // The first pass resets each area to its construction bounds, recomputes stages and finds
         // the cell containing location; the last match wins. With no match, nothing further
         // changes.
@@ -47,7 +47,7 @@ public class CellGrid {
                     (List<GridCell>) cells) {
                 cell.area = cell.bounds;
                 cell.recompute();
-                if (cell.area.a(location)) {
+                if (cell.area.contains(location)) {
                     hit = cell;
                 }
             }
@@ -117,7 +117,7 @@ public class CellGrid {
         synchronized (cells) {
             for (GridCell cell :
                     (List<GridCell>) cells) {
-                if (cell.area.a(waypoint1.getLocation())) {
+                if (cell.area.contains(waypoint1.getLocation())) {
                     cell.addItem(waypoint1);
                 }
             }
@@ -132,8 +132,8 @@ public class CellGrid {
     }
 
     private void buildGrid() {
-        g northWest = new g(46.834726, 127.093880);
-        g southEast = new g(30.091070, 146.509760);
+        GeoPosition northWest = new GeoPosition(46.834726, 127.093880);
+        GeoPosition southEast = new GeoPosition(30.091070, 146.509760);
         Point2D pt1 = projection.a(northWest, 14F);
         Point2D pt2 = projection.a(southEast, 14F);
         pt1.setLocation(pt1.getX(), pt1.getY());
@@ -157,8 +157,8 @@ public class CellGrid {
                             projection.a(ne, 14F), sw, ne));
                 }
             }
-            g northWest2 = new g(29.205499, 122.634813);
-            g southEast2 = new g(23.877310, 131.129409);
+            GeoPosition northWest2 = new GeoPosition(29.205499, 122.634813);
+            GeoPosition southEast2 = new GeoPosition(23.877310, 131.129409);
             Point2D pt3 = projection.a(northWest2, 14F);
             Point2D pt4 = projection.a(southEast2, 14F);
             pt1.setLocation(pt3.getX(), pt3.getY());

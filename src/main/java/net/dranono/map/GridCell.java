@@ -6,8 +6,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import org.jxmapviewer.e.f;
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoBounds;
+import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.e.h;
 
 /**
@@ -27,10 +27,10 @@ public final class GridCell implements h {
      * Set by recompute when any station reports a near delay.
      */
     private boolean flagged = false;
-    f area;
+    GeoBounds area;
     final Point2D corner1;
     final Point2D corner2;
-    final f bounds;
+    final GeoBounds bounds;
 
     /**
      * Creates a new GridCell object.
@@ -40,7 +40,7 @@ public final class GridCell implements h {
      * @param point1    the first corner's pixel point
      * @param point2    the second corner's pixel point
      */
-    public GridCell(g position1, g position2, Point2D point1, Point2D point2) {
+    public GridCell(GeoPosition position1, GeoPosition position2, Point2D point1, Point2D point2) {
         // The corner points are kept by reference, and CellGrid moves them in place when
         // recentring. bounds keeps the area from construction, while area changes with setArea.
         corner1 = point1;
@@ -50,14 +50,14 @@ public final class GridCell implements h {
         set.add(position2);
         setArea(position1, position2, point1, point2);
         items = new LinkedList();
-        bounds = new f(set);
+        bounds = new GeoBounds(set);
     }
 
     /* (non-Javadoc)
      * @see org.jxmapviewer.e.h#a()
      */
     @Override
-    public final f a() {
+    public final GeoBounds a() {
         return area;
     }
 
@@ -94,18 +94,18 @@ public final class GridCell implements h {
         items.add(station);
     }
 
-    public final void setArea(g position1, g position2,
+    public final void setArea(GeoPosition position1, GeoPosition position2,
                                      Point2D point1, Point2D point2) {
         Set set;
         (set = new HashSet<>()).add(position1);
         set.add(position2);
-        area = new f(set);
+        area = new GeoBounds(set);
     }
 
     /**
      * The cell's area as built.
      */
-    public final f getBounds() {
+    public final GeoBounds getBounds() {
         return bounds;
     }
 

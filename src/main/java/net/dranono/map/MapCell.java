@@ -1,13 +1,13 @@
 package net.dranono.map;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * A point of the estimate grid: its position, its pixel on the monitor image, its forecast area
  * code (negative for none), its site amplification, and the estimate computed for it.
  */
 public final class MapCell {
-    private final g location;
+    private final GeoPosition location;
     private final int x;
     private final int y;
     private final int index;
@@ -16,7 +16,7 @@ public final class MapCell {
     private float value;
     private float maxValue;
 
-    MapCell(g location, int x, int y, int index, int radius) {
+    MapCell(GeoPosition location, int x, int y, int index, int radius) {
         this.location = location;
         this.x = x;
         this.y = y;
@@ -24,7 +24,7 @@ public final class MapCell {
         this.radius = radius;
     }
 
-    public g getLocation() {
+    public GeoPosition getLocation() {
         return location;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import net.dranono.quake.ConfigFlags;
 import net.dranono.stations.StationMonitor;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * The estimate grid: points read from MapCells.csv (latitude;longitude;area code;amplification),
@@ -28,7 +28,7 @@ public final class MapHelper {
                 double lat = Double.parseDouble(token[0]);
                 double lon = Double.parseDouble(token[1]);
                 int[] pixel = StationMonitor.computeGridOffset(lon, lat);
-                cells.add(new MapCell(new g(lat, lon), pixel[0], pixel[1], Integer.parseInt(token[2]),
+                cells.add(new MapCell(new GeoPosition(lat, lon), pixel[0], pixel[1], Integer.parseInt(token[2]),
                         Integer.parseInt(token[3])));
             }
         } catch (IOException ex) {
@@ -39,11 +39,11 @@ public final class MapHelper {
     /**
      * Area code of the grid point nearest to the position, or -1 while no grid is loaded.
      */
-    public static int tileIndexOf(g position) {
+    public static int tileIndexOf(GeoPosition position) {
         int index = -1;
         double best = Double.MAX_VALUE;
         for (MapCell cell : cells) {
-            double d = org.jxmapviewer.d.b.a(position.a(), position.b(), cell.getLocation().a(), cell.getLocation().b());
+            double d = org.jxmapviewer.d.b.a(position.getLatitude(), position.getLongitude(), cell.getLocation().getLatitude(), cell.getLocation().getLongitude());
             if (d < best) {
                 best = d;
                 index = cell.getIndex();

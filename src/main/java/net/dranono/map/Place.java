@@ -9,7 +9,7 @@ import net.dranono.app.Settings;
 import net.dranono.overlay.IntensityPainter;
 
 import org.jxmapviewer.a.a_2;
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.e.q;
 
 /**
@@ -18,7 +18,7 @@ import org.jxmapviewer.e.q;
 public class Place
         extends a_2 implements q {
 
-    protected g location;
+    protected GeoPosition location;
     protected String primaryName;
     private String secondaryName;
     /**
@@ -66,13 +66,13 @@ public class Place
      * @param longitude     the longitude
      */
     public Place(String name, String secondName, double latitude, double longitude) {
-        this(name, secondName, new g(latitude, longitude));
+        this(name, secondName, new GeoPosition(latitude, longitude));
     }
 
     /**
      * Starts unhighlighted with empty per-painter maps. The position object is kept as given.
      */
-    private Place(String name, String secondName, g position) {
+    private Place(String name, String secondName, GeoPosition position) {
         highlighted = false;
         points = new HashMap();
         layouts = new HashMap();
@@ -85,7 +85,7 @@ public class Place
      * Get the place's position.
      *
      */
-    public final g getLocation() {
+    public final GeoPosition getLocation() {
         return location;
     }
 
@@ -105,11 +105,11 @@ public class Place
     }
 
     public final double getLatitude() {
-        return location.a();
+        return location.getLatitude();
     }
 
     public final double getLongitude() {
-        return location.b();
+        return location.getLongitude();
     }
 
     public final Color getFill() {
@@ -142,7 +142,7 @@ public class Place
         return getLayout(painter);
     }
 
-    public final g getPosition() {
+    public final GeoPosition getPosition() {
         return getLocation();
     }
 

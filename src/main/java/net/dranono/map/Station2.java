@@ -607,7 +607,7 @@ public final class Station2 extends Station {
   @Override
   public final String toString() {
     return new StringBuilder(String.valueOf(this.primaryName)).append(": ").append(this.gridX).append(",").append(this.gridY)
-        .append("; ").append(this.location.a()).append(",").append(this.location.b()).append("; ")
+        .append("; ").append(this.location.getLatitude()).append(",").append(this.location.getLongitude()).append("; ")
         .append(this.level).toString();
   }
 

@@ -1,13 +1,13 @@
 package net.dranono.observation;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * station.ObservationSite under the name the seismic overlay painter uses.
  */
 public class ObservationSite extends net.dranono.station.ObservationSite
 {
-	public ObservationSite(final g position)
+	public ObservationSite(final GeoPosition position)
 	{
 		super(position);
 	}

@@ -13,7 +13,7 @@ import net.dranono.map.StationMap;
 import net.dranono.popup.FeatureFlags;
 
 import org.jxmapviewer.m;
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.e.s;
 
 /** Implements a crosshair painter for the configured marker location. */
@@ -25,7 +25,7 @@ public final class CrosshairPainter implements s {
 
         // get marker point
         Point2D p = mapPanel.d().a(
-                new g(Settings.getConfig().getMarkerLatitude(), Settings.getConfig().getMarkerLongitude()),
+                new GeoPosition(Settings.getConfig().getMarkerLatitude(), Settings.getConfig().getMarkerLongitude()),
                 zoom);
         // Truncates to whole pixels before the scaled coordinates are computed.
         Point point = new Point((int) p.getX(), (int) p.getY());

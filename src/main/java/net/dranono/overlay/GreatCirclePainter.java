@@ -14,7 +14,7 @@ import net.dranono.event.EarthquakeReport;
 import net.dranono.event.MarkerCollection;
 
 import org.jxmapviewer.m;
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.e.s;
 
 /** Implements the earthquake report seismic great circle painter. */
@@ -34,7 +34,7 @@ public final class GreatCirclePainter implements s {
     }
 
     private static Point2D geoToPoint(double lat, double lon, m map, float zoom) {
-        g gp = new g(lat, lon);
+        GeoPosition gp = new GeoPosition(lat, lon);
         Point2D p = map.d().a(gp, zoom);
 
         return p;
@@ -93,12 +93,12 @@ public final class GreatCirclePainter implements s {
         if (iter.hasNext()) {
             // Step 180 reuses the first point so the closing segment meets the start.
             for(int i=0; i<=180; i++) {
-                g gp;
+                GeoPosition gp;
                 if (i < 180) {                
-                    gp = (g) iter.next();                    
+                    gp = (GeoPosition) iter.next();                    
                 } else {
                     // join the circle
-                    gp = (g) list.get(0);                    
+                    gp = (GeoPosition) list.get(0);                    
                 }
 
                 Point2D p = map.d().a(gp, zoom);

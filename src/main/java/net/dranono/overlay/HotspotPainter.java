@@ -54,7 +54,7 @@ public final class HotspotPainter implements s {
 	 			Point point = new Point((int)points.getX(), (int)points.getY());
 				
 				final double gcPixels = GreatCirclePainter.radiusPixels(waypoint,
-						GreatCirclePainter.toViewportPoint(waypoint.getPosition().a(), waypoint.getPosition().b(), mapViewer, zoom),
+						GreatCirclePainter.toViewportPoint(waypoint.getPosition().getLatitude(), waypoint.getPosition().getLongitude(), mapViewer, zoom),
 						mapViewer,
 						zoom);
 				

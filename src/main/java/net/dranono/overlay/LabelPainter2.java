@@ -8,6 +8,7 @@ import java.awt.geom.Rectangle2D;
 import net.dranono.app.GeoPoint;
 
 import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.GeoPosition;
 
 public final class LabelPainter2 implements s {
 	public LabelPainter2() {
@@ -25,7 +26,7 @@ public final class LabelPainter2 implements s {
 		final Integer relativeHeightMeasure;
 		Point2D origo = points;
 		if(origo != null) {
-			Point2D comparison = mapViewer.d().a(new org.jxmapviewer.e.g(geoPoint.getLatitude() + 0.0,
+			Point2D comparison = mapViewer.d().a(new GeoPosition(geoPoint.getLatitude() + 0.0,
 					geoPoint.getLongitude()), zoom);
 			relativeHeightMeasure = (int) (comparison.getY() - origo.getY());
 		}

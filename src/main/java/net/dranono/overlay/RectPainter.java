@@ -43,9 +43,9 @@ public class RectPainter implements j {
                 if (!square.isFlagged()) {
                     // convert geo coordinates to bitmap pixels
                     Point2D nwCornerPoint2d = mapPanel.d().a(
-                            ((GridCell) square).getBounds().getTopLeft(), zoom);
+                            ((GridCell) square).getBounds().getNorthWest(), zoom);
                     Point2D seCornerPoint2d = mapPanel.d().a(
-                            ((GridCell) square).getBounds().getBottomRight(), zoom);
+                            ((GridCell) square).getBounds().getSouthEast(), zoom);
 
                     // calculate base screen dimensions
                     double e1 = nwCornerPoint2d.getX();

@@ -16,7 +16,7 @@ import net.dranono.tsunami.TsunamiArea;
 import net.dranono.tsunami.TsunamiAreaRegistry;
 
 import org.jxmapviewer.m;
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /** Manages the construction of shape paths and drawing of tsunami area polygons on the map. */
 public final class RouteOverlay {
@@ -52,10 +52,10 @@ public final class RouteOverlay {
             // place are not picked up.
             if ((paths == null)
                     || (lastX != mapPanel.d().a(
-                            (g) ((List) ((TsunamiArea) areas.get(0)).getPolygons().get(0))
+                            (GeoPosition) ((List) ((TsunamiArea) areas.get(0)).getPolygons().get(0))
                                     .get(0), zoom).getX())
                     || (lastY != mapPanel.d().a(
-                            (g) ((List) ((TsunamiArea) areas.get(0)).getPolygons().get(0))
+                            (GeoPosition) ((List) ((TsunamiArea) areas.get(0)).getPolygons().get(0))
                                     .get(0), zoom).getY())) {
                 rebuildPaths(mapPanel, zoom);
             }
@@ -120,7 +120,7 @@ public final class RouteOverlay {
                 int locIndex = 0;
 
                 Path2D areaShape = new Path2D.Double();
-                for (g loc : (List<g>) segment) {
+                for (GeoPosition loc : (List<GeoPosition>) segment) {
                     // Index 0 always passes, so each path starts with moveTo at the polygon's
                     // first point. The last point is kept only when its index is a multiple of
                     // lineQuality.

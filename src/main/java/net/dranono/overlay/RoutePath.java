@@ -6,7 +6,7 @@ import java.util.LinkedList;
 
 import net.dranono.geo.Region;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 public final class RoutePath {
 	private float zoom = 0.0f;
@@ -22,8 +22,8 @@ public final class RoutePath {
 	public RoutePath(Region region) {
 		this.route = region;
 		// the route is closed when its first and last positions coincide
-		this.closed = ((g) route.getRing(0).get(0)).a() == ((g) route.getRing(0).get(route.getRing(0).size() - 1)).a()
-				&& ((g) route.getRing(0).get(0)).b() == ((g) route.getRing(0).get(route.getRing(0).size() - 1)).b();
+		this.closed = ((GeoPosition) route.getRing(0).get(0)).getLatitude() == ((GeoPosition) route.getRing(0).get(route.getRing(0).size() - 1)).getLatitude()
+				&& ((GeoPosition) route.getRing(0).get(0)).getLongitude() == ((GeoPosition) route.getRing(0).get(route.getRing(0).size() - 1)).getLongitude();
 	}
 
 	public LinkedList<float[]> getScreenPoints(org.jxmapviewer.m mapViewer, float zoom) {
@@ -44,7 +44,7 @@ public final class RoutePath {
 
 			Object[] points = route.getRing(0).toArray();
 			for (int i = 0; i < points.length; i += dotSkip) {
-				org.jxmapviewer.e.g g = (org.jxmapviewer.e.g) points[i];
+				GeoPosition g = (GeoPosition) points[i];
 				Point2D p2 = mapViewer.d().a(g, zoom);
 				float x, y;
 
@@ -61,7 +61,7 @@ public final class RoutePath {
 				}
 			}
 			// the last position is always added
-			org.jxmapviewer.e.g g = (org.jxmapviewer.e.g) points[points.length - 1];
+			GeoPosition g = (GeoPosition) points[points.length - 1];
 			Point2D p2 = mapViewer.d().a(g, zoom);
 			float x = (float) p2.getX();
 			float y = (float) p2.getY();

@@ -28,6 +28,8 @@ import net.dranono.overlay.LabelPainter;
 import net.dranono.overlay.LabelPainter2;
 import net.dranono.overlay.RectPainter;
 
+import org.jxmapviewer.viewer.GeoPosition;
+
 /**
  * Mini map: a map viewer with a fixed stack of painter layers, clipped to a pentagon with the
  * lower-right corner cut.
@@ -144,9 +146,9 @@ public final class MapPanel extends JPanel {
 		mapViewer.revalidate();
 		mapViewer.repaint();
 		// After each zoom the viewer gets the same two fixed coordinates again.
-		java.util.Set<org.jxmapviewer.e.g> list=new HashSet<org.jxmapviewer.e.g>();
-		list.add(new org.jxmapviewer.e.g(28.738153, 130.405758));
-		list.add(new org.jxmapviewer.e.g(23.964756,122.834144));
+		java.util.Set<GeoPosition> list=new HashSet<GeoPosition>();
+		list.add(new GeoPosition(28.738153, 130.405758));
+		list.add(new GeoPosition(23.964756,122.834144));
 		mapViewer.a(list);
 	}
 

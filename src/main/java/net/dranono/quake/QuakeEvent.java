@@ -12,7 +12,7 @@ import net.dranono.seismic.WaveType;
 import net.dranono.model.Catalog;
 import net.dranono.overlay.Heading;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * Per-event state for one quake: location text, epicenter, timing, display flags, and the P and S
@@ -25,7 +25,7 @@ public class QuakeEvent {
 	private String displayLocation = "";
 	private Date eventTime;
 	private Date originTime;
-	private g epicenter;
+	private GeoPosition epicenter;
 	private int range = 10;
 	private float weight = 1f;
 	/**
@@ -134,7 +134,7 @@ public class QuakeEvent {
 	}
 	
 	public final void setEpicenter(float lat, float lon, int range, Date eventTime) {
-		epicenter = new g(lat, lon);
+		epicenter = new GeoPosition(lat, lon);
 		this.eventTime = eventTime;
 		this.range = range;
 		
@@ -170,7 +170,7 @@ public class QuakeEvent {
 		return intensity;
 	}
 	
-	public final g getEpicenter() {
+	public final GeoPosition getEpicenter() {
 		return epicenter;
 	}
 	
@@ -403,8 +403,8 @@ public class QuakeEvent {
 			// Angular distance is the radius over the equatorial Earth radius of 6378137 m. For
 			// example, 100 km gives about 0.0157 rad.
 			double radiusRad = radius / 6378137.0D;
-			double latRad = epicenter.a() * 3.141592653589793D / 180.0D;
-			double lonRad = epicenter.b() * 3.141592653589793D / 180.0D;
+			double latRad = epicenter.getLatitude() * 3.141592653589793D / 180.0D;
+			double lonRad = epicenter.getLongitude() * 3.141592653589793D / 180.0D;
 			
 			double sinLat = Math.sin(latRad);
 			double cosLat = Math.cos(latRad);
@@ -421,7 +421,7 @@ public class QuakeEvent {
 				double pointLon = lonRad
 						+ Math.atan2(Math.sin(bearing) * sinRad * cosLat, cosRad - sinLat * Math.sin(pointLat));
 				
-				g point = new g(pointLat * 180.0D / 3.141592653589793D, pointLon * 180.0D / 3.141592653589793D);
+				GeoPosition point = new GeoPosition(pointLat * 180.0D / 3.141592653589793D, pointLon * 180.0D / 3.141592653589793D);
 				
 				circle.add(point);
 			}
@@ -613,7 +613,7 @@ public class QuakeEvent {
 		return getWaveArrivals(heading);
 	}
 	
-	public final g getPosition() {
+	public final GeoPosition getPosition() {
 		return epicenter;
 	}
 	

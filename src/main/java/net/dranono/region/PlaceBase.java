@@ -2,22 +2,24 @@ package net.dranono.region;
 
 import net.dranono.app.Settings;
 
+import org.jxmapviewer.viewer.GeoPosition;
+
 /**
  * Holds an id, a location and one name per language; getName picks the name by the configured
  * language.
  */
 public class PlaceBase {
 	final int id;
-	private org.jxmapviewer.e.g location;
+	private GeoPosition location;
 	final String[] names;
 	
-	public PlaceBase (int id, org.jxmapviewer.e.g loc, String[] names) {
+	public PlaceBase (int id, GeoPosition loc, String[] names) {
 		this.id = id;
 		this.location = loc;
 		this.names = names;
 	}
 	
-	public final org.jxmapviewer.e.g getLocation () {
+	public final GeoPosition getLocation () {
 		return location;
 	}
 	

@@ -5,11 +5,13 @@ import java.util.LinkedList;
 
 import net.dranono.mark.QuakeMark;
 
+import org.jxmapviewer.viewer.GeoPosition;
+
 public final class RegionBounds {
 	private final LinkedList points;
 	private final int level;
 	private int state;
-	private final org.jxmapviewer.e.g[] corners = new org.jxmapviewer.e.g[4];
+	private final GeoPosition[] corners = new GeoPosition[4];
 
 	/**
 	 * points is a list of lists of QuakeMark; only the first four corners of each shape are read,
@@ -34,24 +36,24 @@ public final class RegionBounds {
 			while (pointsIterator.hasNext()) {
 				QuakeMark item = (QuakeMark) pointsIterator.next();
 				QuakeMark mark = item;
-				org.jxmapviewer.e.g[] coords = item.getShape().getCorners();
+				GeoPosition[] coords = item.getShape().getCorners();
 
 				for (int j = 0; j < 4; ++j) {
-					org.jxmapviewer.e.g c = coords[j];
-					if (c.a() < minLat) {
-						minLat = c.a();
+					GeoPosition c = coords[j];
+					if (c.getLatitude() < minLat) {
+						minLat = c.getLatitude();
 					}
 
-					if (c.a() > maxLong) {
-						maxLong = c.a();
+					if (c.getLatitude() > maxLong) {
+						maxLong = c.getLatitude();
 					}
 
-					if (c.b() < minLong) {
-						minLong = c.b();
+					if (c.getLongitude() < minLong) {
+						minLong = c.getLongitude();
 					}
 
-					if (c.b() > maxLat) {
-						maxLat = c.b();
+					if (c.getLongitude() > maxLat) {
+						maxLat = c.getLongitude();
 					}
 				}
 			}
@@ -59,10 +61,10 @@ public final class RegionBounds {
 
 		// minLat and maxLong track a(), minLong and maxLat track b(); corners 0 and 1 take the
 		// largest a(), corners 2 and 3 the smallest.
-		this.corners[0] = new org.jxmapviewer.e.g(maxLong, minLong);
-		this.corners[1] = new org.jxmapviewer.e.g(maxLong, maxLat);
-		this.corners[2] = new org.jxmapviewer.e.g(minLat, minLong);
-		this.corners[3] = new org.jxmapviewer.e.g(minLat, maxLat);
+		this.corners[0] = new GeoPosition(maxLong, minLong);
+		this.corners[1] = new GeoPosition(maxLong, maxLat);
+		this.corners[2] = new GeoPosition(minLat, minLong);
+		this.corners[3] = new GeoPosition(minLat, maxLat);
 	}
 	
 	public final int getState () {
@@ -84,15 +86,15 @@ public final class RegionBounds {
 	/**
 	 * Returns the stored array itself, so writes by callers change these bounds.
 	 */
-	public final org.jxmapviewer.e.g[] getCorners() {
+	public final GeoPosition[] getCorners() {
 		return this.corners;
 	}
 
-	public final org.jxmapviewer.e.g getCornerOne () {
+	public final GeoPosition getCornerOne () {
 		return this.corners[0];
 	}
 
-	public final org.jxmapviewer.e.g getCornerTwo () {
+	public final GeoPosition getCornerTwo () {
 		return this.corners[1];
 	}
 }

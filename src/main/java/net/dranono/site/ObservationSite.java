@@ -1,13 +1,13 @@
 package net.dranono.site;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * station.ObservationSite under the name the marker painter uses.
  */
 public class ObservationSite extends net.dranono.observation.ObservationSite
 {
-	public ObservationSite(final g position)
+	public ObservationSite(final GeoPosition position)
 	{
 		super(position);
 	}

@@ -1,6 +1,6 @@
 package net.dranono.station;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * A JMA seismic intensity station: its position and the intensity it measured in the latest
@@ -9,15 +9,15 @@ import org.jxmapviewer.e.g;
  */
 public class ObservationSite
 {
-	private final g position;
+	private final GeoPosition position;
 	int intensity = -1;
 
-	public ObservationSite(final g position)
+	public ObservationSite(final GeoPosition position)
 	{
 		this.position = position;
 	}
 
-	public final g getPosition()
+	public final GeoPosition getPosition()
 	{
 		return position;
 	}

@@ -10,7 +10,7 @@ import java.util.Map;
 import net.dranono.feed.EarthquakeEvent;
 import net.dranono.feed.QuakeList;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * The JMA intensity stations of IntensityStations.csv (rows "code,name,latitude,longitude"),
@@ -32,7 +32,7 @@ public class StationLookup
 				if (fields.length == 4)
 				{
 					sites.put(Integer.parseInt(fields[0]), new net.dranono.site.ObservationSite(
-							new g(Double.parseDouble(fields[2]), Double.parseDouble(fields[3]))));
+							new GeoPosition(Double.parseDouble(fields[2]), Double.parseDouble(fields[3]))));
 				}
 			}
 		}

@@ -50,6 +50,8 @@ import net.dranono.quake.QuakeEvent;
 import net.dranono.quake.TravelTimes;
 import net.dranono.window.MainFrame;
 
+import org.jxmapviewer.viewer.GeoPosition;
+
 /**
  * Singleton holding the station list and the alert state. Two pipelines feed it: the intensity
  * side (updateFromPixels, selectPrimary, resetPending) and the acmap side (updateAcmapFromPixels,
@@ -753,8 +755,8 @@ public final class StationMonitor {
                 // 10^1.65 / 2 ≈ 22.3.
                 mag[n] = ((QuakeEvent)events.get(n)).getWeight() - 0.171;
                 range[n] = ((QuakeEvent)events.get(n)).getRange();
-                lon[n] = ((QuakeEvent)events.get(n)).getEpicenter().getLon();
-                lat[n] = ((QuakeEvent)events.get(n)).getEpicenter().getLat();
+                lon[n] = ((QuakeEvent)events.get(n)).getEpicenter().getLongitude();
+                lat[n] = ((QuakeEvent)events.get(n)).getEpicenter().getLatitude();
                 intensity[n] = ((QuakeEvent)events.get(n)).getIntensity();
                 gap[n] = Math.pow(10, 0.5 * mag[n] - 1.85) / 2;
             }
@@ -837,7 +839,7 @@ public final class StationMonitor {
         if (c == null) {
             return 0;
         }
-        double distance = org.jxmapviewer.d.b.a(lat, lon, c.getLocation().getLat(), c.getLocation().getLon()) / 1000.0;
+        double distance = org.jxmapviewer.d.b.a(lat, lon, c.getLocation().getLatitude(), c.getLocation().getLongitude()) / 1000.0;
         // Range adds a depth term and gap is subtracted; for example, distance 40, range 30 and
         // gap 0 give 50.
         double hypo = Math.sqrt(distance * distance + range * range) - gap;
@@ -1426,13 +1428,13 @@ public final class StationMonitor {
      * Stations in any alert state, or pending while the alpha setting is below 0.5.
      */
     public static Set collectActiveCoords() {
-        HashSet<org.jxmapviewer.e.g> coords = new HashSet();
+        HashSet<GeoPosition> coords = new HashSet();
         
         Iterator<Vessel> i = instance.stations.iterator();
         while (i.hasNext()) {
             Vessel vessel = i.next();
             if (vessel.getStateAlpha() > 0 || vessel.getStateBeta() > 0 || (vessel.isPending() && Settings.getConfig().getAlpha() < 0.5D)) {
-                coords.add(new org.jxmapviewer.e.g(vessel.getLat(), vessel.getLon()));
+                coords.add(new GeoPosition(vessel.getLat(), vessel.getLon()));
             }
         }
         return coords;
@@ -1442,13 +1444,13 @@ public final class StationMonitor {
      * Unpaused stations at alpha state 1, or pending under the same alpha rule.
      */
     public static Set collectPlottedCoords() {
-        HashSet<org.jxmapviewer.e.g> coords = new HashSet();
+        HashSet<GeoPosition> coords = new HashSet();
         
         Iterator<Vessel> i = instance.stations.iterator();
         while (i.hasNext()) {
             Vessel vessel = i.next();
             if (vessel.isPaused() == false && ((vessel.isPending() && Settings.getConfig().getAlpha() < 0.5D) || vessel.getStateAlpha() == 1)) {
-                coords.add(new org.jxmapviewer.e.g(vessel.getLat(), vessel.getLon()));
+                coords.add(new GeoPosition(vessel.getLat(), vessel.getLon()));
             }
         }
         return coords;
@@ -1634,8 +1636,8 @@ public final class StationMonitor {
             int range[] = new int[j];
             long arrival[] = new long[j];
             for (int k = 0; k < j; k++) {
-            	lat[k] = ((QuakeEvent) events.get(k)).getEpicenter().getLat();
-            	lon[k] = ((QuakeEvent) events.get(k)).getEpicenter().getLon();
+            	lat[k] = ((QuakeEvent) events.get(k)).getEpicenter().getLatitude();
+            	lon[k] = ((QuakeEvent) events.get(k)).getEpicenter().getLongitude();
             	range[k] = ((QuakeEvent) events.get(k)).getRange();
             	arrival[k] = ((QuakeEvent) events.get(k)).getEventTime().getTime();
             }

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import net.dranono.map.Station;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * Base of a monitored station: a map place whose fill is the intensity colour and whose outline is
@@ -12,7 +12,7 @@ import org.jxmapviewer.e.g;
  */
 public abstract class Track extends Station {
     protected final String name;
-    protected final g position;
+    protected final GeoPosition position;
 
     public Track(String name, String romaji, float latitude, float longitude) {
         super(name, romaji, latitude, longitude);

@@ -3,7 +3,7 @@ package net.dranono.tsunami;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * A tsunami forecast area: its name, coast lines and the grade in force (0 none, 1 advisory,
@@ -12,7 +12,7 @@ import org.jxmapviewer.e.g;
 public final class TsunamiArea
 {
 	final String name;
-	private final List<List<g>> polygons = new ArrayList<List<g>>();
+	private final List<List<GeoPosition>> polygons = new ArrayList<List<GeoPosition>>();
 	int grade = 0;
 
 	TsunamiArea(final String name)
@@ -20,7 +20,7 @@ public final class TsunamiArea
 		this.name = name;
 	}
 
-	public final List<List<g>> getPolygons()
+	public final List<List<GeoPosition>> getPolygons()
 	{
 		return polygons;
 	}

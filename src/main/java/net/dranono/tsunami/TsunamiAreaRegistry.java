@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jxmapviewer.e.g;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * The tsunami forecast areas of TsunamiAreas.txt, in file order. Each line is one coast line:
@@ -36,10 +36,10 @@ public final class TsunamiAreaRegistry
 					area = new TsunamiArea(fields[0]);
 					areas.add(area);
 				}
-				final List<g> points = new ArrayList<g>();
+				final List<GeoPosition> points = new ArrayList<GeoPosition>();
 				for (int i = 1; i + 1 < fields.length; i += 2)
 				{
-					points.add(new g(Double.parseDouble(fields[i]), Double.parseDouble(fields[i + 1])));
+					points.add(new GeoPosition(Double.parseDouble(fields[i]), Double.parseDouble(fields[i + 1])));
 				}
 				area.getPolygons().add(points);
 			}

@@ -35,6 +35,9 @@ import net.dranono.gui.MenuActions;
 import net.dranono.stations.StationMonitor;
 import net.dranono.stations.Vessel;
 
+import org.jxmapviewer.viewer.GeoBounds;
+import org.jxmapviewer.viewer.GeoPosition;
+
 /**
  * 
  * The main window for the application
@@ -643,7 +646,7 @@ public class MainFrame extends JFrame {
         }
     }
 
-    public static void centerMap(org.jxmapviewer.e.g position, int map) {
+    public static void centerMap(GeoPosition position, int map) {
         MapPanel mapPanel = mainMap;
         mapPanel.getViewer().setCenterPosition(position, 1.0F);
     }
@@ -708,7 +711,7 @@ public class MainFrame extends JFrame {
         }
     }
 
-    public static org.jxmapviewer.e.f getMapViewport() {
+    public static GeoBounds getMapViewport() {
         return mainMap.getViewer().getViewport();
     }
 

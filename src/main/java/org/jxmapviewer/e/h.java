@@ -1,10 +1,12 @@
 package org.jxmapviewer.e;
 
+import org.jxmapviewer.viewer.GeoBounds;
+
 /**
  * An item that covers an area of the map.
  */
 public interface h {
 
     /** The area the item covers. */
-    f a();
+    GeoBounds a();
 }

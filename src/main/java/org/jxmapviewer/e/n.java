@@ -21,7 +21,7 @@ public abstract class n extends TileFactory {
     }
 
     /** Same as pixelToGeo. */
-    public final g a(Point2D pixel, float zoom) {
+    public final GeoPosition a(Point2D pixel, float zoom) {
         return pixelToGeo(pixel, zoom);
     }
 

@@ -2,40 +2,59 @@ package org.jxmapviewer.viewer;
 
 import java.util.Set;
 
-import org.jxmapviewer.e.f;
-import org.jxmapviewer.e.g;
-
 /**
- * The readable name of the box f, so a GeoBounds goes wherever an f is expected.
+ * A latitude/longitude box: the smallest one holding every given position. The north-west corner
+ * has the largest latitude and the smallest longitude.
  */
-public class GeoBounds extends f {
+public class GeoBounds {
 
+    private final GeoPosition northWest;
+    private final GeoPosition southEast;
+
+    /**
+     * The set must not be empty.
+     */
     public GeoBounds(Set<? extends GeoPosition> positions) {
-        super(positions);
+        this(positions, 0);
     }
 
     /**
-     * The box grown by margin degrees on every side; a margin of 0 gives the plain box.
+     * The box grown by margin degrees on every side; a margin of 0 gives the plain box. The set
+     * must not be empty.
      */
     public GeoBounds(Set<? extends GeoPosition> positions, int margin) {
-        super(positions, margin);
+        double minLat = Double.POSITIVE_INFINITY;
+        double maxLat = Double.NEGATIVE_INFINITY;
+        double minLon = Double.POSITIVE_INFINITY;
+        double maxLon = Double.NEGATIVE_INFINITY;
+        for (GeoPosition position : positions) {
+            minLat = Math.min(minLat, position.getLatitude());
+            maxLat = Math.max(maxLat, position.getLatitude());
+            minLon = Math.min(minLon, position.getLongitude());
+            maxLon = Math.max(maxLon, position.getLongitude());
+        }
+        northWest = new GeoPosition(maxLat + margin, minLon - margin);
+        southEast = new GeoPosition(minLat - margin, maxLon + margin);
     }
 
+    /** Whether the position lies in the box, edges included. */
     public final boolean contains(GeoPosition position) {
-        return a(position);
+        return position.getLatitude() <= northWest.getLatitude() && position.getLatitude() >= southEast.getLatitude()
+                && position.getLongitude() >= northWest.getLongitude()
+                && position.getLongitude() <= southEast.getLongitude();
     }
 
-    public final g getNorthWest() {
-        return getTopLeft();
+    public final GeoPosition getNorthWest() {
+        return northWest;
     }
 
-    public final g getSouthEast() {
-        return getBottomRight();
+    public final GeoPosition getSouthEast() {
+        return southEast;
     }
 
     /** The middle of the box in degrees. */
-    public final g getCenter() {
-        return new g((getTopLeft().getLatitude() + getBottomRight().getLatitude()) / 2,
-                (getTopLeft().getLongitude() + getBottomRight().getLongitude()) / 2);
+    public final GeoPosition getCenter() {
+        return new GeoPosition((northWest.getLatitude() + southEast.getLatitude()) / 2,
+                (northWest.getLongitude() + southEast.getLongitude()) / 2);
     }
 }

@@ -3,7 +3,6 @@ package org.jxmapviewer.viewer;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 
-import org.jxmapviewer.e.g;
 
 /**
  * Web-Mercator projection between positions and map pixels at a float zoom. The map is
@@ -36,12 +35,12 @@ public abstract class TileFactory {
         return new Point2D.Double(x, y);
     }
 
-    public final g pixelToGeo(Point2D pixel, float zoom) {
+    public final GeoPosition pixelToGeo(Point2D pixel, float zoom) {
         double width = mapWidth(zoom);
         double longitude = pixel.getX() / width * 360.0 - 180.0;
         double mercator = (width / 2 - pixel.getY()) * 2 * Math.PI / width;
         double latitude = Math.toDegrees(2 * Math.atan(Math.exp(mercator)) - Math.PI / 2);
-        return new g(latitude, longitude);
+        return new GeoPosition(latitude, longitude);
     }
 
     /** Map size in pixels at the zoom, truncated to whole pixels. */

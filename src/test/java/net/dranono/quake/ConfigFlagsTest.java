@@ -95,8 +95,8 @@ class ConfigFlagsTest {
         report(5, "1", "予報", "4", "5.8", false);
         QuakeEvent quake = only();
         assertEquals("20240101120000", quake.getName());
-        assertEquals(35.6, quake.getEpicenter().getLat(), 1e-4);
-        assertEquals(140.1, quake.getEpicenter().getLon(), 1e-4);
+        assertEquals(35.6, quake.getEpicenter().getLatitude(), 1e-4);
+        assertEquals(140.1, quake.getEpicenter().getLongitude(), 1e-4);
         assertEquals(50, quake.getDepth());
         assertEquals(5.8f, quake.getMagnitude());
         assertEquals(4, quake.getIntensity());
