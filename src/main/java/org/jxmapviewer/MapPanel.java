@@ -41,7 +41,6 @@ import net.dranono.overlay.RoutePath;
 import net.dranono.popup.OverlayPanel;
 
 import org.jxmapviewer.c.c;
-import org.jxmapviewer.e.n;
 import org.jxmapviewer.painter.MapOverlay;
 import org.jxmapviewer.painter.ObservableOverlay;
 import org.jxmapviewer.util.GraphicsUtil;
@@ -1083,8 +1082,8 @@ public final class MapPanel extends m {
     }
 
     @Override
-    public final n d() {
-        return (n) this.tileFactory;
+    public final TileFactory d() {
+        return this.tileFactory;
     }
 
     @Override
@@ -1113,7 +1112,7 @@ public final class MapPanel extends m {
     }
 
     @Override
-    public final void a(n factory) {
+    public final void a(TileFactory factory) {
         this.setTileFactory(factory);
     }
 

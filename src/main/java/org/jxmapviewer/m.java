@@ -6,7 +6,7 @@ import java.util.Set;
 import javax.swing.JPanel;
 
 import org.jxmapviewer.c.c;
-import org.jxmapviewer.e.n;
+import org.jxmapviewer.viewer.TileFactory;
 
 /**
  * The one-letter name of the map component: the painters take an m. The map itself is MapPanel,
@@ -15,7 +15,7 @@ import org.jxmapviewer.e.n;
 public abstract class m extends JPanel {
 
     /** The tile factory (projection). */
-    public abstract n d();
+    public abstract TileFactory d();
 
     /** The centre of the view in map pixels. */
     public abstract Point2D e();
@@ -32,7 +32,7 @@ public abstract class m extends JPanel {
     /** Renders the cached layers again on the next still frame. */
     public abstract void s();
 
-    public abstract void a(n factory);
+    public abstract void a(TileFactory factory);
 
     public abstract void a(float zoom);
 

@@ -7,7 +7,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jxmapviewer.viewer.GeoPosition;
-import org.jxmapviewer.e.n;
+import org.jxmapviewer.viewer.TileFactory;
+import org.jxmapviewer.viewer.TileFactoryInfo;
+import org.jxmapviewer.viewer.impl.DefaultTileFactory;
 
 /**
  * Creates a grid of cells on the map.
@@ -24,8 +26,8 @@ public class CellGrid {
         // This is a synchronized list, but every loop below still holds the cells lock, because
         // iterating such a list requires it.
         cells = Collections.synchronizedList(new LinkedList());
-        org.jxmapviewer.s s1 = new org.jxmapviewer.s(org.jxmapviewer.s.a);
-        org.jxmapviewer.e.d tileFactory = new org.jxmapviewer.e.d(s1);
+        TileFactoryInfo info = new TileFactoryInfo();
+        DefaultTileFactory tileFactory = new DefaultTileFactory(info);
         // projection must be set before buildGrid, which reads it. Because it is static, it is
         // shared by every grid.
         projection = tileFactory;
@@ -40,7 +42,7 @@ public class CellGrid {
         // the cell containing location; the last match wins. With no match, nothing further
         // changes.
         GridCell hit = null;
-        Point2D j = projection.a(location, 14F);
+        Point2D j = projection.geoToPixel(location, 14F);
         synchronized (cells) {
             // Check values against center
             for (GridCell cell :
@@ -69,8 +71,8 @@ public class CellGrid {
                     Point2D ne = cell.corner2;
                     sw.setLocation(sw.getX() + offsetX, sw.getY() + offsetY);
                     ne.setLocation(ne.getX() + offsetX, ne.getY() + offsetY);
-                    cell.setArea(projection.a(sw, 14F),
-                            projection.a(ne, 14F), sw, ne);
+                    cell.setArea(projection.pixelToGeo(sw, 14F),
+                            projection.pixelToGeo(ne, 14F), sw, ne);
                 }
             }
             // Add items to cells
@@ -134,8 +136,8 @@ public class CellGrid {
     private void buildGrid() {
         GeoPosition northWest = new GeoPosition(46.834726, 127.093880);
         GeoPosition southEast = new GeoPosition(30.091070, 146.509760);
-        Point2D pt1 = projection.a(northWest, 14F);
-        Point2D pt2 = projection.a(southEast, 14F);
+        Point2D pt1 = projection.geoToPixel(northWest, 14F);
+        Point2D pt2 = projection.geoToPixel(southEast, 14F);
         pt1.setLocation(pt1.getX(), pt1.getY());
         pt2.setLocation(pt2.getX(), pt2.getY());
         double intervalX = pt2.getX() - pt1.getX();
@@ -153,14 +155,14 @@ public class CellGrid {
                     sw.setLocation(pt1.getX() + (i3 * cellSize), pt1.getY() + (j * cellSize));
                     Point2D ne = (Point2D) pt1.clone();
                     ne.setLocation(pt1.getX() + ((i3 + 1) * cellSize), pt1.getY() + ((j + 1) * cellSize));
-                    cells.add(new GridCell(projection.a(sw, 14F),
-                            projection.a(ne, 14F), sw, ne));
+                    cells.add(new GridCell(projection.pixelToGeo(sw, 14F),
+                            projection.pixelToGeo(ne, 14F), sw, ne));
                 }
             }
             GeoPosition northWest2 = new GeoPosition(29.205499, 122.634813);
             GeoPosition southEast2 = new GeoPosition(23.877310, 131.129409);
-            Point2D pt3 = projection.a(northWest2, 14F);
-            Point2D pt4 = projection.a(southEast2, 14F);
+            Point2D pt3 = projection.geoToPixel(northWest2, 14F);
+            Point2D pt4 = projection.geoToPixel(southEast2, 14F);
             pt1.setLocation(pt3.getX(), pt3.getY());
             pt2.setLocation(pt4.getX(), pt4.getY());
             intervalX = pt4.getX() - pt3.getX();
@@ -173,15 +175,15 @@ public class CellGrid {
                     sw2.setLocation(pt3.getX() + (k * cellSize), pt3.getY() + (l * cellSize));
                     Point2D ne2 = (Point2D) pt3.clone();
                     ne2.setLocation(pt3.getX() + ((k + 1) * cellSize), pt3.getY() + ((l + 1) * cellSize));
-                    cells.add(new GridCell(projection.a(sw2, 14F),
-                            projection.a(ne2, 14F), sw2, ne2));
+                    cells.add(new GridCell(projection.pixelToGeo(sw2, 14F),
+                            projection.pixelToGeo(ne2, 14F), sw2, ne2));
                 }
             }
         }
     }
 
     private static int cellSize = 25;
-    private static n projection;
+    private static TileFactory projection;
     private int offsetX;
     private int offsetY;
 }

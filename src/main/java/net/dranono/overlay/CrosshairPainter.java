@@ -24,7 +24,7 @@ public final class CrosshairPainter implements s {
         PositionMarker cp = ((PositionMarker) o);
 
         // get marker point
-        Point2D p = mapPanel.d().a(
+        Point2D p = mapPanel.d().geoToPixel(
                 new GeoPosition(Settings.getConfig().getMarkerLatitude(), Settings.getConfig().getMarkerLongitude()),
                 zoom);
         // Truncates to whole pixels before the scaled coordinates are computed.

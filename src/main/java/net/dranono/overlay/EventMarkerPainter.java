@@ -87,7 +87,7 @@ public class EventMarkerPainter implements s {
 					continue;
 				}
 
-				Point2D coord2d = map.d().a(report.getEpicenter(), zoomLevel);
+				Point2D coord2d = map.d().geoToPixel(report.getEpicenter(), zoomLevel);
 				Point point = new Point((int) coord2d.getX(), (int) coord2d.getY());
 
 				// rendering quality

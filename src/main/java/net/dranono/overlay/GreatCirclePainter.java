@@ -35,7 +35,7 @@ public final class GreatCirclePainter implements s {
 
     private static Point2D geoToPoint(double lat, double lon, m map, float zoom) {
         GeoPosition gp = new GeoPosition(lat, lon);
-        Point2D p = map.d().a(gp, zoom);
+        Point2D p = map.d().geoToPixel(gp, zoom);
 
         return p;
     }
@@ -101,7 +101,7 @@ public final class GreatCirclePainter implements s {
                     gp = (GeoPosition) list.get(0);                    
                 }
 
-                Point2D p = map.d().a(gp, zoom);
+                Point2D p = map.d().geoToPixel(gp, zoom);
 
                 if (i == 0) {
                     path.moveTo(p.getX(), p.getY());

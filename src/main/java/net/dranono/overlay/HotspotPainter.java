@@ -50,7 +50,7 @@ public final class HotspotPainter implements s {
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 				g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);//scales faster than quality
 				
-				Point2D points = mapViewer.d().a(waypoint.getPosition(), zoom);
+				Point2D points = mapViewer.d().geoToPixel(waypoint.getPosition(), zoom);
 	 			Point point = new Point((int)points.getX(), (int)points.getY());
 				
 				final double gcPixels = GreatCirclePainter.radiusPixels(waypoint,

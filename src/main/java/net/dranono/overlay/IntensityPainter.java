@@ -211,7 +211,7 @@ public class IntensityPainter
         net.dranono.stations.Vessel item = (net.dranono.stations.Vessel)itr.next();
         // the first station decides whether the cached pixel positions are still valid
         if (firstPass) {
-          Point2D p = ctx.d().a(item.getPosition(), zoom);
+          Point2D p = ctx.d().geoToPixel(item.getPosition(), zoom);
           Point2D cached = item.getCachedPoint(this);
           
           // Only the first station is compared, on the assumption that panning or zooming moves
@@ -230,7 +230,7 @@ public class IntensityPainter
         
         Point2D point;
         if (rebuild) {
-          point = ctx.d().a(item.getPosition(), zoom);
+          point = ctx.d().geoToPixel(item.getPosition(), zoom);
           item.setCachedPoint(this, point);
         } else {
           point = item.getCachedPoint(this);

@@ -46,7 +46,7 @@ public final class LabelPainter implements s {
             // the scaling.
             g.scale(scale, scale);
     		
-    		Point2D pos = map.d().a(capital.getPosition(), zoom);
+    		Point2D pos = map.d().geoToPixel(capital.getPosition(), zoom);
     		float x = (float) pos.getX() / scale;
             float y = (float) pos.getY() / scale;
             

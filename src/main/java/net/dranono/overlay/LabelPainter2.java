@@ -19,14 +19,14 @@ public final class LabelPainter2 implements s {
 	Rectangle2D rectangle2D, float zoom) {
 		// obj must be a GeoPoint; any other type throws ClassCastException here.
 		GeoPoint geoPoint = (GeoPoint)obj;
-		Point2D points = mapViewer.d().a(geoPoint.getPosition(), zoom);
+		Point2D points = mapViewer.d().geoToPixel(geoPoint.getPosition(), zoom);
 		// The int cast truncates toward zero, so 12.9 becomes 12.
 		Point point = new Point((int)points.getX(), (int)points.getY());
 		
 		final Integer relativeHeightMeasure;
 		Point2D origo = points;
 		if(origo != null) {
-			Point2D comparison = mapViewer.d().a(new GeoPosition(geoPoint.getLatitude() + 0.0,
+			Point2D comparison = mapViewer.d().geoToPixel(new GeoPosition(geoPoint.getLatitude() + 0.0,
 					geoPoint.getLongitude()), zoom);
 			relativeHeightMeasure = (int) (comparison.getY() - origo.getY());
 		}

@@ -28,7 +28,7 @@ public class MarkerPainter implements s {
 		
 		new Ellipse2D.Double(0, 0, 0, 0);
 		
-		Point2D points = map.d().a(site.getPosition(), zoom);
+		Point2D points = map.d().geoToPixel(site.getPosition(), zoom);
 		// marker scale factor, larger at lower zoom values
 		float f = 1f;
 		

@@ -42,9 +42,9 @@ public class RectPainter implements j {
                 // Flagged cells are never outlined.
                 if (!square.isFlagged()) {
                     // convert geo coordinates to bitmap pixels
-                    Point2D nwCornerPoint2d = mapPanel.d().a(
+                    Point2D nwCornerPoint2d = mapPanel.d().geoToPixel(
                             ((GridCell) square).getBounds().getNorthWest(), zoom);
-                    Point2D seCornerPoint2d = mapPanel.d().a(
+                    Point2D seCornerPoint2d = mapPanel.d().geoToPixel(
                             ((GridCell) square).getBounds().getSouthEast(), zoom);
 
                     // calculate base screen dimensions

@@ -51,10 +51,10 @@ public final class RouteOverlay {
             // position moves, such as on a zoom change. Registry changes that leave that point in
             // place are not picked up.
             if ((paths == null)
-                    || (lastX != mapPanel.d().a(
+                    || (lastX != mapPanel.d().geoToPixel(
                             (GeoPosition) ((List) ((TsunamiArea) areas.get(0)).getPolygons().get(0))
                                     .get(0), zoom).getX())
-                    || (lastY != mapPanel.d().a(
+                    || (lastY != mapPanel.d().geoToPixel(
                             (GeoPosition) ((List) ((TsunamiArea) areas.get(0)).getPolygons().get(0))
                                     .get(0), zoom).getY())) {
                 rebuildPaths(mapPanel, zoom);
@@ -126,7 +126,7 @@ public final class RouteOverlay {
                     // lineQuality.
                     if (locIndex % lineQuality == 0) {
                         // convert geo coordinates to world bitmap pixels
-                        Point2D pt = mapPanel.d().a(loc, zoom);
+                        Point2D pt = mapPanel.d().geoToPixel(loc, zoom);
 
                         // set initial coords for the draw viewport
                         if (firstAreas) {

@@ -45,7 +45,7 @@ public final class RoutePath {
 			Object[] points = route.getRing(0).toArray();
 			for (int i = 0; i < points.length; i += dotSkip) {
 				GeoPosition g = (GeoPosition) points[i];
-				Point2D p2 = mapViewer.d().a(g, zoom);
+				Point2D p2 = mapViewer.d().geoToPixel(g, zoom);
 				float x, y;
 
 				x = (float) p2.getX();
@@ -62,7 +62,7 @@ public final class RoutePath {
 			}
 			// the last position is always added
 			GeoPosition g = (GeoPosition) points[points.length - 1];
-			Point2D p2 = mapViewer.d().a(g, zoom);
+			Point2D p2 = mapViewer.d().geoToPixel(g, zoom);
 			float x = (float) p2.getX();
 			float y = (float) p2.getY();
 			float[] addP = { x, y };

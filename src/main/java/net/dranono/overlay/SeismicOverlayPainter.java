@@ -150,7 +150,7 @@ public class SeismicOverlayPainter implements s {
     	// paint main epicenter marker
         if (event.getEpicenter() != null) {
         	// This marker is drawn before g.scale, so it uses unscaled pixel coordinates.
-        	Point2D point2D = map.d().a(event.getEpicenter(), zoom);
+        	Point2D point2D = map.d().geoToPixel(event.getEpicenter(), zoom);
             Point point = new Point((int) point2D.getX(), (int) point2D.getY());
             g.drawImage(epicenterImage,
                         (int) point.getX() - epicenterDiameter,
@@ -179,7 +179,7 @@ public class SeismicOverlayPainter implements s {
 	            
 	            // coord2D stays in unscaled pixels and is the value tested against view. xc and yc
 	            // are divided by scale to match the scaled graphics.
-	            Point2D coord2D = map.d().a(esite.getPosition(), zoom);
+	            Point2D coord2D = map.d().geoToPixel(esite.getPosition(), zoom);
 	            float xc = (float) coord2D.getX() / scale;
 	            float yc = (float) coord2D.getY() / scale;
 	
@@ -219,7 +219,7 @@ public class SeismicOverlayPainter implements s {
 		            if ((esite = (entry = iterator.next()).getKey()) == null)
 		            	continue;
 		            
-		            Point2D coord2D = map.d().a(esite.getPosition(), zoom);
+		            Point2D coord2D = map.d().geoToPixel(esite.getPosition(), zoom);
 		            float xc = (float) coord2D.getX() / scale;
 		            float yc = (float) coord2D.getY() / scale;
 		
@@ -258,7 +258,7 @@ public class SeismicOverlayPainter implements s {
 		            if ((esite = (entry = iterator.next()).getKey()) == null)
 		            	continue;
 		            
-		            Point2D coord2D = map.d().a(esite.getPosition(), zoom);
+		            Point2D coord2D = map.d().geoToPixel(esite.getPosition(), zoom);
 		            float xc = (float) coord2D.getX() / scale;
 		            float yc = (float) coord2D.getY() / scale;
 		
@@ -294,7 +294,7 @@ public class SeismicOverlayPainter implements s {
     	
             // paint main epicenter marker
             if (event.getEpicenter() != null) {
-            	Point2D point2D = map.d().a(event.getEpicenter(), zoom);
+            	Point2D point2D = map.d().geoToPixel(event.getEpicenter(), zoom);
                 Point point = new Point((int) point2D.getX(), (int) point2D.getY());
                 g.drawImage(epicenterImage,
                             (int) point.getX() - epicenterDiameter,

@@ -29,6 +29,9 @@ import net.dranono.overlay.LabelPainter2;
 import net.dranono.overlay.RectPainter;
 
 import org.jxmapviewer.viewer.GeoPosition;
+import org.jxmapviewer.viewer.TileFactory;
+import org.jxmapviewer.viewer.TileFactoryInfo;
+import org.jxmapviewer.viewer.impl.DefaultTileFactory;
 
 /**
  * Mini map: a map viewer with a fixed stack of painter layers, clipped to a pentagon with the
@@ -52,12 +55,12 @@ public final class MapPanel extends JPanel {
 		GridCellIntensityOverlay c2 = new GridCellIntensityOverlay();
 		pointLayer=new org.jxmapviewer.e.r();
 		trackLayer=new org.jxmapviewer.e.i();
-		List<org.jxmapviewer.e.n> tileFactories = new ArrayList<org.jxmapviewer.e.n>();
+		List<TileFactory> tileFactories = new ArrayList<TileFactory>();
 		// The first tileFactory is the map
 		mapViewer=new org.jxmapviewer.MapPanel(overlaykind,1.0f,overlay);
-		org.jxmapviewer.s tileFactoryInfo = new org.jxmapviewer.s(org.jxmapviewer.s.a);
+		TileFactoryInfo tileFactoryInfo = new TileFactoryInfo();
 		tileFactories.add(
-				new org.jxmapviewer.e.d(tileFactoryInfo));
+				new DefaultTileFactory(tileFactoryInfo));
 		mapViewer.a(tileFactories.get(0));
 		mapViewer.a(5.0f);
 
@@ -142,7 +145,7 @@ public final class MapPanel extends JPanel {
 	
 
 	public final void setZoom(float scale) {
-		mapViewer.d().b().f(scale);
+		mapViewer.d().getInfo().setDefaultZoom(scale);
 		mapViewer.revalidate();
 		mapViewer.repaint();
 		// After each zoom the viewer gets the same two fixed coordinates again.

@@ -32,6 +32,7 @@ import net.dranono.stations.StationMonitor;
 import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.GeoBounds;
 import org.jxmapviewer.viewer.GeoPosition;
+import org.jxmapviewer.viewer.TileFactoryInfo;
 
 /**
  * The map of an OverlayPanel: the map component with its painter layers, and the panel's controls
@@ -46,7 +47,7 @@ public final class MapView extends JLayeredPane {
 	public MapView(int kind, float scale, SortedItemList dataModel, OverlayPanel overlay) {
 		this.kind = kind;
 		this.overlay = overlay;
-		map = new MapPanel(kind, org.jxmapviewer.s.a, overlay);
+		map = new MapPanel(kind, new TileFactoryInfo().getDefaultZoom(), overlay);
 		map.setStrokeScale(scale);
 
 		Set events = new HashSet();

@@ -28,9 +28,4 @@ public class TileFactoryInfo {
     public final void setDefaultZoom(Float defaultZoom) {
         this.defaultZoom = defaultZoom;
     }
-
-    /** Same as setDefaultZoom. */
-    public final void f(float defaultZoom) {
-        setDefaultZoom(defaultZoom);
-    }
 }

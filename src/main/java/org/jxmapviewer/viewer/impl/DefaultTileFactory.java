@@ -1,12 +1,12 @@
 package org.jxmapviewer.viewer.impl;
 
-import org.jxmapviewer.e.n;
+import org.jxmapviewer.viewer.TileFactory;
 import org.jxmapviewer.viewer.TileFactoryInfo;
 
 /**
- * The tile factory of the map. It is an n, so the one-letter code takes it as well.
+ * The tile factory of the map.
  */
-public class DefaultTileFactory extends n {
+public class DefaultTileFactory extends TileFactory {
 
     public DefaultTileFactory() {
         this(new TileFactoryInfo());
