@@ -40,7 +40,6 @@ import net.dranono.overlay.RouteOverlay;
 import net.dranono.overlay.RoutePath;
 import net.dranono.popup.OverlayPanel;
 
-import org.jxmapviewer.c.c;
 import org.jxmapviewer.painter.MapOverlay;
 import org.jxmapviewer.painter.ObservableOverlay;
 import org.jxmapviewer.util.GraphicsUtil;
@@ -51,7 +50,7 @@ import org.jxmapviewer.viewer.TileFactoryInfo;
 import org.jxmapviewer.viewer.TileListener;
 import org.jxmapviewer.viewer.impl.DefaultTileFactory;
 
-public final class MapPanel extends m {
+public final class MapPanel extends JPanel {
 
     private float zoom = 1.0F;
     private Point2D center = new Point2D.Double(0.0, 0.0);
@@ -1079,55 +1078,5 @@ public final class MapPanel extends m {
 
     public final OverlayPanel getModel() {
         return this.model;
-    }
-
-    @Override
-    public final TileFactory d() {
-        return this.tileFactory;
-    }
-
-    @Override
-    public final Point2D e() {
-        return this.getCenter();
-    }
-
-    @Override
-    public final float j() {
-        return this.getStrokeScale();
-    }
-
-    @Override
-    public final boolean k() {
-        return this.isLoading();
-    }
-
-    @Override
-    public final int l() {
-        return this.getModelMode();
-    }
-
-    @Override
-    public final void s() {
-        this.resetPaint();
-    }
-
-    @Override
-    public final void a(TileFactory factory) {
-        this.setTileFactory(factory);
-    }
-
-    @Override
-    public final void a(float zoom) {
-        this.setZoom(zoom);
-    }
-
-    @Override
-    public final void a(c overlay) {
-        this.setMapOverlay(overlay);
-    }
-
-    @Override
-    public final void a(Set positions) {
-        this.zoomToFit(positions);
     }
 }

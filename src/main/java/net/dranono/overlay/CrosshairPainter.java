@@ -12,19 +12,19 @@ import net.dranono.event.EventStore;
 import net.dranono.map.StationMap;
 import net.dranono.popup.FeatureFlags;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.e.s;
 
 /** Implements a crosshair painter for the configured marker location. */
 public final class CrosshairPainter implements s {
     @Override
-    public final void a(Graphics2D g2d, m mapPanel, Object o, Rectangle2D viewport,
+    public final void a(Graphics2D g2d, MapPanel mapPanel, Object o, Rectangle2D viewport,
             float zoom) {
         PositionMarker cp = ((PositionMarker) o);
 
         // get marker point
-        Point2D p = mapPanel.d().geoToPixel(
+        Point2D p = mapPanel.getTileFactory().geoToPixel(
                 new GeoPosition(Settings.getConfig().getMarkerLatitude(), Settings.getConfig().getMarkerLongitude()),
                 zoom);
         // Truncates to whole pixels before the scaled coordinates are computed.
@@ -35,7 +35,7 @@ public final class CrosshairPainter implements s {
         if (zoom > 10.6) {
             stroke = 1.0f;
         }
-        float ss = mapPanel.j() * stroke;
+        float ss = mapPanel.getStrokeScale() * stroke;
         g2d.scale(ss, ss);
         // Dividing by the scale keeps the centre at p once g2d.scale applies. With ss = 1.4 and
         // p.x = 700, x = 500 is drawn at 700, and the bar sizes grow by 1.4.

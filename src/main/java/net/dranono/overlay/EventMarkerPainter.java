@@ -23,7 +23,7 @@ import net.dranono.report.EarthquakeReport;
 import net.dranono.report.EventStore;
 import net.dranono.report.MarkerCollection;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.e.s;
 
 /**
@@ -52,7 +52,7 @@ public class EventMarkerPainter implements s {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void a(final Graphics2D g, final m map, final Object obj,
+	public final void a(final Graphics2D g, final MapPanel map, final Object obj,
 			final Rectangle2D rect, final float zoom) {
 
 		// The loop below holds markerCollection's monitor. It only guards iteration against code
@@ -61,7 +61,7 @@ public class EventMarkerPainter implements s {
 		float zoomLevel = zoom;
 
 		// nothing to draw in map mode 4
-		if (map.l() == 4)
+		if (map.getModelMode() == 4)
 			return;
 
 		int markerSize;
@@ -76,7 +76,7 @@ public class EventMarkerPainter implements s {
 				}
 
 				// prepare epicenter symbol depending on display scale
-				markerSize = Math.round(11f * map.j() * map.j() / 2f);
+				markerSize = Math.round(11f * map.getStrokeScale() * map.getStrokeScale() / 2f);
 
 				markerSize <<= 1;
 				markerSize++;
@@ -87,7 +87,7 @@ public class EventMarkerPainter implements s {
 					continue;
 				}
 
-				Point2D coord2d = map.d().geoToPixel(report.getEpicenter(), zoomLevel);
+				Point2D coord2d = map.getTileFactory().geoToPixel(report.getEpicenter(), zoomLevel);
 				Point point = new Point((int) coord2d.getX(), (int) coord2d.getY());
 
 				// rendering quality
@@ -170,7 +170,7 @@ public class EventMarkerPainter implements s {
 
 				// increase rendering resolution for following code
 				double scaling;
-				scaling = map.j() * map.j();
+				scaling = map.getStrokeScale() * map.getStrokeScale();
 				// This scale must be undone at the end of each iteration; otherwise it compounds
 				// across reports.
 				g.scale(scaling, scaling);
@@ -216,37 +216,37 @@ public class EventMarkerPainter implements s {
 	}
 
 	// Draws the number of combined events above or below the marker
-	private static void drawCountLabel(Point point, m map, Graphics2D g, EarthquakeReport report) {
+	private static void drawCountLabel(Point point, MapPanel map, Graphics2D g, EarthquakeReport report) {
 		// Odd counts are boxed above the marker (y-32 to y-12) and even counts below it (y+12 to
 		// y+33), both in scaled units.
 		if (report.getEventCount() % 2 == 1) {
 			g.setColor(new Color(100, 100, 100, 200));
 			// Coordinates below are divided by map.j() so the box stays at the marker, and the
 			// scale is undone before returning.
-			g.scale(map.j(), map.j());
+			g.scale(map.getStrokeScale(), map.getStrokeScale());
 
-			Rectangle2D rect = new Rectangle2D.Double(point.getX() / map.j() - 9, point.getY() / map.j() - 32, 17, 20);
+			Rectangle2D rect = new Rectangle2D.Double(point.getX() / map.getStrokeScale() - 9, point.getY() / map.getStrokeScale() - 32, 17, 20);
 			g.fill(rect);
 			g.setColor(new Color(255, 255, 255, 230));
 			g.setFont(new Font(Settings.getConfig().getFontName(), Font.BOLD, 20));
 
-			g.drawString(report.getEventCount()+"", (float) (point.getX() / map.j() - 6), (float) (point.getY() / map.j() - 15));
+			g.drawString(report.getEventCount()+"", (float) (point.getX() / map.getStrokeScale() - 6), (float) (point.getY() / map.getStrokeScale() - 15));
 
 			// reset graphics
-			g.scale(1f / map.j(), 1f / map.j());
+			g.scale(1f / map.getStrokeScale(), 1f / map.getStrokeScale());
 		} else {
 			g.setColor(new Color(100, 100, 100, 200));
-			g.scale(map.j(), map.j());
+			g.scale(map.getStrokeScale(), map.getStrokeScale());
 
-			Rectangle2D rect = new Rectangle2D.Double(point.getX() / map.j() - 9, point.getY() / map.j() + 12, 17, 21);
+			Rectangle2D rect = new Rectangle2D.Double(point.getX() / map.getStrokeScale() - 9, point.getY() / map.getStrokeScale() + 12, 17, 21);
 			g.fill(rect);
 			g.setColor(new Color(255, 255, 255, 230));
 			g.setFont(new Font(Settings.getConfig().getFontName(), Font.BOLD, 20));
 
-			g.drawString(report.getEventCount()+"", (float) (point.getX() / map.j() - 6), (float) (point.getY() / map.j() + 29));
+			g.drawString(report.getEventCount()+"", (float) (point.getX() / map.getStrokeScale() - 6), (float) (point.getY() / map.getStrokeScale() + 29));
 
 			// reset graphics
-			g.scale(1f / map.j(), 1f / map.j());
+			g.scale(1f / map.getStrokeScale(), 1f / map.getStrokeScale());
 		}
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import net.dranono.event.EarthquakeReport;
 import net.dranono.event.MarkerCollection;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.e.s;
 
@@ -33,9 +33,9 @@ public final class GreatCirclePainter implements s {
         new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, DASH_PATTERN, 0.0f);
     }
 
-    private static Point2D geoToPoint(double lat, double lon, m map, float zoom) {
+    private static Point2D geoToPoint(double lat, double lon, MapPanel map, float zoom) {
         GeoPosition gp = new GeoPosition(lat, lon);
-        Point2D p = map.d().geoToPixel(gp, zoom);
+        Point2D p = map.getTileFactory().geoToPixel(gp, zoom);
 
         return p;
     }
@@ -44,7 +44,7 @@ public final class GreatCirclePainter implements s {
      * Converts the earthquake report information into the number of pixels defining
      * the size of the affected radius area.
      */
-    public static Double radiusPixels(EarthquakeReport eq, Point2D fp, m map, float zoom) {
+    public static Double radiusPixels(EarthquakeReport eq, Point2D fp, MapPanel map, float zoom) {
         // longitude offset covered by the radius, in degrees
         double r = eq.getWaveRadius();
         // Earth's equatorial radius in metres, so getWaveRadius is taken to be in metres.
@@ -71,8 +71,8 @@ public final class GreatCirclePainter implements s {
     }
 
     /** Converts geolocation information to a viewport point. */
-    public static Point2D toViewportPoint(double lat, double lon, m map, float zoom) {
-        Point2D center = map.e();
+    public static Point2D toViewportPoint(double lat, double lon, MapPanel map, float zoom) {
+        Point2D center = map.getCenter();
         Point2D p = geoToPoint(lat, lon, map, zoom);
         // Shifts world pixels by the viewport's top-left corner. Centre (1000, 800) with a 600 by
         // 400 map gives an offset of (700, 600). Integer halving drops the half pixel for odd
@@ -83,7 +83,7 @@ public final class GreatCirclePainter implements s {
         return p;
     }
     
-    public static Path2D buildCirclePath(EarthquakeReport report, m map, Heading fb, float zoom) {
+    public static Path2D buildCirclePath(EarthquakeReport report, MapPanel map, Heading fb, float zoom) {
         // A non-empty wavefront must hold at least 180 points, or iter.next throws
         // NoSuchElementException. Points after the 180th are ignored.
         ArrayList list = report.getWaveFront(fb);
@@ -101,7 +101,7 @@ public final class GreatCirclePainter implements s {
                     gp = (GeoPosition) list.get(0);                    
                 }
 
-                Point2D p = map.d().geoToPixel(gp, zoom);
+                Point2D p = map.getTileFactory().geoToPixel(gp, zoom);
 
                 if (i == 0) {
                     path.moveTo(p.getX(), p.getY());
@@ -120,12 +120,12 @@ public final class GreatCirclePainter implements s {
 
     /** Draws earthquake seismic great circles onto the map. */
     @Override
-    public final void a(Graphics2D g, m mapPanel, Object o, Rectangle2D viewport,
+    public final void a(Graphics2D g, MapPanel mapPanel, Object o, Rectangle2D viewport,
             float zoom) {
         MarkerCollection eqc = (MarkerCollection) o;
 
         // not painted in map mode 4
-        if ((mapPanel.l() != 4)) {
+        if ((mapPanel.getModelMode() != 4)) {
             // These hints stay set on g after this painter returns.
             g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
                     RenderingHints.VALUE_FRACTIONALMETRICS_ON);
@@ -155,12 +155,12 @@ public final class GreatCirclePainter implements s {
                         Path2D gc = buildCirclePath(eq, mapPanel, Heading.S, zoom);
 
                         if (eq.isEstimated()) {
-                            g.setStroke(new BasicStroke(2.0f * mapPanel.j(),
+                            g.setStroke(new BasicStroke(2.0f * mapPanel.getStrokeScale(),
                                     BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f,
                                     DASH_PATTERN, 0.0f));
                         }
                         else {
-                            g.setStroke(new BasicStroke(2f * mapPanel.j()));
+                            g.setStroke(new BasicStroke(2f * mapPanel.getStrokeScale()));
                         }
 
                         g.draw(gc);
@@ -168,12 +168,12 @@ public final class GreatCirclePainter implements s {
                         g.setColor(TRANSLUCENT_CYAN);
 
                         if (eq.isEstimated()) {
-                            g.setStroke(new BasicStroke(1.5f * mapPanel.j(),
+                            g.setStroke(new BasicStroke(1.5f * mapPanel.getStrokeScale(),
                                     BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f,
                                     DASH_PATTERN, 0.0f));
                         }
                         else {
-                            g.setStroke(new BasicStroke(1.5f * mapPanel.j()));
+                            g.setStroke(new BasicStroke(1.5f * mapPanel.getStrokeScale()));
                         }
 
                         gc = buildCirclePath(eq, mapPanel, Heading.P, zoom);

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import net.dranono.event.Hotspot;
 import net.dranono.event.HotspotList;
 
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.e.s;
 
 /**
@@ -27,14 +28,14 @@ public final class HotspotPainter implements s {
 	
 	
 	@Override
-	public final void a(Graphics2D g, final org.jxmapviewer.m map, Object object, Rectangle2D rectangle2D, float zoom) {
+	public final void a(Graphics2D g, final MapPanel map, Object object, Rectangle2D rectangle2D, float zoom) {
 		paintHotspots(g, map, (HotspotList)object, zoom);
 	}
 	
 	
-	public final void paintHotspots(Graphics2D g, final org.jxmapviewer.m mapViewer, HotspotList markers, float zoom) {
+	public final void paintHotspots(Graphics2D g, final MapPanel mapViewer, HotspotList markers, float zoom) {
 		// Nothing at all is painted while mapViewer.l() returns 4.
-		if(mapViewer.l() == 4)
+		if(mapViewer.getModelMode() == 4)
 			return;
 		
 		// Iteration holds the list's monitor, so code that changes the list under the same lock
@@ -50,7 +51,7 @@ public final class HotspotPainter implements s {
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 				g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);//scales faster than quality
 				
-				Point2D points = mapViewer.d().geoToPixel(waypoint.getPosition(), zoom);
+				Point2D points = mapViewer.getTileFactory().geoToPixel(waypoint.getPosition(), zoom);
 	 			Point point = new Point((int)points.getX(), (int)points.getY());
 				
 				final double gcPixels = GreatCirclePainter.radiusPixels(waypoint,
@@ -59,8 +60,8 @@ public final class HotspotPainter implements s {
 						zoom);
 				
 				if(!waypoint.isHidden() && !waypoint.isFiltered() && !waypoint.isFinished() && 
-						( ((mapViewer.l()<=1) && lowZoomMode) 
-								|| ((mapViewer.l()>1) && !lowZoomMode) )) {
+						( ((mapViewer.getModelMode()<=1) && lowZoomMode) 
+								|| ((mapViewer.getModelMode()>1) && !lowZoomMode) )) {
 					
 					// Truncated to int: a radius of 0.6 pixels gives diameter 0, which the check
 					// below skips, since RadialGradientPaint rejects a radius that is not

@@ -22,6 +22,7 @@ import net.dranono.mapsettings.LocaleStrings;
 import net.dranono.popup.FeatureFlags;
 import net.dranono.tsunami.TsunamiWarningService;
 
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.e.s;
 import graphics.text.draw.util.TextRenderer;
 
@@ -117,7 +118,7 @@ public class IntensityPainter
    * The data must be a SortedItemList, or the cast throws ClassCastException.
    */
   @Override
-  public final void a(Graphics2D g, org.jxmapviewer.m ctx, Object data, Rectangle2D rect, float zoom)
+  public final void a(Graphics2D g, MapPanel ctx, Object data, Rectangle2D rect, float zoom)
   {
     SortedItemList items = (SortedItemList)data;
     
@@ -126,7 +127,7 @@ public class IntensityPainter
     boolean ehypo = EventStore.hasHypocenter();
     boolean eq = EventStore.hasEvent();
     
-    boolean rings = ctx.k();
+    boolean rings = ctx.isLoading();
     
     int selectedMode = StationMap.getSelectedMode();
     int[] counts = net.dranono.stations.StationMonitor.getKindCounts();
@@ -197,7 +198,7 @@ public class IntensityPainter
       g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
       g2d.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
       
-      scale *= ctx.j();
+      scale *= ctx.getStrokeScale();
       
       if (scale != this.lastScale) {
         dirty = true;
@@ -211,7 +212,7 @@ public class IntensityPainter
         net.dranono.stations.Vessel item = (net.dranono.stations.Vessel)itr.next();
         // the first station decides whether the cached pixel positions are still valid
         if (firstPass) {
-          Point2D p = ctx.d().geoToPixel(item.getPosition(), zoom);
+          Point2D p = ctx.getTileFactory().geoToPixel(item.getPosition(), zoom);
           Point2D cached = item.getCachedPoint(this);
           
           // Only the first station is compared, on the assumption that panning or zooming moves
@@ -230,7 +231,7 @@ public class IntensityPainter
         
         Point2D point;
         if (rebuild) {
-          point = ctx.d().geoToPixel(item.getPosition(), zoom);
+          point = ctx.getTileFactory().geoToPixel(item.getPosition(), zoom);
           item.setCachedPoint(this, point);
         } else {
           point = item.getCachedPoint(this);

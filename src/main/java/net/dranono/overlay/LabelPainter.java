@@ -11,7 +11,7 @@ import graphics.text.draw.util.TextRenderer;
 import net.dranono.app.Settings;
 import net.dranono.model.Capital;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.e.s;
 
 /**
@@ -27,7 +27,7 @@ public final class LabelPainter implements s {
      * @param g The graphics device to be painted upon.
      */
     @Override
-    public final void a(final Graphics2D g, final m map, final Object obj,
+    public final void a(final Graphics2D g, final MapPanel map, final Object obj,
             final Rectangle2D rect, final float zoom) {
     	
     	// The cast assumes this painter is only given Capital objects. Any other type throws
@@ -40,13 +40,13 @@ public final class LabelPainter implements s {
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
             // scale drawing by the map's display scale
-            float scale = map.j();
+            float scale = map.getStrokeScale();
             // Positions below are divided by scale, so after this scale they land back on the
             // projected pixel. The inverse scale at the end must stay, or later painters inherit
             // the scaling.
             g.scale(scale, scale);
     		
-    		Point2D pos = map.d().geoToPixel(capital.getPosition(), zoom);
+    		Point2D pos = map.getTileFactory().geoToPixel(capital.getPosition(), zoom);
     		float x = (float) pos.getX() / scale;
             float y = (float) pos.getY() / scale;
             
@@ -73,7 +73,7 @@ public final class LabelPainter implements s {
     		// Rank 1 always qualifies. Ranks 2 and 3 need zoomLevel above their thresholds, and
     		// other ranks never get a label. Nothing is drawn while map.l() is 4.
     		if (capital.getRank() == 1 || (zoomLevel > 5.2 && capital.getRank() == 2) || (zoomLevel > 6.5 && capital.getRank() == 3)) {
-    			if (map.l() != 4)
+    			if (map.getModelMode() != 4)
     				TextRenderer.drawLabel(g, text, (float) (x - bounds.getWidth() / 2d), y);
     		}
 	

@@ -10,6 +10,7 @@ import java.awt.geom.Rectangle2D;
 import net.dranono.app.Intensity;
 import net.dranono.site.ObservationSite;
 
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.e.s;
 
 public class MarkerPainter implements s {
@@ -22,13 +23,13 @@ public class MarkerPainter implements s {
 	final static private Color UNSELECTED_COLOR = new Color(255, 255, 255, 140);
 
 	@Override
-	public final void a(Graphics2D g, final org.jxmapviewer.m map, Object object,
+	public final void a(Graphics2D g, final MapPanel map, Object object,
 			Rectangle2D rectangle2D, float zoom) {
 		ObservationSite site = (ObservationSite)object;
 		
 		new Ellipse2D.Double(0, 0, 0, 0);
 		
-		Point2D points = map.d().geoToPixel(site.getPosition(), zoom);
+		Point2D points = map.getTileFactory().geoToPixel(site.getPosition(), zoom);
 		// marker scale factor, larger at lower zoom values
 		float f = 1f;
 		
@@ -52,7 +53,7 @@ public class MarkerPainter implements s {
 		g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 		
 		final float scale;
-		scale = (f * map.j());
+		scale = (f * map.getStrokeScale());
 		g2.scale(scale, scale);
 
 		if (rectangle2D.contains(points)) {

@@ -10,7 +10,7 @@ import net.dranono.event.EventStore;
 import net.dranono.map.GridCell;
 import net.dranono.popup.FeatureFlags;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.e.j;
 
 /** Paints the outline of a grid cell coloured by its maximum level. */
@@ -20,7 +20,7 @@ public class RectPainter implements j {
     }
 
     @Override
-    public final void a(Graphics2D g2d, m mapPanel, Object o,
+    public final void a(Graphics2D g2d, MapPanel mapPanel, Object o,
             float zoom) {
         GridCell square = (GridCell) o;
 
@@ -28,9 +28,9 @@ public class RectPainter implements j {
         boolean allow = false;
         // In map mode 1, drawing needs an active event or zoom of at least 10.5. Other modes
         // always pass this check.
-        if (mapPanel.l() == 1
+        if (mapPanel.getModelMode() == 1
                 && EventStore.isActive()
-                || mapPanel.l() != 1
+                || mapPanel.getModelMode() != 1
                 || zoom >= 10.5) {
             allow = true;
         }
@@ -38,13 +38,13 @@ public class RectPainter implements j {
         if (allow && square.getMaxLevel() > 0 && FeatureFlags.isIntensityShown()) {
             // Drawing further requires mode 2 or below and zoom of at least 10.5, so mode 1 with
             // an active event below 10.5 still draws nothing.
-            if (mapPanel.l() <= 2 && zoom >= 10.5) {
+            if (mapPanel.getModelMode() <= 2 && zoom >= 10.5) {
                 // Flagged cells are never outlined.
                 if (!square.isFlagged()) {
                     // convert geo coordinates to bitmap pixels
-                    Point2D nwCornerPoint2d = mapPanel.d().geoToPixel(
+                    Point2D nwCornerPoint2d = mapPanel.getTileFactory().geoToPixel(
                             ((GridCell) square).getBounds().getNorthWest(), zoom);
-                    Point2D seCornerPoint2d = mapPanel.d().geoToPixel(
+                    Point2D seCornerPoint2d = mapPanel.getTileFactory().geoToPixel(
                             ((GridCell) square).getBounds().getSouthEast(), zoom);
 
                     // calculate base screen dimensions
@@ -71,7 +71,7 @@ public class RectPainter implements j {
                             break;
                     }
 
-                    g2d.setStroke(new BasicStroke(2f * mapPanel.j()));
+                    g2d.setStroke(new BasicStroke(2f * mapPanel.getStrokeScale()));
 
                     // Size runs from the north-west to the south-east corner in pixels, which is
                     // positive because y grows southward.

@@ -15,7 +15,7 @@ import net.dranono.popup.FeatureFlags;
 import net.dranono.tsunami.TsunamiArea;
 import net.dranono.tsunami.TsunamiAreaRegistry;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /** Manages the construction of shape paths and drawing of tsunami area polygons on the map. */
@@ -38,7 +38,7 @@ public final class RouteOverlay {
     private double lastX;
     private double lastY;
 
-    public final void paint(Graphics2D g2d, m mapPanel, Rectangle2D viewport, float zoom) {
+    public final void paint(Graphics2D g2d, MapPanel mapPanel, Rectangle2D viewport, float zoom) {
         if (FeatureFlags.isTsunamiShown() && Settings.getConfig().isTsunamiAreaShown()) {
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);
@@ -51,10 +51,10 @@ public final class RouteOverlay {
             // position moves, such as on a zoom change. Registry changes that leave that point in
             // place are not picked up.
             if ((paths == null)
-                    || (lastX != mapPanel.d().geoToPixel(
+                    || (lastX != mapPanel.getTileFactory().geoToPixel(
                             (GeoPosition) ((List) ((TsunamiArea) areas.get(0)).getPolygons().get(0))
                                     .get(0), zoom).getX())
-                    || (lastY != mapPanel.d().geoToPixel(
+                    || (lastY != mapPanel.getTileFactory().geoToPixel(
                             (GeoPosition) ((List) ((TsunamiArea) areas.get(0)).getPolygons().get(0))
                                     .get(0), zoom).getY())) {
                 rebuildPaths(mapPanel, zoom);
@@ -74,7 +74,7 @@ public final class RouteOverlay {
                         // BasicStroke rejects.
                         g2d.setStroke(new BasicStroke(
                                 strokeWidths[(((TsunamiArea) areas.get(index)).getGrade() - 1)] * (19 - zoom)
-                                        * mapPanel.j(), BasicStroke.CAP_ROUND,
+                                        * mapPanel.getStrokeScale(), BasicStroke.CAP_ROUND,
                                 BasicStroke.JOIN_ROUND));
                         g2d.setColor(colors[(((TsunamiArea) areas.get(index)).getGrade() - 1)]);
 
@@ -96,7 +96,7 @@ public final class RouteOverlay {
     }
 
     /** Rebuilds the tsunami area polygon paths based on the current zoom level. */
-    private void rebuildPaths(m mapPanel, float zoom) {
+    private void rebuildPaths(MapPanel mapPanel, float zoom) {
         // determine the line quality level
         int lineQuality = 1;
         if (zoom > 11) {
@@ -126,7 +126,7 @@ public final class RouteOverlay {
                     // lineQuality.
                     if (locIndex % lineQuality == 0) {
                         // convert geo coordinates to world bitmap pixels
-                        Point2D pt = mapPanel.d().geoToPixel(loc, zoom);
+                        Point2D pt = mapPanel.getTileFactory().geoToPixel(loc, zoom);
 
                         // set initial coords for the draw viewport
                         if (firstAreas) {

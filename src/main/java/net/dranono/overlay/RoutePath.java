@@ -6,6 +6,7 @@ import java.util.LinkedList;
 
 import net.dranono.geo.Region;
 
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.GeoPosition;
 
 public final class RoutePath {
@@ -26,7 +27,7 @@ public final class RoutePath {
 				&& ((GeoPosition) route.getRing(0).get(0)).getLongitude() == ((GeoPosition) route.getRing(0).get(route.getRing(0).size() - 1)).getLongitude();
 	}
 
-	public LinkedList<float[]> getScreenPoints(org.jxmapviewer.m mapViewer, float zoom) {
+	public LinkedList<float[]> getScreenPoints(MapPanel mapViewer, float zoom) {
 		// Built on the first call and rebuilt on a zoom change.
 		if (this.zoom != zoom || dirty) {
 			this.zoom = zoom;
@@ -45,7 +46,7 @@ public final class RoutePath {
 			Object[] points = route.getRing(0).toArray();
 			for (int i = 0; i < points.length; i += dotSkip) {
 				GeoPosition g = (GeoPosition) points[i];
-				Point2D p2 = mapViewer.d().geoToPixel(g, zoom);
+				Point2D p2 = mapViewer.getTileFactory().geoToPixel(g, zoom);
 				float x, y;
 
 				x = (float) p2.getX();
@@ -62,7 +63,7 @@ public final class RoutePath {
 			}
 			// the last position is always added
 			GeoPosition g = (GeoPosition) points[points.length - 1];
-			Point2D p2 = mapViewer.d().geoToPixel(g, zoom);
+			Point2D p2 = mapViewer.getTileFactory().geoToPixel(g, zoom);
 			float x = (float) p2.getX();
 			float y = (float) p2.getY();
 			float[] addP = { x, y };

@@ -29,7 +29,7 @@ import net.dranono.model.Place;
 import net.dranono.model.Town;
 import net.dranono.observation.ObservationSite;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.e.s;
 
 /**
@@ -66,7 +66,7 @@ public class SeismicOverlayPainter implements s {
      * @param zoom the zoom level
      */
     @Override
-    public final void a(final Graphics2D g, final m map, final Object obj,
+    public final void a(final Graphics2D g, final MapPanel map, final Object obj,
     		final Rectangle2D rect, final float zoom) {
         // store the zoom in a more readable form
     	Rectangle2D view = rect;
@@ -74,7 +74,7 @@ public class SeismicOverlayPainter implements s {
         // form for marker size.
         float zoomLevel = zoom;
         // do not bother unless the map mode is at least 4 and an event exists
-        if (map.l() < 4
+        if (map.getModelMode() < 4
         		|| QuakeList.getLatest() == null)
         	return;
 
@@ -132,11 +132,11 @@ public class SeismicOverlayPainter implements s {
         	return;
         
         // prepare epicenter symbol depending on display scale
-        int epicenterDiameter = Math.round(11f * map.j() / 2f) << 1;
+        int epicenterDiameter = Math.round(11f * map.getStrokeScale() / 2f) << 1;
         epicenterDiameter++;
         // Positions are divided by this value so markers stay on their projected pixel while their
         // sizes grow with scale.
-        float scale = scaleFactor * map.j();
+        float scale = scaleFactor * map.getStrokeScale();
         
         // collect components for label overlap blocking
         LinkedList<Place> labelPlaces = new LinkedList<Place>();
@@ -150,7 +150,7 @@ public class SeismicOverlayPainter implements s {
     	// paint main epicenter marker
         if (event.getEpicenter() != null) {
         	// This marker is drawn before g.scale, so it uses unscaled pixel coordinates.
-        	Point2D point2D = map.d().geoToPixel(event.getEpicenter(), zoom);
+        	Point2D point2D = map.getTileFactory().geoToPixel(event.getEpicenter(), zoom);
             Point point = new Point((int) point2D.getX(), (int) point2D.getY());
             g.drawImage(epicenterImage,
                         (int) point.getX() - epicenterDiameter,
@@ -179,7 +179,7 @@ public class SeismicOverlayPainter implements s {
 	            
 	            // coord2D stays in unscaled pixels and is the value tested against view. xc and yc
 	            // are divided by scale to match the scaled graphics.
-	            Point2D coord2D = map.d().geoToPixel(esite.getPosition(), zoom);
+	            Point2D coord2D = map.getTileFactory().geoToPixel(esite.getPosition(), zoom);
 	            float xc = (float) coord2D.getX() / scale;
 	            float yc = (float) coord2D.getY() / scale;
 	
@@ -219,7 +219,7 @@ public class SeismicOverlayPainter implements s {
 		            if ((esite = (entry = iterator.next()).getKey()) == null)
 		            	continue;
 		            
-		            Point2D coord2D = map.d().geoToPixel(esite.getPosition(), zoom);
+		            Point2D coord2D = map.getTileFactory().geoToPixel(esite.getPosition(), zoom);
 		            float xc = (float) coord2D.getX() / scale;
 		            float yc = (float) coord2D.getY() / scale;
 		
@@ -258,7 +258,7 @@ public class SeismicOverlayPainter implements s {
 		            if ((esite = (entry = iterator.next()).getKey()) == null)
 		            	continue;
 		            
-		            Point2D coord2D = map.d().geoToPixel(esite.getPosition(), zoom);
+		            Point2D coord2D = map.getTileFactory().geoToPixel(esite.getPosition(), zoom);
 		            float xc = (float) coord2D.getX() / scale;
 		            float yc = (float) coord2D.getY() / scale;
 		
@@ -294,7 +294,7 @@ public class SeismicOverlayPainter implements s {
     	
             // paint main epicenter marker
             if (event.getEpicenter() != null) {
-            	Point2D point2D = map.d().geoToPixel(event.getEpicenter(), zoom);
+            	Point2D point2D = map.getTileFactory().geoToPixel(event.getEpicenter(), zoom);
                 Point point = new Point((int) point2D.getX(), (int) point2D.getY());
                 g.drawImage(epicenterImage,
                             (int) point.getX() - epicenterDiameter,

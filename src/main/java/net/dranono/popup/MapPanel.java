@@ -39,7 +39,7 @@ import org.jxmapviewer.viewer.impl.DefaultTileFactory;
  */
 public final class MapPanel extends JPanel {
 
-	private org.jxmapviewer.m mapViewer;
+	private org.jxmapviewer.MapPanel mapViewer;
 	public MapPanel(int overlaykind,SortedItemList dataModel,final OverlayPanel overlay) {
 		// layout
 		setLayout(null);
@@ -61,8 +61,8 @@ public final class MapPanel extends JPanel {
 		TileFactoryInfo tileFactoryInfo = new TileFactoryInfo();
 		tileFactories.add(
 				new DefaultTileFactory(tileFactoryInfo));
-		mapViewer.a(tileFactories.get(0));
-		mapViewer.a(5.0f);
+		mapViewer.setTileFactory(tileFactories.get(0));
+		mapViewer.setZoom(5.0f);
 
 		pointLayer.a(c2);
 		pointLayer.a(hotspots);
@@ -125,7 +125,7 @@ public final class MapPanel extends JPanel {
 		overlays.add(trackLayer);
 
 			org.jxmapviewer.c.c mc = new org.jxmapviewer.c.c(overlays);
-		mapViewer.a(mc);
+		mapViewer.setMapOverlay(mc);
 		setLayout(new java.awt.BorderLayout());
 		mapViewer.setLayout(null);
 		add(mapViewer);
@@ -145,18 +145,18 @@ public final class MapPanel extends JPanel {
 	
 
 	public final void setZoom(float scale) {
-		mapViewer.d().getInfo().setDefaultZoom(scale);
+		mapViewer.getTileFactory().getInfo().setDefaultZoom(scale);
 		mapViewer.revalidate();
 		mapViewer.repaint();
 		// After each zoom the viewer gets the same two fixed coordinates again.
 		java.util.Set<GeoPosition> list=new HashSet<GeoPosition>();
 		list.add(new GeoPosition(28.738153, 130.405758));
 		list.add(new GeoPosition(23.964756,122.834144));
-		mapViewer.a(list);
+		mapViewer.zoomToFit(list);
 	}
 
 	public final void repaintMap() {
-		mapViewer.s();
+		mapViewer.resetPaint();
 		mapViewer.repaint();
 	}
 

@@ -4,13 +4,13 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.List;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.painter.MapOverlay;
 
 /**
  * A stack of map overlays painted in list order, each on its own copy of the graphics.
  */
-public class c implements MapOverlay<m> {
+public class c implements MapOverlay<MapPanel> {
 
     private final List layers;
 
@@ -19,8 +19,8 @@ public class c implements MapOverlay<m> {
     }
 
     @Override
-    public void paint(Graphics2D g, m map, int width, int height, Rectangle2D viewport, float zoom) {
-        for (MapOverlay<m> layer : (List<MapOverlay<m>>) layers) {
+    public void paint(Graphics2D g, MapPanel map, int width, int height, Rectangle2D viewport, float zoom) {
+        for (MapOverlay<MapPanel> layer : (List<MapOverlay<MapPanel>>) layers) {
             Graphics2D copy = (Graphics2D) g.create();
             layer.paint(copy, map, width, height, viewport, zoom);
             copy.dispose();

@@ -8,14 +8,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.painter.MapOverlay;
 
 /**
  * A cell layer: its renderer paints each of its cells, in the comparator's order when one is set,
  * in map pixels shifted to the view.
  */
-public class i implements MapOverlay<m> {
+public class i implements MapOverlay<MapPanel> {
 
     private j renderer;
     private Set cells = new HashSet();
@@ -34,7 +34,7 @@ public class i implements MapOverlay<m> {
     }
 
     @Override
-    public void paint(Graphics2D g, m map, int width, int height, Rectangle2D viewport, float zoom) {
+    public void paint(Graphics2D g, MapPanel map, int width, int height, Rectangle2D viewport, float zoom) {
         List sorted = new ArrayList(cells);
         if (order != null) {
             sorted.sort(order);

@@ -5,13 +5,13 @@ import java.awt.geom.Rectangle2D;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.jxmapviewer.m;
+import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.painter.MapOverlay;
 
 /**
  * A point layer: its renderer paints each of its items, in map pixels shifted to the view.
  */
-public class r implements MapOverlay<m> {
+public class r implements MapOverlay<MapPanel> {
 
     private s renderer;
     private Set items = new HashSet();
@@ -25,7 +25,7 @@ public class r implements MapOverlay<m> {
     }
 
     @Override
-    public void paint(Graphics2D g, m map, int width, int height, Rectangle2D viewport, float zoom) {
+    public void paint(Graphics2D g, MapPanel map, int width, int height, Rectangle2D viewport, float zoom) {
         g.translate(-viewport.getX(), -viewport.getY());
         for (Object item : items) {
             // Each item on its own copy, so what a renderer leaves set (scale, composite) stays

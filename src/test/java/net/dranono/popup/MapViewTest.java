@@ -94,7 +94,7 @@ class MapViewTest {
             for (Component c : view.getComponents()) {
                 if (c instanceof org.jxmapviewer.MapPanel) {
                     org.jxmapviewer.MapPanel map = (org.jxmapviewer.MapPanel) c;
-                    Point2D p = map.d().geoToPixel(centre, 12f);
+                    Point2D p = map.getTileFactory().geoToPixel(centre, 12f);
                     Rectangle2D viewport = new Rectangle2D.Double(p.getX() - 200, p.getY() - 150, 400, 300);
                     Graphics2D g = image.createGraphics();
                     g.translate(-viewport.getX(), -viewport.getY());
