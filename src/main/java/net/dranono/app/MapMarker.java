@@ -2,9 +2,11 @@ package net.dranono.app;
 
 import net.dranono.map.MapHelper;
 
+import org.jxmapviewer.beans.AbstractBean;
 import org.jxmapviewer.viewer.GeoPosition;
+import org.jxmapviewer.viewer.Waypoint;
 
-public class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
+public class MapMarker extends AbstractBean implements Waypoint {
 	private static GeoPosition position;
 	/**
 	 * Static: set from Settings at class load and refreshed by every constructor, so all markers
@@ -21,7 +23,7 @@ public class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.
 		tileIndex = MapHelper.tileIndexOf(position);
 	}
 	
-	public boolean a() {
+	public boolean isVisible() {
 		return visible;
 	}
 	
@@ -80,10 +82,6 @@ public class MapMarker extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.
 	
 	public static int getSiteCode() {
 		return getTileIndex();
-	}
-	
-	public boolean isVisible() {
-		return a();
 	}
 	
 	public static boolean isValidLatitude(double lat) {

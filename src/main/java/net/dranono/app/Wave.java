@@ -2,12 +2,14 @@ package net.dranono.app;
 
 import java.awt.Color;
 
+import org.jxmapviewer.beans.AbstractBean;
 import org.jxmapviewer.viewer.GeoPosition;
+import org.jxmapviewer.viewer.Waypoint;
 
 /**
  * Map point placed at the user's configured coordinates.
  */
-public class Wave extends org.jxmapviewer.a.a_2 implements org.jxmapviewer.e.q {
+public class Wave extends AbstractBean implements Waypoint {
 
 	public Wave() {
 		radius = 0.0D;

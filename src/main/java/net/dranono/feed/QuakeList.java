@@ -13,13 +13,13 @@ import net.dranono.service.ApiConfig;
 import net.dranono.service.ServiceStatus;
 
 import org.jsoup.HttpStatusException;
-import org.jxmapviewer.e.q;
+import org.jxmapviewer.viewer.Waypoint;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * Singleton list of events. update() is the polling entry point.
  */
-public final class QuakeList implements q
+public final class QuakeList implements Waypoint
 {
 	protected static int capacity;
 	/** How many entries of the history page are read (001's QuakeFeed.historyCount). */

@@ -8,15 +8,15 @@ import java.util.HashMap;
 import net.dranono.app.Settings;
 import net.dranono.overlay.IntensityPainter;
 
-import org.jxmapviewer.a.a_2;
+import org.jxmapviewer.beans.AbstractBean;
 import org.jxmapviewer.viewer.GeoPosition;
-import org.jxmapviewer.e.q;
+import org.jxmapviewer.viewer.Waypoint;
 
 /**
  * A named place on the map with display colours and per-painter label positions.
  */
 public class Place
-        extends a_2 implements q {
+        extends AbstractBean implements Waypoint {
 
     protected GeoPosition location;
     protected String primaryName;

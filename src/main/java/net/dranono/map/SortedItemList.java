@@ -3,13 +3,13 @@ package net.dranono.map;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jxmapviewer.e.q;
+import org.jxmapviewer.viewer.Waypoint;
 
 /**
  * A list of items that can be replaced and re-sorted.
  *
  */
-public final class SortedItemList implements q {
+public final class SortedItemList implements Waypoint {
 
     private ArrayList items;
     private int mode = 0;

@@ -1,10 +1,10 @@
 package net.dranono.model;
 
-import org.jxmapviewer.a.a_2;
-import org.jxmapviewer.e.q;
+import org.jxmapviewer.beans.AbstractBean;
 import org.jxmapviewer.viewer.GeoPosition;
+import org.jxmapviewer.viewer.Waypoint;
 
-public final class Capital extends a_2 implements q
+public final class Capital extends AbstractBean implements Waypoint
 {
 	// The position on the map
 	private GeoPosition position;

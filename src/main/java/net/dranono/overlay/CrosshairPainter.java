@@ -14,12 +14,12 @@ import net.dranono.popup.FeatureFlags;
 
 import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.GeoPosition;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /** Implements a crosshair painter for the configured marker location. */
-public final class CrosshairPainter implements s {
+public final class CrosshairPainter implements WaypointRenderer {
     @Override
-    public final void a(Graphics2D g2d, MapPanel mapPanel, Object o, Rectangle2D viewport,
+    public final void paintWaypoint(Graphics2D g2d, MapPanel mapPanel, Object o, Rectangle2D viewport,
             float zoom) {
         PositionMarker cp = ((PositionMarker) o);
 

@@ -24,13 +24,13 @@ import net.dranono.report.EventStore;
 import net.dranono.report.MarkerCollection;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /**
  * This class is used to paint earthquake markers.
  *
  */
-public class EventMarkerPainter implements s {
+public class EventMarkerPainter implements WaypointRenderer {
 
 	// shared epicenter image
 	private static Image epicenterImage;
@@ -52,7 +52,7 @@ public class EventMarkerPainter implements s {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void a(final Graphics2D g, final MapPanel map, final Object obj,
+	public final void paintWaypoint(final Graphics2D g, final MapPanel map, final Object obj,
 			final Rectangle2D rect, final float zoom) {
 
 		// The loop below holds markerCollection's monitor. It only guards iteration against code

@@ -15,10 +15,10 @@ import net.dranono.event.MarkerCollection;
 
 import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.GeoPosition;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /** Implements the earthquake report seismic great circle painter. */
-public final class GreatCirclePainter implements s {
+public final class GreatCirclePainter implements WaypointRenderer {
     private static final Color ORANGE = new Color(255, 127, 35);
     private static final Color TRANSLUCENT_CYAN = new Color(Color.CYAN.getRed(), Color.CYAN
             .getGreen(), Color.CYAN.getBlue(), 150);
@@ -120,7 +120,7 @@ public final class GreatCirclePainter implements s {
 
     /** Draws earthquake seismic great circles onto the map. */
     @Override
-    public final void a(Graphics2D g, MapPanel mapPanel, Object o, Rectangle2D viewport,
+    public final void paintWaypoint(Graphics2D g, MapPanel mapPanel, Object o, Rectangle2D viewport,
             float zoom) {
         MarkerCollection eqc = (MarkerCollection) o;
 

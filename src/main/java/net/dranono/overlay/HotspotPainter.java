@@ -13,13 +13,13 @@ import net.dranono.event.Hotspot;
 import net.dranono.event.HotspotList;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /**
  * Fills a translucent gradient circle around each hotspot that is not hidden, filtered or
  * finished, and only on the side of the level split chosen by lowZoomMode.
  */
-public final class HotspotPainter implements s {
+public final class HotspotPainter implements WaypointRenderer {
 	// true: paint only while the map level is <= 1, false: only while it is > 1
 	private boolean lowZoomMode = false;
 	public HotspotPainter(boolean lowZoomMode) {
@@ -28,7 +28,7 @@ public final class HotspotPainter implements s {
 	
 	
 	@Override
-	public final void a(Graphics2D g, final MapPanel map, Object object, Rectangle2D rectangle2D, float zoom) {
+	public final void paintWaypoint(Graphics2D g, final MapPanel map, Object object, Rectangle2D rectangle2D, float zoom) {
 		paintHotspots(g, map, (HotspotList)object, zoom);
 	}
 	

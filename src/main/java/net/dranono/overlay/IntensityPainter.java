@@ -23,7 +23,7 @@ import net.dranono.popup.FeatureFlags;
 import net.dranono.tsunami.TsunamiWarningService;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 import graphics.text.draw.util.TextRenderer;
 
 /**
@@ -32,7 +32,7 @@ import graphics.text.draw.util.TextRenderer;
  * each station under this painter as the key.
  */
 public class IntensityPainter
-  implements s
+  implements WaypointRenderer
 {
   private int lastListHash = 0;
   private static Color[] intensityColors = { Color.green, Color.yellow, Color.red };
@@ -118,7 +118,7 @@ public class IntensityPainter
    * The data must be a SortedItemList, or the cast throws ClassCastException.
    */
   @Override
-  public final void a(Graphics2D g, MapPanel ctx, Object data, Rectangle2D rect, float zoom)
+  public final void paintWaypoint(Graphics2D g, MapPanel ctx, Object data, Rectangle2D rect, float zoom)
   {
     SortedItemList items = (SortedItemList)data;
     

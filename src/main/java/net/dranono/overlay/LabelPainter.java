@@ -12,14 +12,14 @@ import net.dranono.app.Settings;
 import net.dranono.model.Capital;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /**
  * This class is used to paint map labels.
  *
  */
 @SuppressWarnings("unchecked")
-public final class LabelPainter implements s {
+public final class LabelPainter implements WaypointRenderer {
 
     /**
      * Paints the name label of a capital.
@@ -27,7 +27,7 @@ public final class LabelPainter implements s {
      * @param g The graphics device to be painted upon.
      */
     @Override
-    public final void a(final Graphics2D g, final MapPanel map, final Object obj,
+    public final void paintWaypoint(final Graphics2D g, final MapPanel map, final Object obj,
             final Rectangle2D rect, final float zoom) {
     	
     	// The cast assumes this painter is only given Capital objects. Any other type throws

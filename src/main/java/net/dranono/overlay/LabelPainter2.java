@@ -8,15 +8,15 @@ import java.awt.geom.Rectangle2D;
 import net.dranono.app.GeoPoint;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 import org.jxmapviewer.viewer.GeoPosition;
 
-public final class LabelPainter2 implements s {
+public final class LabelPainter2 implements WaypointRenderer {
 	public LabelPainter2() {
 	}
 
 	@Override
-	public final void a(Graphics2D g, final MapPanel mapViewer, Object obj, 
+	public final void paintWaypoint(Graphics2D g, final MapPanel mapViewer, Object obj, 
 	Rectangle2D rectangle2D, float zoom) {
 		// obj must be a GeoPoint; any other type throws ClassCastException here.
 		GeoPoint geoPoint = (GeoPoint)obj;

@@ -11,9 +11,9 @@ import net.dranono.app.Intensity;
 import net.dranono.site.ObservationSite;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
-public class MarkerPainter implements s {
+public class MarkerPainter implements WaypointRenderer {
 	static {
 		MarkerPainter.class.getClassLoader();
 	}
@@ -23,7 +23,7 @@ public class MarkerPainter implements s {
 	final static private Color UNSELECTED_COLOR = new Color(255, 255, 255, 140);
 
 	@Override
-	public final void a(Graphics2D g, final MapPanel map, Object object,
+	public final void paintWaypoint(Graphics2D g, final MapPanel map, Object object,
 			Rectangle2D rectangle2D, float zoom) {
 		ObservationSite site = (ObservationSite)object;
 		

@@ -30,14 +30,14 @@ import net.dranono.model.Town;
 import net.dranono.observation.ObservationSite;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /**
  * This class is used to paint seismic intensity data.
  *
  */
 @SuppressWarnings("unchecked")
-public class SeismicOverlayPainter implements s {
+public class SeismicOverlayPainter implements WaypointRenderer {
 
     /**
      * Both painters keep this image in a static field, and every constructor call reloads it. If a
@@ -66,7 +66,7 @@ public class SeismicOverlayPainter implements s {
      * @param zoom the zoom level
      */
     @Override
-    public final void a(final Graphics2D g, final MapPanel map, final Object obj,
+    public final void paintWaypoint(final Graphics2D g, final MapPanel map, final Object obj,
     		final Rectangle2D rect, final float zoom) {
         // store the zoom in a more readable form
     	Rectangle2D view = rect;

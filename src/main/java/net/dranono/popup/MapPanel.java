@@ -28,9 +28,11 @@ import net.dranono.overlay.LabelPainter;
 import net.dranono.overlay.LabelPainter2;
 import net.dranono.overlay.RectPainter;
 
+import org.jxmapviewer.painter.CompoundPainter;
 import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.viewer.TileFactory;
 import org.jxmapviewer.viewer.TileFactoryInfo;
+import org.jxmapviewer.viewer.WaypointPainter;
 import org.jxmapviewer.viewer.impl.DefaultTileFactory;
 
 /**
@@ -53,7 +55,7 @@ public final class MapPanel extends JPanel {
 		hotspots.add(dataModel);
 	
 		GridCellIntensityOverlay c2 = new GridCellIntensityOverlay();
-		pointLayer=new org.jxmapviewer.e.r();
+		pointLayer=new WaypointPainter();
 		trackLayer=new org.jxmapviewer.e.i();
 		List<TileFactory> tileFactories = new ArrayList<TileFactory>();
 		// The first tileFactory is the map
@@ -64,8 +66,8 @@ public final class MapPanel extends JPanel {
 		mapViewer.setTileFactory(tileFactories.get(0));
 		mapViewer.setZoom(5.0f);
 
-		pointLayer.a(c2);
-		pointLayer.a(hotspots);
+		pointLayer.setRenderer(c2);
+		pointLayer.setWaypoints(hotspots);
 
 		RectPainter rs = new RectPainter();
 		// Station indices are copied once here; later changes to the station list do not reach
@@ -77,42 +79,42 @@ public final class MapPanel extends JPanel {
 		// One set holding the event selected at construction is shared by three layers.
 		java.util.Set selectedEv = new HashSet();
 		selectedEv.add(EventStore.getSelectedEvent());
-		layerE=new org.jxmapviewer.e.r();
+		layerE=new WaypointPainter();
 		EventMarkerPainter fp = new EventMarkerPainter();
-		layerE.a(fp);
-		layerE.a(selectedEv);
+		layerE.setRenderer(fp);
+		layerE.setWaypoints(selectedEv);
 		
-		layerF=new org.jxmapviewer.e.r();
+		layerF=new WaypointPainter();
 		GreatCirclePainter dp = new GreatCirclePainter();
-		layerF.a(dp);
-		layerF.a(selectedEv);
+		layerF.setRenderer(dp);
+		layerF.setWaypoints(selectedEv);
 		
-		layerG=new org.jxmapviewer.e.r();
+		layerG=new WaypointPainter();
 		HotspotPainter gp = new HotspotPainter(true);
-		layerG.a(gp);
-		layerG.a(selectedEv);
+		layerG.setRenderer(gp);
+		layerG.setWaypoints(selectedEv);
 		
 		java.util.Set<GeoPoint> centers=new HashSet<GeoPoint>();
 		centers.add(mapConfig);
 
 		LabelPainter2 pa = new LabelPainter2();
-		org.jxmapviewer.e.r labelLayer= new org.jxmapviewer.e.r();
-		labelLayer.a(pa);
-		labelLayer.a(centers);
+		WaypointPainter labelLayer= new WaypointPainter();
+		labelLayer.setRenderer(pa);
+		labelLayer.setWaypoints(centers);
 		
 		CrosshairPainter lp = new CrosshairPainter();
 		Set<PositionMarker> l1 = new HashSet<PositionMarker>(Arrays
 				.asList(new PositionMarker()));
-		org.jxmapviewer.e.r overlayL;
-		(overlayL=new org.jxmapviewer.e.r()).a(lp);
-		overlayL.a(l1);
+		WaypointPainter overlayL;
+		(overlayL=new WaypointPainter()).setRenderer(lp);
+		overlayL.setWaypoints(l1);
 		
 		LabelPainter lpn=new LabelPainter();
 		// Capitals are copied once at construction.
 		java.util.Set cpl = new HashSet(CapitalRegistry.getCapitals());
-		org.jxmapviewer.e.r labelCaps;
-		(labelCaps=new org.jxmapviewer.e.r()).a(lpn);
-		labelCaps.a(cpl);
+		WaypointPainter labelCaps;
+		(labelCaps=new WaypointPainter()).setRenderer(lpn);
+		labelCaps.setWaypoints(cpl);
 
 		List overlays = new ArrayList();
 		overlays.add(layerG);
@@ -124,7 +126,7 @@ public final class MapPanel extends JPanel {
 		overlays.add(overlayL);
 		overlays.add(trackLayer);
 
-			org.jxmapviewer.c.c mc = new org.jxmapviewer.c.c(overlays);
+			CompoundPainter mc = new CompoundPainter(overlays);
 		mapViewer.setMapOverlay(mc);
 		setLayout(new java.awt.BorderLayout());
 		mapViewer.setLayout(null);
@@ -135,13 +137,13 @@ public final class MapPanel extends JPanel {
 		trackLayer.a(new GridCellCountComparator());
 	}
 
-	private org.jxmapviewer.e.r pointLayer;
+	private WaypointPainter pointLayer;
 	private org.jxmapviewer.e.i trackLayer;
 
 	private GeoPoint mapConfig;
-	private org.jxmapviewer.e.r layerE;
-	private org.jxmapviewer.e.r layerF;
-	private org.jxmapviewer.e.r layerG;
+	private WaypointPainter layerE;
+	private WaypointPainter layerF;
+	private WaypointPainter layerG;
 	
 
 	public final void setZoom(float scale) {

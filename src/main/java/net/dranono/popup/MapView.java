@@ -30,9 +30,12 @@ import net.dranono.overlay.SeismicOverlayPainter;
 import net.dranono.stations.StationMonitor;
 
 import org.jxmapviewer.MapPanel;
+import org.jxmapviewer.painter.CompoundPainter;
 import org.jxmapviewer.viewer.GeoBounds;
 import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.viewer.TileFactoryInfo;
+import org.jxmapviewer.viewer.WaypointPainter;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /**
  * The map of an OverlayPanel: the map component with its painter layers, and the panel's controls
@@ -68,15 +71,15 @@ public final class MapView extends JLayeredPane {
 		cells.a(new HashSet(StationMonitor.getStationIndexList()));
 		cells.a(new GridCellCountComparator());
 		layers.add(cells);
-		map.setMapOverlay(new org.jxmapviewer.c.c(layers));
+		map.setMapOverlay(new CompoundPainter(layers));
 
 		add(map, JLayeredPane.DEFAULT_LAYER);
 	}
 
-	private static org.jxmapviewer.e.r layer(org.jxmapviewer.e.s renderer, Set items) {
-		org.jxmapviewer.e.r layer = new org.jxmapviewer.e.r();
-		layer.a(renderer);
-		layer.a(items);
+	private static WaypointPainter layer(WaypointRenderer renderer, Set items) {
+		WaypointPainter layer = new WaypointPainter();
+		layer.setRenderer(renderer);
+		layer.setWaypoints(items);
 		return layer;
 	}
 

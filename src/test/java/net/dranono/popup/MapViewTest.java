@@ -19,6 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.jxmapviewer.viewer.GeoBounds;
 import org.jxmapviewer.viewer.GeoPosition;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 import net.dranono.app.TestDataDir;
 import net.dranono.event.EventStore;
@@ -83,7 +84,7 @@ class MapViewTest {
      * Paints one painter layer of a sub map (display scale 1, the given view mode) into a 400 x 300
      * image centred on the position, at zoom 12; returns the image.
      */
-    private static BufferedImage paint(org.jxmapviewer.e.s painter, Object data, int mode, GeoPosition centre)
+    private static BufferedImage paint(WaypointRenderer painter, Object data, int mode, GeoPosition centre)
             throws Exception {
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
         SwingUtilities.invokeAndWait(() -> {
@@ -98,7 +99,7 @@ class MapViewTest {
                     Rectangle2D viewport = new Rectangle2D.Double(p.getX() - 200, p.getY() - 150, 400, 300);
                     Graphics2D g = image.createGraphics();
                     g.translate(-viewport.getX(), -viewport.getY());
-                    painter.a(g, map, data, viewport, 12f);
+                    painter.paintWaypoint(g, map, data, viewport, 12f);
                     g.dispose();
                 }
             }

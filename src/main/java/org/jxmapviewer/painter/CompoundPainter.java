@@ -1,20 +1,19 @@
-package org.jxmapviewer.c;
+package org.jxmapviewer.painter;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.painter.MapOverlay;
 
 /**
  * A stack of map overlays painted in list order, each on its own copy of the graphics.
  */
-public class c implements MapOverlay<MapPanel> {
+public class CompoundPainter implements MapOverlay<MapPanel> {
 
     private final List layers;
 
-    public c(List layers) {
+    public CompoundPainter(List layers) {
         this.layers = layers;
     }
 

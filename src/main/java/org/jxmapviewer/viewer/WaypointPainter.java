@@ -1,4 +1,4 @@
-package org.jxmapviewer.e;
+package org.jxmapviewer.viewer;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
@@ -11,27 +11,27 @@ import org.jxmapviewer.painter.MapOverlay;
 /**
  * A point layer: its renderer paints each of its items, in map pixels shifted to the view.
  */
-public class r implements MapOverlay<MapPanel> {
+public class WaypointPainter implements MapOverlay<MapPanel> {
 
-    private s renderer;
-    private Set items = new HashSet();
+    private WaypointRenderer renderer;
+    private Set waypoints = new HashSet();
 
-    public void a(s renderer) {
+    public void setRenderer(WaypointRenderer renderer) {
         this.renderer = renderer;
     }
 
-    public void a(Set items) {
-        this.items = items;
+    public void setWaypoints(Set waypoints) {
+        this.waypoints = waypoints;
     }
 
     @Override
     public void paint(Graphics2D g, MapPanel map, int width, int height, Rectangle2D viewport, float zoom) {
         g.translate(-viewport.getX(), -viewport.getY());
-        for (Object item : items) {
+        for (Object waypoint : waypoints) {
             // Each item on its own copy, so what a renderer leaves set (scale, composite) stays
             // with that item.
             Graphics2D copy = (Graphics2D) g.create();
-            renderer.a(copy, map, item, viewport, zoom);
+            renderer.paintWaypoint(copy, map, waypoint, viewport, zoom);
             copy.dispose();
         }
         g.translate(viewport.getX(), viewport.getY());

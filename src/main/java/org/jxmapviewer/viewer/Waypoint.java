@@ -1,7 +1,7 @@
-package org.jxmapviewer.e;
+package org.jxmapviewer.viewer;
 
 /**
  * Marks an item that is placed on the map. It declares nothing: the items share no method.
  */
-public interface q {
+public interface Waypoint {
 }
