@@ -6,14 +6,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import org.jxmapviewer.viewer.AreaItem;
 import org.jxmapviewer.viewer.GeoBounds;
 import org.jxmapviewer.viewer.GeoPosition;
-import org.jxmapviewer.e.h;
 
 /**
  * A rectangular region of the map grid holding the stations inside it.
  */
-public final class GridCell implements h {
+public final class GridCell implements AreaItem {
 
     /**
      * Highest stage among the cell's stations.
@@ -54,10 +54,10 @@ public final class GridCell implements h {
     }
 
     /* (non-Javadoc)
-     * @see org.jxmapviewer.e.h#a()
+     * @see org.jxmapviewer.viewer.AreaItem#getArea()
      */
     @Override
-    public final GeoBounds a() {
+    public final GeoBounds getArea() {
         return area;
     }
 

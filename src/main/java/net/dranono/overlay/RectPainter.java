@@ -11,16 +11,16 @@ import net.dranono.map.GridCell;
 import net.dranono.popup.FeatureFlags;
 
 import org.jxmapviewer.MapPanel;
-import org.jxmapviewer.e.j;
+import org.jxmapviewer.viewer.AreaRenderer;
 
 /** Paints the outline of a grid cell coloured by its maximum level. */
-public class RectPainter implements j {
+public class RectPainter implements AreaRenderer {
     static {
         RectPainter.class.getClassLoader();
     }
 
     @Override
-    public final void a(Graphics2D g2d, MapPanel mapPanel, Object o,
+    public final void paintArea(Graphics2D g2d, MapPanel mapPanel, Object o,
             float zoom) {
         GridCell square = (GridCell) o;
 

@@ -29,6 +29,7 @@ import net.dranono.overlay.LabelPainter2;
 import net.dranono.overlay.RectPainter;
 
 import org.jxmapviewer.painter.CompoundPainter;
+import org.jxmapviewer.viewer.AreaPainter;
 import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.viewer.TileFactory;
 import org.jxmapviewer.viewer.TileFactoryInfo;
@@ -56,7 +57,7 @@ public final class MapPanel extends JPanel {
 	
 		GridCellIntensityOverlay c2 = new GridCellIntensityOverlay();
 		pointLayer=new WaypointPainter();
-		trackLayer=new org.jxmapviewer.e.i();
+		trackLayer=new AreaPainter();
 		List<TileFactory> tileFactories = new ArrayList<TileFactory>();
 		// The first tileFactory is the map
 		mapViewer=new org.jxmapviewer.MapPanel(overlaykind,1.0f,overlay);
@@ -74,8 +75,8 @@ public final class MapPanel extends JPanel {
 		// this layer.
 		Set l2 = new HashSet(net.dranono.stations.StationMonitor.getStationIndexList());
 		
-		trackLayer.a(rs);
-		trackLayer.a(l2);
+		trackLayer.setRenderer(rs);
+		trackLayer.setAreas(l2);
 		// One set holding the event selected at construction is shared by three layers.
 		java.util.Set selectedEv = new HashSet();
 		selectedEv.add(EventStore.getSelectedEvent());
@@ -134,11 +135,11 @@ public final class MapPanel extends JPanel {
 	}
 
 	public final void clearTrack() {
-		trackLayer.a(new GridCellCountComparator());
+		trackLayer.setComparator(new GridCellCountComparator());
 	}
 
 	private WaypointPainter pointLayer;
-	private org.jxmapviewer.e.i trackLayer;
+	private AreaPainter trackLayer;
 
 	private GeoPoint mapConfig;
 	private WaypointPainter layerE;

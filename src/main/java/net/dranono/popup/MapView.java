@@ -31,6 +31,7 @@ import net.dranono.stations.StationMonitor;
 
 import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.painter.CompoundPainter;
+import org.jxmapviewer.viewer.AreaPainter;
 import org.jxmapviewer.viewer.GeoBounds;
 import org.jxmapviewer.viewer.GeoPosition;
 import org.jxmapviewer.viewer.TileFactoryInfo;
@@ -66,10 +67,10 @@ public final class MapView extends JLayeredPane {
 		layers.add(layer(new EventMarkerPainter(), events));
 		layers.add(layer(new LabelPainter(), new HashSet(CapitalRegistry.getCapitals())));
 		layers.add(layer(new CrosshairPainter(), Collections.singleton(new PositionMarker())));
-		org.jxmapviewer.e.i cells = new org.jxmapviewer.e.i();
-		cells.a(new RectPainter());
-		cells.a(new HashSet(StationMonitor.getStationIndexList()));
-		cells.a(new GridCellCountComparator());
+		AreaPainter cells = new AreaPainter();
+		cells.setRenderer(new RectPainter());
+		cells.setAreas(new HashSet(StationMonitor.getStationIndexList()));
+		cells.setComparator(new GridCellCountComparator());
 		layers.add(cells);
 		map.setMapOverlay(new CompoundPainter(layers));
 
