@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import net.dranono.quake.ConfigFlags;
 import net.dranono.stations.StationMonitor;
 
+import org.jxmapviewer.util.GeoDistance;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /**
@@ -43,7 +44,7 @@ public final class MapHelper {
         int index = -1;
         double best = Double.MAX_VALUE;
         for (MapCell cell : cells) {
-            double d = org.jxmapviewer.d.b.a(position.getLatitude(), position.getLongitude(), cell.getLocation().getLatitude(), cell.getLocation().getLongitude());
+            double d = GeoDistance.meters(position.getLatitude(), position.getLongitude(), cell.getLocation().getLatitude(), cell.getLocation().getLongitude());
             if (d < best) {
                 best = d;
                 index = cell.getIndex();

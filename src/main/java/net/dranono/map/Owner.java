@@ -14,6 +14,8 @@ import app.triangulation.Vector2D;
 import net.dranono.quake.TravelTime;
 import net.dranono.wave.WavePhase;
 
+import org.jxmapviewer.util.GeoDistance;
+
 /**
  * Rebuilds the neighbour links between shaking stations from a Delaunay triangulation of their
  * positions, each link weighted by its S-wave travel time in seconds. Ring 1 holds the triangle
@@ -100,7 +102,7 @@ final class Owner extends Thread {
     }
 
     private static double distance(Station2 a, Station2 b) {
-        return org.jxmapviewer.d.b.a(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
+        return GeoDistance.meters(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
     }
 
     private static double coverage(Station2 station) {

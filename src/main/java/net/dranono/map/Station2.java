@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.jxmapviewer.d.b;
+import org.jxmapviewer.util.GeoDistance;
 
 import net.dranono.app.Intensity;
 import net.dranono.app.Main;
@@ -116,11 +116,11 @@ public final class Station2 extends Station {
     this.neighbours = Collections.synchronizedList(new ArrayList<Sample>());
     // Computed once here from the home position in the settings at construction time. Nothing in
     // this class recomputes it.
-    this.baseDistance = b.a(this.getLatitude(), this.getLongitude(),
+    this.baseDistance = GeoDistance.meters(this.getLatitude(), this.getLongitude(),
                             Settings.getConfig().getHomeLatitude(), Settings.getConfig().getHomeLongitude());
 
     // Regional tuning of the detection parameters, keyed on the distance (in metres) to fixed points
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             31.742455D, 129.811439D) < 24000.0D) {
       this.threshold = 1.0F;
       this.holdSeconds = 2L;
@@ -131,7 +131,7 @@ public final class Station2 extends Station {
     // The blocks run in order, and each later match overwrites only the fields it sets. Where
     // areas overlap, the last matching block wins, so the 55000 test around the same point as the
     // 90000 test tightens the inner area.
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             42.775567D, 145.250876D) < 160000.0D) {
       this.threshold = 3.0F;
       this.holdSeconds = 2L;
@@ -139,7 +139,7 @@ public final class Station2 extends Station {
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             31.667826D, 130.521187D) < 40000.0D) {
       this.holdSeconds = 0L;
       this.windowSize = 6;
@@ -147,14 +147,14 @@ public final class Station2 extends Station {
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             35.105994D, 136.838254D) < 46000.0D) {
       this.holdSeconds = 0L;
       this.windowSize = 6;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             35.691251D, 139.743388D) < 90000.0D) {
       this.threshold = 2.5F;
       this.slopeLimit = 0.5F;
@@ -162,7 +162,7 @@ public final class Station2 extends Station {
       this.windowSize = 8;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             35.691251D, 139.743388D) < 55000.0D) {
       this.threshold = 3.0F;
       this.slopeLimit = 0.5F;
@@ -170,7 +170,7 @@ public final class Station2 extends Station {
       this.windowSize = 6;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             36.561392D, 139.985555D) < 40000.0D) {
       this.threshold = 3.0F;
       this.slopeLimit = 0.5F;
@@ -178,7 +178,7 @@ public final class Station2 extends Station {
       this.windowSize = 6;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             32.796609D, 130.819929D) < 2000.0D) {
       this.threshold = 3.0F;
       this.slopeLimit = 0.5F;
@@ -188,15 +188,15 @@ public final class Station2 extends Station {
 
     // This ring around the same point overrides holdSeconds and windowSize from both earlier
     // blocks, even for stations inside 90000 whose window was just set to 8.
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             35.691251D, 139.743388D) >= 45000.0D
-        && b.a(this.getLatitude(), this.getLongitude(),
+        && GeoDistance.meters(this.getLatitude(), this.getLongitude(),
                35.691251D, 139.743388D) < 100000.0D) {
       this.holdSeconds = 0L;
       this.windowSize = 6;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             25.868988D, 127.074368D) < 640000.0D) {
       this.threshold = 1.0F;
       this.holdSeconds = 5L;
@@ -205,66 +205,66 @@ public final class Station2 extends Station {
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             43.778138D, 141.372528D) < 6000.0D) {
       this.threshold = 3.0F;
       this.holdSeconds = 0L;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             37.195149D, 140.335416D) < 6000.0D) {
       this.threshold = 3.0F;
       this.holdSeconds = 0L;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             35.145745D, 136.911319D) < 21000.0D) {
       this.threshold = 3.0F;
       this.holdSeconds = 0L;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             34.061479D, 134.567332D) < 5000.0D) {
       this.threshold = 3.0F;
       this.holdSeconds = 0L;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             31.577367D, 130.347097D) < 5000.0D) {
       this.threshold = 3.0F;
       this.holdSeconds = 0L;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             37.882150D, 138.982071D) < 25000.0D) {
       this.threshold = 3.0F;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             33.101435D, 139.784729D) < 162000.0D) {
       this.threshold = 1.0F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             40.2962D, 141.0145D) < 1000.0D) {
       this.threshold = 3.0F;
       this.holdSeconds = 0L;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             37.553996D, 140.10676D) < 10000.0D) {
       this.threshold = 3.0F;
       this.slopeLimit = 0.5F;
     }
 
-    if (b.a(this.getLatitude(), this.getLongitude(),
+    if (GeoDistance.meters(this.getLatitude(), this.getLongitude(),
             26.19703D, 127.743426D) < 25000.0D) {
       this.threshold = 2.0F;
       this.slopeLimit = 0.5F;

@@ -44,6 +44,7 @@ import net.dranono.quake.EventStore;
 import net.dranono.quake.TravelTime;
 import net.dranono.replay.Playback;
 import net.dranono.wave.WavePhase;
+import org.jxmapviewer.util.GeoDistance;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /**
@@ -884,7 +885,7 @@ public final class StationMap {
         for (Station2 station : instance.stations) {
             // Distances depend on the configured home position, so this must run again after that
             // setting changes.
-            station.setDistance((float) org.jxmapviewer.d.b.a(Settings.getConfig().getHomeLatitude(),
+            station.setDistance((float) GeoDistance.meters(Settings.getConfig().getHomeLatitude(),
                     Settings.getConfig().getHomeLongitude(), station.getLatitude(), station.getLongitude()));
         }
     }
@@ -1360,7 +1361,7 @@ public final class StationMap {
                 for (Station2 station : instance.stations) {
                     long earliest = Long.MAX_VALUE;
                     for (int i = 0; i < size; i++) {
-                        double distanceKm = org.jxmapviewer.d.b.a(station.getLatitude(), station.getLongitude(),
+                        double distanceKm = GeoDistance.meters(station.getLatitude(), station.getLongitude(),
                                 latitudes[i], longitudes[i]) / 1000.0;
                         long arrival;
                         // Each station gets the earliest P arrival across all current reports,

@@ -12,6 +12,7 @@ import net.dranono.seismic.WaveType;
 import net.dranono.model.Catalog;
 import net.dranono.overlay.Heading;
 
+import org.jxmapviewer.util.GeoDistance;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /**
@@ -144,8 +145,8 @@ public class QuakeEvent {
 		pWaveArrivals = computeCircle(secondaryTravel);
 		sWaveArrivals = computeCircle(primaryTravel);
 		
-		double distance = org.jxmapviewer.d.b
-				.a(lat, lon, Settings.getConfig().getHomeLatitude(), Settings.getConfig().getHomeLongitude())
+		double distance = GeoDistance
+				.meters(lat, lon, Settings.getConfig().getHomeLatitude(), Settings.getConfig().getHomeLongitude())
 				/ 1000.0;
 		
 		// Expected S arrival at the configured home position: event time, plus S travel time, plus

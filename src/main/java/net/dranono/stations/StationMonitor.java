@@ -50,6 +50,7 @@ import net.dranono.quake.QuakeEvent;
 import net.dranono.quake.TravelTimes;
 import net.dranono.window.MainFrame;
 
+import org.jxmapviewer.util.GeoDistance;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /**
@@ -839,7 +840,7 @@ public final class StationMonitor {
         if (c == null) {
             return 0;
         }
-        double distance = org.jxmapviewer.d.b.a(lat, lon, c.getLocation().getLatitude(), c.getLocation().getLongitude()) / 1000.0;
+        double distance = GeoDistance.meters(lat, lon, c.getLocation().getLatitude(), c.getLocation().getLongitude()) / 1000.0;
         // Range adds a depth term and gap is subtracted; for example, distance 40, range 30 and
         // gap 0 give 50.
         double hypo = Math.sqrt(distance * distance + range * range) - gap;
@@ -1093,7 +1094,7 @@ public final class StationMonitor {
         Iterator<Vessel> i = instance.stations.iterator();
         while (i.hasNext()) {
             Vessel s = i.next();
-        	s.setRate((float) org.jxmapviewer.d.b.a(Settings.getConfig().getHomeLat(), Settings.getConfig().getHomeLon(), s.getLat(), s.getLon()));
+        	s.setRate((float) GeoDistance.meters(Settings.getConfig().getHomeLat(), Settings.getConfig().getHomeLon(), s.getLat(), s.getLon()));
         }
 	}
 
@@ -1649,7 +1650,7 @@ public final class StationMonitor {
 	            	long tSMin = Long.MAX_VALUE;
 	                int k;
 	                for (k = 0; k < j; k++) {
-	                    double d = org.jxmapviewer.d.b.a(vessel.getLat(), vessel.getLon(), lat[k], lon[k]) / 1000.0D;
+	                    double d = GeoDistance.meters(vessel.getLat(), vessel.getLon(), lat[k], lon[k]) / 1000.0D;
 	                  	// The earliest arrival over all events is the event time plus the P travel
 	                  	// value plus the ConfigFlags delay.
 	                  	long tS = arrival[k] + TravelTimes.travelSeconds(range[k], (float) d, WaveType.P) + delayMillis;
@@ -1798,7 +1799,7 @@ public final class StationMonitor {
 			            // Each pair of triangle corners is visited in both directions; hasMember
 			            // prevents duplicate members.
 			            if (targetVessel != vessel && vessel.hasMember(targetVessel) == false) {
-			                double distance = org.jxmapviewer.d.b.a(vessel.getLat(), vessel.getLon(), targetVessel.getLat(), targetVessel.getLon());
+			                double distance = GeoDistance.meters(vessel.getLat(), vessel.getLon(), targetVessel.getLat(), targetVessel.getLon());
 			                double coverageMeters = 117000.0;
 			                if (vessel.getMargin() == 1.0f) {
 			                    coverageMeters = 290000.0;
@@ -1855,7 +1856,7 @@ public final class StationMonitor {
 		                Iterator<Vessel> jm = neighborOfNeighborSet.iterator();
 		                while (jm.hasNext()) {
 		                    Vessel neighborOfNeighbor = jm.next();
-		                    double d = org.jxmapviewer.d.b.a(s.getLat(), s.getLon(), neighborOfNeighbor.getLat(), neighborOfNeighbor.getLon());
+		                    double d = GeoDistance.meters(s.getLat(), s.getLon(), neighborOfNeighbor.getLat(), neighborOfNeighbor.getLon());
 		                    // Links are neighbours of neighbours within 200000 plus the direct
 		                    // neighbours, never the station itself.
 		                    if (d < 200000.0D && neighborOfNeighbor != s) {
@@ -1877,7 +1878,7 @@ public final class StationMonitor {
     	            Iterator<Member> i = s.getExtras().iterator();
     	            while (i.hasNext()) {
     					Member m = i.next();
-    	                double d = org.jxmapviewer.d.b.a(s.getLat(), s.getLon(), m.vessel.getLat(), m.vessel.getLon());
+    	                double d = GeoDistance.meters(s.getLat(), s.getLon(), m.vessel.getLat(), m.vessel.getLon());
     	                // Second-hop stations within coverage join as kind 2 members, after the
     	                // threshold was taken from first-hop members only.
     	                if (m.vessel != s && s.hasMember(m.vessel) == false) {

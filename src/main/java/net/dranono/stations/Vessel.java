@@ -13,6 +13,8 @@ import net.dranono.app.Main;
 import net.dranono.app.Settings;
 import net.dranono.debug.DebugTrigger;
 
+import org.jxmapviewer.util.GeoDistance;
+
 public final class Vessel extends Track {
    private static int monitorThreshold = 30;
    private static int trailingHoldThr = 3;
@@ -113,75 +115,75 @@ public final class Vessel extends Track {
       this.isolated = isolated;
       this.factor = factor;
       this.history = Collections.synchronizedList(new ArrayList<>());
-      this.homeDistance = org.jxmapviewer.d.b.a(
+      this.homeDistance = GeoDistance.meters(
          this.getLatitude(),
          this.getLongitude(),
          Settings.getConfig().getHomeLatitude(),
          Settings.getConfig().getHomeLongitude()
       );
       // regional tuning of the detection parameters by distance to fixed points
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 31.742455, 129.811439) < 24000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 31.742455, 129.811439) < 24000.0) {
          this.instGap = 1.0F;
          this.holdSeconds = 2L;
          this.instWindow = 8;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 42.005567, 145.250876) < 160000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 42.005567, 145.250876) < 160000.0) {
          this.instGap = 3.0F;
          this.holdSeconds = 2L;
          this.instWindow = 6;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 31.667826, 130.521187) < 40000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 31.667826, 130.521187) < 40000.0) {
          this.holdSeconds = 0L;
          this.instWindow = 6;
          this.instGap = 3.0F;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 35.105994, 136.838254) < 46000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 35.105994, 136.838254) < 46000.0) {
          this.holdSeconds = 0L;
          this.instWindow = 6;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 35.691251, 139.743388) < 90000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 35.691251, 139.743388) < 90000.0) {
          this.instGap = 2.5F;
          this.numGate = 0.5F;
          this.holdSeconds = 0L;
          this.instWindow = 8;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 35.691251, 139.743388) < 55000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 35.691251, 139.743388) < 55000.0) {
          this.instGap = 3.0F;
          this.numGate = 0.5F;
          this.holdSeconds = 0L;
          this.instWindow = 6;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 36.561392, 139.985555) < 40000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 36.561392, 139.985555) < 40000.0) {
          this.instGap = 3.0F;
          this.numGate = 0.5F;
          this.holdSeconds = 0L;
          this.instWindow = 6;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 32.796609, 130.819929) < 2000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 32.796609, 130.819929) < 2000.0) {
          this.instGap = 3.0F;
          this.numGate = 0.5F;
          this.holdSeconds = 0L;
          this.instWindow = 6;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 35.691251, 139.743388) >= 45000.0
-         && org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 35.691251, 139.743388) < 100000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 35.691251, 139.743388) >= 45000.0
+         && GeoDistance.meters(this.getLatitude(), this.getLongitude(), 35.691251, 139.743388) < 100000.0) {
          this.holdSeconds = 0L;
          this.instWindow = 6;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 25.868988, 127.074368) < 640000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 25.868988, 127.074368) < 640000.0) {
          this.instGap = 1.0F;
          this.holdSeconds = 5L;
          this.quietWindow = 5;
@@ -189,57 +191,57 @@ public final class Vessel extends Track {
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 43.778138, 141.372528) < 6000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 43.778138, 141.372528) < 6000.0) {
          this.instGap = 3.0F;
          this.holdSeconds = 0L;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 37.195149, 140.335416) < 6000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 37.195149, 140.335416) < 6000.0) {
          this.instGap = 3.0F;
          this.holdSeconds = 0L;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 35.145745, 136.911319) < 21000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 35.145745, 136.911319) < 21000.0) {
          this.instGap = 3.0F;
          this.holdSeconds = 0L;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 34.061479, 134.567332) < 5000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 34.061479, 134.567332) < 5000.0) {
          this.instGap = 3.0F;
          this.holdSeconds = 0L;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 31.577367, 130.347097) < 5000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 31.577367, 130.347097) < 5000.0) {
          this.instGap = 3.0F;
          this.holdSeconds = 0L;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 37.88215, 138.982071) < 25000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 37.88215, 138.982071) < 25000.0) {
          this.instGap = 3.0F;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 33.101435, 139.784729) < 162000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 33.101435, 139.784729) < 162000.0) {
          this.instGap = 1.0F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 40.2962, 141.0145) < 1000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 40.2962, 141.0145) < 1000.0) {
          this.instGap = 3.0F;
          this.holdSeconds = 0L;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 37.553996, 140.10676) < 10000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 37.553996, 140.10676) < 10000.0) {
          this.instGap = 3.0F;
          this.numGate = 0.5F;
       }
 
-      if (org.jxmapviewer.d.b.a(this.getLatitude(), this.getLongitude(), 26.19703, 127.743426) < 25000.0) {
+      if (GeoDistance.meters(this.getLatitude(), this.getLongitude(), 26.19703, 127.743426) < 25000.0) {
          this.instGap = 2.0F;
          this.numGate = 0.5F;
          this.holdSeconds = 5L;
