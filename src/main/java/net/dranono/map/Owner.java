@@ -8,10 +8,13 @@ import java.util.Map;
 import java.util.Set;
 
 import app.triangulation.DelaunayTriangulator;
+import app.triangulation.Triangle2D;
 import app.triangulation.TriangulationException;
 import app.triangulation.Vector2D;
 import net.dranono.quake.TravelTime;
 import net.dranono.wave.WavePhase;
+
+import org.jxmapviewer.util.GeoDistance;
 
 /**
  * Rebuilds the neighbour links between shaking stations from a Delaunay triangulation of their
@@ -46,10 +49,10 @@ final class Owner extends Thread {
 
         synchronized (stations) {
             for (Object triangle : tri.getTriangles()) {
-                org.jxmapviewer.e.c.a_2 t = (org.jxmapviewer.e.c.a_2) triangle;
-                for (Vector2D a : t.b()) {
+                Triangle2D t = (Triangle2D) triangle;
+                for (Vector2D a : t.getVertices()) {
                     Station2 station = owners.get(a);
-                    for (Vector2D b : t.b()) {
+                    for (Vector2D b : t.getVertices()) {
                         Station2 other = owners.get(b);
                         if (station != null && other != null && other != station && !station.hasNeighbour(other)) {
                             double distance = distance(station, other);
@@ -99,7 +102,7 @@ final class Owner extends Thread {
     }
 
     private static double distance(Station2 a, Station2 b) {
-        return org.jxmapviewer.d.b.a(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
+        return GeoDistance.meters(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
     }
 
     private static double coverage(Station2 station) {

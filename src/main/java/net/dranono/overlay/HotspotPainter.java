@@ -12,13 +12,14 @@ import java.util.Iterator;
 import net.dranono.event.Hotspot;
 import net.dranono.event.HotspotList;
 
-import org.jxmapviewer.e.s;
+import org.jxmapviewer.MapPanel;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /**
  * Fills a translucent gradient circle around each hotspot that is not hidden, filtered or
  * finished, and only on the side of the level split chosen by lowZoomMode.
  */
-public final class HotspotPainter implements s {
+public final class HotspotPainter implements WaypointRenderer {
 	// true: paint only while the map level is <= 1, false: only while it is > 1
 	private boolean lowZoomMode = false;
 	public HotspotPainter(boolean lowZoomMode) {
@@ -27,14 +28,14 @@ public final class HotspotPainter implements s {
 	
 	
 	@Override
-	public final void a(Graphics2D g, final org.jxmapviewer.m map, Object object, Rectangle2D rectangle2D, float zoom) {
+	public final void paintWaypoint(Graphics2D g, final MapPanel map, Object object, Rectangle2D rectangle2D, float zoom) {
 		paintHotspots(g, map, (HotspotList)object, zoom);
 	}
 	
 	
-	public final void paintHotspots(Graphics2D g, final org.jxmapviewer.m mapViewer, HotspotList markers, float zoom) {
+	public final void paintHotspots(Graphics2D g, final MapPanel mapViewer, HotspotList markers, float zoom) {
 		// Nothing at all is painted while mapViewer.l() returns 4.
-		if(mapViewer.l() == 4)
+		if(mapViewer.getModelMode() == 4)
 			return;
 		
 		// Iteration holds the list's monitor, so code that changes the list under the same lock
@@ -50,17 +51,17 @@ public final class HotspotPainter implements s {
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 				g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);//scales faster than quality
 				
-				Point2D points = mapViewer.d().a(waypoint.getPosition(), zoom);
+				Point2D points = mapViewer.getTileFactory().geoToPixel(waypoint.getPosition(), zoom);
 	 			Point point = new Point((int)points.getX(), (int)points.getY());
 				
 				final double gcPixels = GreatCirclePainter.radiusPixels(waypoint,
-						GreatCirclePainter.toViewportPoint(waypoint.getPosition().a(), waypoint.getPosition().b(), mapViewer, zoom),
+						GreatCirclePainter.toViewportPoint(waypoint.getPosition().getLatitude(), waypoint.getPosition().getLongitude(), mapViewer, zoom),
 						mapViewer,
 						zoom);
 				
 				if(!waypoint.isHidden() && !waypoint.isFiltered() && !waypoint.isFinished() && 
-						( ((mapViewer.l()<=1) && lowZoomMode) 
-								|| ((mapViewer.l()>1) && !lowZoomMode) )) {
+						( ((mapViewer.getModelMode()<=1) && lowZoomMode) 
+								|| ((mapViewer.getModelMode()>1) && !lowZoomMode) )) {
 					
 					// Truncated to int: a radius of 0.6 pixels gives diameter 0, which the check
 					// below skips, since RadialGradientPaint rejects a radius that is not

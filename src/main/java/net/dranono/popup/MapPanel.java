@@ -28,13 +28,21 @@ import net.dranono.overlay.LabelPainter;
 import net.dranono.overlay.LabelPainter2;
 import net.dranono.overlay.RectPainter;
 
+import org.jxmapviewer.painter.CompoundPainter;
+import org.jxmapviewer.viewer.AreaPainter;
+import org.jxmapviewer.viewer.GeoPosition;
+import org.jxmapviewer.viewer.TileFactory;
+import org.jxmapviewer.viewer.TileFactoryInfo;
+import org.jxmapviewer.viewer.WaypointPainter;
+import org.jxmapviewer.viewer.impl.DefaultTileFactory;
+
 /**
  * Mini map: a map viewer with a fixed stack of painter layers, clipped to a pentagon with the
  * lower-right corner cut.
  */
 public final class MapPanel extends JPanel {
 
-	private org.jxmapviewer.m mapViewer;
+	private org.jxmapviewer.MapPanel mapViewer;
 	public MapPanel(int overlaykind,SortedItemList dataModel,final OverlayPanel overlay) {
 		// layout
 		setLayout(null);
@@ -48,66 +56,66 @@ public final class MapPanel extends JPanel {
 		hotspots.add(dataModel);
 	
 		GridCellIntensityOverlay c2 = new GridCellIntensityOverlay();
-		pointLayer=new org.jxmapviewer.e.r();
-		trackLayer=new org.jxmapviewer.e.i();
-		List<org.jxmapviewer.e.n> tileFactories = new ArrayList<org.jxmapviewer.e.n>();
+		pointLayer=new WaypointPainter();
+		trackLayer=new AreaPainter();
+		List<TileFactory> tileFactories = new ArrayList<TileFactory>();
 		// The first tileFactory is the map
 		mapViewer=new org.jxmapviewer.MapPanel(overlaykind,1.0f,overlay);
-		org.jxmapviewer.s tileFactoryInfo = new org.jxmapviewer.s(org.jxmapviewer.s.a);
+		TileFactoryInfo tileFactoryInfo = new TileFactoryInfo();
 		tileFactories.add(
-				new org.jxmapviewer.e.d(tileFactoryInfo));
-		mapViewer.a(tileFactories.get(0));
-		mapViewer.a(5.0f);
+				new DefaultTileFactory(tileFactoryInfo));
+		mapViewer.setTileFactory(tileFactories.get(0));
+		mapViewer.setZoom(5.0f);
 
-		pointLayer.a(c2);
-		pointLayer.a(hotspots);
+		pointLayer.setRenderer(c2);
+		pointLayer.setWaypoints(hotspots);
 
 		RectPainter rs = new RectPainter();
 		// Station indices are copied once here; later changes to the station list do not reach
 		// this layer.
 		Set l2 = new HashSet(net.dranono.stations.StationMonitor.getStationIndexList());
 		
-		trackLayer.a(rs);
-		trackLayer.a(l2);
+		trackLayer.setRenderer(rs);
+		trackLayer.setAreas(l2);
 		// One set holding the event selected at construction is shared by three layers.
 		java.util.Set selectedEv = new HashSet();
 		selectedEv.add(EventStore.getSelectedEvent());
-		layerE=new org.jxmapviewer.e.r();
+		layerE=new WaypointPainter();
 		EventMarkerPainter fp = new EventMarkerPainter();
-		layerE.a(fp);
-		layerE.a(selectedEv);
+		layerE.setRenderer(fp);
+		layerE.setWaypoints(selectedEv);
 		
-		layerF=new org.jxmapviewer.e.r();
+		layerF=new WaypointPainter();
 		GreatCirclePainter dp = new GreatCirclePainter();
-		layerF.a(dp);
-		layerF.a(selectedEv);
+		layerF.setRenderer(dp);
+		layerF.setWaypoints(selectedEv);
 		
-		layerG=new org.jxmapviewer.e.r();
+		layerG=new WaypointPainter();
 		HotspotPainter gp = new HotspotPainter(true);
-		layerG.a(gp);
-		layerG.a(selectedEv);
+		layerG.setRenderer(gp);
+		layerG.setWaypoints(selectedEv);
 		
 		java.util.Set<GeoPoint> centers=new HashSet<GeoPoint>();
 		centers.add(mapConfig);
 
 		LabelPainter2 pa = new LabelPainter2();
-		org.jxmapviewer.e.r labelLayer= new org.jxmapviewer.e.r();
-		labelLayer.a(pa);
-		labelLayer.a(centers);
+		WaypointPainter labelLayer= new WaypointPainter();
+		labelLayer.setRenderer(pa);
+		labelLayer.setWaypoints(centers);
 		
 		CrosshairPainter lp = new CrosshairPainter();
 		Set<PositionMarker> l1 = new HashSet<PositionMarker>(Arrays
 				.asList(new PositionMarker()));
-		org.jxmapviewer.e.r overlayL;
-		(overlayL=new org.jxmapviewer.e.r()).a(lp);
-		overlayL.a(l1);
+		WaypointPainter overlayL;
+		(overlayL=new WaypointPainter()).setRenderer(lp);
+		overlayL.setWaypoints(l1);
 		
 		LabelPainter lpn=new LabelPainter();
 		// Capitals are copied once at construction.
 		java.util.Set cpl = new HashSet(CapitalRegistry.getCapitals());
-		org.jxmapviewer.e.r labelCaps;
-		(labelCaps=new org.jxmapviewer.e.r()).a(lpn);
-		labelCaps.a(cpl);
+		WaypointPainter labelCaps;
+		(labelCaps=new WaypointPainter()).setRenderer(lpn);
+		labelCaps.setWaypoints(cpl);
 
 		List overlays = new ArrayList();
 		overlays.add(layerG);
@@ -119,39 +127,39 @@ public final class MapPanel extends JPanel {
 		overlays.add(overlayL);
 		overlays.add(trackLayer);
 
-			org.jxmapviewer.c.c mc = new org.jxmapviewer.c.c(overlays);
-		mapViewer.a(mc);
+			CompoundPainter mc = new CompoundPainter(overlays);
+		mapViewer.setMapOverlay(mc);
 		setLayout(new java.awt.BorderLayout());
 		mapViewer.setLayout(null);
 		add(mapViewer);
 	}
 
 	public final void clearTrack() {
-		trackLayer.a(new GridCellCountComparator());
+		trackLayer.setComparator(new GridCellCountComparator());
 	}
 
-	private org.jxmapviewer.e.r pointLayer;
-	private org.jxmapviewer.e.i trackLayer;
+	private WaypointPainter pointLayer;
+	private AreaPainter trackLayer;
 
 	private GeoPoint mapConfig;
-	private org.jxmapviewer.e.r layerE;
-	private org.jxmapviewer.e.r layerF;
-	private org.jxmapviewer.e.r layerG;
+	private WaypointPainter layerE;
+	private WaypointPainter layerF;
+	private WaypointPainter layerG;
 	
 
 	public final void setZoom(float scale) {
-		mapViewer.d().b().f(scale);
+		mapViewer.getTileFactory().getInfo().setDefaultZoom(scale);
 		mapViewer.revalidate();
 		mapViewer.repaint();
 		// After each zoom the viewer gets the same two fixed coordinates again.
-		java.util.Set<org.jxmapviewer.e.g> list=new HashSet<org.jxmapviewer.e.g>();
-		list.add(new org.jxmapviewer.e.g(28.738153, 130.405758));
-		list.add(new org.jxmapviewer.e.g(23.964756,122.834144));
-		mapViewer.a(list);
+		java.util.Set<GeoPosition> list=new HashSet<GeoPosition>();
+		list.add(new GeoPosition(28.738153, 130.405758));
+		list.add(new GeoPosition(23.964756,122.834144));
+		mapViewer.zoomToFit(list);
 	}
 
 	public final void repaintMap() {
-		mapViewer.s();
+		mapViewer.resetPaint();
 		mapViewer.repaint();
 	}
 

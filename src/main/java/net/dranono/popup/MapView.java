@@ -30,8 +30,13 @@ import net.dranono.overlay.SeismicOverlayPainter;
 import net.dranono.stations.StationMonitor;
 
 import org.jxmapviewer.MapPanel;
+import org.jxmapviewer.painter.CompoundPainter;
+import org.jxmapviewer.viewer.AreaPainter;
 import org.jxmapviewer.viewer.GeoBounds;
 import org.jxmapviewer.viewer.GeoPosition;
+import org.jxmapviewer.viewer.TileFactoryInfo;
+import org.jxmapviewer.viewer.WaypointPainter;
+import org.jxmapviewer.viewer.WaypointRenderer;
 
 /**
  * The map of an OverlayPanel: the map component with its painter layers, and the panel's controls
@@ -46,7 +51,7 @@ public final class MapView extends JLayeredPane {
 	public MapView(int kind, float scale, SortedItemList dataModel, OverlayPanel overlay) {
 		this.kind = kind;
 		this.overlay = overlay;
-		map = new MapPanel(kind, org.jxmapviewer.s.a, overlay);
+		map = new MapPanel(kind, new TileFactoryInfo().getDefaultZoom(), overlay);
 		map.setStrokeScale(scale);
 
 		Set events = new HashSet();
@@ -62,20 +67,20 @@ public final class MapView extends JLayeredPane {
 		layers.add(layer(new EventMarkerPainter(), events));
 		layers.add(layer(new LabelPainter(), new HashSet(CapitalRegistry.getCapitals())));
 		layers.add(layer(new CrosshairPainter(), Collections.singleton(new PositionMarker())));
-		org.jxmapviewer.e.i cells = new org.jxmapviewer.e.i();
-		cells.a(new RectPainter());
-		cells.a(new HashSet(StationMonitor.getStationIndexList()));
-		cells.a(new GridCellCountComparator());
+		AreaPainter cells = new AreaPainter();
+		cells.setRenderer(new RectPainter());
+		cells.setAreas(new HashSet(StationMonitor.getStationIndexList()));
+		cells.setComparator(new GridCellCountComparator());
 		layers.add(cells);
-		map.setMapOverlay(new org.jxmapviewer.c.c(layers));
+		map.setMapOverlay(new CompoundPainter(layers));
 
 		add(map, JLayeredPane.DEFAULT_LAYER);
 	}
 
-	private static org.jxmapviewer.e.r layer(org.jxmapviewer.e.s renderer, Set items) {
-		org.jxmapviewer.e.r layer = new org.jxmapviewer.e.r();
-		layer.a(renderer);
-		layer.a(items);
+	private static WaypointPainter layer(WaypointRenderer renderer, Set items) {
+		WaypointPainter layer = new WaypointPainter();
+		layer.setRenderer(renderer);
+		layer.setWaypoints(items);
 		return layer;
 	}
 

@@ -30,6 +30,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import app.triangulation.DelaunayTriangulator;
+import app.triangulation.Triangle2D;
 import app.triangulation.TriangulationException;
 import app.triangulation.Vector2D;
 import net.dranono.app.AlertSounds;
@@ -48,6 +49,9 @@ import net.dranono.quake.EventStore;
 import net.dranono.quake.QuakeEvent;
 import net.dranono.quake.TravelTimes;
 import net.dranono.window.MainFrame;
+
+import org.jxmapviewer.util.GeoDistance;
+import org.jxmapviewer.viewer.GeoPosition;
 
 /**
  * Singleton holding the station list and the alert state. Two pipelines feed it: the intensity
@@ -751,8 +755,8 @@ public final class StationMonitor {
                 // 10^1.65 / 2 ≈ 22.3.
                 mag[n] = ((QuakeEvent)events.get(n)).getWeight() - 0.171;
                 range[n] = ((QuakeEvent)events.get(n)).getRange();
-                lon[n] = ((QuakeEvent)events.get(n)).getEpicenter().getLon();
-                lat[n] = ((QuakeEvent)events.get(n)).getEpicenter().getLat();
+                lon[n] = ((QuakeEvent)events.get(n)).getEpicenter().getLongitude();
+                lat[n] = ((QuakeEvent)events.get(n)).getEpicenter().getLatitude();
                 intensity[n] = ((QuakeEvent)events.get(n)).getIntensity();
                 gap[n] = Math.pow(10, 0.5 * mag[n] - 1.85) / 2;
             }
@@ -835,7 +839,7 @@ public final class StationMonitor {
         if (c == null) {
             return 0;
         }
-        double distance = org.jxmapviewer.d.b.a(lat, lon, c.getLocation().getLat(), c.getLocation().getLon()) / 1000.0;
+        double distance = GeoDistance.meters(lat, lon, c.getLocation().getLatitude(), c.getLocation().getLongitude()) / 1000.0;
         // Range adds a depth term and gap is subtracted; for example, distance 40, range 30 and
         // gap 0 give 50.
         double hypo = Math.sqrt(distance * distance + range * range) - gap;
@@ -1087,7 +1091,7 @@ public final class StationMonitor {
         Iterator<Vessel> i = instance.stations.iterator();
         while (i.hasNext()) {
             Vessel s = i.next();
-        	s.setRate((float) org.jxmapviewer.d.b.a(Settings.getConfig().getHomeLat(), Settings.getConfig().getHomeLon(), s.getLat(), s.getLon()));
+        	s.setRate((float) GeoDistance.meters(Settings.getConfig().getHomeLat(), Settings.getConfig().getHomeLon(), s.getLat(), s.getLon()));
         }
 	}
 
@@ -1420,13 +1424,13 @@ public final class StationMonitor {
      * Stations in any alert state, or pending while the alpha setting is below 0.5.
      */
     public static Set collectActiveCoords() {
-        HashSet<org.jxmapviewer.e.g> coords = new HashSet();
+        HashSet<GeoPosition> coords = new HashSet();
         
         Iterator<Vessel> i = instance.stations.iterator();
         while (i.hasNext()) {
             Vessel vessel = i.next();
             if (vessel.getStateAlpha() > 0 || vessel.getStateBeta() > 0 || (vessel.isPending() && Settings.getConfig().getLevelThresholdLow() < 0.5D)) {
-                coords.add(new org.jxmapviewer.e.g(vessel.getLat(), vessel.getLon()));
+                coords.add(new GeoPosition(vessel.getLat(), vessel.getLon()));
             }
         }
         return coords;
@@ -1436,13 +1440,13 @@ public final class StationMonitor {
      * Unpaused stations at alpha state 1, or pending under the same alpha rule.
      */
     public static Set collectPlottedCoords() {
-        HashSet<org.jxmapviewer.e.g> coords = new HashSet();
+        HashSet<GeoPosition> coords = new HashSet();
         
         Iterator<Vessel> i = instance.stations.iterator();
         while (i.hasNext()) {
             Vessel vessel = i.next();
             if (vessel.isPaused() == false && ((vessel.isPending() && Settings.getConfig().getLevelThresholdLow() < 0.5D) || vessel.getStateAlpha() == 1)) {
-                coords.add(new org.jxmapviewer.e.g(vessel.getLat(), vessel.getLon()));
+                coords.add(new GeoPosition(vessel.getLat(), vessel.getLon()));
             }
         }
         return coords;
@@ -1628,8 +1632,8 @@ public final class StationMonitor {
             int range[] = new int[j];
             long arrival[] = new long[j];
             for (int k = 0; k < j; k++) {
-            	lat[k] = ((QuakeEvent) events.get(k)).getEpicenter().getLat();
-            	lon[k] = ((QuakeEvent) events.get(k)).getEpicenter().getLon();
+            	lat[k] = ((QuakeEvent) events.get(k)).getEpicenter().getLatitude();
+            	lon[k] = ((QuakeEvent) events.get(k)).getEpicenter().getLongitude();
             	range[k] = ((QuakeEvent) events.get(k)).getRange();
             	arrival[k] = ((QuakeEvent) events.get(k)).getEventTime().getTime();
             }
@@ -1641,7 +1645,7 @@ public final class StationMonitor {
 	            	long tSMin = Long.MAX_VALUE;
 	                int k;
 	                for (k = 0; k < j; k++) {
-	                    double d = org.jxmapviewer.d.b.a(vessel.getLat(), vessel.getLon(), lat[k], lon[k]) / 1000.0D;
+	                    double d = GeoDistance.meters(vessel.getLat(), vessel.getLon(), lat[k], lon[k]) / 1000.0D;
 	                  	// The earliest arrival over all events is the event time plus the P travel
 	                  	// value plus the EventStore delay.
 	                  	long tS = arrival[k] + TravelTimes.travelSeconds(range[k], (float) d, WaveType.P) + delayMillis;
@@ -1778,19 +1782,19 @@ public final class StationMonitor {
 		synchronized (instance.stations) {
     		Iterator triangles = tri.getTriangles().iterator();
 			while (triangles.hasNext()) {
-			    org.jxmapviewer.e.c.a_2 t = (org.jxmapviewer.e.c.a_2) triangles.next();
-			    Iterator<Vector2D> ait = t.b().iterator();
+			    Triangle2D t = (Triangle2D) triangles.next();
+			    Iterator<Vector2D> ait = t.getVertices().iterator();
 			    while (ait.hasNext()) {
 			        Vector2D vA = (Vector2D) ait.next();
 			        Vessel vessel = (Vessel) vA.getData();
-			        Iterator<Vector2D> bit = t.b().iterator();
+			        Iterator<Vector2D> bit = t.getVertices().iterator();
 			        while (bit.hasNext()) {
 			            Vector2D vB = (Vector2D) bit.next();
 			            Vessel targetVessel = (Vessel) vB.getData();
 			            // Each pair of triangle corners is visited in both directions; hasMember
 			            // prevents duplicate members.
 			            if (targetVessel != vessel && vessel.hasMember(targetVessel) == false) {
-			                double distance = org.jxmapviewer.d.b.a(vessel.getLat(), vessel.getLon(), targetVessel.getLat(), targetVessel.getLon());
+			                double distance = GeoDistance.meters(vessel.getLat(), vessel.getLon(), targetVessel.getLat(), targetVessel.getLon());
 			                double coverageMeters = 117000.0;
 			                if (vessel.getMargin() == 1.0f) {
 			                    coverageMeters = 290000.0;
@@ -1845,7 +1849,7 @@ public final class StationMonitor {
 		                Iterator<Vessel> jm = neighborOfNeighborSet.iterator();
 		                while (jm.hasNext()) {
 		                    Vessel neighborOfNeighbor = jm.next();
-		                    double d = org.jxmapviewer.d.b.a(s.getLat(), s.getLon(), neighborOfNeighbor.getLat(), neighborOfNeighbor.getLon());
+		                    double d = GeoDistance.meters(s.getLat(), s.getLon(), neighborOfNeighbor.getLat(), neighborOfNeighbor.getLon());
 		                    // Links are neighbours of neighbours within 200000 plus the direct
 		                    // neighbours, never the station itself.
 		                    if (d < 200000.0D && neighborOfNeighbor != s) {
@@ -1867,7 +1871,7 @@ public final class StationMonitor {
     	            Iterator<Member> i = s.getExtras().iterator();
     	            while (i.hasNext()) {
     					Member m = i.next();
-    	                double d = org.jxmapviewer.d.b.a(s.getLat(), s.getLon(), m.vessel.getLat(), m.vessel.getLon());
+    	                double d = GeoDistance.meters(s.getLat(), s.getLon(), m.vessel.getLat(), m.vessel.getLon());
     	                // Second-hop stations within coverage join as kind 2 members, after the
     	                // threshold was taken from first-hop members only.
     	                if (m.vessel != s && s.hasMember(m.vessel) == false) {

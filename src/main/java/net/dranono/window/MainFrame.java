@@ -35,6 +35,9 @@ import net.dranono.gui.MenuActions;
 import net.dranono.stations.StationMonitor;
 import net.dranono.stations.Vessel;
 
+import org.jxmapviewer.viewer.GeoBounds;
+import org.jxmapviewer.viewer.GeoPosition;
+
 /**
  * 
  * The main window for the application
@@ -630,7 +633,7 @@ public class MainFrame extends JFrame {
         }
     }
 
-    public static void centerMap(org.jxmapviewer.e.g position, int map) {
+    public static void centerMap(GeoPosition position, int map) {
         mainMap.getViewer().setCenterPosition(position, 1.0F);
     }
 
@@ -693,7 +696,7 @@ public class MainFrame extends JFrame {
         }
     }
 
-    public static org.jxmapviewer.e.f getMapViewport() {
+    public static GeoBounds getMapViewport() {
         return mainMap.getViewer().getViewport();
     }
 

@@ -1,10 +1,10 @@
-package org.jxmapviewer.e;
+package org.jxmapviewer.viewer;
 
 /**
  * An item that covers an area of the map.
  */
-public interface h {
+public interface AreaItem {
 
     /** The area the item covers. */
-    f a();
+    GeoBounds getArea();
 }
