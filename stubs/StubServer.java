@@ -255,7 +255,7 @@ public class StubServer {
 
     // ---- colour scale of the monitor images ----
 
-    /** The program's decoding (stations/Vessel.computeLevel): HSB -> polynomial -> value. */
+    /** The program's decoding (stations/SeismicStation.computeLevel): HSB -> polynomial -> value. */
     static double decode(int rgb) {
         float[] hsb = Color.RGBtoHSB(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255, null);
         double h = hsb[0], r = 0;

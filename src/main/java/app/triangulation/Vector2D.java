@@ -1,6 +1,6 @@
 package app.triangulation;
 
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 
 /**
  * 2D Vector. 
@@ -10,10 +10,10 @@ public final class Vector2D {
     public double x;
     public double y;
     /**
-     * Points carry a Vessel through triangulation. The super triangle's corners are built with
+     * Points carry a SeismicStation through triangulation. The super triangle's corners are built with
      * null here.
      */
-    private Vessel data;
+    private SeismicStation data;
 
     /**
      * Constructs a Vector2D with the XY coordinates specified.
@@ -22,7 +22,7 @@ public final class Vector2D {
      * @param y The Y coordinate
      * @param data Data attached to the vector
      */
-    public Vector2D(double x, double y, Vessel data) {
+    public Vector2D(double x, double y, SeismicStation data) {
         this.x = x;
         this.y = y;
         this.data = data;
@@ -107,7 +107,7 @@ public final class Vector2D {
 		return "Vector2D[" + this.x + ", " + this.y + "]";
 	}
 
-	public final Vessel getData() {
+	public final SeismicStation getData() {
 		return this.data;
 	}
 }

@@ -3,7 +3,7 @@ package net.dranono.app;
 import java.awt.Color;
 import java.util.Locale;
 
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 
 public final class ColorUtil {
 
@@ -19,7 +19,7 @@ public final class ColorUtil {
             // Example: i = 1000 gives row 2 and column 296. The pixel is kept because the row is
             // at most 350.
             if (realtime[1] > 0.75D && (column <= 165 || i / 352 <= 350)) {
-                double fitted = Vessel.fitValue(realtime);
+                double fitted = SeismicStation.fitValue(realtime);
                 // Fitted values below 0.5 count as no shaking.
                 if (fitted < 0.5D) {
                     return 0;

@@ -2,7 +2,7 @@ package net.dranono.map;
 
 import java.util.Comparator;
 
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 
 /**
  * Orders stations ascending by their alert stage, so the highest stages come last.
@@ -14,6 +14,6 @@ final class CountComparator implements Comparator {
     }
 
     private static int stage(Object station) {
-        return station instanceof Vessel ? ((Vessel) station).getState() : ((Station2) station).getCounter();
+        return station instanceof SeismicStation ? ((SeismicStation) station).getState() : ((Station2) station).getCounter();
     }
 }

@@ -2,7 +2,7 @@ package net.dranono.map;
 
 import java.util.Comparator;
 
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 
 /**
  * Orders stations ascending by their distance from home.
@@ -14,6 +14,6 @@ final class DistanceComparator implements Comparator {
     }
 
     private static double distance(Object station) {
-        return station instanceof Vessel ? ((Vessel) station).getRate() : ((Station2) station).getIntensity();
+        return station instanceof SeismicStation ? ((SeismicStation) station).getRate() : ((Station2) station).getIntensity();
     }
 }

@@ -2,7 +2,7 @@ package net.dranono.map;
 
 import java.util.Comparator;
 
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 
 /**
  * Orders stations ascending by their line in the station list.
@@ -14,6 +14,6 @@ final class IndexComparator implements Comparator {
     }
 
     private static int index(Object station) {
-        return station instanceof Vessel ? ((Vessel) station).getId() : ((Station2) station).getStationCode();
+        return station instanceof SeismicStation ? ((SeismicStation) station).getId() : ((Station2) station).getStationCode();
     }
 }

@@ -143,7 +143,7 @@ public class IntensityPainter
     int largeMarkers = 0;
     // The main window's nearest active station is captioned at every zoom, if the setting says so.
     Object owner = ((org.jxmapviewer.MapPanel)ctx).getModel();
-    net.dranono.stations.Vessel nearest = ((owner instanceof net.dranono.window.MapPanel) && (Settings.getInstance().isShowClosestStation())) ? ((net.dranono.window.MapPanel)owner).getNearestVessel() : null;
+    net.dranono.stations.SeismicStation nearest = ((owner instanceof net.dranono.window.MapPanel) && (Settings.getInstance().isShowClosestStation())) ? ((net.dranono.window.MapPanel)owner).getNearestVessel() : null;
     
     // A smaller zoom value gives a larger zoomLevel. For example, zoom 12 gives 7.
     float zoomLevel = 19.0F - zoom;
@@ -166,7 +166,7 @@ public class IntensityPainter
     synchronized (items) {
       List itemList = items.getItems();
       Iterator itr = itemList.iterator();
-      LinkedList<net.dranono.stations.Vessel> extras = new LinkedList();
+      LinkedList<net.dranono.stations.SeismicStation> extras = new LinkedList();
       boolean firstPass = true;
       LinkedList<Rectangle2D> labelPlaced = new LinkedList();
       
@@ -209,7 +209,7 @@ public class IntensityPainter
       g2d.scale(scale, scale);
       
       while (itr.hasNext()) {
-        net.dranono.stations.Vessel item = (net.dranono.stations.Vessel)itr.next();
+        net.dranono.stations.SeismicStation item = (net.dranono.stations.SeismicStation)itr.next();
         // the first station decides whether the cached pixel positions are still valid
         if (firstPass) {
           Point2D p = ctx.getTileFactory().geoToPixel(item.getPosition(), zoom);
@@ -447,7 +447,7 @@ public class IntensityPainter
       String[] lines = new String[3];
       if (zoomLevel > 9.5D) Settings.getInstance();
       while ((itr2.hasNext()) && (mode <= 2)) {
-        net.dranono.stations.Vessel item = (net.dranono.stations.Vessel)itr2.next();
+        net.dranono.stations.SeismicStation item = (net.dranono.stations.SeismicStation)itr2.next();
         g2d.setColor(Color.WHITE);
         Point2D point = item.getCachedPoint(this);
         Rectangle2D[] capture = new Rectangle2D[4];

@@ -14,7 +14,7 @@ import net.dranono.app.Settings;
 import net.dranono.quake.EventStore;
 import net.dranono.quake.QuakeEvent;
 import net.dranono.stations.StationMonitor;
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 import net.dranono.window.MainFrame;
 
 public final class RegionRegistry {
@@ -170,7 +170,7 @@ public final class RegionRegistry {
 					// hue, saturation and brightness.
 					Color.RGBtoHSB(pixels[index] >> 16 & 255, pixels[index] >> 8 & 255, pixels[index] & 255, hsb);
 					// Rounded to two decimals, so 3.456 becomes 3.46.
-					pixelLevel = (float) (Math.round(Vessel.fitValue(hsb) * 100.0D) / 100.0D);
+					pixelLevel = (float) (Math.round(SeismicStation.fitValue(hsb) * 100.0D) / 100.0D);
 				}
 			}
 

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * The monitor image colour scale: blue at intensity -3 through cyan, green, yellow and orange to red
  * near 6 and dark red at 7, interpolated between those colours. Accelerations use the same scale
- * through level = 2 log10(gal) + 1, the inverse of Vessel.computeAcceleration.
+ * through level = 2 log10(gal) + 1, the inverse of SeismicStation.computeAcceleration.
  */
 public class ColorRamp {
     private static final float[] LEVELS = { -3.0F, -1.29F, -0.03F, 2.11F, 4.23F, 5.9F, 6.63F, 7.0F };

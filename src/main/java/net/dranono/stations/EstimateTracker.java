@@ -18,7 +18,7 @@ public class EstimateTracker {
         }
     }
 
-    public void track(Vessel vessel) {
+    public void track(SeismicStation vessel) {
         add(vessel, vessel.getPrevState());
     }
 

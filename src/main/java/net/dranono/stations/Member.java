@@ -6,13 +6,13 @@ package net.dranono.stations;
  * station, the travel time as weight or distance.
  */
 final class Member {
-    final Vessel vessel;
-    final Vessel station;
+    final SeismicStation vessel;
+    final SeismicStation station;
     final double weight;
     final Double distance;
     final int tier;
 
-    Member(Vessel vessel, double weight, int tier) {
+    Member(SeismicStation vessel, double weight, int tier) {
         this.vessel = vessel;
         this.station = vessel;
         this.weight = weight;

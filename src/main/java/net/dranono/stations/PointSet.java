@@ -12,13 +12,13 @@ public final class PointSet extends CellGrid {
     /** The cells. */
     final List points = cells;
 
-    void add(Vessel vessel) {
+    void add(SeismicStation vessel) {
         addPoint(vessel);
     }
 
     void centerOn(int stationId) {
         for (Object item : StationMonitor.getStations()) {
-            Vessel vessel = (Vessel) item;
+            SeismicStation vessel = (SeismicStation) item;
             if (vessel.getId() == stationId) {
                 centerOn(vessel.getLocation());
             }

@@ -74,7 +74,7 @@ public final class StationMonitor {
      * number of stations.
      */
     private int alertStationCount;
-    private Vessel leadStation;
+    private SeismicStation leadStation;
     private int maxLevelNow;
     private int maxLevelPrev;
     private final Object mapLock;
@@ -241,7 +241,7 @@ public final class StationMonitor {
 					// dropped.
 					if(((x + w < 352 && x + w >= 0) && (y + h < 400 &&  y + h >= 0)) || Main.replayMode){
 						// A station is active when t and f are both 1, and always in replay mode.
-						Vessel vessel = new Vessel(key, k, name, romaji, region, pri, coord, x, y, w, h, lat, lon, t == 1 && f == 1 || Main.replayMode, g);
+						SeismicStation vessel = new SeismicStation(key, k, name, romaji, region, pri, coord, x, y, w, h, lat, lon, t == 1 && f == 1 || Main.replayMode, g);
 	        			instance.stations.add(vessel);
 	        			instance.pointSet.add(vessel);
 					}
@@ -273,8 +273,8 @@ public final class StationMonitor {
 			// dropped. readIntensityFile sizes its records by it.
 			instance.stationTotal = i;
 
-			for (Iterator<Vessel> it = instance.stations.iterator(); it.hasNext();) {
-    			Vessel s = it.next();
+			for (Iterator<SeismicStation> it = instance.stations.iterator(); it.hasNext();) {
+    			SeismicStation s = it.next();
     			if(s.getGroupId() != -1){
     				s.updateIsolation();
     			}
@@ -300,10 +300,10 @@ public final class StationMonitor {
 		boolean changed = false;
 		int j = 0;
 		synchronized (instance.stations) {
-			Iterator<Vessel> i = instance.stations.iterator();
+			Iterator<SeismicStation> i = instance.stations.iterator();
 			float hsb[] = new float[3];
 			while (i.hasNext()) {
-				Vessel vessel = i.next();
+				SeismicStation vessel = i.next();
 				if (instance.resetPending) {
 					return false;
 				}
@@ -331,7 +331,7 @@ public final class StationMonitor {
 					if(pixels != null){
 						Color.RGBtoHSB((pixels[p] >> 16) & 0xff, (pixels[p] >> 8) & 0xff, pixels[p] & 0xff, hsb);
 						ColorUtil.computeIntensity(hsb, p);
-						value = (float) Vessel.fitValue(hsb);
+						value = (float) SeismicStation.fitValue(hsb);
 						color = new Color(pixels[p]);
 					}else{
 						// Maps 0..1 onto -3..7; for example, 0.5 gives 2.0.
@@ -391,7 +391,7 @@ public final class StationMonitor {
 			return;
 		}
 		synchronized (instance.mapLock) {
-			Vessel primary = selectPrimary(acmap, now);
+			SeismicStation primary = selectPrimary(acmap, now);
 			int maxLevel = 0;
 			// With no primary station, tracking resets only when no alert level remains, no
 			// early warning is in force and the cooldown has run out. A sent EEW marker then triggers one main-map
@@ -485,9 +485,9 @@ public final class StationMonitor {
             instance.eewSent = false;
             instance.alertTracker.clear();
             synchronized (instance.stations) {
-                Iterator<Vessel> it = instance.stations.iterator();
+                Iterator<SeismicStation> it = instance.stations.iterator();
                 while (it.hasNext()) {
-                    Vessel s = it.next();
+                    SeismicStation s = it.next();
                     s.reset();
                 }
             }
@@ -797,7 +797,7 @@ public final class StationMonitor {
                         value = estimateIntensity(c, lat[o], lon[o], mag[o], range[o], gap[o]);
                     }else {
                         Color.RGBtoHSB(pixels[o][p] >> 16 & 255, pixels[o][p] >> 8 & 255, pixels[o][p] & 255, hsb);
-                        value = (float)(Math.round(Vessel.fitValue(hsb) * 100) / 100.0);
+                        value = (float)(Math.round(SeismicStation.fitValue(hsb) * 100) / 100.0);
                     }
                     // A cell never drops below its existing value, and its index level is capped
                     // at the event's intensity.
@@ -857,9 +857,9 @@ public final class StationMonitor {
      */
     public static void resetStationStates() {
         synchronized (instance.stations) {
-            Iterator<Vessel> i = instance.stations.iterator();
+            Iterator<SeismicStation> i = instance.stations.iterator();
             while (i.hasNext()) {
-                Vessel s = i.next();
+                SeismicStation s = i.next();
                 s.resetPendingLevel(0f);
                 s.setExpiry(Long.MAX_VALUE);
             }
@@ -875,11 +875,11 @@ public final class StationMonitor {
         int j = 0;
         Color primCol = Color.BLUE;
         float primVal = 0.0f;
-        Vessel primaryAlert = null;
+        SeismicStation primaryAlert = null;
         float hsb[] = new float[3];
         synchronized (instance.stations) {
-        	 for (Iterator<Vessel> i = instance.stations.iterator(); i.hasNext();) {
-                 Vessel vessel = i.next();
+        	 for (Iterator<SeismicStation> i = instance.stations.iterator(); i.hasNext();) {
+                 SeismicStation vessel = i.next();
             	int j2 = j;
                 Color color;
             	if (instance.resetRequested) {
@@ -891,7 +891,7 @@ public final class StationMonitor {
                     float val = 0.0f;
                     if(pixels != null){
                         Color.RGBtoHSB(pixels[p] >> 16 & 255, pixels[p] >> 8 & 255, pixels[p] & 255, hsb);
-                        val = (float) Vessel.computeAcceleration(hsb, p);
+                        val = (float) SeismicStation.computeAcceleration(hsb, p);
                         color = new Color(pixels[p]);
                     }else{
                         // Maps 0..1 onto 10^-2..10^3; for example, 0.4 gives 10^0 = 1.
@@ -933,7 +933,7 @@ public final class StationMonitor {
 		}
         instance.clearPoints();
         MainFrame.refreshMap();
-        Vessel lead = primaryAlert;
+        SeismicStation lead = primaryAlert;
         // With a tier's distance limit active, only activeAlertLevel counts; otherwise the lead
         // station's own state does. A warning sets pgaWarningIssued, so no top alert follows in the same
         // pass.
@@ -997,9 +997,9 @@ public final class StationMonitor {
 			instance.eewSent = false;
 			instance.alertTracker.clear();
             synchronized (instance.stations) {
-                Iterator<Vessel> j = instance.stations.iterator();
+                Iterator<SeismicStation> j = instance.stations.iterator();
                 while (j.hasNext()) {
-                	Vessel s = j.next();
+                	SeismicStation s = j.next();
     			    s.resetQuietCount();
                 }
             }
@@ -1088,9 +1088,9 @@ public final class StationMonitor {
 	 * Recalculates the distance from the home location to every station.
 	 */
 	public static void recomputeDistances(){
-        Iterator<Vessel> i = instance.stations.iterator();
+        Iterator<SeismicStation> i = instance.stations.iterator();
         while (i.hasNext()) {
-            Vessel s = i.next();
+            SeismicStation s = i.next();
         	s.setRate((float) GeoDistance.meters(Settings.getConfig().getHomeLat(), Settings.getConfig().getHomeLon(), s.getLat(), s.getLon()));
         }
 	}
@@ -1130,7 +1130,7 @@ public final class StationMonitor {
     /**
      * True when any member station's last reading is above 3.
      */
-    private static boolean hasStrongNeighbor(Vessel station) {
+    private static boolean hasStrongNeighbor(SeismicStation station) {
         List members = station.getMembers();
         Iterator i = members.iterator();
 
@@ -1148,14 +1148,14 @@ public final class StationMonitor {
      * recomputeDistances sets. A rate of 10,000,000 or more never wins, and the result is null
      * when no station qualifies.
      */
-    public static Vessel findNearestActive() {
+    public static SeismicStation findNearestActive() {
         synchronized (instance.stations) {
-            Vessel nearest = null;
+            SeismicStation nearest = null;
             double bestDist = 10000000d;
-            Iterator<Vessel> i = instance.stations.iterator();
+            Iterator<SeismicStation> i = instance.stations.iterator();
             
             while (i.hasNext()) {
-                Vessel station = i.next();
+                SeismicStation station = i.next();
                 if (! (station.isShaking() && station.isStationary())) {
                     continue;
                 }
@@ -1177,9 +1177,9 @@ public final class StationMonitor {
      * reached within its distance setting, the stations at the top stateBeta, and the per-mode
      * counts. If a reset arrives during the scan it returns null before storing any state.
      */
-    private static Vessel selectPrimary(boolean estimate, long now) {
-        Iterator<Vessel> i;
-        Vessel primaryAlert = null;
+    private static SeismicStation selectPrimary(boolean estimate, long now) {
+        Iterator<SeismicStation> i;
+        SeismicStation primaryAlert = null;
 
         synchronized (instance.stations) {
             instance.lastIntensityScan = now / 1000L;
@@ -1187,12 +1187,12 @@ public final class StationMonitor {
             float primVal = -3.0f;
             byte maxLevel = 0;
             int warnBeta = 0;
-            Vessel alerter = null;
+            SeismicStation alerter = null;
             boolean recent = false;
-            HashSet<Vessel> newAlertStations = new HashSet();
+            HashSet<SeismicStation> newAlertStations = new HashSet();
             int[] lvlCounts = new int[3];
             while (i.hasNext()) {
-                Vessel vessel = i.next();
+                SeismicStation vessel = i.next();
                 boolean activated = vessel.updateStatus(estimate);
                 if (activated && vessel.isPaused() == false) {
                     instance.estimateTracker.track(vessel);
@@ -1278,9 +1278,9 @@ public final class StationMonitor {
             // With at most two stations in modes 2 and 3 and none in mode 1, the top-level
             // stations lose their links.
             if (lvlCounts[1] + lvlCounts[2] <= 2 && lvlCounts[0] == 0) {
-                Iterator<Vessel> j = newAlertStations.iterator();
+                Iterator<SeismicStation> j = newAlertStations.iterator();
                 while (j.hasNext()) {
-                	Vessel s = j.next();
+                	SeismicStation s = j.next();
                     s.tickLock();
                 }
             }
@@ -1316,19 +1316,19 @@ public final class StationMonitor {
      * Acmap-side scan. Stations whose shouldLock holds and that are not paused count as active.
      * The scan ends by running tick when both pipelines have scanned within the same second.
      */
-    private static Vessel selectPrimaryAcmap(long now) {
-    	Vessel primaryAlert = null;
+    private static SeismicStation selectPrimaryAcmap(long now) {
+    	SeismicStation primaryAlert = null;
         synchronized (instance.stations) {
             instance.lastAcmapScan = now / 1000L;
-            Iterator<Vessel> i = instance.stations.iterator();
+            Iterator<SeismicStation> i = instance.stations.iterator();
             float primVal = 0.0f;
             boolean newRecent = false;
             byte maxState = 0;
             int alphaBeta = 0;
-            Vessel alphaRef = null;
-            HashSet<Vessel> newAlertStations = new HashSet<Vessel>();
+            SeismicStation alphaRef = null;
+            HashSet<SeismicStation> newAlertStations = new HashSet<SeismicStation>();
             while (i.hasNext()) {
-                Vessel vessel = i.next();
+                SeismicStation vessel = i.next();
                 float speed = vessel.getLastSpeed();
                 if (vessel.shouldLock() && ! vessel.isPaused()) {
                     if (speed > primVal && vessel.getKind() != 1) {
@@ -1426,9 +1426,9 @@ public final class StationMonitor {
     public static Set collectActiveCoords() {
         HashSet<GeoPosition> coords = new HashSet();
         
-        Iterator<Vessel> i = instance.stations.iterator();
+        Iterator<SeismicStation> i = instance.stations.iterator();
         while (i.hasNext()) {
-            Vessel vessel = i.next();
+            SeismicStation vessel = i.next();
             if (vessel.getStateAlpha() > 0 || vessel.getStateBeta() > 0 || (vessel.isPending() && Settings.getConfig().getLevelThresholdLow() < 0.5D)) {
                 coords.add(new GeoPosition(vessel.getLat(), vessel.getLon()));
             }
@@ -1442,9 +1442,9 @@ public final class StationMonitor {
     public static Set collectPlottedCoords() {
         HashSet<GeoPosition> coords = new HashSet();
         
-        Iterator<Vessel> i = instance.stations.iterator();
+        Iterator<SeismicStation> i = instance.stations.iterator();
         while (i.hasNext()) {
-            Vessel vessel = i.next();
+            SeismicStation vessel = i.next();
             if (vessel.isPaused() == false && ((vessel.isPending() && Settings.getConfig().getLevelThresholdLow() < 0.5D) || vessel.getStateAlpha() == 1)) {
                 coords.add(new GeoPosition(vessel.getLat(), vessel.getLon()));
             }
@@ -1502,7 +1502,7 @@ public final class StationMonitor {
      *
      * @param leadStation the highest-level active station (may be {@code null})
      */
-    private static void applyAlertLevels(Vessel leadStation) {
+    private static void applyAlertLevels(SeismicStation leadStation) {
         if (Settings.getConfig().isTier3Enabled()) {
             // alertStationCount holds a tier number here. Severe runs first and sets the warning
             // and advisory flags, so lower tiers do not fire in the same pass.
@@ -1639,9 +1639,9 @@ public final class StationMonitor {
             }
             long delayMillis = EventStore.getDelayMillis();
 			synchronized (instance.stations) {
-	        	Iterator<Vessel> i = instance.stations.iterator();
+	        	Iterator<SeismicStation> i = instance.stations.iterator();
 	            while (i.hasNext()) {
-	            	Vessel vessel = i.next();
+	            	SeismicStation vessel = i.next();
 	            	long tSMin = Long.MAX_VALUE;
 	                int k;
 	                for (k = 0; k < j; k++) {
@@ -1660,9 +1660,9 @@ public final class StationMonitor {
 			clearPoints();
         } else {
 			synchronized (instance.stations) {
-	        	Iterator<Vessel> i = instance.stations.iterator();
+	        	Iterator<SeismicStation> i = instance.stations.iterator();
 	            while (i.hasNext()) {
-	            	Vessel vessel = i.next();
+	            	SeismicStation vessel = i.next();
 	            	vessel.setExpiry(Long.MAX_VALUE);
 	            }
 			}
@@ -1758,16 +1758,16 @@ public final class StationMonitor {
 	 	}
 		instance.lastPruneMillis = System.currentTimeMillis();
 		instance.dirty = false;
-		Iterator<Vessel> it;
+		Iterator<SeismicStation> it;
 	    it = instance.stations.iterator();
 	    while (it.hasNext()) {
-	       Vessel vessel = it.next();
+	       SeismicStation vessel = it.next();
 	       vessel.initLinks();
 	    }
 	    ArrayList points = new ArrayList(instance.stations.size() / 2);
 	    it = instance.stations.iterator();
 	    while (it.hasNext()) {
-	        Vessel vessel = it.next();
+	        SeismicStation vessel = it.next();
 	        // Only shaking stations are triangulated, though every station's sets were reset above.
 	        if(vessel.isShaking()) {
 	        	points.add(new Vector2D(vessel.getLon(), vessel.getLat(), vessel));
@@ -1786,11 +1786,11 @@ public final class StationMonitor {
 			    Iterator<Vector2D> ait = t.getVertices().iterator();
 			    while (ait.hasNext()) {
 			        Vector2D vA = (Vector2D) ait.next();
-			        Vessel vessel = (Vessel) vA.getData();
+			        SeismicStation vessel = (SeismicStation) vA.getData();
 			        Iterator<Vector2D> bit = t.getVertices().iterator();
 			        while (bit.hasNext()) {
 			            Vector2D vB = (Vector2D) bit.next();
-			            Vessel targetVessel = (Vessel) vB.getData();
+			            SeismicStation targetVessel = (SeismicStation) vB.getData();
 			            // Each pair of triangle corners is visited in both directions; hasMember
 			            // prevents duplicate members.
 			            if (targetVessel != vessel && vessel.hasMember(targetVessel) == false) {
@@ -1817,7 +1817,7 @@ public final class StationMonitor {
 			
 		     it = instance.stations.iterator();
 		     while (it.hasNext()) {
-		        Vessel s = it.next();
+		        SeismicStation s = it.next();
 		        List<Member> members = s.getMembers();
 		        if (members.isEmpty() == false) {
 		            members.sort(new DistanceComparator());
@@ -1840,15 +1840,15 @@ public final class StationMonitor {
 		        }
 		
 		    	Set neighborSet = s.getMemberSet();
-		    	Set<Vessel> linkList = new HashSet<>();
+		    	Set<SeismicStation> linkList = new HashSet<>();
 		        if (neighborSet.isEmpty() == false) {
-		        	Iterator<Vessel> im = neighborSet.iterator();
+		        	Iterator<SeismicStation> im = neighborSet.iterator();
 		        	while(im.hasNext()) {
-		        		Vessel m = im.next();
-		        		Set<Vessel> neighborOfNeighborSet = m.getMemberSet();
-		                Iterator<Vessel> jm = neighborOfNeighborSet.iterator();
+		        		SeismicStation m = im.next();
+		        		Set<SeismicStation> neighborOfNeighborSet = m.getMemberSet();
+		                Iterator<SeismicStation> jm = neighborOfNeighborSet.iterator();
 		                while (jm.hasNext()) {
-		                    Vessel neighborOfNeighbor = jm.next();
+		                    SeismicStation neighborOfNeighbor = jm.next();
 		                    double d = GeoDistance.meters(s.getLat(), s.getLon(), neighborOfNeighbor.getLat(), neighborOfNeighbor.getLon());
 		                    // Links are neighbours of neighbours within 200000 plus the direct
 		                    // neighbours, never the station itself.
@@ -1863,7 +1863,7 @@ public final class StationMonitor {
 		       }
     	       it = instance.stations.iterator();
     	       while (it.hasNext()) {
-    	       	    Vessel s = it.next();
+    	       	    SeismicStation s = it.next();
     	            double coverageMeters = 117000D;
     	            if (s.getMargin() == 1.0F) {
     	                coverageMeters = 290000D;
@@ -1896,9 +1896,9 @@ public final class StationMonitor {
     
     public static void resetPoints(){
         synchronized (instance.stations) {
-        	Iterator<Vessel> i = instance.stations.iterator();
+        	Iterator<SeismicStation> i = instance.stations.iterator();
         	while (i.hasNext()) {
-        		Vessel s = i.next();
+        		SeismicStation s = i.next();
             	s.clearPending();
             }
         }
@@ -1969,7 +1969,7 @@ public final class StationMonitor {
         return getAlertStationList();
     }
 
-    public static Vessel getNearestStation() {
+    public static SeismicStation getNearestStation() {
         return findNearestActive();
     }
 

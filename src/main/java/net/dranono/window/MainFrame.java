@@ -33,7 +33,7 @@ import net.dranono.feed2.Shutdown;
 import net.dranono.quake.EventStore;
 import net.dranono.gui.MenuActions;
 import net.dranono.stations.StationMonitor;
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 
 import org.jxmapviewer.viewer.GeoBounds;
 import org.jxmapviewer.viewer.GeoPosition;
@@ -609,7 +609,7 @@ public class MainFrame extends JFrame {
         mainMap.repaintMap();
     }
 
-    public static void showNearestStation(Vessel vessel) {
+    public static void showNearestStation(SeismicStation vessel) {
         mainMap.getStationLayer().setNearestVessel(vessel);
     }
 
@@ -1155,7 +1155,7 @@ public class MainFrame extends JFrame {
         setToolbarVisible(kind, mode);
     }
 
-    public static void setNearestStation(Vessel vessel) {
+    public static void setNearestStation(SeismicStation vessel) {
         showNearestStation(vessel);
     }
 

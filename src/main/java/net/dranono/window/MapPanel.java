@@ -1,7 +1,7 @@
 package net.dranono.window;
 
 import net.dranono.popup.OverlayPanel;
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 
 /**
  * A map view of the main window: the overlay panel of kind 0 (main) or 1 (secondary), with the
@@ -11,7 +11,7 @@ import net.dranono.stations.Vessel;
 public class MapPanel extends OverlayPanel {
     private final SideBar sideBar = new SideBar();
     private final OverlayStyle overlayStyle = new OverlayStyle();
-    private Vessel nearestVessel;
+    private SeismicStation nearestVessel;
 
     public MapPanel(int kind) {
         super(kind);
@@ -46,11 +46,11 @@ public class MapPanel extends OverlayPanel {
         return this;
     }
 
-    public final Vessel getNearestVessel() {
+    public final SeismicStation getNearestVessel() {
         return nearestVessel;
     }
 
-    public final void setNearestVessel(Vessel vessel) {
+    public final void setNearestVessel(SeismicStation vessel) {
         nearestVessel = vessel;
         repaintMap();
     }

@@ -24,7 +24,7 @@ import net.dranono.app.TestDataDir;
 import net.dranono.feed.EarthquakeEvent;
 import net.dranono.region.RegionIndex;
 import net.dranono.stations.StationMonitor;
-import net.dranono.stations.Vessel;
+import net.dranono.stations.SeismicStation;
 
 /**
  * Replay of a listed quake, as the replay button runs it on the event thread: the time shift every
@@ -91,10 +91,10 @@ class QuakeHistoryTest {
         if (StationMonitor.getStations().isEmpty()) {
             StationMonitor.loadStations();
         }
-        Vessel niigata = null;
+        SeismicStation niigata = null;
         for (Object o : StationMonitor.getStations()) {
-            if (((Vessel) o).getName().equals("新潟")) {
-                niigata = (Vessel) o;
+            if (((SeismicStation) o).getName().equals("新潟")) {
+                niigata = (SeismicStation) o;
             }
         }
         assertFalse(niigata.isShaking());

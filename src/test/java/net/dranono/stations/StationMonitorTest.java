@@ -73,10 +73,10 @@ class StationMonitorTest {
         Settings.setConfig(previous);
     }
 
-    private static Vessel station(String name) {
+    private static SeismicStation station(String name) {
         for (Object o : StationMonitor.getStations()) {
-            if (((Vessel) o).getName().equals(name)) {
-                return (Vessel) o;
+            if (((SeismicStation) o).getName().equals(name)) {
+                return (SeismicStation) o;
             }
         }
         throw new AssertionError(name);
@@ -129,7 +129,7 @@ class StationMonitorTest {
             assertTrue(station(name).getMode() >= 2, name);
             assertTrue(station(name).getState() > 0, name);
         }
-        Vessel alone = station("札幌");
+        SeismicStation alone = station("札幌");
         assertEquals(station("大阪").getLevel(), alone.getLevel());
         assertEquals(0, alone.getMode());
         assertEquals(0, alone.getState());
@@ -165,7 +165,7 @@ class StationMonitorTest {
         // Sendai (250,196) and Fukuoka (37,311) in red, which reads about 5.9 (intensity 6-).
         frame(Map.of(new Point(250, 196), Color.RED, new Point(37, 311), Color.RED));
         for (Object o : StationMonitor.getStations()) {
-            Vessel vessel = (Vessel) o;
+            SeismicStation vessel = (SeismicStation) o;
             if (vessel.getName().equals("仙台") || vessel.getName().equals("福岡")) {
                 assertTrue(vessel.isShaking(), vessel.getName());
                 assertEquals(5.9f, vessel.getLevel(), 0.01f);

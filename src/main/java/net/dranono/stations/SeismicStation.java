@@ -15,7 +15,7 @@ import net.dranono.debug.DebugTrigger;
 
 import org.jxmapviewer.util.GeoDistance;
 
-public final class Vessel extends MonitoredStation {
+public final class SeismicStation extends MonitoredStation {
    private static int monitorThreshold = 30;
    private static int trailingHoldThr = 3;
    private int quietWindow = 3;
@@ -86,7 +86,7 @@ public final class Vessel extends MonitoredStation {
    private Target target;
    private final String sourceKey;
 
-   public Vessel(
+   public SeismicStation(
       String sourceKey,
       int id,
       String name,
@@ -464,7 +464,7 @@ public final class Vessel extends MonitoredStation {
          boolean alone = true;
 
          for (Object item : StationMonitor.getStations()) {
-            Vessel other = (Vessel)item;
+            SeismicStation other = (SeismicStation)item;
             if (other.id != this.id
                && Math.pow(other.gridX + other.offsetX - (this.gridX + this.offsetX), 2.0)
                      + Math.pow(other.gridY + other.offsetY - (this.gridY + this.offsetY), 2.0)
@@ -531,11 +531,11 @@ public final class Vessel extends MonitoredStation {
       } else if (this.getClass() != other.getClass()) {
          return false;
       } else {
-         Vessel vessel;
-         if (this.gridX != (vessel = (Vessel)other).gridX) {
+         SeismicStation station;
+         if (this.gridX != (station = (SeismicStation)other).gridX) {
             return false;
          } else {
-            return this.gridY != vessel.gridY ? false : true;
+            return this.gridY != station.gridY ? false : true;
          }
       }
    }
@@ -642,7 +642,7 @@ public final class Vessel extends MonitoredStation {
 
             for (Object item : this.history) {
                Member member = (Member)item;
-               Vessel other = member.station;
+               SeismicStation other = member.station;
                if (member.tier == 1 && !other.paused && other.acceleration != this.acceleration) {
                   if (other.acceleration - other.averageAcceleration() > 2.5 && current <= 200.0) {
                      votes++;
@@ -743,7 +743,7 @@ public final class Vessel extends MonitoredStation {
          int lockedNeighbours = 0;
          while (iterator.hasNext()) {
             Member member = (Member)iterator.next();
-            Vessel other = member.station;
+            SeismicStation other = member.station;
             Double memberDistance = member.distance;
             // A neighbour reporting exactly this level is skipped unless the monitor's two scans ran
             // in the same second and its acceleration differs.
@@ -1148,9 +1148,9 @@ public final class Vessel extends MonitoredStation {
       this.pending = false;
    }
 
-   public final boolean hasMember(Vessel vessel) {
+   public final boolean hasMember(SeismicStation station) {
       for (Object item : this.history) {
-         if (((Member)item).station == vessel) {
+         if (((Member)item).station == station) {
             return true;
          }
       }
