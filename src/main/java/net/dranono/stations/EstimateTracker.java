@@ -19,7 +19,7 @@ public class EstimateTracker {
     }
 
     public void track(SeismicStation vessel) {
-        add(vessel, vessel.getPrevState());
+        add(vessel, vessel.getIntensityLevel());
     }
 
     protected final void add(Station station, int level) {

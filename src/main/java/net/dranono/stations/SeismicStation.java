@@ -454,10 +454,6 @@ public final class SeismicStation extends MonitoredStation {
       return this.level;
    }
 
-   public final float getLastSpeed() {
-      return this.acceleration;
-   }
-
    // marks the station isolated when no other station lies within two grid cells
    public final void updateIsolation() {
       if (!this.isolated) {
@@ -481,31 +477,27 @@ public final class SeismicStation extends MonitoredStation {
       return this.kind;
    }
 
-   public final int getPosX() {
+   public final int getGridX() {
       return this.gridX;
    }
 
-   public final int getPosY() {
+   public final int getGridY() {
       return this.gridY;
    }
 
-   public final int getVelX() {
+   public final int getOffsetX() {
       return this.offsetX;
    }
 
-   public final int getVelY() {
+   public final int getOffsetY() {
       return this.offsetY;
    }
 
-   public final float getRate() {
+   public final float getDistance() {
       return this.distance;
    }
 
-   public final byte getPrevState() {
-      return this.intensity;
-   }
-
-   public final float getLastRate() {
+   public final float getPendingLevel() {
       return this.pendingLevel;
    }
 
@@ -540,7 +532,7 @@ public final class SeismicStation extends MonitoredStation {
       }
    }
 
-   public final void setRate(float value) {
+   public final void setDistance(float value) {
       this.distance = value;
    }
 
@@ -975,7 +967,7 @@ public final class SeismicStation extends MonitoredStation {
       return this.triggerState;
    }
 
-   public final double getMaxSpeed() {
+   public final double getHomeDistance() {
       return this.homeDistance;
    }
 
@@ -1247,7 +1239,7 @@ public final class SeismicStation extends MonitoredStation {
       this.target = value;
    }
 
-   public final float getSpeed() {
+   public final float getFactor() {
       return this.factor;
    }
 
@@ -1266,7 +1258,7 @@ public final class SeismicStation extends MonitoredStation {
    }
 
    public final byte getIntensityLevel() {
-      return this.getPrevState();
+      return this.intensity;
    }
 
    public final byte getMaxIntensity() {

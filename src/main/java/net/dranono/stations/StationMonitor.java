@@ -307,10 +307,10 @@ public final class StationMonitor {
 				if (instance.resetPending) {
 					return false;
 				}
-				// Position plus velocity gives the sampled pixel, which must fall inside the 352 x
+				// Grid position plus pixel offset gives the sampled pixel, which must fall inside the 352 x
 				// 400 frame or the array index fails.
-				int px = vessel.getPosX() + vessel.getVelX();
-				int py = vessel.getPosY() + vessel.getVelY();
+				int px = vessel.getGridX() + vessel.getOffsetX();
+				int py = vessel.getGridY() + vessel.getOffsetY();
 				// Without pixels, p is the station's list position into intensities.
 				int p = j;
 				if(pixels != null){
@@ -407,7 +407,7 @@ public final class StationMonitor {
 					}
 				}
 			} else {
-				maxLevel = primary.getPrevState();
+				maxLevel = primary.getIntensityLevel();
 			}
 			// Once the level has dropped below the peak, a later rise above the peak clears the
 			// warning and severe flags so those alerts can fire again.
@@ -885,7 +885,7 @@ public final class StationMonitor {
             	if (instance.resetRequested) {
                     return false;
                 }
-            	int p = (vessel.getPosY() + vessel.getVelY()) * 352 + (vessel.getPosX() + vessel.getVelX());
+            	int p = (vessel.getGridY() + vessel.getOffsetY()) * 352 + (vessel.getGridX() + vessel.getOffsetX());
                 if (vessel.isStationary() && ((pixels != null && pixels[p] != 0 && 
                     pixels[p] != 0xffffff && pixels[p] != 0xff000000) || ((intensities != null && intensities[j2] != 0f)))) {
                     float val = 0.0f;
@@ -907,7 +907,7 @@ public final class StationMonitor {
                     // phaseCount counts consecutive identical readings above 3, comparing each
                     // with the previous sample before it is pushed. After 60 such readings the
                     // station is paused.
-                    if (vessel.getLastSpeed() <= 3 || val != vessel.getLastSpeed()) {
+                    if (vessel.getPga() <= 3 || val != vessel.getPga()) {
                         vessel.setPhaseCount(0);
                     } else {
                         vessel.setPhaseCount(vessel.getPhaseCount() + 1);
@@ -925,7 +925,7 @@ public final class StationMonitor {
         // The selected primary station overrides the scan's highest reading for the overlay.
         primaryAlert = selectPrimaryAcmap(now);
         if(primaryAlert != null){
-		    primVal = primaryAlert.getLastSpeed();
+		    primVal = primaryAlert.getPga();
 		    primCol = primaryAlert.getColor();
         }
 		if(instance.pgaWarningIssued && instance.maxLevelNow < 3){
@@ -1091,7 +1091,7 @@ public final class StationMonitor {
         Iterator<SeismicStation> i = instance.stations.iterator();
         while (i.hasNext()) {
             SeismicStation s = i.next();
-        	s.setRate((float) GeoDistance.meters(Settings.getConfig().getHomeLat(), Settings.getConfig().getHomeLon(), s.getLat(), s.getLon()));
+        	s.setDistance((float) GeoDistance.meters(Settings.getConfig().getHomeLat(), Settings.getConfig().getHomeLon(), s.getLat(), s.getLon()));
         }
 	}
 
@@ -1136,7 +1136,7 @@ public final class StationMonitor {
 
         while (i.hasNext()) {
             Member m = (Member)i.next();
-            if (m.vessel.getLastSpeed() > 3f) {
+            if (m.vessel.getPga() > 3f) {
                 return true;
             }
         }
@@ -1144,8 +1144,8 @@ public final class StationMonitor {
     }
     
     /**
-     * Returns the rising, stationary, unpaused station with the smallest rate, which
-     * recomputeDistances sets. A rate of 10,000,000 or more never wins, and the result is null
+     * Returns the rising, stationary, unpaused station with the smallest distance, which
+     * recomputeDistances sets. A distance of 10,000,000 or more never wins, and the result is null
      * when no station qualifies.
      */
     public static SeismicStation findNearestActive() {
@@ -1162,7 +1162,7 @@ public final class StationMonitor {
                 if (station.isPaused()) {
                     continue;
                 }
-                double dist = station.getRate();
+                double dist = station.getDistance();
                 if (dist < bestDist) {
                     bestDist = dist;
                     nearest = station;
@@ -1205,7 +1205,7 @@ public final class StationMonitor {
                     }
                     // getPeak is compared with the radius setting times 1000; for example, a
                     // radius of 50 allows up to 50000.
-                    if (Settings.getConfig().isTier1Enabled() && vessel.getStateBeta() == 1 && vessel.getRate() <= Settings.getConfig().getTier1Radius() * 1000.0F) {
+                    if (Settings.getConfig().isTier1Enabled() && vessel.getStateBeta() == 1 && vessel.getDistance() <= Settings.getConfig().getTier1Radius() * 1000.0F) {
                         // A tier takes over only when it is higher than any found so far, so
                         // warnBeta ends as the highest tier seen.
                         if (! (warnBeta > 0)) {
@@ -1219,7 +1219,7 @@ public final class StationMonitor {
                             }
                         }
                     }
-                    if (Settings.getConfig().isTier2Enabled() && vessel.getStateBeta() == 2 && vessel.getRate() <= Settings.getConfig().getTier2Radius() * 1000.0F) {
+                    if (Settings.getConfig().isTier2Enabled() && vessel.getStateBeta() == 2 && vessel.getDistance() <= Settings.getConfig().getTier2Radius() * 1000.0F) {
                         if (2 > warnBeta) {
                             warnBeta = 2;
                             if (alerter == null) {
@@ -1231,7 +1231,7 @@ public final class StationMonitor {
                             }
                         }
                     }
-                    if (Settings.getConfig().isTier3Enabled() && vessel.getStateBeta() == 3 && vessel.getRate() <= Settings.getConfig().getTier3Radius() * 1000.0F) {
+                    if (Settings.getConfig().isTier3Enabled() && vessel.getStateBeta() == 3 && vessel.getDistance() <= Settings.getConfig().getTier3Radius() * 1000.0F) {
                         if (3 > warnBeta) {
                             warnBeta = 3;
                             if (alerter == null) {
@@ -1249,7 +1249,7 @@ public final class StationMonitor {
                 } else {
                     // An inactive station that reached state 2 or more counts hold ticks while
                     // no early warning is in force, up to 20, and is paused at 20.
-                    if (vessel.getPrevState() >= 2 && ! EventStore.isEewInForce() && vessel.getHoldTicks() < 20) {
+                    if (vessel.getIntensityLevel() >= 2 && ! EventStore.isEewInForce() && vessel.getHoldTicks() < 20) {
                         vessel.setHoldTicks(vessel.getHoldTicks() + 1);
                     }
                     if (vessel.getHoldTicks() >= 20) {
@@ -1329,31 +1329,31 @@ public final class StationMonitor {
             HashSet<SeismicStation> newAlertStations = new HashSet<SeismicStation>();
             while (i.hasNext()) {
                 SeismicStation vessel = i.next();
-                float speed = vessel.getLastSpeed();
+                float acceleration = vessel.getPga();
                 if (vessel.shouldLock() && ! vessel.isPaused()) {
-                    if (speed > primVal && vessel.getKind() != 1) {
-                        primVal = speed;
+                    if (acceleration > primVal && vessel.getKind() != 1) {
+                        primVal = acceleration;
                         primaryAlert = vessel;
                     }
-                    if (Settings.getConfig().isTier2Active() && vessel.getStateAlpha() == 2 && vessel.getRate() <= Settings.getConfig().getTier2Limit() * 1000.0F) {
+                    if (Settings.getConfig().isTier2Active() && vessel.getStateAlpha() == 2 && vessel.getDistance() <= Settings.getConfig().getTier2Limit() * 1000.0F) {
                         if (2 > alphaBeta) {
 	                        alphaBeta = 2;
 	                        if (alphaRef == null) {
 	                          alphaRef = vessel;
 	                        } else {
-	                          if (vessel.getLastSpeed() > alphaRef.getLastSpeed()) {
+	                          if (vessel.getPga() > alphaRef.getPga()) {
 	                            alphaRef = vessel;
 	                          }
 	                        }
                         }
                     }
-                    if (Settings.getConfig().isTier3Active() && vessel.getStateAlpha() == 3 && vessel.getRate() <= Settings.getConfig().getTier3Limit() * 1000.0F) {
+                    if (Settings.getConfig().isTier3Active() && vessel.getStateAlpha() == 3 && vessel.getDistance() <= Settings.getConfig().getTier3Limit() * 1000.0F) {
                     	if (3 > alphaBeta) {
 	                        alphaBeta = 3;
 	                        if (alphaRef == null) {
 	                          alphaRef = vessel;
 	                        } else {
-	                          if (vessel.getLastSpeed() > alphaRef.getLastSpeed()) {
+	                          if (vessel.getPga() > alphaRef.getPga()) {
 	                            alphaRef = vessel;
 	                          }
 	                        }
@@ -1364,10 +1364,10 @@ public final class StationMonitor {
                     // The tally rises, up to 20, for a reading above 4 without a strong neighbour
                     // while no early warning is in force. It falls while the station is paused,
                     // quiet and at state 0 or lower. A strong neighbour resets a tally above 10.
-                    if (speed > 4.0f && !hasStrongNeighbor(vessel) && !EventStore.isEewInForce() && vessel.getTally() < 20) {
+                    if (acceleration > 4.0f && !hasStrongNeighbor(vessel) && !EventStore.isEewInForce() && vessel.getTally() < 20) {
                         vessel.setTally(vessel.getTally() + 1);
                     }
-                    if (vessel.isPaused() && speed < 1.0f && vessel.getPrevState() <= 0) {
+                    if (vessel.isPaused() && acceleration < 1.0f && vessel.getIntensityLevel() <= 0) {
                         vessel.setTally(vessel.getTally() - 1);
                         vessel.setHoldTicks(vessel.getHoldTicks() - 1);
                     }

@@ -169,7 +169,7 @@ class StationMonitorTest {
             if (vessel.getName().equals("仙台") || vessel.getName().equals("福岡")) {
                 assertTrue(vessel.isShaking(), vessel.getName());
                 assertEquals(5.9f, vessel.getLevel(), 0.01f);
-                assertEquals(7, vessel.getPrevState());
+                assertEquals(7, vessel.getIntensityLevel());
             } else {
                 assertFalse(vessel.isShaking(), vessel.getName());
                 assertEquals(-4f, vessel.getLevel(), vessel.getName());
