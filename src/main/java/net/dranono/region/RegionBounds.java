@@ -24,9 +24,9 @@ public final class RegionBounds {
 		// Maxima start at 0 and minima at 200, so a maximum never drops below 0; with no points
 		// the corners become (0,200), (0,0), (200,200), (200,0).
 		double minLat = 200.0;
-		double maxLat = 0.0;
-		double minLong = 200.0;
 		double maxLong = 0.0;
+		double minLong = 200.0;
+		double maxLat = 0.0;
 		Iterator iterator = points.iterator();
 
 		while (iterator.hasNext()) {
@@ -43,27 +43,27 @@ public final class RegionBounds {
 						minLat = c.getLatitude();
 					}
 
-					if (c.getLatitude() > maxLong) {
-						maxLong = c.getLatitude();
+					if (c.getLatitude() > maxLat) {
+						maxLat = c.getLatitude();
 					}
 
 					if (c.getLongitude() < minLong) {
 						minLong = c.getLongitude();
 					}
 
-					if (c.getLongitude() > maxLat) {
-						maxLat = c.getLongitude();
+					if (c.getLongitude() > maxLong) {
+						maxLong = c.getLongitude();
 					}
 				}
 			}
 		}
 
-		// minLat and maxLong track a(), minLong and maxLat track b(); corners 0 and 1 take the
-		// largest a(), corners 2 and 3 the smallest.
-		this.corners[0] = new GeoPosition(maxLong, minLong);
-		this.corners[1] = new GeoPosition(maxLong, maxLat);
+		// minLat and maxLat track latitudes, minLong and maxLong longitudes; corners 0 and 1 take the
+		// largest latitude, corners 2 and 3 the smallest.
+		this.corners[0] = new GeoPosition(maxLat, minLong);
+		this.corners[1] = new GeoPosition(maxLat, maxLong);
 		this.corners[2] = new GeoPosition(minLat, minLong);
-		this.corners[3] = new GeoPosition(minLat, maxLat);
+		this.corners[3] = new GeoPosition(minLat, maxLong);
 	}
 	
 	public final int getState () {
