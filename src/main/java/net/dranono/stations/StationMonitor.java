@@ -183,13 +183,13 @@ public final class StationMonitor {
     		BufferedReader br = new BufferedReader(ir);
     		BufferedReader nr = new BufferedReader(tr);
     		String line;
-    		int i, k, w, h;
+    		int i, k, offsetX, offsetY;
         	i = 0;
         	k = 0;
 			// Fields are separated by ';'. The replay layout starts at column 0 and reads an extra
 			// value from column 14, while the normal layout uses column 14 as the key.
 			while((line = br.readLine()) != null) {
-				float g = 0;
+				float factor = 0;
 				String[] token = line.split(";");
 				String key;
 				int t;
@@ -216,9 +216,9 @@ public final class StationMonitor {
 					lat = Float.parseFloat(token[8]);
 					x = Integer.parseInt(token[9]);
 					y = Integer.parseInt(token[10]);
-					w = Integer.parseInt(token[11]);
-					h = Integer.parseInt(token[12]);
-					g = Float.parseFloat(token[14]);
+					offsetX = Integer.parseInt(token[11]);
+					offsetY = Integer.parseInt(token[12]);
+					factor = Float.parseFloat(token[14]);
 				}else{
 					key = token[14];
 					t = Integer.parseInt(token[1]);
@@ -232,16 +232,16 @@ public final class StationMonitor {
 					lat = Float.parseFloat(token[9]);
 					x = Integer.parseInt(token[10]);
 					y = Integer.parseInt(token[11]);
-					w = Integer.parseInt(token[12]);
-					h = Integer.parseInt(token[13]);
+					offsetX = Integer.parseInt(token[12]);
+					offsetY = Integer.parseInt(token[13]);
 				}
 				try{
-					// Outside replay mode a station is kept only if x + w lies in 0..351 and y + h
-					// in 0..399. For example, x 340 with w 15 gives 355, so that station is
+					// Outside replay mode a station is kept only if x + offsetX lies in 0..351 and y + offsetY
+					// in 0..399. For example, x 340 with offsetX 15 gives 355, so that station is
 					// dropped.
-					if(((x + w < 352 && x + w >= 0) && (y + h < 400 &&  y + h >= 0)) || Main.replayMode){
+					if(((x + offsetX < 352 && x + offsetX >= 0) && (y + offsetY < 400 &&  y + offsetY >= 0)) || Main.replayMode){
 						// A station is active when t and f are both 1, and always in replay mode.
-						SeismicStation vessel = new SeismicStation(key, k, name, romaji, region, pri, coord, x, y, w, h, lat, lon, t == 1 && f == 1 || Main.replayMode, g);
+						SeismicStation vessel = new SeismicStation(key, k, name, romaji, region, pri, coord, x, y, offsetX, offsetY, lat, lon, t == 1 && f == 1 || Main.replayMode, factor);
 	        			instance.stations.add(vessel);
 	        			instance.pointSet.add(vessel);
 					}
@@ -619,7 +619,6 @@ public final class StationMonitor {
      * a raw value of zero leaves the station at zero.
      */
     private static float[] readIntensityFile(String path) throws IOException{
-        File file = new File(path);
         float[] values = new float[instance.stationTotal];
         try {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
@@ -1457,9 +1456,6 @@ public final class StationMonitor {
      * cleared.
      */
     private static void issueTopAlert() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        Date date = new Date();
-        date.setTime(date.getTime() - QuakeHistory.getOffsetMillis());
         instance.countdown = 5;
         if (Settings.getConfig().isTopPopupOn()) {
             MainFrame.restoreWindow();
@@ -1478,9 +1474,6 @@ public final class StationMonitor {
      * cleared.
      */
     private static void issueWarningAlert() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        Date date = new Date();
-        date.setTime(date.getTime() - QuakeHistory.getOffsetMillis());
         instance.countdown = 5;
         if (Settings.getConfig().isWarningPopupOn()) {
             MainFrame.restoreWindow();
@@ -1538,9 +1531,6 @@ public final class StationMonitor {
         if (instance.warningIssued || instance.advisoryIssued || instance.severeIssued) {
             return;
         }
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        Date date = new Date();
-        date.setTime(date.getTime() - QuakeHistory.getOffsetMillis());
         if (Settings.getConfig().isAdvisorySoundOn()) {
             AlertSounds.playShindo0();
         }
@@ -1557,9 +1547,6 @@ public final class StationMonitor {
      * Issues a warning-level notification and marks the advisory tier as issued too.
      */
     private static void issueEmergencyAlert() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        Date date = new Date();
-        date.setTime(date.getTime() - QuakeHistory.getOffsetMillis());
         if (Settings.getConfig().isSevereSoundOn()) {
             AlertSounds.playShindo1();
         }
@@ -1578,9 +1565,6 @@ public final class StationMonitor {
      * tiers as issued too.
      */
     private static void issueSevereAlert() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        Date date = new Date();
-        date.setTime(date.getTime() - QuakeHistory.getOffsetMillis());
         if (Settings.getConfig().isEmergencySoundOn()) {
             AlertSounds.playShindo2();
         }
@@ -1785,12 +1769,12 @@ public final class StationMonitor {
 			    Triangle2D t = (Triangle2D) triangles.next();
 			    Iterator<Vector2D> ait = t.getVertices().iterator();
 			    while (ait.hasNext()) {
-			        Vector2D vA = (Vector2D) ait.next();
-			        SeismicStation vessel = (SeismicStation) vA.getData();
+			        Vector2D vA = ait.next();
+			        SeismicStation vessel = vA.getData();
 			        Iterator<Vector2D> bit = t.getVertices().iterator();
 			        while (bit.hasNext()) {
-			            Vector2D vB = (Vector2D) bit.next();
-			            SeismicStation targetVessel = (SeismicStation) vB.getData();
+			            Vector2D vB = bit.next();
+			            SeismicStation targetVessel = vB.getData();
 			            // Each pair of triangle corners is visited in both directions; hasMember
 			            // prevents duplicate members.
 			            if (targetVessel != vessel && vessel.hasMember(targetVessel) == false) {
