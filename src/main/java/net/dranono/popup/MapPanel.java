@@ -48,14 +48,14 @@ public final class MapPanel extends JPanel {
 		setLayout(null);
 
 	    setOpaque(false);
-    	mapConfig=new GeoPoint();
+    	userPoint=new GeoPoint();
     	
 		// Holds the overlay's own list instance, so re-sorting through updateModel shows up on the
 		// next paint.
 		java.util.Set<SortedItemList> hotspots = new HashSet<SortedItemList>();
 		hotspots.add(dataModel);
 	
-		GridCellIntensityOverlay c2 = new GridCellIntensityOverlay();
+		GridCellIntensityOverlay stationRenderer = new GridCellIntensityOverlay();
 		pointLayer=new WaypointPainter();
 		trackLayer=new AreaPainter();
 		List<TileFactory> tileFactories = new ArrayList<TileFactory>();
@@ -67,68 +67,68 @@ public final class MapPanel extends JPanel {
 		mapViewer.setTileFactory(tileFactories.get(0));
 		mapViewer.setZoom(5.0f);
 
-		pointLayer.setRenderer(c2);
+		pointLayer.setRenderer(stationRenderer);
 		pointLayer.setWaypoints(hotspots);
 
-		RectPainter rs = new RectPainter();
+		RectPainter cellRenderer = new RectPainter();
 		// Station indices are copied once here; later changes to the station list do not reach
 		// this layer.
-		Set l2 = new HashSet(net.dranono.stations.StationMonitor.getStationIndexList());
+		Set cells = new HashSet(net.dranono.stations.StationMonitor.getStationIndexList());
 		
-		trackLayer.setRenderer(rs);
-		trackLayer.setAreas(l2);
+		trackLayer.setRenderer(cellRenderer);
+		trackLayer.setAreas(cells);
 		// One set holding the event selected at construction is shared by three layers.
 		java.util.Set selectedEv = new HashSet();
 		selectedEv.add(EventStore.getSelectedEvent());
-		layerE=new WaypointPainter();
-		EventMarkerPainter fp = new EventMarkerPainter();
-		layerE.setRenderer(fp);
-		layerE.setWaypoints(selectedEv);
+		eventLayer=new WaypointPainter();
+		EventMarkerPainter eventRenderer = new EventMarkerPainter();
+		eventLayer.setRenderer(eventRenderer);
+		eventLayer.setWaypoints(selectedEv);
 		
-		layerF=new WaypointPainter();
-		GreatCirclePainter dp = new GreatCirclePainter();
-		layerF.setRenderer(dp);
-		layerF.setWaypoints(selectedEv);
+		greatCircleLayer=new WaypointPainter();
+		GreatCirclePainter greatCircleRenderer = new GreatCirclePainter();
+		greatCircleLayer.setRenderer(greatCircleRenderer);
+		greatCircleLayer.setWaypoints(selectedEv);
 		
-		layerG=new WaypointPainter();
-		HotspotPainter gp = new HotspotPainter(true);
-		layerG.setRenderer(gp);
-		layerG.setWaypoints(selectedEv);
+		hotspotLayer=new WaypointPainter();
+		HotspotPainter hotspotRenderer = new HotspotPainter(true);
+		hotspotLayer.setRenderer(hotspotRenderer);
+		hotspotLayer.setWaypoints(selectedEv);
 		
 		java.util.Set<GeoPoint> centers=new HashSet<GeoPoint>();
-		centers.add(mapConfig);
+		centers.add(userPoint);
 
-		LabelPainter2 pa = new LabelPainter2();
+		LabelPainter2 labelRenderer = new LabelPainter2();
 		WaypointPainter labelLayer= new WaypointPainter();
-		labelLayer.setRenderer(pa);
+		labelLayer.setRenderer(labelRenderer);
 		labelLayer.setWaypoints(centers);
 		
-		CrosshairPainter lp = new CrosshairPainter();
-		Set<PositionMarker> l1 = new HashSet<PositionMarker>(Arrays
+		CrosshairPainter crosshairRenderer = new CrosshairPainter();
+		Set<PositionMarker> markers = new HashSet<PositionMarker>(Arrays
 				.asList(new PositionMarker()));
-		WaypointPainter overlayL;
-		(overlayL=new WaypointPainter()).setRenderer(lp);
-		overlayL.setWaypoints(l1);
+		WaypointPainter crosshairLayer;
+		(crosshairLayer=new WaypointPainter()).setRenderer(crosshairRenderer);
+		crosshairLayer.setWaypoints(markers);
 		
-		LabelPainter lpn=new LabelPainter();
+		LabelPainter capitalRenderer=new LabelPainter();
 		// Capitals are copied once at construction.
-		java.util.Set cpl = new HashSet(CapitalRegistry.getCapitals());
+		java.util.Set capitals = new HashSet(CapitalRegistry.getCapitals());
 		WaypointPainter labelCaps;
-		(labelCaps=new WaypointPainter()).setRenderer(lpn);
-		labelCaps.setWaypoints(cpl);
+		(labelCaps=new WaypointPainter()).setRenderer(capitalRenderer);
+		labelCaps.setWaypoints(capitals);
 
 		List overlays = new ArrayList();
-		overlays.add(layerG);
+		overlays.add(hotspotLayer);
 		overlays.add(pointLayer);
-		overlays.add(layerF);
-		overlays.add(layerE);
+		overlays.add(greatCircleLayer);
+		overlays.add(eventLayer);
 		overlays.add(labelLayer);
 		overlays.add(labelCaps);
-		overlays.add(overlayL);
+		overlays.add(crosshairLayer);
 		overlays.add(trackLayer);
 
-			CompoundPainter mc = new CompoundPainter(overlays);
-		mapViewer.setMapOverlay(mc);
+			CompoundPainter layers = new CompoundPainter(overlays);
+		mapViewer.setMapOverlay(layers);
 		setLayout(new java.awt.BorderLayout());
 		mapViewer.setLayout(null);
 		add(mapViewer);
@@ -141,10 +141,10 @@ public final class MapPanel extends JPanel {
 	private WaypointPainter pointLayer;
 	private AreaPainter trackLayer;
 
-	private GeoPoint mapConfig;
-	private WaypointPainter layerE;
-	private WaypointPainter layerF;
-	private WaypointPainter layerG;
+	private GeoPoint userPoint;
+	private WaypointPainter eventLayer;
+	private WaypointPainter greatCircleLayer;
+	private WaypointPainter hotspotLayer;
 	
 
 	public final void setZoom(float scale) {
@@ -169,12 +169,12 @@ public final class MapPanel extends JPanel {
 	}
 	@Override
 	public final void paintChildren(final Graphics g) {
-		Graphics2D g0=(Graphics2D)g;
-		g0.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+		Graphics2D g2=(Graphics2D)g;
+		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                            RenderingHints.VALUE_ANTIALIAS_ON);
-        g0.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
+        g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
                            RenderingHints.VALUE_FRACTIONALMETRICS_ON);
-        g0.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+        g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                            RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		// With a size of 174x136 the points are (0,0), (171,0), (171,68), (87,133) and (0,133);
 		// the 3 px inset keeps the outline inside the panel.
@@ -185,12 +185,12 @@ public final class MapPanel extends JPanel {
 		poly.addPoint(getWidth()/2, getHeight()-3);
 		poly.addPoint(0, getHeight()-3);
         // clip intersects with any existing clip, so children never paint outside the pentagon.
-        g0.clip(poly);
-		super.paintChildren(g0);
+        g2.clip(poly);
+		super.paintChildren(g2);
 		// setClip replaces the clip so the outline can be drawn across the whole panel.
-		g0.setClip(0,0,getWidth(),getHeight());	
-		g0.setColor(Theme.getBorderColor().brighter());
-		g0.draw(poly);
+		g2.setClip(0,0,getWidth(),getHeight());	
+		g2.setColor(Theme.getBorderColor().brighter());
+		g2.draw(poly);
 	}
 
 	public final void setMapBounds(int x, int y, int width, int height) {
