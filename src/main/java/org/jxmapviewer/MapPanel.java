@@ -571,10 +571,10 @@ public final class MapPanel extends JPanel {
             // Java's remainder keeps the sign of x, so a negative result is shifted up. For
             // example, -100 with a width of 16384 becomes 16284.
             if (wrappedX < 0.0) {
-                wrappedX += (double) mapWidth;
+                wrappedX += mapWidth;
             }
             if (wrappedY < 0.0) {
-                wrappedY += (double) mapHeight;
+                wrappedY += mapHeight;
             }
 
             // Read before the centre is replaced so the event carries the old and new geographic
@@ -626,10 +626,10 @@ public final class MapPanel extends JPanel {
             double wrappedX = x % mapWidth;
             double wrappedY = y % mapHeight;
             if (wrappedX < 0.0) {
-                wrappedX += (double) mapWidth;
+                wrappedX += mapWidth;
             }
             if (wrappedY < 0.0) {
-                wrappedY += (double) mapHeight;
+                wrappedY += mapHeight;
             }
 
             // The lock is already held. Java monitors are reentrant, so this block never waits.

@@ -49,15 +49,15 @@ public final class TopoLoader {
             JsonParser parser = new JsonParser();
             JsonObject obj = parser.parse(line).getAsJsonObject();
 
-            int arcs[][][] = (int[][][]) gson.fromJson(obj
+            int arcs[][][] = gson.fromJson(obj
                     .get("arcs"), int[][][].class);
             regions = new Region[arcs.length];
 
-            double scale[] = (double[]) gson.fromJson(obj
+            double scale[] = gson.fromJson(obj
                     .get("transform")
                     .getAsJsonObject()
                     .get("scale"), double[].class);
-            double translate[] = (double[]) gson.fromJson(obj
+            double translate[] = gson.fromJson(obj
                     .get("transform")
                     .getAsJsonObject()
                     .get("translate"), double[].class);
@@ -131,15 +131,15 @@ public final class TopoLoader {
             for (Iterator iterator = array.iterator(); iterator.hasNext();) {
                 JsonElement element = (JsonElement) iterator.next();
                 JsonObject geom = element.getAsJsonObject();
-                int code = ((Integer) gson.fromJson(geom
+                int code = gson.fromJson(geom
                         .get("properties")
                         .getAsJsonObject()
-                        .get("code"), Integer.TYPE)).intValue();
+                        .get("code"), Integer.TYPE).intValue();
                 LinkedList arrayList2 = new LinkedList();
-                if (((String) gson.fromJson(geom.get("type"), String.class))
+                if (gson.fromJson(geom.get("type"), String.class)
                         .equalsIgnoreCase("MultiPolygon")) {
                     // Only the first ring of each polygon is read.
-                    int s1[][][] = (int[][][]) gson.fromJson(geom
+                    int s1[][][] = gson.fromJson(geom
                             .get("arcs"), int[][][].class);
                     for (int p = 0; p < s1.length; p++) {
                         LinkedList arrayList3 = new LinkedList();
@@ -155,7 +155,7 @@ public final class TopoLoader {
 
                 } else {
                     // Any other type is read as a Polygon, with all its rings kept.
-                    int polygon[][] = (int[][]) gson.fromJson(geom.get("arcs"), int[][].class);
+                    int polygon[][] = gson.fromJson(geom.get("arcs"), int[][].class);
                     for (int r = 0; r < polygon.length; r++) {
                         LinkedList arrayList4 = new LinkedList();
                         for (int s = 0; s < polygon[r].length; s++) {

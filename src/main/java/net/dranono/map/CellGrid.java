@@ -144,8 +144,8 @@ public class CellGrid {
         double intervalY = pt2.getY() - pt1.getY();
         // Cells per axis are floor(span / cellSize) + 1, so the grid may run past the far corner.
         // For example, a 1010-pixel span gives 41 cells covering 1025 pixels.
-        int i = (int) (intervalX / (double) cellSize) + 1;
-        int sizeY = (int) (intervalY / (double) cellSize) + 1;
+        int i = (int) (intervalX / cellSize) + 1;
+        int sizeY = (int) (intervalY / cellSize) + 1;
         synchronized (cells) {
             for (int i3 = 0; i3 < i; i3++) {
                 for (int j = 0; j < sizeY; j++) {
@@ -167,8 +167,8 @@ public class CellGrid {
             pt2.setLocation(pt4.getX(), pt4.getY());
             intervalX = pt4.getX() - pt3.getX();
             intervalY = pt4.getY() - pt3.getY();
-            i = (int) (intervalX / (double) cellSize) + 1;
-            sizeY = (int) (intervalY / (double) cellSize) + 1;
+            i = (int) (intervalX / cellSize) + 1;
+            sizeY = (int) (intervalY / cellSize) + 1;
             for (int k = 0; k < i; k++) {
                 for (int l = 0; l < sizeY; l++) {
                     Point2D sw2 = (Point2D) pt3.clone();

@@ -178,7 +178,7 @@ public class EventMarkerPainter implements WaypointRenderer {
 
 				// draw progress bar
 				RoundRectangle2D.Double outlineRect = new RoundRectangle2D.Double(
-						point.getX() / scaling + (float) 15,
+						point.getX() / scaling + 15,
 						point.getY() / scaling - 20,
 						10,
 						40,
@@ -191,8 +191,8 @@ public class EventMarkerPainter implements WaypointRenderer {
 				double height = progress * 38;
 				if (progress < 1) {
 					Rectangle2D.Double fillRect = new Rectangle2D.Double(
-							point.getX() / scaling + (float) 15,
-							point.getY() / scaling + (float) 19 - height,
+							point.getX() / scaling + 15,
+							point.getY() / scaling + 19 - height,
 							10,
 							height);
 

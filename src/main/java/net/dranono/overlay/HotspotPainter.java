@@ -44,7 +44,7 @@ public final class HotspotPainter implements WaypointRenderer {
 			Iterator<Hotspot> iter = markers.iterator();
 			
 			while(iter.hasNext()) {
-				Hotspot waypoint = (Hotspot) iter.next();
+				Hotspot waypoint = iter.next();
 				if(waypoint.getPosition() == null)
 					continue;
 				g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_OFF);

@@ -142,7 +142,7 @@ public class IntensityPainter
     // never set, so the enlarged intensity markers stay off
     int largeMarkers = 0;
     // The main window's nearest active station is captioned at every zoom, if the setting says so.
-    Object owner = ((org.jxmapviewer.MapPanel)ctx).getModel();
+    Object owner = ctx.getModel();
     net.dranono.stations.Vessel nearest = ((owner instanceof net.dranono.window.MapPanel) && (Settings.getInstance().isShowClosestStation())) ? ((net.dranono.window.MapPanel)owner).getNearestVessel() : null;
     
     // A smaller zoom value gives a larger zoomLevel. For example, zoom 12 gives 7.

@@ -63,7 +63,7 @@ public class MarkerPainter implements WaypointRenderer {
 			final Color c;
 			c = Intensity.fillColor(site.getIntensity());
 			if (g2 instanceof Graphics2D)
-				((Graphics2D)g2).setPaint(c);
+				g2.setPaint(c);
 		}
 		
 		// Scaling back by the inverse restores the caller's transform, up to rounding, so later

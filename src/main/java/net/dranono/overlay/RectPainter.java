@@ -43,9 +43,9 @@ public class RectPainter implements AreaRenderer {
                 if (!square.isFlagged()) {
                     // convert geo coordinates to bitmap pixels
                     Point2D nwCornerPoint2d = mapPanel.getTileFactory().geoToPixel(
-                            ((GridCell) square).getBounds().getNorthWest(), zoom);
+                            square.getBounds().getNorthWest(), zoom);
                     Point2D seCornerPoint2d = mapPanel.getTileFactory().geoToPixel(
-                            ((GridCell) square).getBounds().getSouthEast(), zoom);
+                            square.getBounds().getSouthEast(), zoom);
 
                     // calculate base screen dimensions
                     double e1 = nwCornerPoint2d.getX();

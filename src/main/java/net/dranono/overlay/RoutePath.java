@@ -23,8 +23,8 @@ public final class RoutePath {
 	public RoutePath(Region region) {
 		this.route = region;
 		// the route is closed when its first and last positions coincide
-		this.closed = ((GeoPosition) route.getRing(0).get(0)).getLatitude() == ((GeoPosition) route.getRing(0).get(route.getRing(0).size() - 1)).getLatitude()
-				&& ((GeoPosition) route.getRing(0).get(0)).getLongitude() == ((GeoPosition) route.getRing(0).get(route.getRing(0).size() - 1)).getLongitude();
+		this.closed = route.getRing(0).get(0).getLatitude() == route.getRing(0).get(route.getRing(0).size() - 1).getLatitude()
+				&& route.getRing(0).get(0).getLongitude() == route.getRing(0).get(route.getRing(0).size() - 1).getLongitude();
 	}
 
 	public LinkedList<float[]> getScreenPoints(MapPanel mapViewer, float zoom) {
