@@ -221,7 +221,7 @@ public class EventMarkerPainter implements WaypointRenderer {
 		// y+33), both in scaled units.
 		if (report.getEventCount() % 2 == 1) {
 			g.setColor(new Color(100, 100, 100, 200));
-			// Coordinates below are divided by map.j() so the box stays at the marker, and the
+			// Coordinates below are divided by map.getStrokeScale() so the box stays at the marker, and the
 			// scale is undone before returning.
 			g.scale(map.getStrokeScale(), map.getStrokeScale());
 

@@ -34,7 +34,7 @@ public final class HotspotPainter implements WaypointRenderer {
 	
 	
 	public final void paintHotspots(Graphics2D g, final MapPanel mapViewer, HotspotList markers, float zoom) {
-		// Nothing at all is painted while mapViewer.l() returns 4.
+		// Nothing at all is painted while mapViewer.getModelMode() returns 4.
 		if(mapViewer.getModelMode() == 4)
 			return;
 		

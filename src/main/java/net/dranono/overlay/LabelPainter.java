@@ -71,7 +71,7 @@ public final class LabelPainter implements WaypointRenderer {
     		
     		Rectangle2D bounds = g.getFontMetrics().getStringBounds(text, g);
     		// Rank 1 always qualifies. Ranks 2 and 3 need zoomLevel above their thresholds, and
-    		// other ranks never get a label. Nothing is drawn while map.l() is 4.
+    		// other ranks never get a label. Nothing is drawn while map.getModelMode() is 4.
     		if (capital.getRank() == 1 || (zoomLevel > 5.2 && capital.getRank() == 2) || (zoomLevel > 6.5 && capital.getRank() == 3)) {
     			if (map.getModelMode() != 4)
     				TextRenderer.drawLabel(g, text, (float) (x - bounds.getWidth() / 2d), y);

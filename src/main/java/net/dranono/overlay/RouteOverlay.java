@@ -70,7 +70,7 @@ public final class RouteOverlay {
                     // areas aligned.
                     if (((TsunamiArea) areas.get(index)).getGrade() > 0) {
                         // Width grows as zoom falls. For grade 2 at zoom 9 it is 1.85 * 10 = 18.5
-                        // times mapPanel.j(). A zoom above 19 gives a negative width, which
+                        // times mapPanel.getStrokeScale(). A zoom above 19 gives a negative width, which
                         // BasicStroke rejects.
                         g2d.setStroke(new BasicStroke(
                                 strokeWidths[(((TsunamiArea) areas.get(index)).getGrade() - 1)] * (19 - zoom)
