@@ -40,8 +40,8 @@ public final class Station2 extends Station {
   private int delay = 20;
   private List neighbours;
   private List alertTargets;
-  private Set setK;
-  private Set setL;
+  private Set nearbyStations;
+  private Set linkedStations;
   private double distanceLimit = 15.0D;
   private byte pendingStage = 0;
   private byte alertStage = 0;
@@ -1162,8 +1162,8 @@ public final class Station2 extends Station {
   public final void initLists() {
     this.neighbours = Collections.synchronizedList(new ArrayList<Sample>());
     this.alertTargets = Collections.synchronizedList(new ArrayList<Sample>());
-    this.setL = Collections.synchronizedSet(new LinkedHashSet());
-    this.setK = Collections.synchronizedSet(new LinkedHashSet());
+    this.linkedStations = Collections.synchronizedSet(new LinkedHashSet());
+    this.nearbyStations = Collections.synchronizedSet(new LinkedHashSet());
     this.distanceLimit = 15.0D;
   }
 
@@ -1267,12 +1267,12 @@ public final class Station2 extends Station {
     return acc;
   }
 
-  public final Set getSetK() {
-    return this.setK;
+  public final Set getNearbyStations() {
+    return this.nearbyStations;
   }
 
-  public final Set getSetL() {
-    return this.setL;
+  public final Set getLinkedStations() {
+    return this.linkedStations;
   }
 
   public final Overlay getOverlay() {

@@ -388,8 +388,8 @@ public final class StationMap {
 
         // The background thread starts only once 10 seconds have passed since lastChangeMillis.
         if (instance.changed && (System.currentTimeMillis() - instance.lastChangeMillis) > 10000L) {
-            Owner widgetThread = new Owner();
-            widgetThread.start();
+            NeighbourLinker linker = new NeighbourLinker();
+            linker.start();
         }
         return true;
     }

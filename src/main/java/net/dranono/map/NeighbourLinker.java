@@ -22,7 +22,7 @@ import org.jxmapviewer.util.GeoDistance;
  * neighbours within coverage (117 km, or 290 km for a threshold of 1), ring 2 their own neighbours
  * within the same coverage.
  */
-final class Owner extends Thread {
+final class NeighbourLinker extends Thread {
 
     @Override
     public void run() {
@@ -57,7 +57,7 @@ final class Owner extends Thread {
                         if (station != null && other != null && other != station && !station.hasNeighbour(other)) {
                             double distance = distance(station, other);
                             if (distance < 290000.0) {
-                                station.getSetK().add(other);
+                                station.getNearbyStations().add(other);
                             }
                             if (distance < coverage(station)) {
                                 station.getNeighbours().add(new Sample(other, seconds(distance), 1));
@@ -78,15 +78,15 @@ final class Owner extends Thread {
                     }
                 }
                 Set<Station2> links = new HashSet<>();
-                for (Object neighbour : station.getSetK()) {
-                    for (Object second : ((Station2) neighbour).getSetK()) {
+                for (Object neighbour : station.getNearbyStations()) {
+                    for (Object second : ((Station2) neighbour).getNearbyStations()) {
                         if (second != station && distance(station, (Station2) second) < 200000.0) {
                             links.add((Station2) second);
                         }
                     }
                 }
-                station.getSetL().addAll(links);
-                station.getSetL().addAll(station.getSetK());
+                station.getLinkedStations().addAll(links);
+                station.getLinkedStations().addAll(station.getNearbyStations());
             }
 
             for (Station2 station : stations) {
