@@ -26,8 +26,8 @@ public final class Catalog
 	private static Catalog instance = new Catalog();
 	
 	/**
-	 * Each line holds an id and two names, optionally followed by magnitude, latitude and
-	 * longitude. Without them, magnitude and position stay at 0.
+	 * Each line holds an id and two names, optionally followed by group index, latitude and
+	 * longitude. Without them, group index and position stay at 0.
 	 */
 	private Catalog()
 	{
@@ -53,20 +53,20 @@ public final class Catalog
 				int id = scanner.nextInt();
 				float latitude = 0;
 				float longitude = 0;
-				int magnitude = 0;
+				int groupIndex = 0;
 				String[] names = new String[] { "", "" };
 				names[0] = scanner.next();
 				names[1] = scanner.next();
-				// Magnitude, latitude and longitude are optional
+				// Group index, latitude and longitude are optional
 				if (scanner.hasNextInt())
 				{
-					magnitude = scanner.nextInt();
+					groupIndex = scanner.nextInt();
 					latitude = scanner.nextFloat();
 					longitude = scanner.nextFloat();
 				}
 				// A repeated id replaces the earlier epicenter but keeps its original place in the
 				// LinkedHashMap iteration order.
-				epicenters.put(id, new Epicenter(id, names, magnitude, latitude, longitude));
+				epicenters.put(id, new Epicenter(id, names, groupIndex, latitude, longitude));
 			}
 			bReader.close();
 		}
