@@ -36,43 +36,43 @@ public final class WorldLoader {
             InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(reader);
             ArrayList ring = null;
-            StringBuilder s = new StringBuilder();
+            StringBuilder lonBuilder = new StringBuilder();
             StringBuilder latBuilder = new StringBuilder();
-            boolean sb = true;
-            char c[] = new char[106];
-            char d[] = new char[1];
+            boolean readingLon = true;
+            char skipped[] = new char[106];
+            char ch[] = new char[1];
             do {
                 if (!bufferedReader.ready())
                     break;
 
                 // Discard the first 106 characters of each line
-                bufferedReader.read(c);
+                bufferedReader.read(skipped);
                 int bracketAmount = 0;
                 boolean flag = false;
                 do {
                     if (flag)
                         break;
-                    if (bufferedReader.read(d) < 0)
+                    if (bufferedReader.read(ch) < 0)
                         break;
-                    if (d[0] == '[') {
+                    if (ch[0] == '[') {
                         bracketAmount++;
                         if (bracketAmount == 4) {
-                            // The read replaces d, so the character after '[' still goes through
+                            // The read replaces ch, so the character after '[' still goes through
                             // the checks below. Only a second '[' there would go uncounted.
-                            bufferedReader.read(d); // Skip the character after the bracket
+                            bufferedReader.read(ch); // Skip the character after the bracket
                             latBuilder = new StringBuilder();
-                            s = new StringBuilder();
-                            sb = true;
+                            lonBuilder = new StringBuilder();
+                            readingLon = true;
                         }
                         if (bracketAmount == 3)
                             ring = new ArrayList();
                     }
-                    if (d[0] == ']') {
+                    if (ch[0] == ']') {
                         bracketAmount--;
                         // Closing a pair stores it. Closing a ring adds it as its own polygon
                         // entry.
                         if (bracketAmount == 3) {
-                            float lon = Float.parseFloat(s.toString());
+                            float lon = Float.parseFloat(lonBuilder.toString());
                             float lat = Float.parseFloat(latBuilder.toString());
                             ring.add(new GeoPosition(lat, lon));
                         }
@@ -80,21 +80,21 @@ public final class WorldLoader {
                             polygons.add(ring);
                     }
                     // Ends the inner loop; the bracket depth restarts at 0 on the next line.
-                    if (d[0] == '\n')
+                    if (ch[0] == '\n')
                         flag = true;
                     // Characters before the comma build longitude and those after it build
                     // latitude. The character after the comma is appended even if it is a space,
                     // which parseFloat trims. For example, "[139.7, 35.6]" gives longitude 139.7
                     // and latitude 35.6.
-                    if (bracketAmount == 4 && d[0] != ' ') {
-                        if (d[0] == ',') {
-                            sb = false;
-                            bufferedReader.read(d);
+                    if (bracketAmount == 4 && ch[0] != ' ') {
+                        if (ch[0] == ',') {
+                            readingLon = false;
+                            bufferedReader.read(ch);
                         }
-                        if (sb)
-                            s.append(d[0]);
+                        if (readingLon)
+                            lonBuilder.append(ch[0]);
                         else
-                            latBuilder.append(d[0]);
+                            latBuilder.append(ch[0]);
                     }
                 } while (true);
             } while (true);
