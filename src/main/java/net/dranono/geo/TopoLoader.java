@@ -88,20 +88,20 @@ public final class TopoLoader {
                 for (int j = 0; j < arcs[i].length; j++) {
                     x += arcs[i][j][0];
                     y += arcs[i][j][1];
-                    float long2 = (float) (x * scale[0] + translate[0]);
-                    float lat2 = (float) (y * scale[1] + translate[1]);
+                    float lon = (float) (x * scale[0] + translate[0]);
+                    float lat = (float) (y * scale[1] + translate[1]);
                     for (int l = 0; l < 4; l++)
                         if (j % sampleSteps[l] == 0 || j == arcs[i].length - 1)
-                            ((List) alllist.get(l)).add(new GeoPosition(lat2, long2));
+                            ((List) alllist.get(l)).add(new GeoPosition(lat, lon));
 
-                    if (lat2 < maxY)
-                        maxY = lat2;
-                    if (lat2 > minY)
-                        minY = lat2;
-                    if (long2 < maxX)
-                        maxX = long2;
-                    if (long2 > minX)
-                        minX = long2;
+                    if (lat < maxY)
+                        maxY = lat;
+                    if (lat > minY)
+                        minY = lat;
+                    if (lon < maxX)
+                        maxX = lon;
+                    if (lon > minX)
+                        minX = lon;
                 }
 
                 // A copy is flagged when it has more than 3 points or its first two points differ.
@@ -135,41 +135,41 @@ public final class TopoLoader {
                         .get("properties")
                         .getAsJsonObject()
                         .get("code"), Integer.TYPE).intValue();
-                LinkedList arrayList2 = new LinkedList();
+                LinkedList polygons = new LinkedList();
                 if (gson.fromJson(geom.get("type"), String.class)
                         .equalsIgnoreCase("MultiPolygon")) {
                     // Only the first ring of each polygon is read.
-                    int s1[][][] = gson.fromJson(geom
+                    int multiPolygon[][][] = gson.fromJson(geom
                             .get("arcs"), int[][][].class);
-                    for (int p = 0; p < s1.length; p++) {
-                        LinkedList arrayList3 = new LinkedList();
-                        for (int q = 0; q < s1[p][0].length; q++) {
-                            int index = s1[p][0][q];
+                    for (int p = 0; p < multiPolygon.length; p++) {
+                        LinkedList ring = new LinkedList();
+                        for (int q = 0; q < multiPolygon[p][0].length; q++) {
+                            int index = multiPolygon[p][0][q];
                             if (index < 0)
                                 index = -index - 1;
-                            arrayList3.add(new ArcRef(regions[index], index, s1[p][0][q] < 0));
+                            ring.add(new ArcRef(regions[index], index, multiPolygon[p][0][q] < 0));
                             regions[index].addCode(code);
                         }
-                        arrayList2.add(arrayList3);
+                        polygons.add(ring);
                     }
 
                 } else {
                     // Any other type is read as a Polygon, with all its rings kept.
                     int polygon[][] = gson.fromJson(geom.get("arcs"), int[][].class);
                     for (int r = 0; r < polygon.length; r++) {
-                        LinkedList arrayList4 = new LinkedList();
+                        LinkedList ring = new LinkedList();
                         for (int s = 0; s < polygon[r].length; s++) {
                             int index = polygon[r][s];
                             if (index < 0)
                                 index = -index - 1;
-                            arrayList4.add(new ArcRef(regions[index], index, polygon[r][s] < 0));
+                            ring.add(new ArcRef(regions[index], index, polygon[r][s] < 0));
                             regions[index].addCode(code);
                         }
 
-                        arrayList2.add(arrayList4);
+                        polygons.add(ring);
                     }
                 }
-                SectionRegistry.addSection(new Section(arrayList2, code));
+                SectionRegistry.addSection(new Section(polygons, code));
             }
         } catch (UnsupportedEncodingException unsupportedencodingexception) {
             // Read errors only print a stack trace, so regions may then be null or partly filled.
