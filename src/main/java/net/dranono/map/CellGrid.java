@@ -42,7 +42,7 @@ public class CellGrid {
         // the cell containing location; the last match wins. With no match, nothing further
         // changes.
         GridCell hit = null;
-        Point2D j = projection.geoToPixel(location, 14F);
+        Point2D pixel = projection.geoToPixel(location, 14F);
         synchronized (cells) {
             // Check values against center
             for (GridCell cell :
@@ -55,12 +55,12 @@ public class CellGrid {
             }
         }
         if (hit != null) {
-            int i = (int) j.getX();
-            int i1 = (int) j.getY();
+            int x = (int) pixel.getX();
+            int y = (int) pixel.getY();
             // Whole-pixel offset from the hit cell's centre to location. For example, location x
             // 1000 with corners at 980 and 1005 gives 1000 - 992 = 8.
-            offsetX = i - (int) ((hit.corner1.getX() + hit.corner2.getX()) / 2D);
-            this.offsetY = i1 - (int) ((hit.corner1.getY() + hit.corner2.getY()) / 2D);
+            offsetX = x - (int) ((hit.corner1.getX() + hit.corner2.getX()) / 2D);
+            this.offsetY = y - (int) ((hit.corner1.getY() + hit.corner2.getY()) / 2D);
             synchronized (cells) {
                 for (GridCell cell :
                         (List<GridCell>) cells) {
@@ -112,15 +112,15 @@ public class CellGrid {
     /**
      * Adds a waypoint to the grid.
      *
-     * @param waypoint1
+     * @param station
      */
-    public final void addPoint(Station waypoint1) {
+    public final void addPoint(Station station) {
         // A station joins every cell whose area contains it. A station in no cell is not kept.
         synchronized (cells) {
             for (GridCell cell :
                     (List<GridCell>) cells) {
-                if (cell.area.contains(waypoint1.getLocation())) {
-                    cell.addItem(waypoint1);
+                if (cell.area.contains(station.getLocation())) {
+                    cell.addItem(station);
                 }
             }
         }
@@ -144,17 +144,17 @@ public class CellGrid {
         double intervalY = pt2.getY() - pt1.getY();
         // Cells per axis are floor(span / cellSize) + 1, so the grid may run past the far corner.
         // For example, a 1010-pixel span gives 41 cells covering 1025 pixels.
-        int i = (int) (intervalX / cellSize) + 1;
+        int sizeX = (int) (intervalX / cellSize) + 1;
         int sizeY = (int) (intervalY / cellSize) + 1;
         synchronized (cells) {
-            for (int i3 = 0; i3 < i; i3++) {
+            for (int col = 0; col < sizeX; col++) {
                 for (int j = 0; j < sizeY; j++) {
                     // Each corner is a fresh clone because cells keep their points and later move
                     // them. A shared point would be shifted once for every cell holding it.
                     Point2D sw = (Point2D) pt1.clone();
-                    sw.setLocation(pt1.getX() + (i3 * cellSize), pt1.getY() + (j * cellSize));
+                    sw.setLocation(pt1.getX() + (col * cellSize), pt1.getY() + (j * cellSize));
                     Point2D ne = (Point2D) pt1.clone();
-                    ne.setLocation(pt1.getX() + ((i3 + 1) * cellSize), pt1.getY() + ((j + 1) * cellSize));
+                    ne.setLocation(pt1.getX() + ((col + 1) * cellSize), pt1.getY() + ((j + 1) * cellSize));
                     cells.add(new GridCell(projection.pixelToGeo(sw, 14F),
                             projection.pixelToGeo(ne, 14F), sw, ne));
                 }
@@ -167,9 +167,9 @@ public class CellGrid {
             pt2.setLocation(pt4.getX(), pt4.getY());
             intervalX = pt4.getX() - pt3.getX();
             intervalY = pt4.getY() - pt3.getY();
-            i = (int) (intervalX / cellSize) + 1;
+            sizeX = (int) (intervalX / cellSize) + 1;
             sizeY = (int) (intervalY / cellSize) + 1;
-            for (int k = 0; k < i; k++) {
+            for (int k = 0; k < sizeX; k++) {
                 for (int l = 0; l < sizeY; l++) {
                     Point2D sw2 = (Point2D) pt3.clone();
                     sw2.setLocation(pt3.getX() + (k * cellSize), pt3.getY() + (l * cellSize));
