@@ -17,14 +17,14 @@ import net.dranono.playback.Playback;
 
 public final class Station2 extends Station {
   private int stationCode;
-  private final int phase;
+  private final int cellHeight;
   private final float weight;
   private final int kind;
   private final int spanLimit;
   private final int gridX;
   private final int gridY;
-  private final int span;
-  private float intensity = 0;
+  private final int cellWidth;
+  private float homeDistance = 0;
   private float rawValue = -1;
   private float[] recentValues = new float[8];
   private float latestValue;
@@ -89,10 +89,10 @@ public final class Station2 extends Station {
   private double baseDistance;
 
 
-  public Station2(String code, int stationCode, String name, String name2, String unusedIcon,
-                  int kind, int spanLimit, int girdX, int girdY, int span, int phase,
+  public Station2(String code, int stationCode, String name, String secondName, String unusedIcon,
+                  int kind, int spanLimit, int gridX, int gridY, int cellWidth, int cellHeight,
                   float lat, float lon, boolean alerting, float weight) {
-    super(name, name2, lat, lon);
+    super(name, secondName, lat, lon);
     this.holdCountdown = DEFAULT_HOLD;
     this.holdBudget = DEFAULT_HOLD;
     this.inhibited = false;
@@ -107,10 +107,10 @@ public final class Station2 extends Station {
     this.stationCode = stationCode;
     this.kind = kind;
     this.spanLimit = spanLimit;
-    this.span = span;
-    this.phase = phase;
-    this.gridX = girdX;
-    this.gridY = girdY;
+    this.cellWidth = cellWidth;
+    this.cellHeight = cellHeight;
+    this.gridX = gridX;
+    this.gridY = gridY;
     this.alerting = alerting;
     this.weight = weight;
     this.neighbours = Collections.synchronizedList(new ArrayList<Sample>());
@@ -553,8 +553,8 @@ public final class Station2 extends Station {
     for (Iterator it = places.iterator(); it.hasNext(); ) {
       Station2 comparator = (Station2)it.next();
       if (comparator.stationCode != this.stationCode) {
-        dx = Math.pow(comparator.gridX + comparator.span - (this.gridX + this.span), 2.0D);
-        dy = Math.pow(comparator.gridY + comparator.phase - (this.gridY + this.phase), 2.0D);
+        dx = Math.pow(comparator.gridX + comparator.cellWidth - (this.gridX + this.cellWidth), 2.0D);
+        dy = Math.pow(comparator.gridY + comparator.cellHeight - (this.gridY + this.cellHeight), 2.0D);
         if (dx + dy <= 4.0D) {
           local = false;
         }
@@ -577,15 +577,15 @@ public final class Station2 extends Station {
   }
 
   public final int getSpan() {
-    return this.span;
+    return this.cellWidth;
   }
 
   public final int getPhase() {
-    return this.phase;
+    return this.cellHeight;
   }
 
   public final float getIntensity() {
-    return this.intensity;
+    return this.homeDistance;
   }
 
   public final byte getLevel() {
@@ -633,7 +633,7 @@ public final class Station2 extends Station {
   }
 
   public final void setIntensity(float value) {
-    this.intensity = value;
+    this.homeDistance = value;
   }
 
   public final void resetPeak(float f0) {
@@ -1146,11 +1146,11 @@ public final class Station2 extends Station {
   public final boolean isBelowLimit(int level) {
     switch (level) {
       case 0:
-        return (this.intensity < Settings.getConfig().getRadiusKmForLevel0() * 1000.0F);
+        return (this.homeDistance < Settings.getConfig().getRadiusKmForLevel0() * 1000.0F);
       case 1:
-        return (this.intensity < Settings.getConfig().getRadiusKmForLevel1() * 1000.0F);
+        return (this.homeDistance < Settings.getConfig().getRadiusKmForLevel1() * 1000.0F);
       case 2:
-        return (this.intensity < Settings.getConfig().getRadiusKmForLevel2() * 1000.0F);
+        return (this.homeDistance < Settings.getConfig().getRadiusKmForLevel2() * 1000.0F);
     }
     return false;
   }
