@@ -21,7 +21,7 @@ public final class CrosshairPainter implements WaypointRenderer {
     @Override
     public final void paintWaypoint(Graphics2D g2d, MapPanel mapPanel, Object o, Rectangle2D viewport,
             float zoom) {
-        PositionMarker cp = ((PositionMarker) o);
+        PositionMarker marker = ((PositionMarker) o);
 
         // get marker point
         Point2D p = mapPanel.getTileFactory().geoToPixel(
@@ -35,15 +35,15 @@ public final class CrosshairPainter implements WaypointRenderer {
         if (zoom > 10.6) {
             stroke = 1.0f;
         }
-        float ss = mapPanel.getStrokeScale() * stroke;
-        g2d.scale(ss, ss);
-        // Dividing by the scale keeps the centre at p once g2d.scale applies. With ss = 1.4 and
+        float scale = mapPanel.getStrokeScale() * stroke;
+        g2d.scale(scale, scale);
+        // Dividing by the scale keeps the centre at p once g2d.scale applies. With scale = 1.4 and
         // p.x = 700, x = 500 is drawn at 700, and the bar sizes grow by 1.4.
-        int x = Math.round(point.x / ss);
-        int y = Math.round(point.y / ss);
+        int x = Math.round(point.x / scale);
+        int y = Math.round(point.y / scale);
 
         // paint crosshair
-        if ((cp.isVisible() && Settings.getConfig().isMarkerShown() || StationMap.getSelectedMode() >= 0)
+        if ((marker.isVisible() && Settings.getConfig().isMarkerShown() || StationMap.getSelectedMode() >= 0)
                 && (EventStore.isActive() && !FeatureFlags.isIntensityShown()
                         || !EventStore.isActive())) {
             g2d.setColor(new Color(235, 13, 240));

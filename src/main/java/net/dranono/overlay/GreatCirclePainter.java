@@ -83,10 +83,10 @@ public final class GreatCirclePainter implements WaypointRenderer {
         return p;
     }
     
-    public static Path2D buildCirclePath(EarthquakeReport report, MapPanel map, Heading fb, float zoom) {
+    public static Path2D buildCirclePath(EarthquakeReport report, MapPanel map, Heading phase, float zoom) {
         // A non-empty wavefront must hold at least 180 points, or iter.next throws
         // NoSuchElementException. Points after the 180th are ignored.
-        ArrayList list = report.getWaveFront(fb);
+        ArrayList list = report.getWaveFront(phase);
         Path2D path = new Path2D.Double();
         Iterator iter = list.iterator();
         Point2D last = null;

@@ -524,7 +524,7 @@ public class IntensityPainter
         float yadj = lineHeight + width + 1;
         // An entry stays true only while that candidate overlaps no nearby placed box. True means
         // usable.
-        boolean[] bads = { true, true, true, true };
+        boolean[] usable = { true, true, true, true };
         
         for (Iterator itr3 = labelPlaced.iterator(); itr3.hasNext();) {
           Rectangle2D test = (Rectangle2D)itr3.next();
@@ -533,8 +533,8 @@ public class IntensityPainter
             // width 12 that is 46.
             if (Math.abs(y - test.getY()) < yadj * 2.0F) {
               for (int i = 0; i < 4; i++) {
-                if (bads[i])
-                  bads[i] = !test.intersects(capture[i].getX(), capture[i].getY(), capture[i].getWidth(), capture[i].getHeight());
+                if (usable[i])
+                  usable[i] = !test.intersects(capture[i].getX(), capture[i].getY(), capture[i].getWidth(), capture[i].getHeight());
               }
             }
           }
@@ -542,7 +542,7 @@ public class IntensityPainter
         // The first usable candidate is drawn, in the order right, left, above, below. If all four
         // collide, the station gets no caption.
         for (int i = 0; i < 4; i++) {
-          if (bads[i]) {
+          if (usable[i]) {
             float dx = (float)capture[i].getX();
             float dy = (float)capture[i].getY();
             g2d.setColor(labelBackground);
