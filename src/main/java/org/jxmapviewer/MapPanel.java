@@ -58,7 +58,7 @@ public final class MapPanel extends JPanel {
     private TileFactory tileFactory;
     private GeoPosition addressLocation;
     private MapOverlay mapOverlay;
-    private RouteOverlay painter = new RouteOverlay();
+    private RouteOverlay tsunamiOverlay = new RouteOverlay();
     private static final GeoPosition defaultPosition = new GeoPosition(38.5, 141.0);
     private boolean autoCenter = true;
     private BufferedImage buffer;
@@ -70,7 +70,7 @@ public final class MapPanel extends JPanel {
     private boolean updatingCenter = false;
     private boolean pinned = false;
     private List shapes = new ArrayList();
-    private OverlayFlag[] routeRenderers;
+    private OverlayFlag[] sectionShapesBuilt;
     private List polygons = new LinkedList();
     private ArrayList routeLayers;
     private Point2D lastOrigin;
@@ -83,7 +83,7 @@ public final class MapPanel extends JPanel {
     private float lastZoom = 0.0F;
     private Rectangle lastBounds;
     private Object lock = new Object();
-    private HotspotPainter tileRenderer = new HotspotPainter(false);
+    private HotspotPainter hotspotPainter = new HotspotPainter(false);
     private float strokeScale = 1.0F;
     private float imageScale = 1.0F;
     private TileListener listener = new TileLoadListener(this);
@@ -95,10 +95,10 @@ public final class MapPanel extends JPanel {
         this.mode = mode;
         // One flag per section, filled in registry order. drawLayers walks the sections in the
         // same order.
-        this.routeRenderers = new OverlayFlag[SectionRegistry.getSections().size()];
+        this.sectionShapesBuilt = new OverlayFlag[SectionRegistry.getSections().size()];
         int index = 0;
         for (Section section : (ArrayList<Section>) SectionRegistry.getSections()) {
-            this.routeRenderers[index] = new OverlayFlag(section);
+            this.sectionShapesBuilt[index] = new OverlayFlag(section);
             index++;
         }
 
@@ -214,7 +214,7 @@ public final class MapPanel extends JPanel {
             }
 
             if (this.buffer != null) {
-                this.tileRenderer.paintHotspots(overlayGraphics, this, EventStore.getEvents(), currentZoom);
+                this.hotspotPainter.paintHotspots(overlayGraphics, this, EventStore.getEvents(), currentZoom);
                 this.drawOverlay(overlayGraphics, viewport, currentZoom);
                 // Shrinks the scaled image back to view size, and the scale is restored straight
                 // after.
@@ -224,7 +224,7 @@ public final class MapPanel extends JPanel {
             }
         } else {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
-            this.tileRenderer.paintHotspots(overlayGraphics, this, EventStore.getEvents(), currentZoom);
+            this.hotspotPainter.paintHotspots(overlayGraphics, this, EventStore.getEvents(), currentZoom);
             this.drawOverlay(overlayGraphics, viewport, currentZoom);
             // Polygons and section shapes are reprojected only on changed frames. Otherwise the
             // stored pixel shapes are reused.
@@ -284,7 +284,7 @@ public final class MapPanel extends JPanel {
                 sectionBounds.setRect(first.getX(), first.getY(), last.getX() - first.getX(),
                         last.getY() - first.getY());
                 if ((viewport.contains(sectionBounds) || sectionBounds.contains(viewport)
-                        || sectionBounds.intersects(viewport)) && !this.routeRenderers[index].getEnabled()) {
+                        || sectionBounds.intersects(viewport)) && !this.sectionShapesBuilt[index].getEnabled()) {
                     for (LinkedList group : (LinkedList<LinkedList>) section.getGroups()) {
                         MarkerShape shape = new MarkerShape(section);
                         for (ArcRef arc : (LinkedList<ArcRef>) group) {
@@ -313,7 +313,7 @@ public final class MapPanel extends JPanel {
                         }
                         this.shapes.add(shape);
                     }
-                    this.routeRenderers[index].setEnabled(true);
+                    this.sectionShapesBuilt[index].setEnabled(true);
                 }
                 index++;
             }
@@ -399,8 +399,8 @@ public final class MapPanel extends JPanel {
             // Clearing the shapes and the flags together makes drawLayers rebuild every visible
             // section at the new projection.
             this.shapes.clear();
-            for (int i = 0; i < this.routeRenderers.length; i++) {
-                this.routeRenderers[i].setEnabled(false);
+            for (int i = 0; i < this.sectionShapesBuilt.length; i++) {
+                this.sectionShapesBuilt[i].setEnabled(false);
             }
         }
     }
@@ -1067,7 +1067,7 @@ public final class MapPanel extends JPanel {
 
     private void drawOverlay(Graphics2D graphics, Rectangle2D viewport, float zoom) {
         Graphics2D copy = (Graphics2D) graphics.create();
-        this.painter.paint(copy, this, viewport, zoom);
+        this.tsunamiOverlay.paint(copy, this, viewport, zoom);
         copy.dispose();
     }
 
