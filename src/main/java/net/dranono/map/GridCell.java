@@ -67,18 +67,18 @@ public final class GridCell implements AreaItem {
     public final void recompute() {
         // Holds the items lock while scanning. An empty cell, or one whose stages are all 0 or
         // below, gives maxLevel 0 and no flag.
-        int i = 0;
+        int maxStage = 0;
         synchronized (items) {
             boolean flag = false;
             for (Station station : (List<Station>) items) {
-                if (station.getStage() > i) {
-                    i = station.getStage();
+                if (station.getStage() > maxStage) {
+                    maxStage = station.getStage();
                 }
                 if (station.isNearDelay() && !flag) {
                     flag = true;
                 }
             }
-            maxLevel = i;
+            maxLevel = maxStage;
             flagged = flag;
         }
     }

@@ -670,10 +670,9 @@ public final class StationMap {
 
     public static void clearMarkers() {
         synchronized (instance.stations) {
-            for (Station2 a_station : instance.stations) { // get rid of all markers
-                Color gray = Color.gray;
-                a_station.setAcmapValue(0.0f);
-                a_station.setArrivalTime(Long.MAX_VALUE);
+            for (Station2 station : instance.stations) { // get rid of all markers
+                station.setAcmapValue(0.0f);
+                station.setArrivalTime(Long.MAX_VALUE);
             }
         }
     }
@@ -1464,8 +1463,8 @@ public final class StationMap {
 
     public static void resetMarkers() {
         synchronized (instance.stations) {
-            for (Station2 a_station : instance.stations) { // get rid of all markers
-                a_station.clearMarker();
+            for (Station2 station : instance.stations) { // get rid of all markers
+                station.clearMarker();
             }
         }
     }
