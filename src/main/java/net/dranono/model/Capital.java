@@ -31,7 +31,7 @@ public final class Capital extends AbstractBean implements Waypoint
 	}
 	
 	// Return the latitude and longitude
-	public final GeoPosition a()
+	public final GeoPosition getLatLon()
 	{ return position; }
 	
 	public final GeoPosition getPosition()
