@@ -31,20 +31,20 @@ public class MarkerPainter implements WaypointRenderer {
 		
 		Point2D points = map.getTileFactory().geoToPixel(site.getPosition(), zoom);
 		// marker scale factor, larger at lower zoom values
-		float f = 1f;
+		float zoomFactor = 1f;
 		
 		// The tests run from the highest threshold down, so the last match wins: zoom 14 gives
 		// 0.8, zoom 11 gives 1.15, zoom 9 gives 1.25, zoom 8 gives 1.4.
 		if(zoom >= 13.9)
-			f = 0.8f;
+			zoomFactor = 0.8f;
 		if(zoom < 13.9)
-			f = 0.9f;
+			zoomFactor = 0.9f;
 		if(zoom <= 12.5f)
-			f = 1.15f;
+			zoomFactor = 1.15f;
 		if(zoom <= 10.5f)
-			f = 1.25f;
+			zoomFactor = 1.25f;
 		if(zoom <= 8.5f)
-			f = 1.4f;
+			zoomFactor = 1.4f;
 		
 		final Graphics2D g2 = g;
 		
@@ -53,7 +53,7 @@ public class MarkerPainter implements WaypointRenderer {
 		g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 		
 		final float scale;
-		scale = (f * map.getStrokeScale());
+		scale = (zoomFactor * map.getStrokeScale());
 		g2.scale(scale, scale);
 
 		if (rectangle2D.contains(points)) {
