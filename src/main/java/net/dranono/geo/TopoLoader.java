@@ -70,11 +70,11 @@ public final class TopoLoader {
             // (10,0) then (5,-2) with scale 0.01 and translate 130 give longitudes 130.1 and
             // 130.15.
             for (int i = 0; i < arcs.length; i++) {
-                List alllist;
-                (alllist = new LinkedList()).add(new LinkedList());
-                alllist.add(new LinkedList());
-                alllist.add(new LinkedList());
-                alllist.add(new LinkedList());
+                List sampledRings;
+                (sampledRings = new LinkedList()).add(new LinkedList());
+                sampledRings.add(new LinkedList());
+                sampledRings.add(new LinkedList());
+                sampledRings.add(new LinkedList());
                 int x = 0;
                 int y = 0;
                 // maxY and maxX end up as the smallest latitude and longitude, and minY and minX
@@ -92,7 +92,7 @@ public final class TopoLoader {
                     float lat = (float) (y * scale[1] + translate[1]);
                     for (int l = 0; l < 4; l++)
                         if (j % sampleSteps[l] == 0 || j == arcs[i].length - 1)
-                            ((List) alllist.get(l)).add(new GeoPosition(lat, lon));
+                            ((List) sampledRings.get(l)).add(new GeoPosition(lat, lon));
 
                     if (lat < maxY)
                         maxY = lat;
@@ -108,7 +108,7 @@ public final class TopoLoader {
                 // Every arc needs at least two points, or get(1) throws.
                 boolean flags[] = new boolean[4];
                 for (int k = 0; k < 4; k++)
-                    flags[k] = ((List) alllist.get(k)).size() > 3 || ((GeoPosition) ((List) alllist.get(k)).get(0)).getLatitude() != ((GeoPosition) ((List) alllist.get(k)).get(1)).getLatitude() || ((GeoPosition) ((List) alllist.get(k)).get(0)).getLongitude() != ((GeoPosition) ((List) alllist.get(k)).get(1)).getLongitude();
+                    flags[k] = ((List) sampledRings.get(k)).size() > 3 || ((GeoPosition) ((List) sampledRings.get(k)).get(0)).getLatitude() != ((GeoPosition) ((List) sampledRings.get(k)).get(1)).getLatitude() || ((GeoPosition) ((List) sampledRings.get(k)).get(0)).getLongitude() != ((GeoPosition) ((List) sampledRings.get(k)).get(1)).getLongitude();
 
                 // Corner 0 is largest latitude with smallest longitude, 1 is largest with largest,
                 // 2 is smallest with smallest, and 3 is smallest latitude with largest longitude.
@@ -116,7 +116,7 @@ public final class TopoLoader {
                 bounds[1] = new GeoPosition(minY, minX);
                 bounds[2] = new GeoPosition(maxY, maxX);
                 bounds[3] = new GeoPosition(maxY, minX);
-                regions[i] = new Region(alllist, flags, bounds, new Rectangle2D.Double(maxX, maxY, minX - maxX, minY - maxY));
+                regions[i] = new Region(sampledRings, flags, bounds, new Rectangle2D.Double(maxX, maxY, minX - maxX, minY - maxY));
             }
 
             JsonArray array = obj
