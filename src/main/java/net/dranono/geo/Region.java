@@ -8,7 +8,7 @@ import net.dranono.model.Catalog;
 import org.jxmapviewer.viewer.GeoPosition;
 
 /**
- * Subprefs geoBounds.
+ * One arc of the sub-prefecture topology, kept at four sampling steps, with its corner positions.
  */
 public final class Region {
 
@@ -38,10 +38,10 @@ public final class Region {
         }
     }
 
-    public Region(List dequeList, boolean flags[], GeoPosition cornerPositions[], Rectangle2D area) {
+    public Region(List rings, boolean flags[], GeoPosition cornerPositions[], Rectangle2D area) {
         visible = true;
         codes = new int[2];
-        rings = dequeList;
+        this.rings = rings;
         corners = cornerPositions;
     }
 
