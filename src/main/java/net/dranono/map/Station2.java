@@ -337,7 +337,7 @@ public final class Station2 extends Station {
    * Runs at most once per wall-clock second: time is in milliseconds and divided by 1000, and any
    * further call in the same second is ignored entirely, including its fill.
    */
-  public final void addSample(float f0, long time, Color fill) {
+  public final void addSample(float value, long time, Color fill) {
     long sec;
     float lastRaw;
     byte index;
@@ -347,12 +347,12 @@ public final class Station2 extends Station {
 
       // lastAlertSec marks the second the level went up. It is read before this.level is updated,
       // so it compares against the previous second.
-      if ((index = (byte)Intensity.toIndex(f0)) > this.level) {
+      if ((index = (byte)Intensity.toIndex(value)) > this.level) {
         this.lastAlertSec = sec;
       }
 
       // count how long the value has stayed unchanged
-      if ((lastRaw = this.latestValue) >= 0.5F && lastRaw == f0) {
+      if ((lastRaw = this.latestValue) >= 0.5F && lastRaw == value) {
         if (!this.repeatFlag) {
           this.repeatCount++;
           // Stops counting at STILL_LIMIT equal readings of at least 0.5, and the flag stays set
@@ -363,7 +363,7 @@ public final class Station2 extends Station {
 
       // valueHistory[0] still holds the previous second's value here, because the shift comes
       // later.
-      if (this.valueHistory[0] != f0) {
+      if (this.valueHistory[0] != value) {
         this.repeatCount = 0;
         this.repeatFlag = false;
       }
@@ -372,7 +372,7 @@ public final class Station2 extends Station {
       if (this.level > 0 && index < this.level && sec - this.lastAlertSec <= 20L) {
         // Both the value and the fill revert to the previous second's, so the held level is pushed
         // into valueHistory again.
-        index = (byte)Intensity.toIndex(f0 = this.valueHistory[0]);
+        index = (byte)Intensity.toIndex(value = this.valueHistory[0]);
         fill = getFill();
       }
 
@@ -383,10 +383,10 @@ public final class Station2 extends Station {
         this.valueHistory[k] = this.valueHistory[k - 1];
       }
 
-      this.valueHistory[0] = f0;
+      this.valueHistory[0] = value;
 
       // quietTicks counts consecutive seconds below -2.9 and stops at 60.
-      if (f0 >= -2.9F) {
+      if (value >= -2.9F) {
         this.quietTicks = 0;
       } else if (this.quietTicks < 60) {
         this.quietTicks++;
@@ -403,16 +403,16 @@ public final class Station2 extends Station {
       // slope then starts at zero instead of jumping from the -4 placeholder.
       if (this.fresh) {
         for (k = 0; k < this.windowSize; k++) {
-          this.recentValues[k] = f0;
+          this.recentValues[k] = value;
         }
         for (k = 8; k >= 0; k--) {
-          this.valueHistory[k] = f0;
+          this.valueHistory[k] = value;
         }
         for (k = 0; k < 9; k++) {
           this.sampleTimes[k] = sec;
         }
         for (k = this.historyLength - 1; k >= 0; k--) {
-          this.triggerHistory[k] = (f0 < -2.9F);
+          this.triggerHistory[k] = (value < -2.9F);
         }
         this.quietTicks = 60;
         this.highDelta = false;
@@ -425,7 +425,7 @@ public final class Station2 extends Station {
           this.sampleTimes[k] = this.sampleTimes[k - 1];
         }
 
-        this.recentValues[this.windowSize - 1] = f0;
+        this.recentValues[this.windowSize - 1] = value;
         this.sampleTimes[0] = sec;
 
         // Finds the newest entry at least windowSize - 1 seconds older than sampleTimes[0], but
@@ -487,15 +487,15 @@ public final class Station2 extends Station {
     }
   }
 
-  public final void setRawValue(float f0, Color outline) {
+  public final void setRawValue(float value, Color outline) {
     setOutline(outline);
-    this.rawValue = f0;
+    this.rawValue = value;
     this.counter = 5;
 
     for (int k = 8; k > 0; k--) {
       this.rawHistory[k] = this.rawHistory[k - 1];
     }
-    this.rawHistory[0] = f0;
+    this.rawHistory[0] = value;
   }
 
   /**
@@ -636,7 +636,7 @@ public final class Station2 extends Station {
     this.homeDistance = value;
   }
 
-  public final void resetPeak(float f0) {
+  public final void resetPeak(float value) {
     this.peakValue = 0.0F;
     this.peakStage = (byte)Intensity.toIndex(0.0F);
   }
