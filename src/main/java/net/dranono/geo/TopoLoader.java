@@ -49,15 +49,15 @@ public final class TopoLoader {
             JsonParser parser = new JsonParser();
             JsonObject obj = parser.parse(line).getAsJsonObject();
 
-            int arcs[][][] = (int[][][]) gson.fromJson(obj
+            int arcs[][][] = gson.fromJson(obj
                     .get("arcs"), int[][][].class);
             regions = new Region[arcs.length];
 
-            double scale[] = (double[]) gson.fromJson(obj
+            double scale[] = gson.fromJson(obj
                     .get("transform")
                     .getAsJsonObject()
                     .get("scale"), double[].class);
-            double translate[] = (double[]) gson.fromJson(obj
+            double translate[] = gson.fromJson(obj
                     .get("transform")
                     .getAsJsonObject()
                     .get("translate"), double[].class);
@@ -70,11 +70,11 @@ public final class TopoLoader {
             // (10,0) then (5,-2) with scale 0.01 and translate 130 give longitudes 130.1 and
             // 130.15.
             for (int i = 0; i < arcs.length; i++) {
-                List alllist;
-                (alllist = new LinkedList()).add(new LinkedList());
-                alllist.add(new LinkedList());
-                alllist.add(new LinkedList());
-                alllist.add(new LinkedList());
+                List sampledRings;
+                (sampledRings = new LinkedList()).add(new LinkedList());
+                sampledRings.add(new LinkedList());
+                sampledRings.add(new LinkedList());
+                sampledRings.add(new LinkedList());
                 int x = 0;
                 int y = 0;
                 // maxY and maxX end up as the smallest latitude and longitude, and minY and minX
@@ -88,27 +88,27 @@ public final class TopoLoader {
                 for (int j = 0; j < arcs[i].length; j++) {
                     x += arcs[i][j][0];
                     y += arcs[i][j][1];
-                    float long2 = (float) (x * scale[0] + translate[0]);
-                    float lat2 = (float) (y * scale[1] + translate[1]);
+                    float lon = (float) (x * scale[0] + translate[0]);
+                    float lat = (float) (y * scale[1] + translate[1]);
                     for (int l = 0; l < 4; l++)
                         if (j % sampleSteps[l] == 0 || j == arcs[i].length - 1)
-                            ((List) alllist.get(l)).add(new GeoPosition(lat2, long2));
+                            ((List) sampledRings.get(l)).add(new GeoPosition(lat, lon));
 
-                    if (lat2 < maxY)
-                        maxY = lat2;
-                    if (lat2 > minY)
-                        minY = lat2;
-                    if (long2 < maxX)
-                        maxX = long2;
-                    if (long2 > minX)
-                        minX = long2;
+                    if (lat < maxY)
+                        maxY = lat;
+                    if (lat > minY)
+                        minY = lat;
+                    if (lon < maxX)
+                        maxX = lon;
+                    if (lon > minX)
+                        minX = lon;
                 }
 
                 // A copy is flagged when it has more than 3 points or its first two points differ.
                 // Every arc needs at least two points, or get(1) throws.
                 boolean flags[] = new boolean[4];
                 for (int k = 0; k < 4; k++)
-                    flags[k] = ((List) alllist.get(k)).size() > 3 || ((GeoPosition) ((List) alllist.get(k)).get(0)).getLatitude() != ((GeoPosition) ((List) alllist.get(k)).get(1)).getLatitude() || ((GeoPosition) ((List) alllist.get(k)).get(0)).getLongitude() != ((GeoPosition) ((List) alllist.get(k)).get(1)).getLongitude();
+                    flags[k] = ((List) sampledRings.get(k)).size() > 3 || ((GeoPosition) ((List) sampledRings.get(k)).get(0)).getLatitude() != ((GeoPosition) ((List) sampledRings.get(k)).get(1)).getLatitude() || ((GeoPosition) ((List) sampledRings.get(k)).get(0)).getLongitude() != ((GeoPosition) ((List) sampledRings.get(k)).get(1)).getLongitude();
 
                 // Corner 0 is largest latitude with smallest longitude, 1 is largest with largest,
                 // 2 is smallest with smallest, and 3 is smallest latitude with largest longitude.
@@ -116,7 +116,7 @@ public final class TopoLoader {
                 bounds[1] = new GeoPosition(minY, minX);
                 bounds[2] = new GeoPosition(maxY, maxX);
                 bounds[3] = new GeoPosition(maxY, minX);
-                regions[i] = new Region(alllist, flags, bounds, new Rectangle2D.Double(maxX, maxY, minX - maxX, minY - maxY));
+                regions[i] = new Region(sampledRings, flags, bounds, new Rectangle2D.Double(maxX, maxY, minX - maxX, minY - maxY));
             }
 
             JsonArray array = obj
@@ -131,45 +131,45 @@ public final class TopoLoader {
             for (Iterator iterator = array.iterator(); iterator.hasNext();) {
                 JsonElement element = (JsonElement) iterator.next();
                 JsonObject geom = element.getAsJsonObject();
-                int code = ((Integer) gson.fromJson(geom
+                int code = gson.fromJson(geom
                         .get("properties")
                         .getAsJsonObject()
-                        .get("code"), Integer.TYPE)).intValue();
-                LinkedList arrayList2 = new LinkedList();
-                if (((String) gson.fromJson(geom.get("type"), String.class))
+                        .get("code"), Integer.TYPE).intValue();
+                LinkedList polygons = new LinkedList();
+                if (gson.fromJson(geom.get("type"), String.class)
                         .equalsIgnoreCase("MultiPolygon")) {
                     // Only the first ring of each polygon is read.
-                    int s1[][][] = (int[][][]) gson.fromJson(geom
+                    int multiPolygon[][][] = gson.fromJson(geom
                             .get("arcs"), int[][][].class);
-                    for (int p = 0; p < s1.length; p++) {
-                        LinkedList arrayList3 = new LinkedList();
-                        for (int q = 0; q < s1[p][0].length; q++) {
-                            int index = s1[p][0][q];
+                    for (int p = 0; p < multiPolygon.length; p++) {
+                        LinkedList ring = new LinkedList();
+                        for (int q = 0; q < multiPolygon[p][0].length; q++) {
+                            int index = multiPolygon[p][0][q];
                             if (index < 0)
                                 index = -index - 1;
-                            arrayList3.add(new ArcRef(regions[index], index, s1[p][0][q] < 0));
+                            ring.add(new ArcRef(regions[index], index, multiPolygon[p][0][q] < 0));
                             regions[index].addCode(code);
                         }
-                        arrayList2.add(arrayList3);
+                        polygons.add(ring);
                     }
 
                 } else {
                     // Any other type is read as a Polygon, with all its rings kept.
-                    int polygon[][] = (int[][]) gson.fromJson(geom.get("arcs"), int[][].class);
+                    int polygon[][] = gson.fromJson(geom.get("arcs"), int[][].class);
                     for (int r = 0; r < polygon.length; r++) {
-                        LinkedList arrayList4 = new LinkedList();
+                        LinkedList ring = new LinkedList();
                         for (int s = 0; s < polygon[r].length; s++) {
                             int index = polygon[r][s];
                             if (index < 0)
                                 index = -index - 1;
-                            arrayList4.add(new ArcRef(regions[index], index, polygon[r][s] < 0));
+                            ring.add(new ArcRef(regions[index], index, polygon[r][s] < 0));
                             regions[index].addCode(code);
                         }
 
-                        arrayList2.add(arrayList4);
+                        polygons.add(ring);
                     }
                 }
-                SectionRegistry.addSection(new Section(arrayList2, code));
+                SectionRegistry.addSection(new Section(polygons, code));
             }
         } catch (UnsupportedEncodingException unsupportedencodingexception) {
             // Read errors only print a stack trace, so regions may then be null or partly filled.

@@ -17,14 +17,14 @@ import net.dranono.playback.Playback;
 
 public final class Station2 extends Station {
   private int stationCode;
-  private final int phase;
+  private final int cellHeight;
   private final float weight;
   private final int kind;
   private final int spanLimit;
   private final int gridX;
   private final int gridY;
-  private final int span;
-  private float intensity = 0;
+  private final int cellWidth;
+  private float homeDistance = 0;
   private float rawValue = -1;
   private float[] recentValues = new float[8];
   private float latestValue;
@@ -40,8 +40,8 @@ public final class Station2 extends Station {
   private int delay = 20;
   private List neighbours;
   private List alertTargets;
-  private Set setK;
-  private Set setL;
+  private Set nearbyStations;
+  private Set linkedStations;
   private double distanceLimit = 15.0D;
   private byte pendingStage = 0;
   private byte alertStage = 0;
@@ -89,10 +89,10 @@ public final class Station2 extends Station {
   private double baseDistance;
 
 
-  public Station2(String code, int stationCode, String name, String name2, String unusedIcon,
-                  int kind, int spanLimit, int girdX, int girdY, int span, int phase,
+  public Station2(String code, int stationCode, String name, String secondName, String unusedIcon,
+                  int kind, int spanLimit, int gridX, int gridY, int cellWidth, int cellHeight,
                   float lat, float lon, boolean alerting, float weight) {
-    super(name, name2, lat, lon);
+    super(name, secondName, lat, lon);
     this.holdCountdown = DEFAULT_HOLD;
     this.holdBudget = DEFAULT_HOLD;
     this.inhibited = false;
@@ -107,10 +107,10 @@ public final class Station2 extends Station {
     this.stationCode = stationCode;
     this.kind = kind;
     this.spanLimit = spanLimit;
-    this.span = span;
-    this.phase = phase;
-    this.gridX = girdX;
-    this.gridY = girdY;
+    this.cellWidth = cellWidth;
+    this.cellHeight = cellHeight;
+    this.gridX = gridX;
+    this.gridY = gridY;
     this.alerting = alerting;
     this.weight = weight;
     this.neighbours = Collections.synchronizedList(new ArrayList<Sample>());
@@ -337,7 +337,7 @@ public final class Station2 extends Station {
    * Runs at most once per wall-clock second: time is in milliseconds and divided by 1000, and any
    * further call in the same second is ignored entirely, including its fill.
    */
-  public final void addSample(float f0, long time, Color fill) {
+  public final void addSample(float value, long time, Color fill) {
     long sec;
     float lastRaw;
     byte index;
@@ -347,12 +347,12 @@ public final class Station2 extends Station {
 
       // lastAlertSec marks the second the level went up. It is read before this.level is updated,
       // so it compares against the previous second.
-      if ((index = (byte)Intensity.toIndex(f0)) > this.level) {
+      if ((index = (byte)Intensity.toIndex(value)) > this.level) {
         this.lastAlertSec = sec;
       }
 
       // count how long the value has stayed unchanged
-      if ((lastRaw = this.latestValue) >= 0.5F && lastRaw == f0) {
+      if ((lastRaw = this.latestValue) >= 0.5F && lastRaw == value) {
         if (!this.repeatFlag) {
           this.repeatCount++;
           // Stops counting at STILL_LIMIT equal readings of at least 0.5, and the flag stays set
@@ -363,7 +363,7 @@ public final class Station2 extends Station {
 
       // valueHistory[0] still holds the previous second's value here, because the shift comes
       // later.
-      if (this.valueHistory[0] != f0) {
+      if (this.valueHistory[0] != value) {
         this.repeatCount = 0;
         this.repeatFlag = false;
       }
@@ -372,7 +372,7 @@ public final class Station2 extends Station {
       if (this.level > 0 && index < this.level && sec - this.lastAlertSec <= 20L) {
         // Both the value and the fill revert to the previous second's, so the held level is pushed
         // into valueHistory again.
-        index = (byte)Intensity.toIndex(f0 = this.valueHistory[0]);
+        index = (byte)Intensity.toIndex(value = this.valueHistory[0]);
         fill = getFill();
       }
 
@@ -383,10 +383,10 @@ public final class Station2 extends Station {
         this.valueHistory[k] = this.valueHistory[k - 1];
       }
 
-      this.valueHistory[0] = f0;
+      this.valueHistory[0] = value;
 
       // quietTicks counts consecutive seconds below -2.9 and stops at 60.
-      if (f0 >= -2.9F) {
+      if (value >= -2.9F) {
         this.quietTicks = 0;
       } else if (this.quietTicks < 60) {
         this.quietTicks++;
@@ -403,16 +403,16 @@ public final class Station2 extends Station {
       // slope then starts at zero instead of jumping from the -4 placeholder.
       if (this.fresh) {
         for (k = 0; k < this.windowSize; k++) {
-          this.recentValues[k] = f0;
+          this.recentValues[k] = value;
         }
         for (k = 8; k >= 0; k--) {
-          this.valueHistory[k] = f0;
+          this.valueHistory[k] = value;
         }
         for (k = 0; k < 9; k++) {
           this.sampleTimes[k] = sec;
         }
         for (k = this.historyLength - 1; k >= 0; k--) {
-          this.triggerHistory[k] = (f0 < -2.9F);
+          this.triggerHistory[k] = (value < -2.9F);
         }
         this.quietTicks = 60;
         this.highDelta = false;
@@ -425,7 +425,7 @@ public final class Station2 extends Station {
           this.sampleTimes[k] = this.sampleTimes[k - 1];
         }
 
-        this.recentValues[this.windowSize - 1] = f0;
+        this.recentValues[this.windowSize - 1] = value;
         this.sampleTimes[0] = sec;
 
         // Finds the newest entry at least windowSize - 1 seconds older than sampleTimes[0], but
@@ -487,15 +487,15 @@ public final class Station2 extends Station {
     }
   }
 
-  public final void setRawValue(float f0, Color outline) {
+  public final void setRawValue(float value, Color outline) {
     setOutline(outline);
-    this.rawValue = f0;
+    this.rawValue = value;
     this.counter = 5;
 
     for (int k = 8; k > 0; k--) {
       this.rawHistory[k] = this.rawHistory[k - 1];
     }
-    this.rawHistory[0] = f0;
+    this.rawHistory[0] = value;
   }
 
   /**
@@ -553,8 +553,8 @@ public final class Station2 extends Station {
     for (Iterator it = places.iterator(); it.hasNext(); ) {
       Station2 comparator = (Station2)it.next();
       if (comparator.stationCode != this.stationCode) {
-        dx = Math.pow(comparator.gridX + comparator.span - (this.gridX + this.span), 2.0D);
-        dy = Math.pow(comparator.gridY + comparator.phase - (this.gridY + this.phase), 2.0D);
+        dx = Math.pow(comparator.gridX + comparator.cellWidth - (this.gridX + this.cellWidth), 2.0D);
+        dy = Math.pow(comparator.gridY + comparator.cellHeight - (this.gridY + this.cellHeight), 2.0D);
         if (dx + dy <= 4.0D) {
           local = false;
         }
@@ -577,15 +577,15 @@ public final class Station2 extends Station {
   }
 
   public final int getSpan() {
-    return this.span;
+    return this.cellWidth;
   }
 
   public final int getPhase() {
-    return this.phase;
+    return this.cellHeight;
   }
 
   public final float getIntensity() {
-    return this.intensity;
+    return this.homeDistance;
   }
 
   public final byte getLevel() {
@@ -633,10 +633,10 @@ public final class Station2 extends Station {
   }
 
   public final void setIntensity(float value) {
-    this.intensity = value;
+    this.homeDistance = value;
   }
 
-  public final void resetPeak(float f0) {
+  public final void resetPeak(float value) {
     this.peakValue = 0.0F;
     this.peakStage = (byte)Intensity.toIndex(0.0F);
   }
@@ -1146,11 +1146,11 @@ public final class Station2 extends Station {
   public final boolean isBelowLimit(int level) {
     switch (level) {
       case 0:
-        return (this.intensity < Settings.getConfig().getRadiusKmForLevel0() * 1000.0F);
+        return (this.homeDistance < Settings.getConfig().getRadiusKmForLevel0() * 1000.0F);
       case 1:
-        return (this.intensity < Settings.getConfig().getRadiusKmForLevel1() * 1000.0F);
+        return (this.homeDistance < Settings.getConfig().getRadiusKmForLevel1() * 1000.0F);
       case 2:
-        return (this.intensity < Settings.getConfig().getRadiusKmForLevel2() * 1000.0F);
+        return (this.homeDistance < Settings.getConfig().getRadiusKmForLevel2() * 1000.0F);
     }
     return false;
   }
@@ -1162,8 +1162,8 @@ public final class Station2 extends Station {
   public final void initLists() {
     this.neighbours = Collections.synchronizedList(new ArrayList<Sample>());
     this.alertTargets = Collections.synchronizedList(new ArrayList<Sample>());
-    this.setL = Collections.synchronizedSet(new LinkedHashSet());
-    this.setK = Collections.synchronizedSet(new LinkedHashSet());
+    this.linkedStations = Collections.synchronizedSet(new LinkedHashSet());
+    this.nearbyStations = Collections.synchronizedSet(new LinkedHashSet());
     this.distanceLimit = 15.0D;
   }
 
@@ -1267,12 +1267,12 @@ public final class Station2 extends Station {
     return acc;
   }
 
-  public final Set getSetK() {
-    return this.setK;
+  public final Set getNearbyStations() {
+    return this.nearbyStations;
   }
 
-  public final Set getSetL() {
-    return this.setL;
+  public final Set getLinkedStations() {
+    return this.linkedStations;
   }
 
   public final Overlay getOverlay() {

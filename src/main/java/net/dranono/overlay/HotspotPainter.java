@@ -34,7 +34,7 @@ public final class HotspotPainter implements WaypointRenderer {
 	
 	
 	public final void paintHotspots(Graphics2D g, final MapPanel mapViewer, HotspotList markers, float zoom) {
-		// Nothing at all is painted while mapViewer.l() returns 4.
+		// Nothing at all is painted while mapViewer.getModelMode() returns 4.
 		if(mapViewer.getModelMode() == 4)
 			return;
 		
@@ -44,7 +44,7 @@ public final class HotspotPainter implements WaypointRenderer {
 			Iterator<Hotspot> iter = markers.iterator();
 			
 			while(iter.hasNext()) {
-				Hotspot waypoint = (Hotspot) iter.next();
+				Hotspot waypoint = iter.next();
 				if(waypoint.getPosition() == null)
 					continue;
 				g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_OFF);

@@ -142,7 +142,7 @@ public class IntensityPainter
     // never set, so the enlarged intensity markers stay off
     int largeMarkers = 0;
     // The main window's nearest active station is captioned at every zoom, if the setting says so.
-    Object owner = ((org.jxmapviewer.MapPanel)ctx).getModel();
+    Object owner = ctx.getModel();
     net.dranono.stations.SeismicStation nearest = ((owner instanceof net.dranono.window.MapPanel) && (Settings.getInstance().isShowClosestStation())) ? ((net.dranono.window.MapPanel)owner).getNearestVessel() : null;
     
     // A smaller zoom value gives a larger zoomLevel. For example, zoom 12 gives 7.
@@ -524,7 +524,7 @@ public class IntensityPainter
         float yadj = lineHeight + width + 1;
         // An entry stays true only while that candidate overlaps no nearby placed box. True means
         // usable.
-        boolean[] bads = { true, true, true, true };
+        boolean[] usable = { true, true, true, true };
         
         for (Iterator itr3 = labelPlaced.iterator(); itr3.hasNext();) {
           Rectangle2D test = (Rectangle2D)itr3.next();
@@ -533,8 +533,8 @@ public class IntensityPainter
             // width 12 that is 46.
             if (Math.abs(y - test.getY()) < yadj * 2.0F) {
               for (int i = 0; i < 4; i++) {
-                if (bads[i])
-                  bads[i] = !test.intersects(capture[i].getX(), capture[i].getY(), capture[i].getWidth(), capture[i].getHeight());
+                if (usable[i])
+                  usable[i] = !test.intersects(capture[i].getX(), capture[i].getY(), capture[i].getWidth(), capture[i].getHeight());
               }
             }
           }
@@ -542,7 +542,7 @@ public class IntensityPainter
         // The first usable candidate is drawn, in the order right, left, above, below. If all four
         // collide, the station gets no caption.
         for (int i = 0; i < 4; i++) {
-          if (bads[i]) {
+          if (usable[i]) {
             float dx = (float)capture[i].getX();
             float dy = (float)capture[i].getY();
             g2d.setColor(labelBackground);
