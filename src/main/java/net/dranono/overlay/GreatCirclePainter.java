@@ -12,6 +12,7 @@ import java.util.Iterator;
 
 import net.dranono.event.EarthquakeReport;
 import net.dranono.event.MarkerCollection;
+import net.dranono.wave.WavePhase;
 
 import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.GeoPosition;
@@ -83,7 +84,7 @@ public final class GreatCirclePainter implements WaypointRenderer {
         return p;
     }
     
-    public static Path2D buildCirclePath(EarthquakeReport report, MapPanel map, Heading phase, float zoom) {
+    public static Path2D buildCirclePath(EarthquakeReport report, MapPanel map, WavePhase phase, float zoom) {
         // A non-empty wavefront must hold at least 180 points, or iter.next throws
         // NoSuchElementException. Points after the 180th are ignored.
         ArrayList list = report.getWaveFront(phase);
@@ -152,7 +153,7 @@ public final class GreatCirclePainter implements WaypointRenderer {
 
                         // The S front is drawn first and wider, and the P front is drawn over it
                         // in translucent cyan.
-                        Path2D gc = buildCirclePath(eq, mapPanel, Heading.S, zoom);
+                        Path2D gc = buildCirclePath(eq, mapPanel, WavePhase.S, zoom);
 
                         if (eq.isEstimated()) {
                             g.setStroke(new BasicStroke(2.0f * mapPanel.getStrokeScale(),
@@ -176,7 +177,7 @@ public final class GreatCirclePainter implements WaypointRenderer {
                             g.setStroke(new BasicStroke(1.5f * mapPanel.getStrokeScale()));
                         }
 
-                        gc = buildCirclePath(eq, mapPanel, Heading.P, zoom);
+                        gc = buildCirclePath(eq, mapPanel, WavePhase.P, zoom);
                         g.draw(gc);
 
                         // Restores a one-pixel stroke for later painters.

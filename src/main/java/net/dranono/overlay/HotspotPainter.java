@@ -11,6 +11,7 @@ import java.util.Iterator;
 
 import net.dranono.event.Hotspot;
 import net.dranono.event.HotspotList;
+import net.dranono.wave.WavePhase;
 
 import org.jxmapviewer.MapPanel;
 import org.jxmapviewer.viewer.WaypointRenderer;
@@ -88,7 +89,7 @@ public final class HotspotPainter implements WaypointRenderer {
 							p = new RadialGradientPaint(center, circleWidth, dist, colors);
 						}
 						g.setPaint(p);
-						g.fill(GreatCirclePainter.buildCirclePath(waypoint, mapViewer, Heading.BACKWARD, zoom));
+						g.fill(GreatCirclePainter.buildCirclePath(waypoint, mapViewer, WavePhase.BACKWARD, zoom));
 					}
 				}
 			} 

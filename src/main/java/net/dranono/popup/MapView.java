@@ -21,7 +21,7 @@ import net.dranono.model.SectionRegistry;
 import net.dranono.overlay.CrosshairPainter;
 import net.dranono.overlay.EventMarkerPainter;
 import net.dranono.overlay.GreatCirclePainter;
-import net.dranono.overlay.Heading;
+import net.dranono.wave.WavePhase;
 import net.dranono.overlay.HotspotPainter;
 import net.dranono.overlay.IntensityPainter;
 import net.dranono.overlay.LabelPainter;
@@ -141,7 +141,7 @@ public final class MapView extends JLayeredPane {
 		}
 		Set positions = SectionRegistry.collectCorners();
 		if (positions.isEmpty()) {
-			positions = new HashSet(report.getWaveFront(Heading.S));
+			positions = new HashSet(report.getWaveFront(WavePhase.S));
 			positions.add(report.getEpicenter());
 		}
 		map.zoomToBounds(positions, kind, force);

@@ -10,7 +10,7 @@ import net.dranono.app.Settings;
 import net.dranono.history.QuakeHistory;
 import net.dranono.seismic.WaveType;
 import net.dranono.model.Catalog;
-import net.dranono.overlay.Heading;
+import net.dranono.wave.WavePhase;
 
 import org.jxmapviewer.util.GeoDistance;
 import org.jxmapviewer.viewer.GeoPosition;
@@ -387,7 +387,7 @@ public class QuakeEvent {
 		return tertiaryTravel;
 	}
 	
-	public final ArrayList getWaveArrivals(Heading waveType) {
+	public final ArrayList getWaveArrivals(WavePhase waveType) {
 		// Any type other than P gets the S ring.
 		if (waveType == WaveType.P) {
 			return pWaveArrivals;
@@ -610,8 +610,8 @@ public class QuakeEvent {
 		return primaryTravel;
 	}
 	
-	public final ArrayList getWaveFront(Heading heading) {
-		return getWaveArrivals(heading);
+	public final ArrayList getWaveFront(WavePhase phase) {
+		return getWaveArrivals(phase);
 	}
 	
 	public final GeoPosition getPosition() {

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import net.dranono.overlay.Heading;
+import net.dranono.wave.WavePhase;
 
 /**
  * P and S travel times from the TravelTimes.txt table (rows "depth km,distance km,P s,S s" on a
@@ -98,14 +98,14 @@ public final class TravelTimes {
 	/**
 	 * Milliseconds the wave takes from a quake at depthKm to a point km away on the surface.
 	 */
-	public static long travelTime(int depthKm, float km, Heading wave) {
+	public static long travelTime(int depthKm, float km, WavePhase wave) {
 		if (depths.length < 2) {
 			return 0L;
 		}
-		return Math.round(1000.0 * seconds(wave == Heading.P ? pTimes : sTimes, depthKm, km));
+		return Math.round(1000.0 * seconds(wave == WavePhase.P ? pTimes : sTimes, depthKm, km));
 	}
 	
-	public static long travelSeconds(int depthKm, float km, Heading wave) {
+	public static long travelSeconds(int depthKm, float km, WavePhase wave) {
 		return travelTime(depthKm, km, wave);
 	}
 	
@@ -113,11 +113,11 @@ public final class TravelTimes {
 	 * Radius in metres that the wave front has reached on the surface elapsedMs after the quake;
 	 * 0 while it has not yet reached the surface.
 	 */
-	public static double travelTime(int depthKm, long elapsedMs, Heading wave) {
+	public static double travelTime(int depthKm, long elapsedMs, WavePhase wave) {
 		if (depths.length < 2) {
 			return 0.0;
 		}
-		double[][] table = wave == Heading.P ? pTimes : sTimes;
+		double[][] table = wave == WavePhase.P ? pTimes : sTimes;
 		double t = elapsedMs / 1000.0;
 		if (t <= seconds(table, depthKm, 0.0)) {
 			return 0.0;
@@ -144,7 +144,7 @@ public final class TravelTimes {
 	 * has not yet reached the surface.
 	 */
 	public static double travelTime(int depthKm, long elapsedMs) {
-		double radius = travelTime(depthKm, elapsedMs, Heading.S);
+		double radius = travelTime(depthKm, elapsedMs, WavePhase.S);
 		if (radius <= 0.0) {
 			return 0.0;
 		}

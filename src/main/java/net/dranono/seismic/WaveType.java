@@ -1,11 +1,11 @@
 package net.dranono.seismic;
 
-import net.dranono.overlay.Heading;
+import net.dranono.wave.WavePhase;
 
 /**
- * The wave phases under the name the station engine and the EEW model use; they are Heading's.
+ * The wave phases under the name the station engine and the EEW model use; they are WavePhase's.
  */
 public final class WaveType {
-	public static final Heading P = Heading.P;
-	public static final Heading S = Heading.S;
+	public static final WavePhase P = WavePhase.P;
+	public static final WavePhase S = WavePhase.S;
 }

@@ -1,12 +1,11 @@
 package net.dranono.wave;
 
-import net.dranono.overlay.Heading;
-
-/**
- * The wave phases under the name the station map uses; they are Heading's.
- */
-public final class WavePhase
-{
-	public static final Heading P = Heading.P;
-	public static final Heading S = Heading.S;
+/** Seismic wave phases. */
+public enum WavePhase {
+    /**
+     * P is declared before S. The painter draws the S front first and the P front over it.
+     */
+    P, S,
+    /** The area behind the S front, filled by the hotspot painter; it follows the S ring. */
+    BACKWARD
 }

@@ -30,7 +30,7 @@ import net.dranono.model.Epicenter;
 import net.dranono.model.Section;
 import net.dranono.model.SectionRegistry;
 import net.dranono.overlay.GreatCirclePainter;
-import net.dranono.overlay.Heading;
+import net.dranono.wave.WavePhase;
 import net.dranono.overlay.SeismicOverlayPainter;
 import net.dranono.quake.TravelTimes;
 import net.dranono.region.RegionIndex;
@@ -118,7 +118,7 @@ class MapViewTest {
         assertTrue(report.isEstimated());
         EventStore.getEvents().add(report);
         try {
-            GeoPosition onFront = (GeoPosition) report.getWaveFront(Heading.S).get(0);
+            GeoPosition onFront = (GeoPosition) report.getWaveFront(WavePhase.S).get(0);
             BufferedImage image = paint(new GreatCirclePainter(), EventStore.getEvents(), 2, onFront);
             assertTrue(opaquePixels(image, 0, 0, 400, 300) > 0, "no wave front drawn");
         } finally {
