@@ -244,7 +244,7 @@ public class IntensityPainter
           
           if ((g2d instanceof Graphics2D)) {
             // intensityColors has three entries, so selectedMode must be 0 to 2.
-            boolean doSelected = (selectedMode >= 0) && (mode <= 2) && (item.getPgaColor() != null) && (item.isStationary()) && (item.hasData()) && (item.matchesMode(selectedMode));
+            boolean doSelected = (selectedMode >= 0) && (mode <= 2) && (item.getPgaColor() != null) && (item.isInUse()) && (item.hasData()) && (item.matchesMode(selectedMode));
             if (doSelected)
             {
               g2d.setColor(intensityColors[selectedMode]);
@@ -300,7 +300,7 @@ public class IntensityPainter
               g2d.setPaint(Intensity.fillColor(item.getMaxIntensity())); break;
             case 28: 
 
-              if ((item.getShindoColor() != null) && (item.isStationary()) && (item.hasData()) && (!item.isExcluded())) {
+              if ((item.getShindoColor() != null) && (item.isInUse()) && (item.hasData()) && (!item.isExcluded())) {
                 byte level = item.getIntensityLevel();
                 // Stations triggered at least twice with a positive level get a ring instead of a
                 // plain dot.
@@ -354,7 +354,7 @@ public class IntensityPainter
               break;
             case 1: 
             case 2: 
-              if ((item.getShindoColor() != null) && (item.isStationary()) && (item.hasData()) && (!item.isExcluded())) {
+              if ((item.getShindoColor() != null) && (item.isInUse()) && (item.hasData()) && (!item.isExcluded())) {
                 byte level = item.getIntensityLevel();
                 // With largeMarkers at 0 this branch is always taken. The enlarged and shrunken
                 // branches apply only once it is set.
@@ -395,7 +395,7 @@ public class IntensityPainter
               }
               break;
             case 0: 
-              if ((item.getPgaColor() != null) && (item.isStationary()) && (item.hasData()) && (!item.isExcluded())) {
+              if ((item.getPgaColor() != null) && (item.isInUse()) && (item.hasData()) && (!item.isExcluded())) {
                 g2d.setPaint(item.getPgaColor());
                 ring.setFrame(x - radius, y - radius, width, width);
                 g2d.fill(ring);
@@ -410,7 +410,7 @@ public class IntensityPainter
             }
             
             // at close zoom, remember the station so it gets a caption below
-            if ((mode <= 3) && (item.getShindoColor() != null) && (item.isStationary()) && (item.hasData()) && (!item.isExcluded())) {
+            if ((mode <= 3) && (item.getShindoColor() != null) && (item.isInUse()) && (item.hasData()) && (!item.isExcluded())) {
               if (zoomLevel > 8.5D) {
                 if ((!item.isAlertMuted()) && (item.getAlertLevel() > 0) && (FeatureFlags.isAlertFrameEnabled()))
                 {

@@ -40,7 +40,7 @@ public final class SeismicStation extends MonitoredStation {
    private boolean locked = false;
    private boolean paused = false;
    private boolean dirty = true;
-   private boolean isolated;
+   private boolean inUse;
    private int tally = 0;
    private int lockTicks = 0;
    private int holdTicks = 0;
@@ -100,7 +100,7 @@ public final class SeismicStation extends MonitoredStation {
       int offsetY,
       float latitude,
       float longitude,
-      boolean isolated,
+      boolean inUse,
       float factor
    ) {
       super(name, romaji, latitude, longitude);
@@ -112,7 +112,7 @@ public final class SeismicStation extends MonitoredStation {
       this.gridY = gridY;
       this.offsetX = offsetX;
       this.offsetY = offsetY;
-      this.isolated = isolated;
+      this.inUse = inUse;
       this.factor = factor;
       this.history = Collections.synchronizedList(new ArrayList<>());
       this.homeDistance = GeoDistance.meters(
@@ -454,9 +454,9 @@ public final class SeismicStation extends MonitoredStation {
       return this.level;
    }
 
-   // marks the station isolated when no other station lies within two grid cells
-   public final void updateIsolation() {
-      if (!this.isolated) {
+   // puts the station in use when no other station lies within two grid cells
+   public final void updateInUse() {
+      if (!this.inUse) {
          boolean alone = true;
 
          for (Object item : StationMonitor.getStations()) {
@@ -469,7 +469,7 @@ public final class SeismicStation extends MonitoredStation {
             }
          }
 
-         this.isolated = alone;
+         this.inUse = alone;
       }
    }
 
@@ -505,8 +505,8 @@ public final class SeismicStation extends MonitoredStation {
       return this.paused;
    }
 
-   public final boolean isStationary() {
-      return this.isolated;
+   public final boolean isInUse() {
+      return this.inUse;
    }
 
    @Override

@@ -240,7 +240,7 @@ public final class StationMonitor {
 					// in 0..399. For example, x 340 with offsetX 15 gives 355, so that station is
 					// dropped.
 					if(((x + offsetX < 352 && x + offsetX >= 0) && (y + offsetY < 400 &&  y + offsetY >= 0)) || Main.replayMode){
-						// A station is active when t and f are both 1, and always in replay mode.
+						// A station is in use when t and f are both 1, and always in replay mode.
 						SeismicStation vessel = new SeismicStation(key, k, name, romaji, region, pri, coord, x, y, offsetX, offsetY, lat, lon, t == 1 && f == 1 || Main.replayMode, factor);
 	        			instance.stations.add(vessel);
 	        			instance.pointSet.add(vessel);
@@ -276,7 +276,7 @@ public final class StationMonitor {
 			for (Iterator<SeismicStation> it = instance.stations.iterator(); it.hasNext();) {
     			SeismicStation s = it.next();
     			if(s.getGroupId() != -1){
-    				s.updateIsolation();
+    				s.updateInUse();
     			}
     		}
 			// Uses the home location from Settings, so the settings must be loaded first.
@@ -317,7 +317,7 @@ public final class StationMonitor {
 					p = py * 352 + px;
 				}
 				// 0, 0xffffff and 0xff000000 count as no reading.
-				if (vessel.isStationary() && ((pixels != null && pixels[p] != 0 && pixels[p] != 0xffffff && pixels[p] != 0xff000000)
+				if (vessel.isInUse() && ((pixels != null && pixels[p] != 0 && pixels[p] != 0xffffff && pixels[p] != 0xff000000)
 						|| (intensities != null && intensities[p] != 0f))) {
 					if (!vessel.isShaking()) {
 						vessel.setShaking(true);
@@ -352,7 +352,7 @@ public final class StationMonitor {
 						changed = true;
 						vessel.markDirty();
 					}
-				} else if (vessel.isStationary() && vessel.isShaking()) {
+				} else if (vessel.isInUse() && vessel.isShaking()) {
 					vessel.setTimer(vessel.getTimer() - 1);
 					if (vessel.getTimer() <= -5) {
 						vessel.reset();
@@ -885,7 +885,7 @@ public final class StationMonitor {
                     return false;
                 }
             	int p = (vessel.getGridY() + vessel.getOffsetY()) * 352 + (vessel.getGridX() + vessel.getOffsetX());
-                if (vessel.isStationary() && ((pixels != null && pixels[p] != 0 && 
+                if (vessel.isInUse() && ((pixels != null && pixels[p] != 0 && 
                     pixels[p] != 0xffffff && pixels[p] != 0xff000000) || ((intensities != null && intensities[j2] != 0f)))) {
                     float val = 0.0f;
                     if(pixels != null){
@@ -1143,7 +1143,7 @@ public final class StationMonitor {
     }
     
     /**
-     * Returns the rising, stationary, unpaused station with the smallest distance, which
+     * Returns the shaking, in-use, unpaused station with the smallest distance, which
      * recomputeDistances sets. A distance of 10,000,000 or more never wins, and the result is null
      * when no station qualifies.
      */
@@ -1155,7 +1155,7 @@ public final class StationMonitor {
             
             while (i.hasNext()) {
                 SeismicStation station = i.next();
-                if (! (station.isShaking() && station.isStationary())) {
+                if (! (station.isShaking() && station.isInUse())) {
                     continue;
                 }
                 if (station.isPaused()) {
