@@ -38,7 +38,7 @@ public final class EarthquakeEvent
 	private final String eventId;
 	private Set regionEntries;
 	private Set sensorEntries;
-	private Set stationEntries;
+	private Set epicenterEntries;
 	
 	public EarthquakeEvent(final String eventId) {
 		this.magnitude = -1.0;
@@ -57,7 +57,7 @@ public final class EarthquakeEvent
 		this.numericId = 0L;
 		this.known = true;
 		this.shown = false;
-		this.stationEntries = new HashSet();
+		this.epicenterEntries = new HashSet();
 		this.regionEntries = new HashSet();
 		this.sensorEntries = new HashSet();
 		this.eventId = eventId;
@@ -150,8 +150,8 @@ public final class EarthquakeEvent
 		return this.epicenter;
 	}
 	
-	public final Set getStationEntries() {
-		return this.stationEntries;
+	public final Set getEpicenterEntries() {
+		return this.epicenterEntries;
 	}
 	
 	public final Set getRegionEntries() {
@@ -169,24 +169,24 @@ public final class EarthquakeEvent
 	}
 	
 	/**
-	 * The epicenter, city and station maps feed stationEntries, regionEntries and sensorEntries.
+	 * The epicenter, city and station maps feed epicenterEntries, regionEntries and sensorEntries.
 	 */
 	public final void setEntries(final HashMap epicenters, final HashMap cities,
 			final HashMap stations) {
-		this.stationEntries = sortByValue(epicenters).entrySet();
+		this.epicenterEntries = sortByValue(epicenters).entrySet();
 		this.sensorEntries = sortByValue(stations).entrySet();
 		this.regionEntries = sortByValue(cities).entrySet();
 	}
 	
 	/**
-	 * Region town positions are preferred. Station epicenter keys are used only when no region
+	 * Region town positions are preferred. Epicenter keys are used only when no region
 	 * entries exist, and the epicenter is added once set.
 	 */
 	public final HashSet getPoints() {
 		final HashSet<GeoPosition> set = new HashSet<GeoPosition>();
 		
 		if (this.regionEntries.size() == 0) {
-			for (final Map.Entry entry : (Set<Map.Entry>)this.stationEntries) {
+			for (final Map.Entry entry : (Set<Map.Entry>)this.epicenterEntries) {
 				final Epicenter epicenter = (Epicenter)entry.getKey();
 				if (epicenter != null) {
 					set.add(epicenter.getPosition());

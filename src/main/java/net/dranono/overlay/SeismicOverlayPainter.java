@@ -163,14 +163,14 @@ public class SeismicOverlayPainter implements WaypointRenderer {
         // scale for the markers
         g.scale(scale, scale);
         
-    	// Station badges are painted when zoom is at least 11.8 or there are no region entries.
+    	// Epicenter badges are painted when zoom is at least 11.8 or there are no region entries.
     	// Otherwise region or observation-site markers are painted.
     	if (!(zoom < 11.8) || event.getRegionEntries().size() <= 0) {
 
     		// paint intensity badges
     		Iterator<Map.Entry<Epicenter, Integer>> iterator;
     		Map.Entry<Epicenter, Integer> entry;
-    		iterator = event.getStationEntries().iterator();
+    		iterator = event.getEpicenterEntries().iterator();
 	        while (iterator.hasNext()) {
 	            // retrieve location
 	            Epicenter esite;
@@ -192,8 +192,8 @@ public class SeismicOverlayPainter implements WaypointRenderer {
 	            // paint badge
 	            drawIntensityBadge(g, rectangle, entry.getValue(), xc, yc);
 
-	            // Only stations at the event's maximum intensity get a label, unless zoom is below
-	            // 12.3, in which case every visible station does.
+	            // Only epicenters at the event's maximum intensity get a label, unless zoom is below
+	            // 12.3, in which case every visible one does.
 	            if (entry.getValue() >= event.getMaxIntensity() || zoom < 12.3) {
 		            labelPlaces.add(esite);
 		            labelCoords.add(new Point2D.Float(xc, yc));

@@ -84,7 +84,7 @@ class QuakeListTest {
         assertEquals(60, top.getDepth());
         assertEquals(35.6, top.getEpicenter().getLatitude(), 1e-4);
         assertEquals(140.1, top.getEpicenter().getLongitude(), 1e-4);
-        assertEquals(3, top.getStationEntries().size());
+        assertEquals(3, top.getEpicenterEntries().size());
 
         // The next reload has a new quake on top; ids already listed are replaced, not added again.
         LocalServer.put(LIST, 200, page("宮城県沖", "---", "---", 51));
