@@ -14,6 +14,6 @@ final class CountComparator implements Comparator {
     }
 
     private static int stage(Object station) {
-        return station instanceof SeismicStation ? ((SeismicStation) station).getState() : ((Station2) station).getCounter();
+        return station instanceof SeismicStation ? ((SeismicStation) station).getState() : ((Station2) station).getMaxStage();
     }
 }

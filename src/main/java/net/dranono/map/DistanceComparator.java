@@ -14,6 +14,6 @@ final class DistanceComparator implements Comparator {
     }
 
     private static double distance(Object station) {
-        return station instanceof SeismicStation ? ((SeismicStation) station).getDistance() : ((Station2) station).getIntensity();
+        return station instanceof SeismicStation ? ((SeismicStation) station).getDistance() : ((Station2) station).getHomeDistance();
     }
 }

@@ -584,7 +584,7 @@ public final class Station2 extends Station {
     return this.cellHeight;
   }
 
-  public final float getIntensity() {
+  public final float getHomeDistance() {
     return this.homeDistance;
   }
 
@@ -632,7 +632,7 @@ public final class Station2 extends Station {
     return true;
   }
 
-  public final void setIntensity(float value) {
+  public final void setHomeDistance(float value) {
     this.homeDistance = value;
   }
 
@@ -1009,7 +1009,7 @@ public final class Station2 extends Station {
   /**
    * The higher of the two stages, always 0 for kind 1.
    */
-  public final int getCounter() {
+  public final int getMaxStage() {
     if (this.kind != 1) {
       return Math.max(this.stageA, this.stageB);
     }
@@ -1135,7 +1135,7 @@ public final class Station2 extends Station {
     return this.slope;
   }
 
-  public final boolean isActive() {
+  public final boolean isInhibited() {
     return this.inhibited;
   }
 
@@ -1414,15 +1414,15 @@ public final class Station2 extends Station {
   }
 
   public final float getDistance() {
-    return getIntensity();
+    return getHomeDistance();
   }
 
   public final void setDistance(float value) {
-    setIntensity(value);
+    setHomeDistance(value);
   }
 
   public final float getAlertDistance() {
-    return getIntensity();
+    return getHomeDistance();
   }
 
   public final void resetShindo() {
@@ -1446,7 +1446,7 @@ public final class Station2 extends Station {
   }
 
   public final int getStage() {
-    return getCounter();
+    return getMaxStage();
   }
 
   public final int getNeighborIndex() {
