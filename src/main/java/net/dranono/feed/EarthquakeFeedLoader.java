@@ -171,8 +171,6 @@ public final class EarthquakeFeedLoader {
                                 if (!trimmedTime.equalsIgnoreCase("")) {
                                     try {
                                         Date oTime = isoFormat.parse(trimmedTime);
-                                        // The formatted arrival time is stored in timeLabel,
-                                        // as that field's comment in EarthquakeEvent describes.
                                         e.setTimeLabel(displayFormat.format(oTime));
                                     } catch (ParseException e2) {
                                         e2.printStackTrace();

@@ -1171,7 +1171,7 @@ public final class StationMap {
         Set set = new HashSet<>();
         for (Station2 station : instance.stations) {
             // A station is skipped only when it has neither kind and is not a highlighted station
-            // shown at opacity below 0.5.
+            // while the stage-1 minimum intensity is below 0.5.
             if (station.getAcmapKind() <= 0 && station.getShindoKind() <= 0
                     && (!station.isHighlighted() || !(Settings.getConfig().getMinIntensityStage1() < 0.5))) {
                 continue;

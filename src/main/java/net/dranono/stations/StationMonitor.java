@@ -1202,7 +1202,7 @@ public final class StationMonitor {
                             primaryAlert = vessel;
                         }
                     }
-                    // getPeak is compared with the radius setting times 1000; for example, a
+                    // getDistance() is compared with the radius setting times 1000; for example, a
                     // radius of 50 allows up to 50000.
                     if (Settings.getConfig().isTier1Enabled() && vessel.getStateBeta() == 1 && vessel.getDistance() <= Settings.getConfig().getTier1Radius() * 1000.0F) {
                         // A tier takes over only when it is higher than any found so far, so
