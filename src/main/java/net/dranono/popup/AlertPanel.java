@@ -155,10 +155,10 @@ public final class AlertPanel extends JPanel {
 		Theme.getFrame().isVisible();
 
 		if (locale == 0)
-			((Graphics2D) g).setFont(new Font("M+ 1p", Font.BOLD, 17));
+			g.setFont(new Font("M+ 1p", Font.BOLD, 17));
 
 		if (locale == 1)
-			((Graphics2D) g).setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 16));
+			g.setFont(new Font(Settings.getConfig().getTextFontName(), Font.BOLD, 16));
 
 		// The short-circuit means getAlertLevel() is only called when reportCount > 0, which is
 		// the only case where report was assigned under the lock.
@@ -170,7 +170,7 @@ public final class AlertPanel extends JPanel {
 			int j = 0;
 
 			if (locale == 0)
-				((Graphics2D) g).setFont(new Font("M+ 1p", Font.BOLD, 17));
+				g.setFont(new Font("M+ 1p", Font.BOLD, 17));
 
 			String s = LocaleStrings.getString("eew");
 
@@ -181,7 +181,7 @@ public final class AlertPanel extends JPanel {
 					((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
 							0.0F, 280.0F, 106.0F, 5.0F, 5.0F));
 				} else {
-					((Graphics2D) g).fillRect(0, 0, 280, 106);
+					g.fillRect(0, 0, 280, 106);
 				}
 				((Graphics2D) g).setPaint(Theme.getMutedColor());
 			} else {
@@ -190,12 +190,12 @@ public final class AlertPanel extends JPanel {
 				// steps matters.
 				switch (report.getAlertLevel()) {
 				case 0:
-					((Graphics2D) g).setColor(new Color(0, 0, 210, alpha));
+					g.setColor(new Color(0, 0, 210, alpha));
 					if (Settings.getConfig().isRoundedCorners())
 						((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
 								0.0F, 280.0F, 106.0F, 5.0F, 5.0F));
 					else {
-						((Graphics2D) g).fillRect(0, 0, 280, 106);
+						g.fillRect(0, 0, 280, 106);
 					}
 					((Graphics2D) g).setPaint(Theme.getBackgroundColor());
 					break;
@@ -205,7 +205,7 @@ public final class AlertPanel extends JPanel {
 						((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
 								0.0F, 280.0F, 106.0F, 5.0F, 5.0F));
 					else {
-						((Graphics2D) g).fillRect(0, 0, 280, 106);
+						g.fillRect(0, 0, 280, 106);
 					}
 					((Graphics2D) g).setPaint(new Color(Theme.getBackgroundColor().getRed() + 30,
 							Theme.getBackgroundColor().getGreen() + 15, Theme.getBackgroundColor().getBlue()));
@@ -216,7 +216,7 @@ public final class AlertPanel extends JPanel {
 						((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
 								0.0F, 280.0F, 106.0F, 5.0F, 5.0F));
 					else {
-						((Graphics2D) g).fillRect(0, 0, 280, 106);
+						g.fillRect(0, 0, 280, 106);
 					}
 					((Graphics2D) g).setPaint(new Color(
 							Theme.getBackgroundColor().getRed() + 30, Theme.getBackgroundColor().getGreen(),
@@ -249,12 +249,12 @@ public final class AlertPanel extends JPanel {
 				s2 = o + kindLabels[locale][0];
 			}
 
-			((Graphics2D) g).setColor(Color.white);
+			g.setColor(Color.white);
 
 			if (locale == 0) {
 				// j is the width of the title. The report counter is placed just after it,
 				// so it must be measured with the title font before the font changes.
-				j = ((Graphics2D) g).getFontMetrics()
+				j = g.getFontMetrics()
 						.stringWidth(s2);
 				TextRenderer.drawString((Graphics2D) g,
 						s2, marginX, 18.0F);
@@ -274,10 +274,10 @@ public final class AlertPanel extends JPanel {
 
 			if (locale == 1) {
 				TextRenderer.drawString((Graphics2D) g, s2, marginX, 16.0F);
-				j = ((Graphics2D) g).getFontMetrics()
+				j = g.getFontMetrics()
 						.stringWidth(s2);
 
-				((Graphics2D) g).setFont(new Font(Settings.getConfig()
+				g.setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.BOLD, 13));
 
 				if (!report.isFinalReport()) {
@@ -285,7 +285,7 @@ public final class AlertPanel extends JPanel {
 				} else {
 					x = "Final report";
 				}TextRenderer.drawString((Graphics2D) g, x, 276
-						- ((Graphics2D) g).getFontMetrics()
+						- g.getFontMetrics()
 								.stringWidth(x), 14.0F);
 			}
 
@@ -297,13 +297,13 @@ public final class AlertPanel extends JPanel {
 			if (!report.isCanceled()) {
 				((Graphics2D) g).translate(2.0D, numY);
 
-				((Graphics2D) g).setColor(Theme.getBackgroundColor());
+				g.setColor(Theme.getBackgroundColor());
 
 				if (Settings.getConfig().isRoundedCorners()) {
 					((Graphics2D) g).fill(new TabShape(0.0F, 0.0F, 69.0F, 26.0F,
 							5.0F, Direction.DOWN));
 				} else {
-					((Graphics2D) g).fillRect(0, 0, 68, 16);
+					g.fillRect(0, 0, 68, 16);
 				}
 				IntensityDrawer.drawScale((Graphics2D) g, i, 73.0F,
 						106 - numY, 106 - numY + 2, false, 14);
@@ -312,7 +312,7 @@ public final class AlertPanel extends JPanel {
 			}
 
 			Settings.getConfig();
-			((Graphics2D) g).setColor(Intensity.textColor(i));
+			g.setColor(Intensity.textColor(i));
 
 			// Labels use grey when the report is canceled.
 			Color intensityColor = accentColors[0];
@@ -320,10 +320,10 @@ public final class AlertPanel extends JPanel {
 			if (report.isCanceled()) {
 				intensityColor = accentColors[1];
 			}
-			((Graphics2D) g).setFont(new Font(Settings.getConfig()
+			g.setFont(new Font(Settings.getConfig()
 					.getNumberFontName(), Font.PLAIN, 76));
 
-			((Graphics2D) g).translate(2, 0);
+			g.translate(2, 0);
 
 			// A negative intensity means unknown, so a placeholder word or "?" is drawn instead of
 			// the number.
@@ -338,27 +338,27 @@ public final class AlertPanel extends JPanel {
 						false);
 				((Graphics2D) g).translate(-1, -translationY);
 			} else if (locale == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 34));
+				g.setFont(new Font("M+ 2p", Font.BOLD, 34));
 				TextRenderer.drawString((Graphics2D) g,
 						"不明", 1.0F, 80.0F);
 			} else {
-				((Graphics2D) g).setFont(new Font(Settings.getConfig()
+				g.setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.PLAIN, 76));
 				TextRenderer.drawString((Graphics2D) g,
 						"?", 17.0F, 98.0F);
 			}
 
-			((Graphics2D) g).translate(-2, 0);
-			((Graphics2D) g).setColor(intensityColor);
+			g.translate(-2, 0);
+			g.setColor(intensityColor);
 
 			if (Settings.getConfig().getLanguage() == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 11));
+				g.setFont(new Font("M+ 2p", Font.BOLD, 11));
 				TextRenderer.drawString((Graphics2D) g,
 						expectedIntensityLabels[locale][0], 3.0F, 37.0F);
 			}
 
 			if (Settings.getConfig().getLanguage() == 1) {
-				((Graphics2D) g).setFont(new Font(Settings.getConfig()
+				g.setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.BOLD, 10));
 				TextRenderer.drawString((Graphics2D) g,
 						expectedIntensityLabels[locale][0], 7.0F, 32.0F);
@@ -371,14 +371,14 @@ public final class AlertPanel extends JPanel {
 			if (report.getOriginTime() != null) {
 				String k = dateFormat.format(report.getOriginTime());
 
-				int l = ((Graphics2D) g).getFontMetrics()
+				int l = g.getFontMetrics()
 						.stringWidth(k);
 
 				TextRenderer.drawString((Graphics2D) g,
 						k, 74.0F, 70.0F);
 
 				if (locale == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", Font.PLAIN, 13));
+					g.setFont(new Font("M+ 2p", Font.PLAIN, 13));
 
 					if (report.isAssumedHypocenter()) {
 						TextRenderer.drawString(
@@ -396,12 +396,12 @@ public final class AlertPanel extends JPanel {
 			// With an assumed hypocenter, magnitude and depth are not shown, only the hypothetical
 			// hypocenter label.
 			if (!report.isAssumedHypocenter()) {
-				((Graphics2D) g).setFont(new Font(Settings.getConfig()
+				g.setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.BOLD, 30));
 				TextRenderer.drawString((Graphics2D) g,
 						magnitudeLabels[0], 73.0F, 100.0F);
 
-				((Graphics2D) g).setFont(new Font(Settings.getConfig()
+				g.setFont(new Font(Settings.getConfig()
 						.getNumberFontName(), Font.BOLD, 30));
 				// Locale.JAPANESE keeps '.' as the decimal separator regardless of the default
 				// locale.
@@ -421,9 +421,9 @@ public final class AlertPanel extends JPanel {
 							.setFont(new Font(Settings.getConfig()
 									.getNumberFontName(), Font.BOLD, 27));
 				} else
-					((Graphics2D) g).setFont(new Font(Settings.getConfig()
+					g.setFont(new Font(Settings.getConfig()
 							.getNumberFontName(), Font.BOLD, 30));
-				int l = ((Graphics2D) g).getFontMetrics()
+				int l = g.getFontMetrics()
 						.stringWidth(k);
 
 				// The depth number ends at x 251, leaving 27 px for "km" at 253. The label sits 4
@@ -433,28 +433,28 @@ public final class AlertPanel extends JPanel {
 						k, 280 - 27 - l - 2, 100.0F);
 
 				if (Settings.getConfig().getLanguage() == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", Font.PLAIN, 17));
+					g.setFont(new Font("M+ 2p", Font.PLAIN, 17));
 				}
 
 				if (Settings.getConfig().getLanguage() == 1) {
-					((Graphics2D) g).setFont(new Font(Settings.getConfig()
+					g.setFont(new Font(Settings.getConfig()
 							.getNumberFontName(), Font.PLAIN, 14));
 				}
 
-				int m = ((Graphics2D) g).getFontMetrics()
+				int m = g.getFontMetrics()
 						.stringWidth(depthLabels[locale]);
 
 				TextRenderer.drawString((Graphics2D) g,
 						depthLabels[locale], 280 - 27 - l - 6 - m, 98.0F);
 
-				((Graphics2D) g).setFont(new Font(Settings.getConfig()
+				g.setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.BOLD, 17));
 				TextRenderer.drawString((Graphics2D) g,
 						"km",
 						280 - 27, 98.0F);
 			} else {
 				if (Settings.getConfig().getLanguage() == 0) {
-					((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 15));
+					g.setFont(new Font("M+ 2p", Font.BOLD, 15));
 
 					if (report.isPlumMethod())
 						TextRenderer
@@ -470,39 +470,39 @@ public final class AlertPanel extends JPanel {
 				}
 
 				if (Settings.getConfig().getLanguage() == 1) {
-					((Graphics2D) g).setFont(new Font(Settings.getConfig()
+					g.setFont(new Font(Settings.getConfig()
 							.getTextFontName(), Font.BOLD, 14));
 					TextRenderer.drawString((Graphics2D) g,
 							hypocenterLabels[locale][0], 74.0F, 93.0F);
 				}
 
 				Settings.getConfig();
-				((Graphics2D) g).setColor(Intensity.textColor(i));
+				g.setColor(Intensity.textColor(i));
 
 				if (report.isCanceled()) {
-					((Graphics2D) g).setColor(accentColors[1]);
+					g.setColor(accentColors[1]);
 				}
 
 			}
 
-			((Graphics2D) g).setColor(intensityColor);
+			g.setColor(intensityColor);
 
 			if (locale == 0) {
-				((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 24));
+				g.setFont(new Font("M+ 2p", Font.BOLD, 24));
 				int l = 24;
 
 				String k = report.getRegionName();
 
 				// Shrinks one point per step until the name fits in 206 px, for at most 20 steps,
 				// so the smallest size is 4.
-				if (((Graphics2D) g).getFontMetrics()
+				if (g.getFontMetrics()
 						.stringWidth(k) > 206) {
-					for (int m = 0; (((Graphics2D) g).getFontMetrics()
+					for (int m = 0; (g.getFontMetrics()
 							.stringWidth(k) > 206)
 							&& (m < 20); m++) {
 						l--;
 
-						((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD,
+						g.setFont(new Font("M+ 2p", Font.BOLD,
 								l));
 					}
 
@@ -513,7 +513,7 @@ public final class AlertPanel extends JPanel {
 			}
 
 			if (locale == 1) {
-				((Graphics2D) g).setFont(new Font(Settings.getConfig()
+				g.setFont(new Font(Settings.getConfig()
 						.getTextFontName(), Font.BOLD, 18));
 				int l = 0;
 				String k = report.getRegionName();
@@ -554,29 +554,29 @@ public final class AlertPanel extends JPanel {
 
 				switch (locale) {
 				case 0:
-					((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD, 17));
+					g.setFont(new Font("M+ 2p", Font.BOLD, 17));
 
 					s1 = s1 + "発表中";
 
 					break;
 				default:
-					((Graphics2D) g).setFont(new Font(Settings
+					g.setFont(new Font(Settings
 							.getConfig().getTextFontName(), Font.BOLD, 15));
 				}
 
-				((Graphics2D) g).setColor(warningColors[(TsunamiWarningService
+				g.setColor(warningColors[(TsunamiWarningService
 						.getWarningLevel() - 1)]);
 
 				// The tsunami badge is drawn below the alert box, from y 106 to 136.
 				g.fillRect(70, 106, ((Graphics2D) g)
 						.getFontMetrics().stringWidth(s1) + 7, 30);
 
-				((Graphics2D) g).setColor(Settings.getConfig()
+				g.setColor(Settings.getConfig()
 						.getForegroundColor());
 
 				// Level 1 uses a yellow badge, so black text keeps it readable.
 				if (TsunamiWarningService.getWarningLevel() == 1) {
-					((Graphics2D) g).setColor(Color.BLACK);
+					g.setColor(Color.BLACK);
 				}
 
 				switch (locale) {
@@ -600,14 +600,14 @@ public final class AlertPanel extends JPanel {
 				if (locale == 0) {
 					y += 1;
 				}
-				((Graphics2D) g).setFont(new Font(Settings.getConfig()
+				g.setFont(new Font(Settings.getConfig()
 						.getNumberFontName(), Font.BOLD, 20));
 
-				((Graphics2D) g).setColor(new Color(100, 100, 100,
+				g.setColor(new Color(100, 100, 100,
 						200));
-				((Graphics2D) g).fillRect(j + 7, y + 2, 17, 18);
+				g.fillRect(j + 7, y + 2, 17, 18);
 
-				((Graphics2D) g).setColor(Settings.getConfig()
+				g.setColor(Settings.getConfig()
 						.getForegroundColor());
 				TextRenderer.drawString((Graphics2D) g,
 						String.format("%d", new Object[] { Integer.valueOf(reportIndex + 1) }), j + 10, y + 18);
@@ -631,15 +631,15 @@ public final class AlertPanel extends JPanel {
 					if (locale == 0) {
 						listedCount = 8;
 					}
-					((Graphics2D) g).setColor(tsunamiColors[(levelCount - 1)]);
+					g.setColor(tsunamiColors[(levelCount - 1)]);
 
 					if (Settings.getConfig().isRoundedCorners()) {
 						((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
 								0.0F, 280.0F, 106.0F, 5.0F, 5.0F));
 					} else {
-						((Graphics2D) g).fillRect(0, 0, 280, 106);
+						g.fillRect(0, 0, 280, 106);
 					}
-					((Graphics2D) g).setColor(Theme.getBackgroundColor());
+					g.setColor(Theme.getBackgroundColor());
 
 					if (Settings.getConfig().isRoundedCorners()) {
 						((Graphics2D) g).fill(new RoundRectangle2D.Float(2.0F,
@@ -649,7 +649,7 @@ public final class AlertPanel extends JPanel {
 								276.0F, 79.0F));
 					}
 
-					((Graphics2D) g).setColor(Color.white);
+					g.setColor(Color.white);
 
 					// The Japanese labels for levels 1 and 3 use a 16 pt font; 17 pt is restored
 					// after the label.
@@ -687,7 +687,7 @@ public final class AlertPanel extends JPanel {
 
 							if (s.length() >= 9)
 								fontSize = 13;
-							((Graphics2D) g).setFont(new Font("M+ 2p", Font.BOLD,
+							g.setFont(new Font("M+ 2p", Font.BOLD,
 									fontSize));
 							// Two columns of four. For example, i = 5 is drawn at column 1 (x 143)
 							// and row 1 (y 60).
@@ -696,7 +696,7 @@ public final class AlertPanel extends JPanel {
 						}
 
 						if (locale == 1) {
-							((Graphics2D) g).setFont(new Font(Settings
+							g.setFont(new Font(Settings
 									.getConfig().getTextFontName(), Font.BOLD, 15));
 
 							TextRenderer.drawString((Graphics2D) g,
@@ -710,7 +710,7 @@ public final class AlertPanel extends JPanel {
 						106);
 			} else if ((Settings.getConfig().isSolidBackground())
 					&& (!Theme.isMinimized())) {
-				((Graphics2D) g).setColor(getBackground());
+				g.setColor(getBackground());
 				if (Settings.getConfig().isRoundedCorners()) {
 					((Graphics2D) g).fill(new RoundRectangle2D.Float(0.0F,
 							0.0F, 280.0F, 106.0F, 5.0F, 5.0F));
@@ -719,7 +719,7 @@ public final class AlertPanel extends JPanel {
 							.fill(new Rectangle2D.Float(0.0F, 0.0F, 280.0F,
 									106.0F));
 				}
-				((Graphics2D) g).setColor(Settings.getConfig()
+				g.setColor(Settings.getConfig()
 						.getForegroundColor());
 
 				// If any feed is available there is simply no warning. Otherwise the unavailable
@@ -730,7 +730,7 @@ public final class AlertPanel extends JPanel {
 					TextRenderer.drawString((Graphics2D) g,
 							noWarningMessages[locale], marginX, 18.0F);
 				} else {
-					((Graphics2D) g).setColor(Color.yellow);
+					g.setColor(Color.yellow);
 					TextRenderer.drawString((Graphics2D) g,
 							unavailableMessages[locale], marginX, 18.0F);
 
@@ -740,7 +740,7 @@ public final class AlertPanel extends JPanel {
 					}
 
 					if (locale == 1) {
-						((Graphics2D) g).setFont(new Font(Settings
+						g.setFont(new Font(Settings
 								.getConfig().getTextFontName(), Font.PLAIN, 15));
 					}
 
